@@ -1,0 +1,21 @@
+package app.crypto.keys;
+
+/**
+ * Base class for cipher parameters that carry an algorithm name.
+ */
+public class NamedCipherParameters
+        extends c9.b_2 {
+    public final String algorithmName;
+
+    /**
+     * Subclasses fix isPrivate: private keys pass true and public keys pass false.
+     */
+    public NamedCipherParameters(boolean isPrivate, String algorithmName) {
+        super(isPrivate);
+        this.algorithmName = algorithmName;
+    }
+
+    public String getAlgorithmName() {
+        return algorithmName;
+    }
+}

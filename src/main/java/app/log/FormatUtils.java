@@ -1,0 +1,17 @@
+package app.log;
+
+import java.util.Locale;
+
+public class FormatUtils {
+
+    public static String format(String str, Object... args) {
+        if (str != null) {
+            // Locale.ROOT keeps digits and separators the same on every device locale; a null
+            // format is logged and yields an empty string instead of throwing.
+            return String.format(Locale.ROOT, str, args);
+        }
+        BackupLog.logError("FormatUtils", "format is null");
+        return "";
+    }
+
+}

@@ -1,0 +1,176 @@
+package app.media;
+
+import com.hihonor.android.backup.service.utils.BackupSettings;
+
+/**
+ * 介绍系统文件类
+ */
+public class MediaFile {
+    /**
+     * 媒体名
+     */
+    public String mediaName;
+
+    /**
+     * 名字
+     */
+    public String title;
+
+    /**
+     * 修改时间
+     */
+    public long lastModified;
+
+    /**
+     * 文件路径
+     */
+    public String rawPath;
+
+    /**
+     * 大小
+     */
+    public long size;
+
+    /**
+     * 备份文件
+     */
+    public String backupPath;
+
+    /**
+     * 状态
+     */
+    public int status;
+
+    /**
+     * 是否备份
+     */
+    public boolean backedUp;
+
+    /**
+     * 构造函数
+     * @param name 名字
+     */
+    public MediaFile(String name) {
+        rawPath = name;
+    }
+
+    /**
+     * 获取名字
+     * @return 名字
+     */
+    public String getMediaName() {
+        return mediaName;
+    }
+
+    /**
+     * 获取标题
+     * @return 标题
+     */
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * 获取修改时间
+     * @return 修改时间
+     */
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    /**
+     * 获取备份路径
+     * @return 备份路径
+     */
+    public String getBackupPath() {
+        return backupPath;
+    }
+
+    /**
+     * 获取大小
+     * @return 大小
+     */
+    public long getSize() {
+        return size;
+    }
+
+    /**
+     * 获取文件路径
+     * @return 文件路径
+     */
+    public String getFilePath() {
+        return BackupSettings.resolvePath(rawPath);
+    }
+
+    /**
+     * 获取状态
+     * @return 状态
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    /**
+     * 文件是否已备份
+     * @return 是否已备份
+     */
+    public boolean isBackedUp() {
+        return backedUp;
+    }
+
+    /**
+     * 设置名字
+     * @param name 名字
+     */
+    public void setMediaName(String name) {
+        mediaName = name;
+    }
+
+    /**
+     * 设置是否备份
+     * @param bl 是否备份
+     */
+    public void setBackedUp(boolean bl) {
+        backedUp = bl;
+    }
+
+    /**
+     * 设置标题
+     * @param title 标题
+     */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * 设置修改时间
+     * @param modifyTime 修改时间
+     */
+    public void setLastModified(long modifyTime) {
+        lastModified = modifyTime;
+    }
+
+    /**
+     * 设置备份路径
+     * @param path 备份路径
+     */
+    public void setBackupPath(String path) {
+        backupPath = path;
+    }
+
+    /**
+     * 设置大小
+     * @param size 大小
+     */
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    /**
+     * 设置状态
+     * @param status 状态
+     */
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,306 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
+
+import java.util.Formatter;
+
+import app.log.BackupLog;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
+import app.task.TaskExecutor;
+
+/**
+ * Asks the system updater content provider whether a newer version of this app exists. It then
+ * shows an update dialog or an up-to-date toast, or starts the update.
+ */
+public class AppSettingsHelper {
+    private static final String AUTHORITY_APPUPDATER = "content://com.hihonor.systemappsupdater.appupdateprovider";
+    private static final String CALL_QUERY = "queryAppUpdateInfo";
+    private static final String CALL_START_APP_UPDATE_AND_INSTALL = "startAppUpdateAndInstall";
+    private static final String TAG = "BackupAppUpdaterUtils";
+
+    /**
+     * One dialog is shared by all callers. showUpdateDialog reuses it, and dismissUpdateDialog
+     * clears it so the next call builds a new one.
+     */
+    public static AlertDialog updateDialog;
+
+    public static String getPackageName(Context context) {
+        return readPackageName(context);
+    }
+
+    public static String getVersionCode(Context context) {
+        return readVersionCode(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return readVersionName(context);
+    }
+
+    public static void launchUpdater(Context context) {
+        startAppUpdateAndInstall2(context);
+    }
+
+    /**
+     * The provider call runs on TaskExecutor, off the calling thread. The reply Bundle, which may
+     * be null, reaches handler as message what = 1.
+     */
+    public static void checkForUpdate(final Context context, final Handler handler) {
+        TaskExecutor.prepare();
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                BackupLog.logInfo(AppSettingsHelper.TAG, "checking for update start");
+                // An unstable client keeps a crash in the provider's process from taking this app
+                // down. It is null when no provider answers the authority, and then nothing is
+                // sent.
+                ContentProviderClient contentProviderClient =
+                        context.getContentResolver().acquireUnstableContentProviderClient(
+                                Uri.parse(AppSettingsHelper.AUTHORITY_APPUPDATER));
+                if (contentProviderClient != null) {
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("packageName", AppSettingsHelper.getPackageName(context));
+                        bundle.putString("versionCode", AppSettingsHelper.getVersionCode(context));
+                        bundle.putString("versionName", AppSettingsHelper.getVersionName(context));
+                        Bundle call =
+                                contentProviderClient.call(AppSettingsHelper.CALL_QUERY, "", bundle);
+                        Message message = new Message();
+                        message.what = 1;
+                        message.obj = call;
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        } else {
+                            BackupLog.logError(AppSettingsHelper.TAG, "checking for update handler is null");
+                        }
+                    } catch (SecurityException | RemoteException unused) {
+                        BackupLog.logError(AppSettingsHelper.TAG, "checking for update invoking exceptions");
+                    } catch (Throwable th) {
+                        contentProviderClient.close();
+                        throw th;
+                    }
+                    contentProviderClient.close();
+                }
+            }
+        });
+    }
+
+    public static String readPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * Returns an empty string rather than throwing when the package cannot be found.
+     */
+    public static String readVersionCode(Context context) {
+        try {
+            return String.valueOf(
+                    context.getApplicationContext().getPackageManager()
+                            .getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException unused) {
+            BackupLog.logError(TAG, "getVersionCode exception.");
+            return "";
+        }
+    }
+
+    public static String readVersionName(Context context) {
+        try {
+            return context.getApplicationContext().getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException unused) {
+            BackupLog.logError(TAG, "getVersionName exception.");
+            return "";
+        }
+    }
+
+    /**
+     * Result codes: 0 means the needUpdate flag decides, with "Y" in any case meaning an update. 1
+     * and 6 both mean already latest, and 2 means bad parameters. isOtaUpdate only suppresses the
+     * up-to-date toast.
+     */
+    public static void parseResponse(Context context, Bundle bundle, boolean isOtaUpdate) {
+        BackupLog.logInfo(TAG, "parseResponse start");
+        if (bundle == null) {
+            BackupLog.logError(TAG, "parseResponse responseBundle is null");
+            return;
+        }
+        // Clears any toast still showing before a new outcome is reported.
+        ToastUtil.cancelToast();
+        int i = bundle.getInt("resultCode");
+        String string = bundle.getString("needUpdate");
+        BackupLog.logInfo(TAG, "parseResponse resultCode = " + i);
+        if (i != 0) {
+            if (i == 1) {
+                BackupLog.logInfo(TAG, "this version is the latest and does not need to be updated.");
+                if (!isOtaUpdate) {
+                    showNewestToast(context);
+                } else {
+                    BackupLog.logInfo(TAG, "noNeedUpdate, isOtaUpdate is true.");
+                }
+            } else if (i == 2) {
+                BackupLog.logError(TAG, "wrong parameter.");
+            } else if (i != 6) {
+                BackupLog.logError(TAG, "check update response default.");
+            } else {
+                BackupLog.logInfo(TAG, "this version is the latest and does not need to be updated.");
+                if (!isOtaUpdate) {
+                    showNewestToast(context);
+                } else {
+                    BackupLog.logInfo(TAG, "noNeedUpdate, isOtaUpdate is true.");
+                }
+            }
+        } else if ("Y".equalsIgnoreCase(string)) {
+            BackupLog.logInfo(TAG, "need to update.");
+            showUpdateDialog(context, bundle);
+        } else if (!isOtaUpdate) {
+            BackupLog.logInfo(TAG, "resultCode is needUpdate, needUpdate key is KEY_N, isOtaUpdate is true.");
+            showNewestToast(context);
+        } else {
+            BackupLog.logInfo(TAG, "resultCode is needUpdate, needUpdate key is KEY_N.");
+        }
+    }
+
+    public static void dismissUpdateDialog() {
+        AlertDialog alertDialog = updateDialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            updateDialog = null;
+        }
+    }
+
+    /**
+     * The bundle supplies versionName, apkSize in bytes and desc. A missing inflater or layout
+     * stops the method without showing anything.
+     */
+    public static void showUpdateDialog(final Context context, Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater layoutInflater =
+                (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
+            BackupLog.logError(TAG, "dialogInflater is null.");
+            return;
+        }
+        View inflate = layoutInflater.inflate(LayoutRes.updater_confirm_dialog, null);
+        if (inflate == null) {
+            BackupLog.logError(TAG, "layout is null.");
+            return;
+        }
+        TextView textView = (HwTextView) inflate.findViewById(IdRes.tv_dialog_app_value);
+        TextView textView2 = (HwTextView) inflate.findViewById(IdRes.tv_dialog_version_value);
+        TextView textView3 = (HwTextView) inflate.findViewById(IdRes.tv_dialog_size_value);
+        TextView textView4 = (HwTextView) inflate.findViewById(IdRes.tv_dialog_content_value);
+        String string = bundle.getString("versionName");
+        long j = bundle.getLong("apkSize");
+        // Bytes to mebibytes with two decimals. For example, 5,242,880 bytes becomes "5.00" and
+        // the label reads "5.00MB". The decimal separator follows the default locale.
+        String obj =
+                new Formatter().format("%.2f", j / 1.048576E06).toString();
+        String string2 = bundle.getString("desc");
+        textView.setText(context.getString(StringIds.backup_name));
+        textView2.setText(string);
+        textView3.setText(obj + "MB");
+        textView4.setText(string2);
+        builder.setPositiveButton(context.getString(StringIds.update_now),
+                new DialogInterface.OnClickListener() {
+                    @Override // android.content.DialogInterface.OnClickListener
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        BackupLog.logInfo(AppSettingsHelper.TAG, "user click update.");
+                        AppSettingsHelper.launchUpdater(context);
+                    }
+                });
+        builder.setNegativeButton(StringIds.update_later,
+                new DialogInterface.OnClickListener() {
+                    @Override // android.content.DialogInterface.OnClickListener
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        BackupLog.logWarn(AppSettingsHelper.TAG, "user click update later.");
+                        AppSettingsHelper.dismissUpdateDialog();
+                    }
+                });
+        builder.setView(inflate);
+        // Back and outside taps do not close the dialog, so only the two buttons do.
+        builder.setCancelable(false);
+        // When a dialog already exists it is kept. The view and text built above from this bundle
+        // are then not shown.
+        if (updateDialog == null) {
+            updateDialog = builder.create();
+        }
+        if (!updateDialog.isShowing()) {
+            updateDialog.show();
+        }
+    }
+
+    public static void showNewestToast(Context context) {
+        ToastUtil.showToast(context.getString(StringIds.is_the_newest_version));
+    }
+
+    /**
+     * Opens the updater screen through a view intent limited to package str. If no activity
+     * matches, startActivity throws, and nothing here catches it.
+     */
+    public static void openUpdaterApp(Context context, String str) {
+        Uri parse = Uri.parse("hnu://www.vendor.example/systemappsupdater?packageName=" + str);
+        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        intent.setPackage(str);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The install request runs in the background. openUpdaterApp runs right away on the calling
+     * thread without waiting for it, and the result is only logged.
+     */
+    public static void startAppUpdateAndInstall2(final Context context) {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bundle bundle = null;
+                ContentProviderClient contentProviderClient =
+                        context.getContentResolver().acquireUnstableContentProviderClient(
+                                Uri.parse(AppSettingsHelper.AUTHORITY_APPUPDATER));
+                if (contentProviderClient != null) {
+                    try {
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putString("packageName", AppSettingsHelper.getPackageName(context));
+                        bundle2.putString("versionCode", AppSettingsHelper.getVersionCode(context));
+                        bundle2.putString("versionName", AppSettingsHelper.getVersionName(context));
+                        bundle = contentProviderClient.call(AppSettingsHelper.CALL_START_APP_UPDATE_AND_INSTALL, "", bundle2);
+                    } catch (SecurityException | RemoteException unused) {
+                        BackupLog.logError(AppSettingsHelper.TAG, "call startAppUpdateAndInstall exception");
+                    } catch (Throwable th) {
+                        contentProviderClient.close();
+                        throw th;
+                    }
+                    contentProviderClient.close();
+                }
+                // The bundle stays null when the provider is absent, the call failed, or the
+                // provider returned null.
+                if (bundle == null) {
+                    BackupLog.logError(AppSettingsHelper.TAG, "startAppUpdateAndInstall() bundle is null");
+                    return;
+                }
+                int i = bundle.getInt("resultCode");
+                if (i == 0) {
+                    BackupLog.logInfo(AppSettingsHelper.TAG, "call update success, turn to updater application");
+                } else {
+                    BackupLog.logError(AppSettingsHelper.TAG, "call update error, resultCode is " + i);
+                }
+            }
+        });
+        openUpdaterApp(context, readPackageName(context));
+    }
+}

@@ -1,0 +1,289 @@
+package com.hihonor.android.backup.base.activity;
+
+import config.PreferenceStore;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.common.CommonUtil;
+import app.log.BackupLog;
+import app.log.BundleUtils;
+import app.zennetia.IntentExtras;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringIds;
+import app.ui.TimeFormatUtil;
+import app.ui.ViewUtil2;
+import app.util.SafeActivityUtils;
+import app.util.StorageVolumeUtil;
+
+import com.hihonor.android.backup.base.HwBackupBaseApplication;
+import com.hihonor.android.backup.base.model.BackInvokedOperator;
+import com.hihonor.android.common.activity.BaseActivity;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.hwtimepicker.widget.HwTimePicker;
+import com.hihonor.uikit.hwtimepicker.widget.HwTimePickerDialog;
+
+import java.util.Calendar;
+
+public class MateTimeSetActivity extends BaseActivity {
+    public Calendar startTime = null;
+
+    public Calendar endTime = null;
+
+    public int storageType;
+
+    public HwTextView startTimeView;
+
+    public HwTextView endTimeView;
+
+    public boolean needOpenMediumSelection = false;
+    public HwTimePickerDialog timePickerDialog;
+    /**
+     * Registers the back callback that returns the selected times to the caller.
+     */
+    private void setupBackInvokedOperator() {
+        // Back sends result 38 with both times and the "from mate time set" flag, then finishes;
+        // the caller reads the times from these keys.
+        new BackInvokedOperator(this, BackInvokedOperator.CallbackPriority.DEFAULT) {
+            @Override
+            public void handleBack() {
+                Intent localIntent = new Intent();
+                localIntent.setPackage(MateTimeSetActivity.this.getPackageName());
+                localIntent.putExtra("key_is_from_mate_time_set", true);
+                localIntent.putExtra("key_mate_time_set_start", MateTimeSetActivity.getStartTime(MateTimeSetActivity.this));
+                localIntent.putExtra("key_mate_time_set_end", MateTimeSetActivity.getEndTime(MateTimeSetActivity.this));
+                MateTimeSetActivity.this.setResult(38, localIntent);
+                MateTimeSetActivity.this.finish();
+            }
+        };
+    }
+
+    @Override
+    public String getSubtitle() {
+        return getString(StringIds.scheduled_backups);
+    }
+
+    @Override
+    public void initLayout() {
+        if (this.actionBar == null) {
+            this.actionBar = getActionBar();
+        }
+
+        String str = getSubtitle();
+        if ((str != null) && (this.actionBar != null)) {
+            this.actionBar.setTitle(str);
+        }
+    }
+
+    @Override
+    public void initData2() {
+        Intent localIntent = this.getIntent();
+        Bundle localBundle;
+        if (localIntent != null) {
+            // Storage type defaults to 4 when absent; onSdCardAction uses it to detect removal of
+            // the chosen medium.
+            this.storageType = IntentExtras.getIntExtraSafe(localIntent, "key_storage", 4);
+            localBundle = IntentExtras.getExtrasSafe(localIntent);
+            if (localBundle != null) {
+                this.startTime = readCalendarFromBundle(localBundle, "key_mate_time_set_start");
+                this.endTime = readCalendarFromBundle(localBundle, "key_mate_time_set_end");
+            }
+        }
+        this.setContentView(LayoutRes.act_matetimeset);
+        this.startTimeView =
+                ViewUtil2.findActivityView(this, IdRes.tv_autobackup_time_start);
+        this.endTimeView =
+                ViewUtil2.findActivityView(this, IdRes.tv_autobackup_time_end);
+        this.startTimeView.setText(TimeFormatUtil.formatBackupTime(getApplicationContext(), this.startTime));
+
+        // An end not later than the start is shown with the "next day" wording, e.g. start 23:00,
+        // end 06:00.
+        if (TimeFormatUtil.isEarlierTime(this.startTime, this.endTime)) {
+            this.endTimeView.setText(TimeFormatUtil.formatBackupTime(this.getApplicationContext(), this.endTime));
+        } else {
+            this.endTimeView.setText(this.getString(StringIds.scheduled_backups_end_nextday,
+                    TimeFormatUtil.formatBackupTime(this.getApplicationContext(), this.endTime)));
+        }
+
+        ((LinearLayout) ViewUtil2.findActivityView(this, IdRes.ll_autoback_time_start))
+                .setOnClickListener(this);
+        ((LinearLayout) ViewUtil2.findActivityView(this, IdRes.ll_autoback_time_end))
+                .setOnClickListener(this);
+    }
+
+    public final Calendar readCalendarFromBundle(Bundle paramBundle, String paramString) {
+        Object localObject = BundleUtils.getSafeObject(paramBundle, paramString);
+        // Anything other than a Calendar, including a missing key, yields null.
+        if (!(localObject instanceof Calendar)) {
+            localObject = null;
+        }
+        return (Calendar) localObject;
+    }
+
+    /**
+     * Type 1 updates the start, type 2 the end; the end label is redrawn in both cases since its
+     * "next day" wording depends on the start.
+     */
+    public final void applyTimeChange(int paramInt, Calendar paramCalendar) {
+        if (paramCalendar == null) {
+            return;
+        }
+        if ((this.startTimeView == null) || (this.endTimeView == null)) {
+            return;
+        }
+        if (paramInt == 1) {
+            this.startTimeView.setText(TimeFormatUtil.formatBackupTime(getApplicationContext(), paramCalendar));
+            this.startTime = paramCalendar;
+        } else if (paramInt == 2) {
+            // The end text is not set here; the shared step below writes it.
+            this.endTime = paramCalendar;
+        } else {
+            BackupLog.logInfo("MateTimeSetActivity", "type is not TYPE_MATE_TIME_START or TYPE_MATE_TIME_END");
+        }
+        if (TimeFormatUtil.isEarlierTime(this.startTime, this.endTime)) {
+            this.endTimeView.setText(TimeFormatUtil.formatBackupTime(this.getApplicationContext(), this.endTime));
+        } else {
+            this.endTimeView.setText(this.getString(StringIds.scheduled_backups_end_nextday,
+                    TimeFormatUtil.formatBackupTime(this.getApplicationContext(), this.endTime)));
+        }
+    }
+
+    public final void showTimePicker(Calendar paramCalendar, final int paramInt) {
+        boolean bool = false;
+        // A second tap while the picker is open is ignored, as is a null time.
+        if ((this.timePickerDialog != null) && (this.timePickerDialog.isShowing())) {
+            bool = true;
+        }
+        if ((paramCalendar == null) || (bool)) {
+            return;
+        }
+        this.timePickerDialog =
+                new HwTimePickerDialog(MateTimeSetActivity.this,
+                        new HwTimePickerDialog.OnButtonClickCallback() {
+                            @Override
+                            public void onNegativeButtonClick(HwTimePicker hwTimePicker) {}
+
+                            @Override
+                            public void onPositiveButtonClick(HwTimePicker hwTimePicker) {
+                                int i = hwTimePicker.getHour();
+                                int j = hwTimePicker.getMinute();
+                                // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
+                                // The passed Calendar is changed in place, so the stored start or
+                                // end object is modified directly.
+                                paramCalendar.set(11, i);
+                                paramCalendar.set(12, j);
+                                BackupLog.logInfoArgs("MateTimeSetActivity", "format = ", Integer.valueOf(paramCalendar.get(11)), ":", Integer.valueOf(paramCalendar.get(12)));
+                                MateTimeSetActivity.updateTimeFromPicker(MateTimeSetActivity.this, paramInt, paramCalendar);
+                                BackupLog.logInfo("MateTimeSetActivity", "after refresh");
+                            }
+                        });
+        this.timePickerDialog.getTimePicker().setIs24HoursSystem(TimeFormatUtil.is24HourFormat(getApplicationContext()));
+        this.timePickerDialog.getTimePicker().setCurrentTime(paramCalendar.get(11), paramCalendar.get(12));
+        this.timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                BackupLog.logInfo("MateTimeSetActivity", "after dismiss");
+            }
+        });
+        this.timePickerDialog.show();
+    }
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (paramView == null) {
+            return;
+        }
+        super.onClick(paramView);
+        int i = paramView.getId();
+        if (i == IdRes.ll_autoback_time_start) {
+            showTimePicker(this.startTime, 1);
+        } else if (i == IdRes.ll_autoback_time_end) {
+            showTimePicker(this.endTime, 2);
+        } else {
+            BackupLog.logWarn("MateTimeSetActivity", "MateTimeSetActivity not process the click event");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setupBackInvokedOperator();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem == null) {
+            return false;
+        }
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Completes a medium switch that was postponed while the app was in the background.
+        if (this.needOpenMediumSelection) {
+            this.needOpenMediumSelection = false;
+            SafeActivityUtils.startActivitySafe(this, new Intent(this.getApplicationContext(), OuterMediumSelectionActivity.class), "MateTimeSetActivity");
+            this.finish();
+
+        }
+    }
+
+    @Override
+    public void onSdCardAction(String paramString) {
+        // Reacts only when the selected medium became unavailable and this activity is still in
+        // the stack.
+        if (!StorageVolumeUtil.isVolumeAvailable(this, this.storageType)) {
+            if (HwBackupBaseApplication.getInstance().isActivityInStack(this)) {
+                PreferenceStore mediumCacheStore = new PreferenceStore(this, "config_info");
+                int type = mediumCacheStore.getStoredInt("cur_backupstoragetype");
+                // If the removed medium is the currently stored backup medium, the activity just
+                // finishes.
+                if (this.storageType == type) {
+                    finish();
+                    return;
+                }
+
+                if (CommonUtil.isAppOnForeground(this.getApplicationContext())) {
+                    this.needOpenMediumSelection = false;
+                    SafeActivityUtils.startActivitySafe(this, new Intent(this.getApplicationContext(), OuterMediumSelectionActivity.class), "MateTimeSetActivity");
+                    this.finish();
+                } else {
+                    BackupLog.logInfo("MateTimeSetActivity",
+                            "Backup on Background, goto OMSActivity when onRestart.");
+                    // Starting an activity from the background is deferred until onRestart.
+                    this.needOpenMediumSelection = true;
+                }
+            }
+        }
+    }
+
+    public static Calendar getStartTime(MateTimeSetActivity mateTimeSetActivity) {
+        return mateTimeSetActivity.startTime;
+    }
+
+    public static Calendar getEndTime(MateTimeSetActivity mateTimeSetActivity) {
+        return mateTimeSetActivity.endTime;
+    }
+
+    public static void updateTimeFromPicker(MateTimeSetActivity mateTimeSetActivity, int paramInt, Calendar paramCalendar) {
+        mateTimeSetActivity.applyTimeChange(paramInt, paramCalendar);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.hihonor.flavor;
+
+public final class R {
+    /**
+     * Make a constructor method private
+     */
+    private R() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.hihonor.flavor.systemadapter.classadapter;
+
+/**
+ * IHiLog
+ */
+public interface IHiLog {
+    /**
+     * initHiLogLabel
+     *
+     * @param level
+     * @param logLabel
+     */
+    void initHiLogLabel(int level, int logLabel);
+
+    /**
+     * initAppParams
+     *
+     * @param packageName
+     * @param versionName
+     */
+    void initAppParams(String packageName, String versionName);
+
+    /**
+     * authPrintf
+     *
+     * @param level
+     * @param tag
+     * @param fmt
+     * @param args
+     * @return int
+     */
+    int authPrintf(String level, String tag, String fmt, Object... args);
+}

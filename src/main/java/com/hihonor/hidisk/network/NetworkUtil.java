@@ -1,0 +1,279 @@
+package com.hihonor.hidisk.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.hihonor.hidisk.common.util.log.HiLog;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class NetworkUtil {
+    private static Context context = null;
+    private static final Pattern ipv4Pattern = Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}");
+    private static final Pattern macPattern = Pattern.compile("((([0-9,A-F,a-f]{1,2}:){1,5})[0-9,A-F,a-f]{1,2})");
+    private static String ssid = null;
+    private static String bssid = null;
+
+    public static String getSsid() {
+        return ssid;
+    }
+
+    public static String getBssid() {
+        return bssid;
+    }
+
+    public static void setContext(Context context2) {
+        context = context2;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void setBssid(String str) {
+        bssid = str;
+    }
+
+    public static void setSsid(String str) {
+        ssid = str;
+    }
+
+    // Tries SMB on port 445; falls back to NetBIOS port 139 only when 445 was refused for a reason other than an unreachable host.
+    public static boolean isSmbReachable(String str) {
+        int probePort = probePort(str, 445);
+        // A result of -1 from port 445 (unknown or unreachable host, or another error) returns
+        // false without trying port 139.
+        return probePort == -2 ? probePort(str, 139) == 0 : probePort == 0;
+    }
+
+    // Returns 0 on success, -2 on an IOException other than EHOSTUNREACH, -1 on any other failure.
+    private static int probePort(String str, int i) {
+        Socket socket = null;
+        try {
+            socket = new Socket();
+            // The connect waits at most 1000 ms, so an unanswered port costs about one second per
+            // probe.
+            socket.connect(new InetSocketAddress(str, i), 1000);
+            HiLog.verbose("BackupUtil", "testConnect ip :" + str + "port :" + i + " success");
+            return 0;
+        } catch (UnknownHostException unused) {
+            HiLog.error("BackupUtil", "testConnect-connect-UnknownHostException:");
+            return -1;
+        } catch (IOException e) {
+            HiLog.verbose("BackupUtil", "testConnect-connect-IOException:" + e.getLocalizedMessage());
+            // A null exception text counts as an unreachable host, so it also skips the port 139
+            // fallback.
+            if (e.toString() == null || e.toString().contains("EHOSTUNREACH")) {
+                return -1;
+            }
+            return -2;
+        } catch (Exception e) {
+            HiLog.error("BackupUtil", "testConnect-connect-Exception:" + e.getLocalizedMessage());
+            return -1;
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    HiLog.error("BackupUtil", "testConnect-connect-close ioexception:" + e.getLocalizedMessage());
+                }
+            }
+        }
+    }
+
+    public static boolean isHostReachable(String str) {
+        try {
+            InetAddress byName = InetAddress.getByName(str);
+            // Exceptions from the lookup or the 100 ms reachability check are logged and reported
+            // as unreachable.
+            if (byName.isReachable(100)) {
+                HiLog.info("BackupUtil", maskIp(str) + " is reachable.");
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            HiLog.error("BackupUtil", " exception: " + e.getLocalizedMessage());
+            return false;
+        }
+    }
+
+    public static boolean isConnectedToLastWifi(Context context2) {
+        String ssid2 = getSsid();
+        String bssid2 = getBssid();
+        WifiManager wifiManager = (WifiManager) context2.getSystemService("wifi");
+        if (wifiManager != null) {
+            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+            if (connectionInfo == null) {
+                return false;
+            }
+            // The stored SSID and BSSID are replaced before the comparison, so the next call
+            // compares against this connection. The first call, with nothing stored, always
+            // returns false.
+            setBssid(connectionInfo.getBSSID());
+            setSsid(connectionInfo.getSSID());
+            // Both values must be non-null and equal to the previously stored pair for a match.
+            if (connectionInfo.getBSSID() == null || connectionInfo.getSSID() == null || !connectionInfo.getBSSID().equals(bssid2) || !connectionInfo.getSSID().equals(ssid2)) {
+                return false;
+            }
+            HiLog.debug("BackupUtil", "Connect Lastest Wifi.");
+            return true;
+        }
+        return false;
+    }
+
+    private static String readLine(Reader reader) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        while (true) {
+            // Reads one character at a time until it sees '\n'. A '\r' before it is kept in the
+            // line.
+            int read = reader.read();
+            if (read != -1) {
+                char c = (char) read;
+                if (c == '\n') {
+                    break;
+                }
+                sb.append(c);
+                // Lines are cut at 1000 characters, and the rest of that physical line is returned
+                // by the next call.
+                if (sb.length() >= 1000) {
+                    HiLog.error("BackupUtil", "line too long, cannot read!");
+                    break;
+                }
+            } else if (sb.length() > 0) {
+                break;
+            } else {
+                return null;
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String getMacByIp(String str) {
+        BufferedReader bufferedReader = null;
+        if (str == null) {
+            HiLog.error("BackupUtil", "enter getIpMacFromFile: ip is null");
+            return null;
+        }
+        HiLog.debug("BackupUtil", "enter getIpMacFromFile");
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/net/arp"), "UTF-8"));
+            // Skip the ARP table header line
+            readLine(bufferedReader);
+            String str2 = null;
+            while (true) {
+                String readLine2 = readLine(bufferedReader);
+                if (readLine2 == null) {
+                    break;
+                }
+                // The IP address is the first column, ending at the first space.
+                String substring = readLine2.substring(0, readLine2.indexOf(" "));
+                if (substring.equals(str)) {
+                    Matcher matcher = macPattern.matcher(readLine2);
+                    if (matcher.find()) {
+                        str2 = matcher.group(1);
+                        // Entries with an all-zero MAC are passed over so a later row for the same
+                        // IP can still match.
+                        if (str2.equals("00:00:00:00:00:00")) {
+                            continue;
+                        } else {
+                            // Locale.US keeps the hex letters in uppercase ASCII whatever the
+                            // device locale is.
+                            str2 = str2.toUpperCase(Locale.US);
+                            HiLog.verbose("BackupUtil", "ip_mac = " + substring + " ," + str2);
+                            break;
+                        }
+                    } else {
+                        continue;
+                    }
+                }
+            }
+            return str2;
+        } catch (FileNotFoundException e) {
+            HiLog.error("BackupUtil", "FileNotFoundException:" + e.getLocalizedMessage());
+            return null;
+        } catch (IOException e) {
+            HiLog.error("BackupUtil", "IOException:" + e.getLocalizedMessage());
+            return null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    HiLog.error("BackupUtil", "getIpMacFromFile read ARP-close ioexception:" + e.getLocalizedMessage());
+                }
+            }
+        }
+    }
+
+    public static boolean isWifiConnected(Context context2) {
+        if (context2 == null) {
+            // A null argument falls back to the context stored with setContext.
+            context2 = getContext();
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService("connectivity");
+        if (connectivityManager != null) {
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            // Type 1 is ConnectivityManager.TYPE_WIFI, so other active network types count as no
+            // Wi-Fi.
+            if (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1) {
+                HiLog.info("BackupUtil", "Wifi has no network");
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static String getMacSuffix(String str) {
+        String replace = String.valueOf(str).replace(":", "");
+        // Returns the second half of the hex digits. For example, "AA:BB:CC:DD:EE:FF" becomes
+        // "AABBCCDDEEFF" (12 characters), which gives "DDEEFF". A null input becomes "null", which
+        // gives "ll".
+        return replace.substring(replace.length() / 2);
+    }
+
+    public static boolean looksLikeIp(String str) {
+        // A dotted IPv4 address has between 7 and 15 characters.
+        if (str == null || str.length() < 7 || str.length() > 15 || "".equals(str)) {
+            return false;
+        }
+        // find() accepts an address anywhere in the string, unlike the full match in isValidIp.
+        return ipv4Pattern.matcher(str).find();
+    }
+
+    public static boolean isValidIp(String str) {
+        // The whole string must be the address. The first octet must be between 1 and 255, so
+        // "0.x.x.x" is rejected.
+        return str != null && ipv4Pattern.matcher(str).matches();
+    }
+
+    public static String maskIp(String str) {
+        if (isValidIp(str)) {
+            String[] split = str.split("\\.");
+            if (split.length == 4) {
+                return String.format("*.*.%s.%s", split[2], split[3]);
+            }
+        }
+        HiLog.error("BackupUtil", "Ip is invalid");
+        return "Bad Ip";
+    }
+
+    public static void copyArray(Object obj, int i, Object obj2, int i2, int i3) {
+        System.arraycopy(obj, i, obj2, i2, i3);
+    }
+}

@@ -1,0 +1,7 @@
+package com.hihonor.uikit.hnblurbasepattern.widget;
+
+/**
+ * Empty final class with no members.
+ */
+public final class BlurWidgetMarkerK {
+}
