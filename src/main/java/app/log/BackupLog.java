@@ -86,6 +86,18 @@ public abstract class BackupLog {
         return infoEnabled;
     }
 
+    public static boolean isErrorLoggable() {
+        return errorEnabled;
+    }
+
+    public static boolean isLoggable() {
+        return infoEnabled;
+    }
+
+    public static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
     /**
      * Any failure to read the field leaves the flag false.
      */
@@ -175,6 +187,83 @@ public abstract class BackupLog {
         if (errorEnabled) {
             logError(str1, buildMessage(args));
         }
+    }
+
+    // The short call forms that callers use, each the same as the long form of its level.
+    public static void logInfo(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void i(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void info(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void infoArgs(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void infoParts(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void infoValues(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void logInfoValue(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void logInfoTag(String str1, Object... args) {
+        logInfoArgs(str1, args);
+    }
+
+    public static void w(String str1, Object... args) {
+        logWarnArgs(str1, args);
+    }
+
+    public static void warn(String str1, Object... args) {
+        logWarnArgs(str1, args);
+    }
+
+    public static void warnParts(String str1, Object... args) {
+        logWarnArgs(str1, args);
+    }
+
+    public static void d(String str1, Object... args) {
+        logDebugArgs(str1, args);
+    }
+
+    public static void debug(String str1, Object... args) {
+        logDebugArgs(str1, args);
+    }
+
+    public static void debugParts(String str1, Object... args) {
+        logDebugArgs(str1, args);
+    }
+
+    public static void e(String str1, Object... args) {
+        logErrorArgs(str1, args);
+    }
+
+    public static void error(String str1, Object... args) {
+        logErrorArgs(str1, args);
+    }
+
+    public static void errorParts(String str1, Object... args) {
+        logErrorArgs(str1, args);
+    }
+
+    public static void errorValues(String str1, Object... args) {
+        logErrorArgs(str1, args);
+    }
+
+    public static void logErrorTag(String str1, Object... args) {
+        logErrorArgs(str1, args);
     }
 
     /**

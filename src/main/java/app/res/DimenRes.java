@@ -1,0 +1,12 @@
+package app.res;
+
+import com.hihonor.koBackup.R;
+
+/**
+ * The dimen resources that the code reads by name, one field per name, each taking its value from
+ * the R that aapt generates.
+ */
+public final class DimenRes {
+    private DimenRes() {
+    }
+}
