@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 import com.hihonor.hidisk.network.NetworkUtil;
 
 public class CfbCipher {

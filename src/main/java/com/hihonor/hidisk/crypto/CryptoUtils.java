@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 
 public class CryptoUtils {
     private static final String TAG = "Encrypt";

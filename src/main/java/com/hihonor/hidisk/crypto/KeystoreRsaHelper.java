@@ -30,7 +30,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 import com.hihonor.hidisk.network.NetworkUtil;
 
 public class KeystoreRsaHelper {

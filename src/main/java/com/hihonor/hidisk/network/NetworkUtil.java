@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.hihonor.hidisk.common.util.log.HiLog;
+import com.hihonor.hidisk.logging.HiLog2;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -69,13 +69,13 @@ public class NetworkUtil {
             // The connect waits at most 1000 ms, so an unanswered port costs about one second per
             // probe.
             socket.connect(new InetSocketAddress(str, i), 1000);
-            HiLog.verbose("BackupUtil", "testConnect ip :" + str + "port :" + i + " success");
+            HiLog2.verbose("BackupUtil", "testConnect ip :" + str + "port :" + i + " success");
             return 0;
         } catch (UnknownHostException unused) {
-            HiLog.error("BackupUtil", "testConnect-connect-UnknownHostException:");
+            HiLog2.error("BackupUtil", "testConnect-connect-UnknownHostException:");
             return -1;
         } catch (IOException e) {
-            HiLog.verbose("BackupUtil", "testConnect-connect-IOException:" + e.getLocalizedMessage());
+            HiLog2.verbose("BackupUtil", "testConnect-connect-IOException:" + e.getLocalizedMessage());
             // A null exception text counts as an unreachable host, so it also skips the port 139
             // fallback.
             if (e.toString() == null || e.toString().contains("EHOSTUNREACH")) {
@@ -83,14 +83,14 @@ public class NetworkUtil {
             }
             return -2;
         } catch (Exception e) {
-            HiLog.error("BackupUtil", "testConnect-connect-Exception:" + e.getLocalizedMessage());
+            HiLog2.error("BackupUtil", "testConnect-connect-Exception:" + e.getLocalizedMessage());
             return -1;
         } finally {
             if (socket != null) {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    HiLog.error("BackupUtil", "testConnect-connect-close ioexception:" + e.getLocalizedMessage());
+                    HiLog2.error("BackupUtil", "testConnect-connect-close ioexception:" + e.getLocalizedMessage());
                 }
             }
         }
@@ -102,12 +102,12 @@ public class NetworkUtil {
             // Exceptions from the lookup or the 100 ms reachability check are logged and reported
             // as unreachable.
             if (byName.isReachable(100)) {
-                HiLog.info("BackupUtil", maskIp(str) + " is reachable.");
+                HiLog2.info("BackupUtil", maskIp(str) + " is reachable.");
                 return true;
             }
             return false;
         } catch (Exception e) {
-            HiLog.error("BackupUtil", " exception: " + e.getLocalizedMessage());
+            HiLog2.error("BackupUtil", " exception: " + e.getLocalizedMessage());
             return false;
         }
     }
@@ -130,7 +130,7 @@ public class NetworkUtil {
             if (connectionInfo.getBSSID() == null || connectionInfo.getSSID() == null || !connectionInfo.getBSSID().equals(bssid2) || !connectionInfo.getSSID().equals(ssid2)) {
                 return false;
             }
-            HiLog.debug("BackupUtil", "Connect Lastest Wifi.");
+            HiLog2.debug("BackupUtil", "Connect Lastest Wifi.");
             return true;
         }
         return false;
@@ -151,7 +151,7 @@ public class NetworkUtil {
                 // Lines are cut at 1000 characters, and the rest of that physical line is returned
                 // by the next call.
                 if (sb.length() >= 1000) {
-                    HiLog.error("BackupUtil", "line too long, cannot read!");
+                    HiLog2.error("BackupUtil", "line too long, cannot read!");
                     break;
                 }
             } else if (sb.length() > 0) {
@@ -166,10 +166,10 @@ public class NetworkUtil {
     public static String getMacByIp(String str) {
         BufferedReader bufferedReader = null;
         if (str == null) {
-            HiLog.error("BackupUtil", "enter getIpMacFromFile: ip is null");
+            HiLog2.error("BackupUtil", "enter getIpMacFromFile: ip is null");
             return null;
         }
-        HiLog.debug("BackupUtil", "enter getIpMacFromFile");
+        HiLog2.debug("BackupUtil", "enter getIpMacFromFile");
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/net/arp"), "UTF-8"));
             // Skip the ARP table header line
@@ -194,7 +194,7 @@ public class NetworkUtil {
                             // Locale.US keeps the hex letters in uppercase ASCII whatever the
                             // device locale is.
                             str2 = str2.toUpperCase(Locale.US);
-                            HiLog.verbose("BackupUtil", "ip_mac = " + substring + " ," + str2);
+                            HiLog2.verbose("BackupUtil", "ip_mac = " + substring + " ," + str2);
                             break;
                         }
                     } else {
@@ -204,17 +204,17 @@ public class NetworkUtil {
             }
             return str2;
         } catch (FileNotFoundException e) {
-            HiLog.error("BackupUtil", "FileNotFoundException:" + e.getLocalizedMessage());
+            HiLog2.error("BackupUtil", "FileNotFoundException:" + e.getLocalizedMessage());
             return null;
         } catch (IOException e) {
-            HiLog.error("BackupUtil", "IOException:" + e.getLocalizedMessage());
+            HiLog2.error("BackupUtil", "IOException:" + e.getLocalizedMessage());
             return null;
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    HiLog.error("BackupUtil", "getIpMacFromFile read ARP-close ioexception:" + e.getLocalizedMessage());
+                    HiLog2.error("BackupUtil", "getIpMacFromFile read ARP-close ioexception:" + e.getLocalizedMessage());
                 }
             }
         }
@@ -231,7 +231,7 @@ public class NetworkUtil {
             // Type 1 is ConnectivityManager.TYPE_WIFI, so other active network types count as no
             // Wi-Fi.
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1) {
-                HiLog.info("BackupUtil", "Wifi has no network");
+                HiLog2.info("BackupUtil", "Wifi has no network");
                 return false;
             }
             return true;
@@ -269,7 +269,7 @@ public class NetworkUtil {
                 return String.format("*.*.%s.%s", split[2], split[3]);
             }
         }
-        HiLog.error("BackupUtil", "Ip is invalid");
+        HiLog2.error("BackupUtil", "Ip is invalid");
         return "Bad Ip";
     }
 

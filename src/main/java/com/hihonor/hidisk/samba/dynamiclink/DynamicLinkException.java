@@ -9,8 +9,8 @@ import com.hihonor.hidisk.samba.dynamiclink.SambaConstant.ErrCode;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
-import s6.o0_2;
-import s6.o_2;
+import jcifs.smb.SmbAuthException;
+import jcifs.smb.SmbException;
 
 /**
  * Samba exception carrying an error code
@@ -29,6 +29,25 @@ public class DynamicLinkException extends Exception {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public int getCode() {
+        return errorCode;
+    }
+
+    /**
+     * Throws the exception on as it is when it already carries a code, else maps it as
+     * handleSmbException does.
+     */
+    public static void rethrow(Exception exception) throws DynamicLinkException {
+        if (exception instanceof DynamicLinkException) {
+            throw (DynamicLinkException) exception;
+        }
+        handleSmbException(exception);
+    }
+
+    public static void rethrowIfNeeded(Exception exception) throws DynamicLinkException {
+        handleSmbException(exception);
     }
 
     public DynamicLinkException(final int errCode, Throwable e, String message) {
@@ -57,19 +76,19 @@ public class DynamicLinkException extends Exception {
                 HiLog2.logInfo("SambaException", "handleSmbExceptionException-UnknownHostException");
                 throw new DynamicLinkException(ErrCode.ERR_UNKNOWN_HOST, exception, message);
             }
-            boolean isNetworkException = exception instanceof o0_2;
-            // Only o0_2 exceptions supply a cause, so the check at the end can match only for
+            boolean isNetworkException = exception instanceof SmbException;
+            // Only SmbException exceptions supply a cause, so the check at the end can match only for
             // them.
-            Throwable cause = isNetworkException ? ((o0_2) exception).d() : null;
-            // An o_2 goes only to the auth handler, even if it is also an o0_2.
-            if (exception instanceof o_2) {
+            Throwable cause = isNetworkException ? ((SmbException) exception).getRootCause() : null;
+            // An SmbAuthException goes only to the auth handler, even if it is also an SmbException.
+            if (exception instanceof SmbAuthException) {
                 // Throws for just two status codes. Any other status falls through to the cause
                 // check and then ERR_UNKNOWN.
-                handleSmbAuthException((o_2) exception);
+                handleSmbAuthException((SmbAuthException) exception);
             } else if (isNetworkException) {
                 // Returns without throwing when no message pattern matches, leaving the fallbacks
                 // below.
-                handleSmbNetworkException((o0_2) exception, cause);
+                handleSmbNetworkException((SmbException) exception, cause);
             }
             if (cause != null && (cause instanceof UnknownHostException)) {
                 HiLog2.logInfo("SambaException", "handleSmbExceptionException-UnknownHostException");
@@ -95,8 +114,8 @@ public class DynamicLinkException extends Exception {
         }
     }
 
-    private static void handleSmbAuthException(o_2 e) throws DynamicLinkException {
-        int statusCode = e.c();
+    private static void handleSmbAuthException(SmbAuthException e) throws DynamicLinkException {
+        int statusCode = e.getNtStatus();
         String message = e.toString();
         // The two statuses the logs name logon failure and access denied. Other statuses are only
         // logged.
@@ -111,7 +130,7 @@ public class DynamicLinkException extends Exception {
         }
     }
 
-    private static void handleSmbNetworkException(o0_2 networkException, Throwable throwable)
+    private static void handleSmbNetworkException(SmbException networkException, Throwable throwable)
             throws DynamicLinkException {
         // Empty strings keep the contains checks below free of null checks when there is no cause.
         String networkMessage = networkException != null ? networkException.toString() : "";

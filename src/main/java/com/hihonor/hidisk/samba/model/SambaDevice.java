@@ -1,9 +1,9 @@
 package com.hihonor.hidisk.samba.model;
 
 import com.hihonor.hidisk.crypto.CfbCipher;
-import com.hihonor.hidisk.common.crypto.SHA256Util;
+import com.hihonor.hidisk.crypto.CryptoUtils;
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.network.log.HiLog;
+import com.hihonor.hidisk.logging.HiLog2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SambaDevice {
      */
     private void generateServerKey(String name, String mac) {
         if (!(name == null || mac == null)) {
-            this.serverKey = SHA256Util.sha256Hex(name + mac);
+            this.serverKey = CryptoUtils.sha256Hex(name + mac);
         }
     }
 
@@ -118,7 +118,7 @@ public class SambaDevice {
             errorMessage = "EncryptCfbFailException";
         } catch (UnsupportedEncodingException e) {
         }
-        HiLog.error("SambaDevice", errorMessage);
+        HiLog2.error("SambaDevice", errorMessage);
         return null;
     }
 
@@ -156,7 +156,7 @@ public class SambaDevice {
             errorMessage = "EncryptCfbFailException";
         } catch (UnsupportedEncodingException e) {
         }
-        HiLog.error("SambaDevice", errorMessage);
+        HiLog2.error("SambaDevice", errorMessage);
         return null;
     }
 
@@ -228,7 +228,7 @@ public class SambaDevice {
             errorMessage = "EncryptCfbFailException";
         } catch (UnsupportedEncodingException e) {
         }
-        HiLog.error("SambaDevice", errorMessage);
+        HiLog2.error("SambaDevice", errorMessage);
     }
 
     public void setRememberPWD(boolean rememberPwd) {
@@ -269,7 +269,7 @@ public class SambaDevice {
             errorMessage = "EncryptCfbFailException";
         } catch (UnsupportedEncodingException e) {
         }
-        HiLog.error("SambaDevice", errorMessage);
+        HiLog2.error("SambaDevice", errorMessage);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.hihonor.hidisk.crypto.CfbCipher;
 import com.hihonor.hidisk.crypto.KeystoreRsaHelper;
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.network.log.HiLog;
+import com.hihonor.hidisk.logging.HiLog2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -24,25 +24,25 @@ public class SambaDeviceDataStore {
      */
     private static synchronized int update(Context context, SambaDevice sambaDevice) {
         if (context != null && sambaDevice != null && sambaDevice.getServerKey() != null) {
-            HiLog.info("SambaDeviceDataStore", "updateSQLite into the Lite:" + NetworkUtil.getMacSuffix(sambaDevice.getServerKey()));
+            HiLog2.info("SambaDeviceDataStore", "updateSQLite into the Lite:" + NetworkUtil.getMacSuffix(sambaDevice.getServerKey()));
             SQLiteDatabase writableDatabase = SambaDeviceSQLiteHelper.getInstance(context).getWritableDatabase();
             if (writableDatabase == null) {
-                HiLog.error("SambaDeviceDataStore", "updateSQLite fail for : db == null");
+                HiLog2.error("SambaDeviceDataStore", "updateSQLite fail for : db == null");
                 return -1;
             }
             ContentValues contentValues = toContentValues(sambaDevice);
             if (contentValues == null) {
-                HiLog.error("SambaDeviceDataStore", "updateSQLite fail for : cv == null");
+                HiLog2.error("SambaDeviceDataStore", "updateSQLite fail for : cv == null");
                 writableDatabase.close();
                 return -1;
             }
             writableDatabase.update("server_info_table", contentValues, "serverkey=?", new String[]{sambaDevice.getServerKey()});
             contentValues.clear();
             writableDatabase.close();
-            HiLog.debug("SambaDeviceDataStore", "updateSQLite finished");
+            HiLog2.debug("SambaDeviceDataStore", "updateSQLite finished");
             return 1;
         }
-        HiLog.error("SambaDeviceDataStore", "updateSQLite fail for : context == null || server == null || server.getServerKey() == null");
+        HiLog2.error("SambaDeviceDataStore", "updateSQLite fail for : context == null || server == null || server.getServerKey() == null");
         return -1;
     }
 
@@ -80,24 +80,24 @@ public class SambaDeviceDataStore {
             errorMessage = "EncryptCfbFailException";
         } catch (UnsupportedEncodingException e) {
         }
-        HiLog.error("SambaDeviceDataStore", errorMessage);
+        HiLog2.error("SambaDeviceDataStore", errorMessage);
         return null;
     }
 
     public static synchronized int delete(Context context, String serverKey) {
-        HiLog.info("SambaDeviceDataStore", "deleteSQLite into the Lite:" + NetworkUtil.getMacSuffix(serverKey));
+        HiLog2.info("SambaDeviceDataStore", "deleteSQLite into the Lite:" + NetworkUtil.getMacSuffix(serverKey));
         if (context != null && serverKey != null) {
             SQLiteDatabase writableDatabase = SambaDeviceSQLiteHelper.getInstance(context).getWritableDatabase();
             if (writableDatabase == null) {
-                HiLog.error("SambaDeviceDataStore", "deleteSQLite fail for : db == null");
+                HiLog2.error("SambaDeviceDataStore", "deleteSQLite fail for : db == null");
                 return -1;
             }
             writableDatabase.delete("server_info_table", "serverkey=?", new String[]{serverKey});
             writableDatabase.close();
-            HiLog.debug("SambaDeviceDataStore", "deleteSQLite finished");
+            HiLog2.debug("SambaDeviceDataStore", "deleteSQLite finished");
             return 1;
         }
-        HiLog.error("SambaDeviceDataStore", "deleteSQLite fail for : context == null || keyDel == null");
+        HiLog2.error("SambaDeviceDataStore", "deleteSQLite fail for : context == null || keyDel == null");
         return -1;
     }
 
@@ -107,19 +107,19 @@ public class SambaDeviceDataStore {
      * far.
      */
     public static synchronized SambaDevice search(Context context, String serverKey) {
-        HiLog.info("SambaDeviceDataStore", "searchSQLite into the Lite:" + NetworkUtil.getMacSuffix(serverKey));
+        HiLog2.info("SambaDeviceDataStore", "searchSQLite into the Lite:" + NetworkUtil.getMacSuffix(serverKey));
         if (context == null || serverKey == null) {
-            HiLog.error("SambaDeviceDataStore", "context == null || keySearch == null");
+            HiLog2.error("SambaDeviceDataStore", "context == null || keySearch == null");
             return null;
         }
         SQLiteDatabase readableDatabase = SambaDeviceSQLiteHelper.getInstance(context).getReadableDatabase();
         if (readableDatabase == null) {
-            HiLog.error("SambaDeviceDataStore", "searchSQLite fail for : db == null");
+            HiLog2.error("SambaDeviceDataStore", "searchSQLite fail for : db == null");
             return null;
         }
         Cursor cursor = readableDatabase.query("server_info_table", new String[]{"id", "serverkey", "randomkey", "servername", "macaddress", "username", "userpwd", "domain", "serverip"}, "serverkey=?", new String[]{serverKey}, null, null, null);
         if (cursor == null) {
-            HiLog.error("SambaDeviceDataStore", "cursor == null");
+            HiLog2.error("SambaDeviceDataStore", "cursor == null");
             readableDatabase.close();
             return null;
         }
@@ -127,7 +127,7 @@ public class SambaDeviceDataStore {
         // When several rows share the key, each one overwrites device and only the last row is
         // returned.
         while (cursor.moveToNext()) {
-            HiLog.debug("SambaDeviceDataStore", "cursor.moveToNext()");
+            HiLog2.debug("SambaDeviceDataStore", "cursor.moveToNext()");
             device = new SambaDevice();
             byte[] randomKey = decryptRandomKey(cursor.getString(cursor.getColumnIndex("randomkey")));
             if (randomKey == null || randomKey.length == 0) {
@@ -150,12 +150,12 @@ public class SambaDeviceDataStore {
                 errorMessage = "UnsupportedEncodingException";
             } catch (CfbCipher.CipherException e) {
             }
-            HiLog.error("SambaDeviceDataStore", errorMessage);
+            HiLog2.error("SambaDeviceDataStore", errorMessage);
             break;
         }
         cursor.close();
         readableDatabase.close();
-        HiLog.debug("SambaDeviceDataStore", "searchSQLite finished-- serverInfo:" + device);
+        HiLog2.debug("SambaDeviceDataStore", "searchSQLite finished-- serverInfo:" + device);
         return device;
     }
 
@@ -164,26 +164,26 @@ public class SambaDeviceDataStore {
      * duplicated.
      */
     public static synchronized int insert(Context context, SambaDevice sambaDevice) {
-        HiLog.info("SambaDeviceDataStore", "insertSQLite into the Lite");
+        HiLog2.info("SambaDeviceDataStore", "insertSQLite into the Lite");
         if (context != null && sambaDevice != null && sambaDevice.getServerKey() != null) {
-            HiLog.info("SambaDeviceDataStore", "insertSQLite server:" + NetworkUtil.getMacSuffix(sambaDevice.getServerKey()));
+            HiLog2.info("SambaDeviceDataStore", "insertSQLite server:" + NetworkUtil.getMacSuffix(sambaDevice.getServerKey()));
             if (search(context, sambaDevice.getServerKey()) != null) {
-                HiLog.debug("SambaDeviceDataStore", "insertSQLite to update");
+                HiLog2.debug("SambaDeviceDataStore", "insertSQLite to update");
                 return update(context, sambaDevice);
             }
             SQLiteDatabase writableDatabase = SambaDeviceSQLiteHelper.getInstance(context).getWritableDatabase();
             ContentValues contentValues = toContentValues(sambaDevice);
             if (contentValues == null || writableDatabase == null) {
-                HiLog.error("SambaDeviceDataStore", "insertSQLite fail for : cv == null || db == null");
+                HiLog2.error("SambaDeviceDataStore", "insertSQLite fail for : cv == null || db == null");
                 return -1;
             }
             writableDatabase.insert("server_info_table", "serverkey", contentValues);
             contentValues.clear();
             writableDatabase.close();
-            HiLog.debug("SambaDeviceDataStore", "insertSQLite finished");
+            HiLog2.debug("SambaDeviceDataStore", "insertSQLite finished");
             return 1;
         }
-        HiLog.error("SambaDeviceDataStore", "insertSQLite fail for : context == null || server == null || server.getServerKey() == null");
+        HiLog2.error("SambaDeviceDataStore", "insertSQLite fail for : context == null || server == null || server.getServerKey() == null");
         return -1;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.hihonor.hidisk.common.network.log.HiLog;
+import com.hihonor.hidisk.logging.HiLog2;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -43,12 +43,12 @@ public class SambaDeviceSQLiteHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public SQLiteDatabase getReadableDatabase() {
-        HiLog.info("SambaDeviceSQLiteHelper", "into SambaDeviceSQLiteHelper getReadableDatabase");
+        HiLog2.info("SambaDeviceSQLiteHelper", "into SambaDeviceSQLiteHelper getReadableDatabase");
         this.readLock.lock();
         try {
             return super.getReadableDatabase();
         } catch (Exception e) {
-            HiLog.debug("SambaDeviceSQLiteHelper", "getReadableDatabase:" + e.getLocalizedMessage());
+            HiLog2.debug("SambaDeviceSQLiteHelper", "getReadableDatabase:" + e.getLocalizedMessage());
             return null;
         } finally {
             this.readLock.unlock();
@@ -57,12 +57,12 @@ public class SambaDeviceSQLiteHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public SQLiteDatabase getWritableDatabase() {
-        HiLog.info("SambaDeviceSQLiteHelper", "into SambaDeviceSQLiteHelper getWritableDatabase");
+        HiLog2.info("SambaDeviceSQLiteHelper", "into SambaDeviceSQLiteHelper getWritableDatabase");
         this.writeLock.lock();
         try {
             return super.getWritableDatabase();
         } catch (Exception e) {
-            HiLog.debug("SambaDeviceSQLiteHelper", "getWritableDatabase:" + e.getLocalizedMessage());
+            HiLog2.debug("SambaDeviceSQLiteHelper", "getWritableDatabase:" + e.getLocalizedMessage());
             return null;
         } finally {
             this.writeLock.unlock();
@@ -71,7 +71,7 @@ public class SambaDeviceSQLiteHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public void onCreate(SQLiteDatabase database) {
-        HiLog.info("SambaDeviceSQLiteHelper", "into SambaDeviceSQLiteHelper create");
+        HiLog2.info("SambaDeviceSQLiteHelper", "into SambaDeviceSQLiteHelper create");
         database.execSQL("create table if not exists server_info_table(id integer primary key autoincrement,serverkey string,randomkey string,servername string,macaddress string,username string,userpwd string,domain string,serverip string)");
     }
 

@@ -1,7 +1,7 @@
 package com.hihonor.hidisk.samba.scan;
 
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.util.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 import com.hihonor.hidisk.samba.dynamiclink.DynamicLinkException;
 import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.hidisk.samba.task.TaskDealCallback;
@@ -12,7 +12,12 @@ import java.util.ArrayList;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o6.f0_2;
+import jcifs.CIFSContext;
+import jcifs.CIFSException;
+import jcifs.NetbiosAddress;
+import jcifs.config.PropertyConfiguration;
+import jcifs.context.BaseContext;
+import jcifs.smb.SmbFile;
 
 /**
  * Runs one broadcast scan on a worker thread and hands any devices found to the owning ScanTask,
@@ -43,17 +48,17 @@ class BroadcastTask implements Runnable {
     private ArrayList<SambaDevice> scanServers() throws DynamicLinkException {
         ArrayList<SambaDevice> serverDevices = new ArrayList<>();
         Properties properties = new Properties();
-        m5.c_2 cifsContext = null;
+        CIFSContext cifsContext = null;
         try {
-            cifsContext = new o5.b_2(new n5.b_2(properties));
-        } catch (m5.d_2 e) {
+            cifsContext = new BaseContext(new PropertyConfiguration(properties));
+        } catch (CIFSException e) {
             HiLog2.error("BroadCastTask", "get servers return for cifsContext is null");
             return null;
         }
         String[] servers = null;
         try {
-            f0_2 masterBrowser = new f0_2("smb://", cifsContext.g());
-            servers = masterBrowser.J();
+            SmbFile masterBrowser = new SmbFile("smb://", cifsContext.withDefaultCredentials());
+            servers = masterBrowser.list();
         } catch (Exception e) {
             HiLog2.error("BroadCastTask", "getServersByBroadcast occurs Exception" + e.getLocalizedMessage());
             // Exceptions not rethrown here leave servers null, which yields an empty list.
@@ -70,9 +75,9 @@ class BroadcastTask implements Runnable {
             }
             String[] tempServers = null;
             try {
-                f0_2 server = new f0_2("smb://" + serverName + "/",
-                        cifsContext.g());
-                tempServers = server.J();
+                SmbFile server = new SmbFile("smb://" + serverName + "/",
+                        cifsContext.withDefaultCredentials());
+                tempServers = server.list();
                 // Only the first entry is logged, so an empty array would throw here and be logged
                 // and skipped by the catch below.
                 HiLog2.debug("BroadCastTask", "scan servers:" + ((tempServers != null) ? tempServers[0] : null));
@@ -87,8 +92,8 @@ class BroadcastTask implements Runnable {
                 InetAddress addr = null;
                 try {
                     // Create address here.
-                    q6.g_2 sAddr = q6.g_2.i(dns);
-                    addr = sAddr.o();
+                    NetbiosAddress sAddr = cifsContext.getNameServiceClient().getNbtByName(dns);
+                    addr = sAddr.toInetAddress();
                 } catch (Exception ex) {
                     HiLog2.error("BroadCastTask", "getServersByBroadcast-getaddr:" + ex.getLocalizedMessage());
                     // An unresolvable name skips just this entry; other failures may propagate

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.util.log.HiLog2;
-import com.hihonor.hidisk.samba.context.SambaContextHolder;
+import com.hihonor.hidisk.logging.HiLog2;
+import com.hihonor.hidisk.samba.util.SambaContextHolder;
 import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.hidisk.samba.task.TaskDealCallback;
 

@@ -1,6 +1,6 @@
 package com.hihonor.hidisk.samba.scan;
 
-import com.hihonor.hidisk.common.util.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 
 public class JcifsConfig {
     private static volatile boolean configured = false;
@@ -16,8 +16,9 @@ public class JcifsConfig {
             }
             HiLog2.info("JcifsConfig", "JcifsInterface config");
 
-            p6.a_2.j("jcifs.encoding", "UTF-8");
-            p6.a_2.j("jcifs.smb.client.responseTimeout", "20000");
+            // jcifs-ng's process-wide context takes its settings from the system properties.
+            System.setProperty("jcifs.encoding", "UTF-8");
+            System.setProperty("jcifs.smb.client.responseTimeout", "20000");
 
             configured = true;
         }

@@ -3,7 +3,7 @@ package com.hihonor.hidisk.samba.scan;
 import android.content.Context;
 
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 import com.hihonor.hidisk.samba.dynamiclink.DynamicLinkException;
 import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.hidisk.samba.model.SambaFile;
@@ -12,8 +12,14 @@ import com.hihonor.hidisk.samba.task.TaskDealCallback;
 import java.net.InetAddress;
 import java.util.Properties;
 
-import o6.f0_2;
-import o6.t_2;
+import jcifs.CIFSContext;
+import jcifs.CIFSException;
+import jcifs.NetbiosAddress;
+import jcifs.config.PropertyConfiguration;
+import jcifs.context.BaseContext;
+import jcifs.context.SingletonContext;
+import jcifs.smb.NtlmPasswordAuthenticator;
+import jcifs.smb.SmbFile;
 
 /**
  * Process-wide singleton for SMB scanning and logon; the first context passed to getInstance is
@@ -67,7 +73,7 @@ public final class SambaScanner {
             pwd = server.getPwd();
         }
 
-        t_2 auth = new t_2(strDomain, username, pwd);
+        NtlmPasswordAuthenticator auth = new NtlmPasswordAuthenticator(strDomain, username, pwd);
         Properties prop = new Properties();
         prop.setProperty("jcifs.smb.client.ipcSigningEnforced", "false");
         prop.setProperty("jcifs.smb.client.minVersion", "SMB1");
@@ -78,33 +84,33 @@ public final class SambaScanner {
             // library default.
             prop.setProperty("jcifs.smb.client.responseTimeout", "5000");
         }
-        m5.c_2 c;
+        CIFSContext c;
         try {
-            n5.b_2 config = new n5.b_2(prop);
-            c = new o5.b_2(config);
-        } catch (m5.d_2 se) {
+            PropertyConfiguration config = new PropertyConfiguration(prop);
+            c = new BaseContext(config);
+        } catch (CIFSException se) {
             HiLog2.error("BackupScanImpl", "get servers return for cifsContext is null");
             return null;
         }
         HiLog2.debug("BackupScanImpl", "has got log on :get the auth ");
         try {
-            m5.c_2 authContext;
+            CIFSContext authContext;
 
             // Empty user and password together select the anonymous context; any other combination
             // authenticates with the given credentials.
             if (username.equals("") && pwd.equals("")) {
-                authContext = c.m();
+                authContext = c.withAnonymousCredentials();
             } else {
-                authContext = c.e(auth);
+                authContext = c.withCredentials(auth);
             }
 
             String strServer = "smb://"
                     + (islogonbyip ? server.getIp() : server.getServerName()) + "/";
-            f0_2 serverFolder = new f0_2(strServer, authContext);
+            SmbFile serverFolder = new SmbFile(strServer, authContext);
             try {
                 // Listing the server root is the actual credential check; its children are
                 // discarded here.
-                serverFolder.K();
+                serverFolder.listFiles();
             } catch (Exception ex) {
                 HiLog2.error("BackupScanImpl", "logOn-Exception:" + ex.getLocalizedMessage());
                 String errordata = ex.toString();
@@ -138,7 +144,7 @@ public final class SambaScanner {
                 }
             } else {
                 HiLog2.debug("BackupScanImpl", "log on use name, so to get its current ip");
-                InetAddress ar = q6.g_2.i(server.getServerName()).o();
+                InetAddress ar = authContext.getNameServiceClient().getNbtByName(server.getServerName()).toInetAddress();
                 String curIp = "";
                 if (ar != null) {
                     curIp = ar.getHostAddress();
@@ -185,12 +191,12 @@ public final class SambaScanner {
     private String resolveName(final String ip) {
         String name = null;
         try {
-            q6.g_2[] myServers = q6.g_2.g(ip);
+            NetbiosAddress[] myServers = SingletonContext.getInstance().getNameServiceClient().getNbtAllByAddress(ip);
             if (myServers == null || myServers.length == 0) {
                 HiLog2.info("BackupScanImpl", "createSambaDevice-DetectTask run() names == null or names.length == 0");
                 name = ip;
             } else {
-                name = myServers[0].n();
+                name = myServers[0].getHostName();
             }
             HiLog2.detail("BackupScanImpl", "createSambaDevice: ip " + ip);
         } catch (Exception e) {
@@ -209,7 +215,7 @@ public final class SambaScanner {
     /**
      * ipScan is unused; every call starts the same scan task.
      */
-    public void getServers(TaskDealCallback t, boolean ipScan) {
+    public void getServers(TaskDealCallback t, boolean ipScan) throws DynamicLinkException {
         HiLog2.info("BackupScanImpl", "getServers-getServersByIp");
         serverFinder.startScan(t);
         HiLog2.info("BackupScanImpl", "getServers-End");
@@ -246,20 +252,20 @@ public final class SambaScanner {
             prop.setProperty("jcifs.smb.client.ipcSigningEnforced", "false");
             prop.setProperty("jcifs.smb.client.minVersion", "SMB1");
             prop.setProperty("jcifs.smb.client.maxVersion", "SMB311");
-            n5.b_2 config = new n5.b_2(prop);
-            m5.c_2 baseContext = new o5.b_2(config);
-            f0_2 serverFolder = null;
+            PropertyConfiguration config = new PropertyConfiguration(prop);
+            CIFSContext baseContext = new BaseContext(config);
+            SmbFile serverFolder = null;
             if (username.equals("") && pwd.equals("")) {
                 strServerName = "smb://" + (islogonbyip ? server.getIp() : server.getServerName()) + "/";
-                serverFolder = new f0_2(strServerName, baseContext.m());
+                serverFolder = new SmbFile(strServerName, baseContext.withAnonymousCredentials());
             } else {
-                t_2 auth = new t_2(strDomain, username,
+                NtlmPasswordAuthenticator auth = new NtlmPasswordAuthenticator(strDomain, username,
                         pwd);
                 strServerName = "smb://" + (islogonbyip ? server.getIp() : server.getServerName()) + "/";
-                serverFolder = new f0_2(strServerName, baseContext.e(auth));
+                serverFolder = new SmbFile(strServerName, baseContext.withCredentials(auth));
             }
 
-            f0_2[] children = serverFolder.K();
+            SmbFile[] children = serverFolder.listFiles();
             if (server.getShareFolders() == null) {
                 HiLog2.info("BackupScanImpl", "getSharelist-getchildren is null");
                 return false;
@@ -271,8 +277,8 @@ public final class SambaScanner {
             // leaves the old shares in place.
             server.getShareFolders().clear();
             // shares ending with "$" are hidden administrative shares
-            for (f0_2 share : children) {
-                String shareName = share.B();
+            for (SmbFile share : children) {
+                String shareName = share.getName();
                 // Shares with a null name or a name ending in "$" are skipped.
                 if (shareName != null && !shareName.endsWith("$")) {
                     SambaFile sFile = new SambaFile(shareName, server);
@@ -320,24 +326,24 @@ public final class SambaScanner {
         }
 
         try {
-            m5.c_2 auth;
-            t_2 authentication;
+            CIFSContext auth;
+            NtlmPasswordAuthenticator authentication;
             if (userName.equals("") && userPwd.equals("")) {
                 HiLog2.debug("BackupScanImpl", "checkNetwork-login no name");
-                // The anonymous path uses f0_2's default context, not one built from the SMB1 to
+                // The anonymous path uses SmbFile's default context, not one built from the SMB1 to
                 // SMB311 properties.
-                new f0_2(temp.toString()).y();
+                new SmbFile(temp.toString()).exists();
             } else {
                 HiLog2.debug("BackupScanImpl", "checkNetwork-login user name");
-                authentication = new t_2(domainName, userName, userPwd);
+                authentication = new NtlmPasswordAuthenticator(domainName, userName, userPwd);
 
                 Properties prop = new Properties();
                 prop.setProperty("jcifs.smb.client.ipcSigningEnforced", "false");
                 prop.setProperty("jcifs.smb.client.minVersion", "SMB1");
                 prop.setProperty("jcifs.smb.client.maxVersion", "SMB311");
-                n5.b_2 config = new n5.b_2(prop);
-                auth = new o5.b_2(config);
-                new f0_2(temp.toString(), auth.e(authentication)).y();
+                PropertyConfiguration config = new PropertyConfiguration(prop);
+                auth = new BaseContext(config);
+                new SmbFile(temp.toString(), auth.withCredentials(authentication)).exists();
             }
         } catch (Exception e) {
             HiLog2.error("BackupScanImpl", "checkNetwork-Exception");

@@ -1,6 +1,6 @@
 package com.hihonor.hidisk.samba.scan;
 
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -3,7 +3,7 @@ package com.hihonor.hidisk.samba.scan;
 import android.text.TextUtils;
 
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.hidisk.samba.task.TaskDealCallback;
 
@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import jcifs.NetbiosAddress;
+import jcifs.context.SingletonContext;
 
 /**
  * Probes every host address in the start IP's /24 subnet and reports the devices it finds to the
@@ -163,12 +166,12 @@ class UdpDetectTask implements Runnable {
             SambaDevice serverInfo = null;
             try {
                 String name = null;
-                q6.g_2[] myServers = q6.g_2.g(ip);
+                NetbiosAddress[] myServers = SingletonContext.getInstance().getNameServiceClient().getNbtAllByAddress(ip);
                 if (myServers == null || myServers.length == 0) {
                     HiLog2.info("DetectTask", "createSambaDevice-DetectTask run() names == null or names.length == 0");
                     name = ip;
                 } else {
-                    name = myServers[0].n();
+                    name = myServers[0].getHostName();
                 }
                 HiLog2.detail("DetectTask", "createSambaDevice: ip " + ip);
                 serverInfo = new SambaDevice(name);

@@ -1,7 +1,7 @@
 package com.hihonor.hidisk.samba.task;
 
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.network.log.HiLog2;
+import com.hihonor.hidisk.logging.HiLog2;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.StatFs;
 
 import com.hihonor.hidisk.network.NetworkUtil;
-import com.hihonor.hidisk.common.network.log.HiLog2;
-import com.hihonor.hidisk.samba.worker.AccountInfo;
-import com.hihonor.hidisk.samba.worker.ListUtils;
-import com.hihonor.hidisk.samba.worker.LogOnTask;
-import com.hihonor.hidisk.samba.worker.MountTask;
-import com.hihonor.hidisk.samba.worker.TaskExecutor;
-import com.hihonor.hidisk.samba.util.BackupUtils;
+import com.hihonor.hidisk.logging.HiLog2;
+import com.hihonor.hidisk.samba.mount.SambaLogOnRunnable;
+import com.hihonor.hidisk.samba.mount.SambaMountRunnable;
+import com.hihonor.hidisk.samba.mount.SambaTaskExecutor;
+import com.hihonor.hidisk.samba.mount.SambaUnmountRunnable;
+import com.hihonor.hidisk.samba.mount.ScanSambaShareFoldersRunnable;
+import com.hihonor.hidisk.samba.util.SambaTaskRunner;
 import com.hihonor.hidisk.samba.util.SambaContextHolder;
 import com.hihonor.hidisk.samba.dynamiclink.DynamicLinkException;
 import com.hihonor.hidisk.samba.model.SambaDevice;
@@ -45,7 +45,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
         HiLog2.debug("SambaCmdTaskImpl", "init to check samba");
         NetworkUtil.setContext(context);
         // Returns 0 when supported and -1 otherwise; the callback argument is unused.
-        if (BackupUtils.isSupported()) {
+        if (SambaTaskRunner.isSupported()) {
             HiLog2.info("SambaCmdTaskImpl", "support samba service function");
             return 0;
         }
@@ -89,7 +89,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
     public void logOn(final TaskDealCallback callback, final SambaDevice device,
             final boolean rememberMe) {
         HiLog2.debug("SambaCmdTaskImpl", "task impl:manual logOn");
-        TaskExecutor.execute(new Runnable() {
+        SambaTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SambaScanner logOnClient = SambaScanner.getInstance(
@@ -101,7 +101,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
                             false, -12, null);
                     return;
                 }
-                LogOnTask logOnTasks = new LogOnTask(callback, logOnClient,
+                SambaLogOnRunnable logOnTasks = new SambaLogOnRunnable(callback, logOnClient,
                         device, rememberMe);
                 logOnTasks.run();
             }
@@ -111,7 +111,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
     @Override
     public void logOn(final TaskDealCallback callback, final String deviceUsn) {
         HiLog2.debug("SambaCmdTaskImpl", "task impl:auto logOn");
-        TaskExecutor.execute(new Runnable() {
+        SambaTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SambaScanner logOnClient = SambaScanner.getInstance(
@@ -122,7 +122,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
                             false, -12, null);
                     return;
                 }
-                LogOnTask logOnTasks = new LogOnTask(callback, logOnClient,
+                SambaLogOnRunnable logOnTasks = new SambaLogOnRunnable(callback, logOnClient,
                         deviceUsn);
                 logOnTasks.run();
             }
@@ -132,7 +132,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
     @Override
     public void getSharelist(final TaskDealCallback callback, final SambaDevice sambaDevice) {
         HiLog2.debug("SambaCmdTaskImpl", "task impl:getSharelist");
-        TaskExecutor.execute(new Runnable() {
+        SambaTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 SambaScanner getSharelistClient = SambaScanner.getInstance(
@@ -144,7 +144,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
                             -12, null);
                     return;
                 }
-                ListUtils getShareListTask = new ListUtils(callback,
+                ScanSambaShareFoldersRunnable getShareListTask = new ScanSambaShareFoldersRunnable(callback,
                         getSharelistClient, sambaDevice, true);
                 getShareListTask.run();
             }
@@ -154,13 +154,13 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
     @Override
     public void doMount(final TaskDealCallback callback, final SambaFile sambaFile) {
         HiLog2.debug("SambaCmdTaskImpl", "task impl:doMount");
-        BackupUtils.execute(new MountTask(callback, sambaFile));
+        SambaTaskRunner.execute(new SambaMountRunnable(callback, sambaFile));
     }
 
     @Override
     public <T> void doUnMount(final TaskDealCallback callback, final ArrayList<T> filePath) {
         HiLog2.debug("SambaCmdTaskImpl", "task impl:doUnMount");
-        BackupUtils.execute(new AccountInfo(callback, filePath));
+        SambaTaskRunner.execute(new SambaUnmountRunnable<>(callback, filePath));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
             HiLog2.error("SambaCmdTaskImpl", "storeUsrInfo return for:scanCallBack == null");
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        SambaTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int code = SambaDeviceDataStore.insert(NetworkUtil.getContext(), device);
@@ -189,7 +189,7 @@ public class SambaCmdTaskImpl implements SambaCmdTaskInterface {
             HiLog2.error("SambaCmdTaskImpl", "delUsrInfo return for:scanCallBack == null");
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        SambaTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int code = SambaDeviceDataStore.delete(NetworkUtil.getContext(), deviceUniqueId);
