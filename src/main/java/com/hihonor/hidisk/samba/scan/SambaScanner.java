@@ -278,7 +278,7 @@ public final class SambaScanner {
             server.getShareFolders().clear();
             // shares ending with "$" are hidden administrative shares
             for (SmbFile share : children) {
-                String shareName = share.getName();
+                String shareName = share.getShare();
                 // Shares with a null name or a name ending in "$" are skipped.
                 if (shareName != null && !shareName.endsWith("$")) {
                     SambaFile sFile = new SambaFile(shareName, server);

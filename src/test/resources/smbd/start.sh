@@ -1,0 +1,42 @@
+#!/bin/sh
+# Starts the private Samba server the NAS tests log on to: smbd on the loopback interface only
+# (nothing listens beyond this machine), with one share "nas" and one user "nasuser" that this
+# script creates. Every file of the server lives under DIR. Does nothing if it already runs;
+# "stop" stops it. Usage: sh start.sh DIR [stop]
+set -e
+mkdir -p "$1"
+dir=$(cd "$1" && pwd)
+if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/null; then
+    [ "$2" != stop ] || kill "$(cat "$dir/run/smbd.pid")"
+    exit 0
+fi
+[ "$2" != stop ] || exit 0
+mkdir -p "$dir/private" "$dir/lock" "$dir/state" "$dir/cache" "$dir/run" "$dir/log" "$dir/nas"
+chmod 0777 "$dir/nas"
+cat > "$dir/smb.conf" <<CONF
+[global]
+    interfaces = lo
+    bind interfaces only = yes
+    smb ports = 445
+    disable netbios = yes
+    server role = standalone server
+    map to guest = never
+    passdb backend = tdbsam:$dir/private/passdb.tdb
+    private dir = $dir/private
+    lock directory = $dir/lock
+    state directory = $dir/state
+    cache directory = $dir/cache
+    pid directory = $dir/run
+    ncalrpc dir = $dir/run/ncalrpc
+    log file = $dir/log/smbd.log
+    load printers = no
+    printcap name = /dev/null
+    disable spoolss = yes
+[nas]
+    path = $dir/nas
+    read only = no
+    valid users = nasuser
+CONF
+id nasuser >/dev/null 2>&1 || useradd -M -s /usr/sbin/nologin nasuser
+printf 'nas-pass\nnas-pass\n' | smbpasswd -c "$dir/smb.conf" -s -a nasuser >/dev/null
+smbd -D -s "$dir/smb.conf"
