@@ -46,7 +46,7 @@ import execute.ExecuteModule;
 import model.AppInfo2;
 import model.AppInfoItem;
 import model.BackupItem;
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 import app.backup.operation.RestoreGridSelectOperation;
 import state.ModuleState;
 import ui.dialog.DataCache;

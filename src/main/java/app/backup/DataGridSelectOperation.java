@@ -24,7 +24,7 @@ import ui.dialog.DataCache;
 import module.AppLeafModule;
 import module.AppInfoItem;
 import module.BackupItem;
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

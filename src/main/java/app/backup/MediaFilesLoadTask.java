@@ -9,7 +9,7 @@ import app.media.MediaFileUtil;
 import app.media.MediaCacheHelper;
 import model.MediaFile;
 import model.MediaItem;
-import task.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.util.AppNames;
 import app.util.StorageVolumeUtil;
 

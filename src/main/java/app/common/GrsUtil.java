@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.config.DefaultUrls;
-import app.grs.GrsConstants;
+import app.utils.GrsConstants;
 import app.log.BackupLog;
 import app.report.BdReportUtils;
 

@@ -1,7 +1,9 @@
 package app.log;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * CollectionsUtils
@@ -23,5 +25,21 @@ public class CollectionsUtils {
             return;
         }
         Collections.sort(list);
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    public static boolean isMapNullOrEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 }

@@ -2,6 +2,8 @@ package app.log;
 
 import android.text.TextUtils;
 
+import app.util.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

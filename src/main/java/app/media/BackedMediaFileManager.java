@@ -11,7 +11,7 @@ import app.log.StorageVolumeUtils;
 import app.model.AppInfoItem;
 import app.model.MediaFile;
 import app.model.MediaItem;
-import app.task.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.util.AppNames;
 import app.util.FileNameParser;
 import app.util.MediaTypeUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.zennetia.SdCardUtils;
-import app.executor.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.log.BackupLog;
 import app.log.FormatUtils;
 import app.log.ParseNumberUtils;

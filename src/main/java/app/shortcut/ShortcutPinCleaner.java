@@ -12,7 +12,7 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
 import app.log.BackupLog;
-import app.log.IoUtils;
+import app.util.IoUtils;
 
 import app.zennetia.BrandNameAdapter;
 

@@ -23,7 +23,7 @@ import app.log.BackupLog;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
-import app.task.TaskExecutor;
+import app.zennetia.TaskExecutor;
 
 /**
  * Asks the system updater content provider whether a newer version of this app exists. It then

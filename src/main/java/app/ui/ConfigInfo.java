@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 /**
  * Process-wide singleton created eagerly; its fields are public and unsynchronized.

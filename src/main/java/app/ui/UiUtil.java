@@ -59,7 +59,7 @@ import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
 import app.log.VersionUtils;
-import app.preference.PreferenceStore;
+import app.util.PreferenceStore;
 import app.res.BoolResources;
 import app.res.DimenRes;
 import app.res.StringIds;

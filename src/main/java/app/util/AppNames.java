@@ -32,4 +32,39 @@ public class AppNames {
             cachedPaths[1] = backupRoot + "/" + "Backup";
         }
     }
+
+    /**
+     * The backup folders (see {@link #getPaths()}) under the names that callers give them.
+     */
+    public static String[] getAppNames() {
+        return getPaths();
+    }
+
+    public static String[] getSubFolders() {
+        return getPaths();
+    }
+
+    public static String[] getNames() {
+        return getPaths();
+    }
+
+    public static String[] getExcludedPaths() {
+        return getPaths();
+    }
+
+    public static String[] getBackupDirNames() {
+        return getPaths();
+    }
+
+    public static String[] getRestoreLocTypes() {
+        return getPaths();
+    }
+
+    public static String[] getDefaultDirs() {
+        return getPaths();
+    }
+
+    public static String getAppName() {
+        return getBackupPath();
+    }
 }

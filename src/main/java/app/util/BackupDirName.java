@@ -26,4 +26,15 @@ public class BackupDirName {
         }
         return lowerKey;
     }
+
+    /**
+     * The brand that backup folder and package names carry, in lower case.
+     */
+    public static String getDirName() {
+        return getLowerKey();
+    }
+
+    public static String getBrand() {
+        return getLowerKey();
+    }
 }

@@ -116,4 +116,96 @@ public class PreferencesUtil {
             editor.putString(key, value).commit();
         }
     }
+
+    public boolean getBoolean(String key, boolean value) {
+        return getBooleanWithDefault(key, value);
+    }
+
+    public boolean getBooleanOrDefault(String key, boolean value) {
+        return getBooleanWithDefault(key, value);
+    }
+
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public int getStoredInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public int getIntOrDefault(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        if (TextUtils.isEmpty(key) || preferences == null) {
+            return defaultValue;
+        }
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        if (TextUtils.isEmpty(key) || preferences == null) {
+            return defaultValue;
+        }
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public boolean contains(String key) {
+        return !TextUtils.isEmpty(key) && preferences != null && preferences.contains(key);
+    }
+
+    public boolean hasKey(String key) {
+        return contains(key);
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        if (!TextUtils.isEmpty(key) && preferences != null) {
+            preferences.edit().putInt(key, value).apply();
+        }
+    }
+
+    public void saveInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void commitInt(String key, int value) {
+        if (!TextUtils.isEmpty(key) && preferences != null) {
+            preferences.edit().putInt(key, value).commit();
+        }
+    }
+
+    public void putLong(String key, long value) {
+        if (!TextUtils.isEmpty(key) && preferences != null) {
+            preferences.edit().putLong(key, value).apply();
+        }
+    }
+
+    public void remove(String key) {
+        if (!TextUtils.isEmpty(key) && preferences != null) {
+            preferences.edit().remove(key).apply();
+        }
+    }
+
+    public void clear() {
+        if (preferences != null) {
+            preferences.edit().clear().apply();
+        }
+    }
 }

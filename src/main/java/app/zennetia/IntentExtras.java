@@ -144,4 +144,12 @@ public class IntentExtras {
             return "";
         }
     }
+
+    public static boolean getBooleanExtra(Intent intent, String name, boolean defaultValue) {
+        return getBooleanExtraSafe(intent, name, defaultValue);
+    }
+
+    public static int getIntExtra(Intent intent, String name, int def) {
+        return getIntExtraSafe(intent, name, def);
+    }
 }

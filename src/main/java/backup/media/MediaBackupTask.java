@@ -32,7 +32,7 @@ import app.media.MediaFileUtil;
 import media.MediaListConfig;
 import app.media.MediaTaskConfig;
 import app.sqlite.DatabaseRecorder;
-import task.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.util.CollectionUtils;
 import app.util.FileNameParser;
 import app.util.MediaScanUtils;

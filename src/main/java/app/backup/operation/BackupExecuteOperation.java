@@ -29,7 +29,7 @@ import app.backup.model.AppInfoItem;
 import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
-import app.preference.PreferenceStore;
+import app.util.PreferenceStore;
 import app.report.BdReportUtils;
 import app.report.MarketUpdate;
 import app.share.ShareFolderUtil;

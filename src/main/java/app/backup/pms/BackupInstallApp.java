@@ -37,7 +37,7 @@ import app.storage.DirectoryListing;
 import app.tar.TarFileSelector;
 import app.tar.TarQueueTask;
 import app.tar.TaskControl;
-import app.thread.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.util.IoUtils;
 import app.util.ReceiverRegisterHelper;
 import app.util.ReflectionUtils;

@@ -7,7 +7,7 @@ import app.backup.model.BackupItem;
 import app.res.StringIds;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
-import app.util.DeviceUtils;
+import app.utils.DeviceUtils;
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import ui.dialog.DataCache;
 

@@ -13,7 +13,7 @@ import app.ui.ToastUtil;
 import app.ui.UiUtil;
 import app.util.SafeActivityUtils;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

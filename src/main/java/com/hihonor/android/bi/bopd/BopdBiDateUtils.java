@@ -9,7 +9,7 @@ import app.util.StorageVolumeUtil;
 
 import com.google.gson.Gson;
 
-import task.TaskExecutor;
+import app.zennetia.TaskExecutor;
 
 import java.io.Serializable;
 import java.util.Iterator;

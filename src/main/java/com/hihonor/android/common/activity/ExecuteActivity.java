@@ -64,7 +64,7 @@ import operation.ExecutePresenterImpl;
 import operation.NasKeepAlive;
 import app.backup.OperationExecutor;
 import app.backup.PackageReceiverBase;
-import preference.PreferenceStore;
+import app.util.PreferenceStore;
 import progress.ExecuteModule;
 import progress.ModuleTextState;
 import app.report.BackupVersionUtils;

@@ -39,7 +39,7 @@ import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.backup.DataGridSelectOperation;
 import app.backup.ExecutorDispatcher;

@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.base.activity;
 
-import a1.PreferenceStore;
+import app.util.PreferenceStore;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -80,7 +80,7 @@ import ui.dialog.AppFillingPreventManager;
 import ui.dialog.DialogUtil;
 import sharefolder.ShareFolderUtil;
 import applock.AppLockConstants;
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.base.activity;
 
-import storage.PreferenceStore;
+import app.util.PreferenceStore;
 
 import android.annotation.NonNull;
 import android.app.ActionBar;

@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.base.activity;
 
-import preference.PreferenceStore;
+import app.util.PreferenceStore;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

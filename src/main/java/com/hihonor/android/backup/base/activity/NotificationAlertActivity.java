@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import app.log.BackupLog;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import res.LayoutIds;
 import app.res.StringIds;

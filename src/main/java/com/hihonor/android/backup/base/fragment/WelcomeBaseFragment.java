@@ -22,7 +22,7 @@ import java.util.Date;
 
 import app.log.BackupLog;
 
-import preference.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.log.BackupLog;
 
-import prefs.PreferenceStore;
+import app.util.PreferenceStore;
 
 import app.report.BdReportUtils;
 

@@ -20,7 +20,7 @@ import app.log.BackupLog;
 import app.log.HiLogger;
 import app.log.SdCardFileUtils;
 import app.log.VersionUtils;
-import exception.ReflectException;
+import app.reflect.ReflectException;
 import app.sqlite.DatabaseRecorder;
 import app.util.ReflectionUtils;
 

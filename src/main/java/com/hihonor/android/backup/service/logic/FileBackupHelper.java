@@ -19,7 +19,7 @@ import app.contact.AccountTypes;
 import app.contact.ContactAccount;
 import app.context.BackupServiceContext;
 import app.crypto.EncryptManager;
-import executor.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.log.BundleUtils;
 import log.PCLog;
 import app.log.SdCardFileUtils;
