@@ -8,11 +8,15 @@ import com.hihonor.flavor.systemadapter.classadapter.ITheme;
 public class MagicSystemTheme implements ITheme {
     @Override
     public int getNoActionBarTheme() {
-        return 33947657;
+        // The vendor framework theme (0x02060009) can't exist on a plain Android host: the matching
+        // platform theme stands in.
+        return android.R.style.Theme_DeviceDefault_Light_NoActionBar;
     }
 
     @Override
     public int getWithActionBarTheme() {
-        return 33947682;
+        // The vendor framework theme (0x02060022) can't exist on a plain Android host: the matching
+        // platform theme stands in.
+        return android.R.style.Theme_DeviceDefault_Light;
     }
 }

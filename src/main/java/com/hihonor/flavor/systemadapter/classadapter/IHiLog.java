@@ -23,11 +23,12 @@ public interface IHiLog {
     /**
      * authPrintf
      *
-     * @param level
      * @param tag
+     * @param level
+     * @param func
      * @param fmt
      * @param args
      * @return int
      */
-    int authPrintf(String level, String tag, String fmt, Object... args);
+    int authPrintf(String tag, String level, String func, String fmt, Object... args);
 }
