@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.hihonor.android.app.ActionBarEx;
+import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.flavor.systemadapter.classadapter.IActionBarEx;
 
 /**
@@ -28,6 +29,16 @@ public class MagicSdkActionBarEx implements IActionBarEx {
     @Override
     public void setCustomTitle(ActionBar actionBar, View customTitle) {
         ActionBarEx.setCustomTitle(actionBar, customTitle);
+    }
+
+    @Override
+    public void setCustomTitle(ActionBar actionBar, HwToolbar toolbar, View customTitle) {
+        ActionBarEx.setCustomTitle(actionBar, toolbar, customTitle);
+    }
+
+    @Override
+    public void setDropdownBlurEnabled(ActionBar actionBar, boolean enabled) {
+        ActionBarEx.setDropdownBlurEnabled(actionBar, enabled);
     }
 
     @Override

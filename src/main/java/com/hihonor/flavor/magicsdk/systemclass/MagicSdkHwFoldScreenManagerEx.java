@@ -3,6 +3,9 @@ package com.hihonor.flavor.magicsdk.systemclass;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
 import com.hihonor.flavor.systemadapter.classadapter.IHwFoldScreenManagerEx;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 /**
  * Thin wrapper around HwFoldScreenManagerEx's static queries.
  */
@@ -23,5 +26,16 @@ public class MagicSdkHwFoldScreenManagerEx implements IHwFoldScreenManagerEx {
     @Override
     public boolean isInwardFoldDevice() {
         return HwFoldScreenManagerEx.isInwardFoldDevice();
+    }
+
+    @Override
+    public boolean isVerticalInwardFoldDevice()
+        throws InvocationTargetException, NoSuchMethodException, IllegalAccessException {
+        if (!isFoldable()) {
+            return false;
+        }
+        Method method = HwFoldScreenManagerEx.class.getMethod("isVerticalInwardFoldDevice");
+        Object result = method.invoke(null);
+        return result instanceof Boolean && (boolean) result;
     }
 }
