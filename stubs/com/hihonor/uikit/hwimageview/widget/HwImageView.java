@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the vendor UI kit's HwImageView (com.hihonor.uikit.hwimageview): an ImageView that reports its widget name.
+ */
+package com.hihonor.uikit.hwimageview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class HwImageView extends ImageView {
+    public HwImageView(Context context) {
+        super(context);
+    }
+
+    public HwImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public String getHonorWidgetName() {
+        return HwImageView.class.getName();
+    }
+}
