@@ -7,6 +7,17 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class LayoutRes {
+    public static final int cp3_actionbar_home = R.layout.cp3_actionbar_home;
+    public static final int cp3_custom_alert_progress_dlg = R.layout.cp3_custom_alert_progress_dlg;
+    public static final int cp3_custom_dialog_layout = R.layout.cp3_custom_dialog_layout;
+    public static final int cp3_custom_dialog_list = R.layout.cp3_custom_dialog_list;
+    public static final int cp3_custom_dialog_list_item = R.layout.cp3_custom_dialog_list_item;
+    public static final int cp3_custom_dialog_list_singlechoice = R.layout.cp3_custom_dialog_list_singlechoice;
+    public static final int cp3_custom_progress_dlg = R.layout.cp3_custom_progress_dlg;
+    public static final int cp3_sub_tab_content = R.layout.cp3_sub_tab_content;
+    public static final int updater_confirm_dialog = R.layout.updater_confirm_dialog;
+    public static final int wait_dialog_layout = R.layout.wait_dialog_layout;
+
     private LayoutRes() {
     }
 }

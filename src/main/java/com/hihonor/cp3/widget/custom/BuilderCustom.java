@@ -18,7 +18,7 @@ import com.hihonor.cp3.widget.widgetinterfce.dialog.HwProgressDialogInterface;
 import com.hihonor.cp3.widget.widgetinterfce.subtabwidget.SubTabWidgetInterface;
 import com.hihonor.cp3.widget.widgetinterfce.timeaxiswidget.TimeAxisWidgetInterface;
 
-import app.ui.style.StyleIds;
+import app.res.StyleResources;
 
 /**
  * 自定义的构造器
@@ -34,12 +34,12 @@ public class BuilderCustom implements WidgetBuilder.Builder {
     public HwDialogInterface createDialog(Context context) {
         // Dialogs from this builder always use the fixed CustomDialogTheme style, whatever the
         // context.
-        return new HwDialogCustom(context, StyleIds.CustomDialogTheme);
+        return new HwDialogCustom(context, StyleResources.CustomDialogTheme);
     }
 
     @Override
     public HwProgressDialogInterface createProgressDialog(Context context) {
-        return new HwProgressDialogCustom(context, StyleIds.CustomDialogTheme);
+        return new HwProgressDialogCustom(context, StyleResources.CustomDialogTheme);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class BuilderCustom implements WidgetBuilder.Builder {
         // Without a context the resource cannot be looked up by name, so the compiled style id is
         // returned.
         if (context == null) {
-            return StyleIds.cp3_Theme_Magic;
+            return StyleResources.cp3_Theme_Magic;
         }
         // A style with this name in the host package takes precedence over the library's own id.
         int id = context.getResources().getIdentifier("cp3_Theme_Magic", "style", context.getPackageName());
         if (id > 0) {
             return id;
         }
-        return StyleIds.cp3_Theme_Magic;
+        return StyleResources.cp3_Theme_Magic;
     }
 }

@@ -28,8 +28,8 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import res.Ids;
-import res.Layouts;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * ActionBarexImpl 接口实现
@@ -678,17 +678,17 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
             // DISPLAY_SHOW_TITLE is set through the display options.
             mTitle = mActivity.getTitle();
             // 此处初始化和我们需要的自定义布局
-            mActionBar.setCustomView(Layouts.cp3_actionbar_home);
+            mActionBar.setCustomView(LayoutRes.cp3_actionbar_home);
             mActionBarView = mActionBar.getCustomView();
 
-            mTitleLayout = mActionBarView.findViewById(Ids.actionbar_title_layout);
+            mTitleLayout = mActionBarView.findViewById(IdRes.actionbar_title_layout);
 
             mNormalTitleView = (RelativeLayout) ViewUtil.findViewById(mTitleLayout,
-                    Ids.actionbar_title_view);
+                    IdRes.actionbar_title_view);
 
-            mTitleView = (HwTextView) ViewUtil.findViewById(mNormalTitleView, Ids.actionbar_title);
+            mTitleView = (HwTextView) ViewUtil.findViewById(mNormalTitleView, IdRes.actionbar_title);
             mCustomTitleView = (LinearLayout) ViewUtil.findViewById(mTitleLayout,
-                    Ids.actionbar_custom_title);
+                    IdRes.actionbar_custom_title);
             //start = android.R.id.icon1
             mStartImageView = (HwImageView) ViewUtil.findViewById(mTitleLayout, android.R.id.icon1);
             //end = android.R.id.icon2
@@ -696,15 +696,15 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
 
             // MAGIC_INSERT_START
             mActionBarTabsContainer = mActionBarView.findViewById(
-                    Ids.actionbar_tabs_container);
+                    IdRes.actionbar_tabs_container);
             mTabsFrameLayout = (FrameLayout) ViewUtil.findViewById(mActionBarTabsContainer,
-                    Ids.actionbar_tabs_framelayout);
+                    IdRes.actionbar_tabs_framelayout);
             mTabsIndicatorView = (HwImageView) ViewUtil.findViewById(mActionBarTabsContainer,
-                    Ids.actionbar_tabs_indicator);
+                    IdRes.actionbar_tabs_indicator);
             // MAGIC_INSERT_END
 
             mProgressBarIndeterminate = (HwProgressBar) ViewUtil.findViewById(mActionBarView,
-                    Ids.actionbar_progress_indeterminate);
+                    IdRes.actionbar_progress_indeterminate);
         }
 
         // Runs after the views are looked up, so the tab container can be shown or hidden.

@@ -25,8 +25,8 @@ import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import res.Layouts;
-import res.ViewIds;
+import app.res.LayoutRes;
+import app.res.IdRes;
 
 public class HwDialogCustom extends Dialog implements HwDialogInterface {
     private static final String TAG = "HnDialogCustom";
@@ -279,15 +279,15 @@ public class HwDialogCustom extends Dialog implements HwDialogInterface {
         // message text view or custom content is removed, and mListView then points at the new
         // list.
         if (mInflater != null) {
-            View view = mInflater.inflate(Layouts.cp3_custom_dialog_list, null);
-            mListView = (ListView) ViewUtil.findViewById(view, ViewIds.dialog_list);
-            mListFooterDivider = (HwImageView) ViewUtil.findViewById(view, ViewIds.footer_line);
+            View view = mInflater.inflate(LayoutRes.cp3_custom_dialog_list, null);
+            mListView = (ListView) ViewUtil.findViewById(view, IdRes.dialog_list);
+            mListFooterDivider = (HwImageView) ViewUtil.findViewById(view, IdRes.footer_line);
             mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             ListAdapterImpl adaptor =
                     new ListAdapterImpl(
                             mContext,
-                            Layouts.cp3_custom_dialog_list_singlechoice,
-                            ViewIds.checked_text,
+                            LayoutRes.cp3_custom_dialog_list_singlechoice,
+                            IdRes.checked_text,
                             items);
             mListView.setAdapter(adaptor);
             // The row at checkedItem is marked as checked. A negative index is passed straight to
@@ -306,14 +306,14 @@ public class HwDialogCustom extends Dialog implements HwDialogInterface {
     @Override
     public HwDialogInterface setItems(CharSequence[] items, OnClickListener listener) {
         if (mInflater != null) {
-            View view = mInflater.inflate(Layouts.cp3_custom_dialog_list, null);
-            mListView = (ListView) ViewUtil.findViewById(view, ViewIds.dialog_list);
-            mListFooterDivider = (HwImageView) ViewUtil.findViewById(view, ViewIds.footer_line);
+            View view = mInflater.inflate(LayoutRes.cp3_custom_dialog_list, null);
+            mListView = (ListView) ViewUtil.findViewById(view, IdRes.dialog_list);
+            mListFooterDivider = (HwImageView) ViewUtil.findViewById(view, IdRes.footer_line);
             ListAdapterImpl adaptor =
                     new ListAdapterImpl(
                             mContext,
-                            Layouts.cp3_custom_dialog_list_item,
-                            ViewIds.checked_text,
+                            LayoutRes.cp3_custom_dialog_list_item,
+                            IdRes.checked_text,
                             items);
             mListView.setAdapter(adaptor);
             mListView.setOnItemClickListener(
@@ -360,9 +360,9 @@ public class HwDialogCustom extends Dialog implements HwDialogInterface {
     @Override
     public HwDialogInterface setAdapter(ListAdapter adapter, OnClickListener listener) {
         if (mInflater != null) {
-            View view = mInflater.inflate(Layouts.cp3_custom_dialog_list, null);
-            mListView = (ListView) ViewUtil.findViewById(view, ViewIds.dialog_list);
-            mListFooterDivider = (HwImageView) ViewUtil.findViewById(view, ViewIds.footer_line);
+            View view = mInflater.inflate(LayoutRes.cp3_custom_dialog_list, null);
+            mListView = (ListView) ViewUtil.findViewById(view, IdRes.dialog_list);
+            mListFooterDivider = (HwImageView) ViewUtil.findViewById(view, IdRes.footer_line);
             mListView.setAdapter(adapter);
             mListView.setOnItemClickListener(
                     new DialogItemClickImp(this, listener, mIsShowOnClick));
@@ -490,15 +490,15 @@ public class HwDialogCustom extends Dialog implements HwDialogInterface {
         // Must come before setContentView; requesting a window feature after content has been set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Layouts.cp3_custom_dialog_layout);
-        mRootLayout = (LinearLayout) ViewUtil.findViewById(this, ViewIds.dialog_layout);
-        mTitleTextView = (HwTextView) ViewUtil.findViewById(this, ViewIds.title);
-        mContentLayout = (LinearLayout) ViewUtil.findViewById(this, ViewIds.content);
-        mContentTextView = (HwTextView) ViewUtil.findViewById(this, ViewIds.msg);
-        mButtonLayout = (LinearLayout) ViewUtil.findViewById(this, ViewIds.button_layout);
-        mPosButton = (Button) ViewUtil.findViewById(this, ViewIds.ok);
-        mNegButton = (Button) ViewUtil.findViewById(this, ViewIds.cancel);
-        mNeutralButton = (Button) ViewUtil.findViewById(this, ViewIds.neutral);
+        setContentView(LayoutRes.cp3_custom_dialog_layout);
+        mRootLayout = (LinearLayout) ViewUtil.findViewById(this, IdRes.dialog_layout);
+        mTitleTextView = (HwTextView) ViewUtil.findViewById(this, IdRes.title);
+        mContentLayout = (LinearLayout) ViewUtil.findViewById(this, IdRes.content);
+        mContentTextView = (HwTextView) ViewUtil.findViewById(this, IdRes.msg);
+        mButtonLayout = (LinearLayout) ViewUtil.findViewById(this, IdRes.button_layout);
+        mPosButton = (Button) ViewUtil.findViewById(this, IdRes.ok);
+        mNegButton = (Button) ViewUtil.findViewById(this, IdRes.cancel);
+        mNeutralButton = (Button) ViewUtil.findViewById(this, IdRes.neutral);
     }
 
     /**

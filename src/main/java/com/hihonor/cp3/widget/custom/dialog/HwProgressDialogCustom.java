@@ -29,8 +29,8 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Progress dialog whose layout is chosen once, in onCreate, by mProgressStyle. Setters called

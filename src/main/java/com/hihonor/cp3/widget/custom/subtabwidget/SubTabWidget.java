@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import com.hihonor.cp3.widget.utils.ViewUtil;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import res.AbortState;
-import res.BackupUtils;
-import res.AccountInfo;
-import res.ViewIds;
-import res.LayoutRes;
+import app.res.AttrRes;
+import app.res.DrawableIds;
+import app.res.StyleableRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * SubTabWidget.
@@ -292,7 +292,7 @@ public class SubTabWidget extends LinearLayout {
      * @param attrs attr
      */
     public SubTabWidget(Context context, AttributeSet attrs) {
-        this(context, attrs, AbortState.subTabBarStyle);
+        this(context, attrs, AttrRes.subTabBarStyle);
     }
 
     /**
@@ -310,13 +310,13 @@ public class SubTabWidget extends LinearLayout {
         // shown.
         if (context != null) {
             TypedArray typedAttr = context.obtainStyledAttributes(
-                    attrs, AccountInfo.SubTabWidgetInterface,
+                    attrs, StyleableRes.SubTabWidgetInterface,
                     defStyle, 0);
 
             divider = typedAttr.getDrawable(
-                    AccountInfo.SubTabWidgetInterface_divider);
+                    StyleableRes.SubTabWidgetInterface_divider);
             dividerPadding = typedAttr.getDimensionPixelSize(
-                    AccountInfo.SubTabWidgetInterface_dividerPadding, 0);
+                    StyleableRes.SubTabWidgetInterface_dividerPadding, 0);
             // Values are read before recycle, because the TypedArray cannot be used after it.
             typedAttr.recycle();
         }
@@ -325,7 +325,7 @@ public class SubTabWidget extends LinearLayout {
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View layout = inflater.inflate(LayoutRes.cp3_sub_tab_content, this, true);
-            mSubTabContentView = ViewUtil.findViewById(layout, ViewIds.subTab_view);
+            mSubTabContentView = ViewUtil.findViewById(layout, IdRes.subTab_view);
         }
 
         // If inflation failed this stays null, and the add, count and remove methods would throw.
@@ -511,11 +511,11 @@ public class SubTabWidget extends LinearLayout {
         for (int i = 0; i < count; i++) {
             View childAt = mSubTabContentView.getChildAt(i);
             if (i == 0) {
-                childAt.setBackgroundResource(BackupUtils.cp3_sub_tab_indicator_left);
+                childAt.setBackgroundResource(DrawableIds.cp3_sub_tab_indicator_left);
             } else if (i == count - 1) {
-                childAt.setBackgroundResource(BackupUtils.cp3_sub_tab_indicator_right);
+                childAt.setBackgroundResource(DrawableIds.cp3_sub_tab_indicator_right);
             } else {
-                childAt.setBackgroundResource(BackupUtils.cp3_sub_tab_indicator);
+                childAt.setBackgroundResource(DrawableIds.cp3_sub_tab_indicator);
             }
         }
     }

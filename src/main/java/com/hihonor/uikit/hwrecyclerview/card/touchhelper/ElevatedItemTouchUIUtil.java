@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.TouchHelperResIds;
+import app.res.IdRes;
 
 import viewcompat.ViewElevationUtils;
 
@@ -43,7 +43,7 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
     public void clearView(View view) {
         // The tag is cleared even when it holds no Float, so the next drag starts from a fresh
         // state.
-        final int tag = TouchHelperResIds.item_touch_helper_previous_elevation;
+        final int tag = IdRes.item_touch_helper_previous_elevation;
         final Object elevationTag = view.getTag(tag);
         if (elevationTag instanceof Float) {
             ViewElevationUtils.setElevation(view, (float) elevationTag);
@@ -60,7 +60,7 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
     @Override
     public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (isCurrentlyActive) {
-            final int tag = TouchHelperResIds.item_touch_helper_previous_elevation;
+            final int tag = IdRes.item_touch_helper_previous_elevation;
             Object originalElevation = view.getTag(tag);
             // The lift happens once per drag: the original elevation is saved only while the tag
             // is empty, and later frames just translate. Example: siblings at 2 and 4 give a new

@@ -1,0 +1,63 @@
+package com.hihonor.cp3.widget.custom.timeaxiswidget;
+
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hihonor.cp3.widget.widgetinterfce.timeaxiswidget.TimeAxisWidgetInterface;
+
+import java.util.Calendar;
+
+/**
+ * Time axis for systems without the vendor widget: the given view is the container, its content is
+ * added to it and a TextView in it shows the date.
+ */
+public class TimeAxisWidgetInterfaceCustom implements TimeAxisWidgetInterface {
+    private final View mView;
+    private View mContent;
+    private int mMode;
+    private int mAxisStyle;
+
+    public TimeAxisWidgetInterfaceCustom(View view) {
+        mView = view;
+    }
+
+    @Override
+    public void setAxisStyle(int style) {
+        mAxisStyle = style;
+    }
+
+    @Override
+    public void setCalendar(Calendar calendar) {
+        if (mView instanceof TextView && calendar != null) {
+            ((TextView) mView).setText(DateFormat.getDateFormat(mView.getContext()).format(calendar.getTime()));
+        }
+    }
+
+    @Override
+    public void setClickable(boolean clickable) {
+        if (mView != null) {
+            mView.setClickable(clickable);
+        }
+    }
+
+    @Override
+    public void setContent(View content) {
+        if (!(mView instanceof ViewGroup)) {
+            return;
+        }
+        if (mContent != null) {
+            ((ViewGroup) mView).removeView(mContent);
+        }
+        mContent = content;
+        if (content != null) {
+            ((ViewGroup) mView).addView(content);
+        }
+    }
+
+    @Override
+    public void setMode(int mode) {
+        mMode = mode;
+    }
+}
