@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the vendor system's HwToolbar (com.hihonor.android.widget): the platform Toolbar.
+ */
 package com.hihonor.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Toolbar;
 
-/**
- * Stand-in for the vendor's toolbar widget: the platform Toolbar.
- */
 public class HwToolbar extends Toolbar {
     public HwToolbar(Context context) {
         super(context);
