@@ -42,7 +42,7 @@ import backup.crypto.AesHandler;
 import backup.crypto.HexUtils;
 import backup.crypto.SecurityUtil;
 import constant.PackageNames;
-import execute.ExecuteModule;
+import model.ExecuteModule;
 import model.AppInfo2;
 import model.AppInfoItem;
 import model.BackupItem;
@@ -459,7 +459,7 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
      * @param ret 各媒体模块的数据
      */
     public void restoreGridState(Bundle ret) {
-        MediaCache cache = MediaCache.getInstance();
+        MediaModuleManager cache = MediaModuleManager.getInstance();
         for (String web : mediaSdModules) {
             if (!BackupObjectBase.isMediaModule(web)) {
                 continue;
@@ -479,8 +479,8 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
                 } else {
                     leaf.setLoaded(true);
                     leaf.setTotalNum(cache.getTotalNum(leaf.getType()));
-                    leaf.setTotalSize(cache.getTotalSize(leaf.getType()));
-                    leaf.setDisplaySize(cache.getTotalSize(leaf.getType()));
+                    leaf.setTotalSize(cache.getTotalRealSize(leaf.getType()));
+                    leaf.setDisplaySize(cache.getTotalRealSize(leaf.getType()));
                 }
             }
         }
@@ -953,7 +953,7 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
     }
 
     public void clearCaches() {
-        MediaCache.getInstance().clear();
+        MediaModuleManager.getInstance().clearAllModuleLists();
         DataCache.getInstance().clear();
     }
 

@@ -21,9 +21,9 @@ import app.ui.UiUtil;
 import app.util.RuntimePermissionUtils;
 import backup.callback.ResultListener;
 import ui.dialog.DataCache;
-import module.AppLeafModule;
-import module.AppInfoItem;
-import module.BackupItem;
+import model.AppInfo2;
+import model.AppInfoItem;
+import model.BackupItem;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -472,12 +472,12 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
     }
 
     public Bundle buildAppBundle() {
-        List<AppLeafModule> list = appLeafModules;
+        List<AppInfo2> list = appLeafModules;
         if (list == null) {
             return null;
         }
         Bundle resultBundle = new Bundle();
-        for (AppLeafModule item : list) {
+        for (AppInfo2 item : list) {
             if (item != null && item.isChecked()) {
                 // Each checked app gets two keys: its package name with the backup type, and
                 // "app_name_" plus the package name with its locked flag.
@@ -491,7 +491,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
     public void onLoadFinished() {
     }
 
-    public List<AppLeafModule> getAppItems() {
+    public List<AppInfo2> getAppItems() {
         return appLeafModules;
     }
 
@@ -521,7 +521,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
      * When an entry is null, the previous package name is compared again; with unique package
      * names, it cannot match twice.
      */
-    public AppLeafModule findAppItem(String value) {
+    public AppInfo2 findAppItem(String value) {
         if (appLeafModules == null) {
             return null;
         }
@@ -529,7 +529,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
             return null;
         }
         String pkgName = null;
-        for (AppLeafModule appModule : appLeafModules) {
+        for (AppInfo2 appModule : appLeafModules) {
             if (appModule != null) {
                 pkgName = appModule.getPackageName();
             }
@@ -573,9 +573,9 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
             return 0L;
         }
         long calculatedSize = 0;
-        Iterator<AppLeafModule> it = appLeafModules.iterator();
+        Iterator<AppInfo2> it = appLeafModules.iterator();
         while (it.hasNext()) {
-            AppLeafModule module = it.next();
+            AppInfo2 module = it.next();
             if (module != null && !module.isDisabled() && module.isModuleSupported()) {
                 calculatedSize += module.getCheckedSize();
             }
@@ -596,9 +596,9 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
             return null;
         }
         List<String> appPackageList = new ArrayList<>();
-        Iterator<AppLeafModule> it = appLeafModules.iterator();
+        Iterator<AppInfo2> it = appLeafModules.iterator();
         while (it.hasNext()) {
-            AppLeafModule item = it.next();
+            AppInfo2 item = it.next();
             if (item != null && item.isChecked()) {
                 appPackageList.add(item.getPackageName());
             }
@@ -634,7 +634,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
         return num;
     }
 
-    public final void setAppSizeByType(AppLeafModule module, int appDataBackupType) {
+    public final void setAppSizeByType(AppInfo2 module, int appDataBackupType) {
         // Type 3 counts the app's total size (apk and data); every other type counts only the apk
         // size.
         if (appDataBackupType == 3) {
@@ -777,9 +777,9 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
         if (appLeafModules == null) {
             return appPackageList;
         }
-        Iterator<AppLeafModule> it = appLeafModules.iterator();
+        Iterator<AppInfo2> it = appLeafModules.iterator();
         while (it.hasNext()) {
-            AppLeafModule item = it.next();
+            AppInfo2 item = it.next();
             if (item != null && item.isChecked()) {
                 appPackageList.add(item.getPackageName());
             }
@@ -915,7 +915,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
                 }
             }
         }
-        for (AppLeafModule appModule : appLeafModules) {
+        for (AppInfo2 appModule : appLeafModules) {
             if (appModule != null) {
                 String pkgName = appModule.getPackageName();
                 if (appModule.getType() == 507) {
@@ -1019,7 +1019,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
 
     @Override
     public void onMessage(Message msg) {
-        AppLeafModule appModule;
+        AppInfo2 appModule;
         if (msg == null) {
             return;
         }
@@ -1446,7 +1446,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
         }
         for (String appName : appPackages) {
             // Items are appended, so calling this twice without clearing lists each package twice.
-            AppLeafModule info = new AppLeafModule(507, appName);
+            AppInfo2 info = new AppInfo2(507, appName);
             appLeafModules.add(info);
             if (isLockedApp(info)) {
                 info.setLocked(true);
@@ -1581,7 +1581,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
         }
     }
 
-    public final boolean isLockedApp(AppLeafModule app) {
+    public final boolean isLockedApp(AppInfo2 app) {
         PreferenceStore preferenceStore = new PreferenceStore(HwBackupBaseApplication.getAppInstance().getApplicationContext(), "config_info");
         // Locked packages are stored as one ";"-separated string under "locked_apps"; an empty
         // value means none is locked.

@@ -1,6 +1,6 @@
 package app.backup;
 
-import model.MediaFile;
+import app.media.MediaFile;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import app.media.BackedMediaFileManager;
 import app.media.MediaFileManager;
 import app.media.MediaFileUtil;
 import app.media.MediaCacheHelper;
-import model.MediaFile;
+import app.media.MediaFile;
 import model.MediaItem;
 import task.TaskExecutor;
 import app.util.AppNames;
@@ -31,7 +31,7 @@ public class MediaFilesLoadTask extends Thread {
     public AtomicBoolean aborted = new AtomicBoolean(false);
     public int taskType;
     public int userId;
-    public MediaCache mediaCache;
+    public MediaModuleManager mediaCache;
     public AtomicBoolean picLoaded = new AtomicBoolean(false);
     public AtomicBoolean audioLoaded = new AtomicBoolean(false);
     public AtomicBoolean videoLoaded = new AtomicBoolean(false);
@@ -41,7 +41,7 @@ public class MediaFilesLoadTask extends Thread {
 
     public MediaFilesLoadTask(Handler handler) {
         this.handler = handler;
-        this.mediaCache = MediaCache.getInstance();
+        this.mediaCache = MediaModuleManager.getInstance();
         TaskExecutor.init();
     }
 

@@ -7,7 +7,7 @@ import com.hihonor.android.backup.service.utils.BackupSettings;
 
 import app.log.BackupLog;
 import app.media.MediaFile;
-import app.media.MediaModule;
+import model.MediaItem;
 import app.ui.SelectDataUtil;
 import ui.dialog.DataCache;
 
@@ -23,27 +23,27 @@ import java.util.Set;
 public final class MediaModuleManager {
     public static MediaModuleManager instance = new MediaModuleManager();
 
-    public List<MediaModule> moduleList503;
+    public List<MediaItem> moduleList503;
 
-    public List<MediaModule> moduleList504;
+    public List<MediaItem> moduleList504;
 
-    public List<MediaModule> moduleList505;
+    public List<MediaItem> moduleList505;
 
-    public List<MediaModule> moduleList506;
+    public List<MediaItem> moduleList506;
 
-    public List<MediaModule> moduleList512;
+    public List<MediaItem> moduleList512;
 
-    public List<MediaModule> moduleList513;
+    public List<MediaItem> moduleList513;
 
-    public List<MediaModule> moduleList514;
+    public List<MediaItem> moduleList514;
 
-    public List<MediaModule> moduleList515;
+    public List<MediaItem> moduleList515;
 
     public static MediaModuleManager getInstance() {
         return instance;
     }
 
-    public void setModuleList504(List<MediaModule> list) {
+    public void setModuleList504(List<MediaItem> list) {
         moduleList504 = list;
     }
 
@@ -52,7 +52,7 @@ public final class MediaModuleManager {
      */
     public void setModuleCheckedFiles(int moduleType, String path,
         List<String> filePathList) {
-        MediaModule module = findModuleByName(moduleType, path);
+        MediaItem module = findModuleByName(moduleType, path);
         if (module == null || filePathList == null) {
             return;
         }
@@ -82,14 +82,14 @@ public final class MediaModuleManager {
         }
     }
 
-    public void setModuleList506(List<MediaModule> list) {
+    public void setModuleList506(List<MediaItem> list) {
         moduleList506 = list;
     }
 
     /**
      * 设置该分类为已选择状态
      */
-    public void setModuleChecked(MediaModule module) {
+    public void setModuleChecked(MediaItem module) {
         if (module == null) {
             return;
         }
@@ -103,7 +103,7 @@ public final class MediaModuleManager {
     /**
      * 设置该分类为未选择状态
      */
-    public void setModuleUnchecked(MediaModule module) {
+    public void setModuleUnchecked(MediaItem module) {
         if (module == null) {
             BackupLog
                 .logInfo("MediaModuleWorker",
@@ -115,7 +115,7 @@ public final class MediaModuleManager {
         module.setCheckedCount(0);
     }
 
-    public void setModuleCheckedButton(MediaModule module,
+    public void setModuleCheckedButton(MediaItem module,
         boolean isChecked) {
         if (isChecked) {
             setModuleChecked(module);
@@ -126,7 +126,7 @@ public final class MediaModuleManager {
 
     public void setModulesCheckedByPath(int moduleType,
         String[] path) {
-        List<MediaModule> modules = getModuleList(moduleType);
+        List<MediaItem> modules = getModuleList(moduleType);
         if (modules == null) {
             return;
         }
@@ -144,7 +144,7 @@ public final class MediaModuleManager {
 
         List<String> pathList = BackupSettings.toList(path);
 
-        for (MediaModule module : modules) {
+        for (MediaItem module : modules) {
             if (module == null) {
                 continue;
             }
@@ -180,7 +180,7 @@ public final class MediaModuleManager {
         }
     }
 
-    public void setModuleList503(List<MediaModule> list) {
+    public void setModuleList503(List<MediaItem> list) {
         moduleList503 = list;
     }
 
@@ -189,7 +189,7 @@ public final class MediaModuleManager {
      * types are ignored.
      */
     public
-        void setModuleList(int moduleType, List<MediaModule> list) {
+        void setModuleList(int moduleType, List<MediaItem> list) {
         switch (moduleType) {
             case 503:
                 moduleList503 = list;
@@ -220,7 +220,7 @@ public final class MediaModuleManager {
         }
     }
 
-    public void setModuleList505(List<MediaModule> list) {
+    public void setModuleList505(List<MediaItem> list) {
         moduleList505 = list;
     }
 
@@ -329,15 +329,15 @@ public final class MediaModuleManager {
      */
     public Map<String, List<String>> getAllDirsCheckedFiles(
         int moduleType) {
-        List<MediaModule> moduleList = getModuleList(moduleType);
+        List<MediaItem> moduleList = getModuleList(moduleType);
         if (moduleList == null) {
             return null;
         }
         Map<String, List<String>> result = new HashMap<>();
         BackupLog.logDebugArgs("MediaModuleWorker",
-            "MediaModule getAllDirsCheckedFiles size:", moduleList.size());
+            "MediaItem getAllDirsCheckedFiles size:", moduleList.size());
         List<String> strsList = new ArrayList<>();
-        for (MediaModule module : moduleList) {
+        for (MediaItem module : moduleList) {
             if (module == null || module.getFiles() == null) {
                 continue;
             }
@@ -374,13 +374,13 @@ public final class MediaModuleManager {
      * 获得分类数目
      */
     public int getCheckedRecordCount(int moduleType) {
-        List<MediaModule> moduleList = getModuleList(moduleType);
+        List<MediaItem> moduleList = getModuleList(moduleType);
         if (moduleList == null) {
             return 0;
         }
         int count = 0;
 
-        for (MediaModule module : moduleList) {
+        for (MediaItem module : moduleList) {
             if (module == null) {
                 continue;
             }
@@ -503,7 +503,7 @@ public final class MediaModuleManager {
      */
     public long sumRealSizeOfPaths(String[] paths,
         int moduleType) {
-        List<MediaModule> moduleList = getModuleList(moduleType);
+        List<MediaItem> moduleList = getModuleList(moduleType);
 
         if (paths == null || moduleList == null) {
             BackupLog.logError("MediaModuleWorker",
@@ -513,7 +513,7 @@ public final class MediaModuleManager {
 
         long fileSize = 0L;
         List<String> pathList = BackupSettings.toList(paths);
-        for (MediaModule module : moduleList) {
+        for (MediaItem module : moduleList) {
             if (module == null) {
                 continue;
             }
@@ -566,7 +566,7 @@ public final class MediaModuleManager {
      */
     public long sumSizeByPaths(String[] paths,
         int moduleType) {
-        List<MediaModule> moduleList = getModuleList(moduleType);
+        List<MediaItem> moduleList = getModuleList(moduleType);
 
         if (paths == null || moduleList == null) {
             return 0L;
@@ -574,7 +574,7 @@ public final class MediaModuleManager {
 
         long fileSize = 0L;
         List<String> pathList = BackupSettings.toList(paths);
-        for (MediaModule module : moduleList) {
+        for (MediaItem module : moduleList) {
             if (module == null) {
                 continue;
             }
@@ -605,13 +605,13 @@ public final class MediaModuleManager {
 
     }
 
-    public MediaModule findModuleByName(int moduleType,
+    public MediaItem findModuleByName(int moduleType,
         String name) {
-        List<MediaModule> moduleList = getModuleList(moduleType);
+        List<MediaItem> moduleList = getModuleList(moduleType);
         if (moduleList == null || TextUtils.isEmpty(name)) {
             return null;
         }
-        for (MediaModule module : moduleList) {
+        for (MediaItem module : moduleList) {
             if (module == null) {
                 continue;
             }
@@ -625,7 +625,7 @@ public final class MediaModuleManager {
         return null;
     }
 
-    public List<MediaModule> getModuleList(int moduleType) {
+    public List<MediaItem> getModuleList(int moduleType) {
         switch (moduleType) {
             case 503:
                 return moduleList503;
@@ -653,13 +653,13 @@ public final class MediaModuleManager {
      * 获取某个应用中所有被选中的文件数目
      */
     public int getCheckedRecordNum(int moduleType) {
-        List<MediaModule> modules = getModuleList(moduleType);
+        List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0;
         }
         int numFiles = 0;
 
-        for (MediaModule module : modules) {
+        for (MediaItem module : modules) {
             if (module == null || module.getFiles() == null) {
                 continue;
             }
@@ -675,14 +675,14 @@ public final class MediaModuleManager {
      */
     public
         long sumChekedRecordSize(int moduleType) {
-        List<MediaModule> modules = getModuleList(moduleType);
+        List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0L;
         }
 
         long size = 0L;
 
-        for (MediaModule module : modules) {
+        for (MediaItem module : modules) {
             if (module == null || module.getFiles() == null) {
                 continue;
             }
@@ -693,14 +693,14 @@ public final class MediaModuleManager {
     }
 
     public long sumDataSize(int moduleType) {
-        List<MediaModule> modules = getModuleList(moduleType);
+        List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0L;
         }
 
         long size = 0L;
 
-        for (MediaModule module : modules) {
+        for (MediaItem module : modules) {
             if (module == null || module.getFiles() == null) {
                 continue;
             }
@@ -712,14 +712,14 @@ public final class MediaModuleManager {
     }
 
     public int getTotalNum(int moduleType) {
-        List<MediaModule> modules = getModuleList(moduleType);
+        List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0;
         }
 
         int total = 0;
 
-        for (MediaModule module : modules) {
+        for (MediaItem module : modules) {
             if (module == null) {
                 continue;
             }
@@ -735,14 +735,14 @@ public final class MediaModuleManager {
     }
 
     public long getTotalRealSize(int moduleType) {
-        List<MediaModule> modules = getModuleList(moduleType);
+        List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0L;
         }
 
         long realSize = 0L;
 
-        for (MediaModule module : modules) {
+        for (MediaItem module : modules) {
             if (module == null) {
                 continue;
             }
@@ -785,15 +785,15 @@ public final class MediaModuleManager {
      */
     public void setAllDataChecked(int moduleType,
         boolean isChecked) {
-        List<MediaModule> moduleList =
+        List<MediaItem> moduleList =
             getModuleList(moduleType);
         if (moduleList == null) {
             return;
         }
 
-        for (MediaModule module : moduleList) {
+        for (MediaItem module : moduleList) {
             BackupLog.logDebugArgs("MediaModuleWorker",
-                "MediaModule setAllModulesChecked SecondLevelModule:", module);
+                "MediaItem setAllModulesChecked SecondLevelModule:", module);
 
             if (module == null) {
                 continue;

@@ -18,7 +18,7 @@ import app.log.BackupLog;
 import app.log.BundleUtils;
 import app.ui.SelectDataUtil;
 import app.util.SafeActivityUtils;
-import progress.ExecuteModule;
+import model.ExecuteModule;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
 
-import app.execute.ExecuteModule;
+import model.ExecuteModule;
 import ui.dialog.DataCache;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.backup.module.ExecuteModule;
+import model.ExecuteModule;
 import app.backup.operation.BackupCallback;
 import app.backup.operation.BackupExecuteOperation;
 import app.log.BackupLog;

@@ -1,8 +1,8 @@
 package app.media;
 
 import app.log.BackupLog;
-import app.model.MediaFile;
-import app.model.MediaItem;
+import app.media.MediaFile;
+import model.MediaItem;
 import app.util.MediaTypeUtils;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import app.log.BackupLog;
 import app.log.SdCardFileUtils;
 import app.log.StorageVolumeUtils;
 import model.AppInfoItem;
-import model.MediaFile;
+import app.media.MediaFile;
 import model.MediaItem;
 import app.util.AppNames;
 import app.util.BackupDirName;

@@ -29,14 +29,14 @@ import app.log.VersionUtils;
 
 import app.util.BackupMateUtils;
 
-import b3.ExecuteModule;
+import model.ExecuteModule;
 
 import h4.BiInitializer;
 
-import i1.AppInfoItem;
-import i1.BackupItem;
+import model.AppInfoItem;
+import model.BackupItem;
 
-import v2.AutoBackupInfo;
+import autobackup.AutoBackupInfo;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -21,7 +21,7 @@ import app.log.SdCardFileUtils;
 import app.log.StorageVolumeUtils;
 import app.crypto.DecryptingStoreHandler;
 import app.crypto.EncryptManager;
-import info.AppInfoItem;
+import model.AppInfoItem;
 import app.media.BackedMediaFileManager;
 import app.media.FileListing;
 import app.media.MediaCacheHelper;

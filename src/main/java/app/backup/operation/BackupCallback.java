@@ -1,6 +1,6 @@
 package app.backup.operation;
 
-import app.module.ExecuteModule;
+import model.ExecuteModule;
 
 /**
  * BackupCallback interface for Task result.

@@ -15,7 +15,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.R;
-import app.backup.BackupDispatcher;
+import backup.callback.RemoteClient;
 import app.backup.BaseDataGridSelectOperation;
 import app.backup.DataGridSelectOperation;
 import app.backup.ExecutorDispatcher;
@@ -23,9 +23,9 @@ import app.backup.ListenerDispatcher;
 import app.backup.MediaFilesLoadTask;
 import app.backup.MediaModuleManager;
 import app.backup.OperationExecutor;
-import app.backup.execute.ExecuteModule;
-import app.backup.model.AppInfo2;
-import app.backup.model.AppInfoItem;
+import model.ExecuteModule;
+import model.AppInfo2;
+import model.AppInfoItem;
 import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
@@ -37,7 +37,7 @@ import app.ui.SelectDataUtil;
 import app.ui.UiUtil;
 import app.util.PreferencesUtil;
 import app.util.StorageVolumeUtil;
-import backup.callback.CallbackDispatcher;
+
 import backup.callback.StateListener;
 import backup.exec.BackupNotifier;
 
@@ -234,7 +234,7 @@ public class BackupExecuteOperation implements StateListener {
             showError("doBackup: rootDir can not be null", 105);
             return;
         }
-        BackupDispatcher taskListener = new ExecutorDispatcher();
+        RemoteClient taskListener = new ExecutorDispatcher();
         BindServiceBaseActivity.ServiceCallback cb = new BindServiceBaseActivity.ServiceCallback(taskListener);
         BackupMessageCallback messageCallback = new BackupMessageCallback();
 
@@ -584,7 +584,7 @@ public class BackupExecuteOperation implements StateListener {
         mModuleManager.setMode(userID);
         mModuleManager.setForceSelect(mIsAutoBackup);
 
-        CallbackDispatcher taskListener = new ListenerDispatcher();
+        RemoteClient taskListener = new ListenerDispatcher();
         ModuleSizeCallback moduleCallback = new ModuleSizeCallback();
         BindServiceBaseActivity.ServiceCallback cb = new BindServiceBaseActivity.ServiceCallback(taskListener);
         taskListener.setListener(mModuleManager);

@@ -6,8 +6,8 @@ import android.content.Context;
 import app.backup.MediaModuleManager;
 import app.log.BackupLog;
 import app.media.MediaFileManager;
-import app.media.model.MediaFile;
-import app.media.model.MediaItem;
+import app.media.MediaFile;
+import model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,10 +25,10 @@ import app.ui.UiUtil;
 
 import app.util2.AppDataUtils;
 import app.backup.DataGridSelectOperation;
-import app.backup.item.AppInfo;
-import app.backup.item.AppInfoItem;
-import app.backup.item.BackupItem;
-import app.backup.module.ExecuteModule;
+import model.AppInfo2;
+import model.AppInfoItem;
+import model.BackupItem;
+import model.ExecuteModule;
 import app.zennetia.TaskExecutor;
 import app.bundle.SplitApkUtils;
 import app.common.ApkInstallerUtils;
@@ -358,7 +358,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             } else if (maxIndex <= 0) {
                 BackupLog.logErrorArgs("RestoreGridSelectOperation", " queryAllAppsOtherInfo: size = ", maxIndex);
             } else {
-                for (AppInfo mAppInfo : appLeafModules) {
+                for (AppInfo2 mAppInfo : appLeafModules) {
                     // Type 509 rows are section titles with no package, so their names are left
                     // untouched.
                     if (mAppInfo.getModuleType() != 509) {
@@ -527,7 +527,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             Iterator iterator = appLeafModules.iterator();
 
             while (iterator.hasNext()) {
-                AppInfo mAppInfo = (AppInfo) iterator.next();
+                AppInfo2 mAppInfo = (AppInfo2) iterator.next();
                 if (mAppInfo == null || mAppInfo.getPackageName() == null
                         || !"com.tencent.mm".equals(mAppInfo.getPackageName())) {
                     continue;
@@ -559,7 +559,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         }
 
         for (String key : appBundle.keySet()) {
-            AppInfo item = findAppItem(key);
+            AppInfo2 item = findAppItem(key);
             if (item == null) {
                 continue;
             }
@@ -805,11 +805,11 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             appLeafModules = new ArrayList<>(size);
         }
 
-        List<AppInfo> checkedItems = new ArrayList<>(size);
-        List<AppInfo> uncheckedItems = new ArrayList<>(size);
+        List<AppInfo2> checkedItems = new ArrayList<>(size);
+        List<AppInfo2> uncheckedItems = new ArrayList<>(size);
         // Each package goes into exactly one list, depending on whether it is installed here.
         for (String packageName : appPackages) {
-            AppInfo mAppInfo = new AppInfo(507, packageName);
+            AppInfo2 mAppInfo = new AppInfo2(507, packageName);
             Bundle bundle = appBundle.getBundle(packageName);
             if (bundle != null) {
                 mAppInfo.setBundleApp(bundle.getBoolean("isBundleApp"));
@@ -831,14 +831,14 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         // Not-installed apps come first, and each group gets a type 509 title row only when it has
         // entries.
         if (!uncheckedItems.isEmpty()) {
-            AppInfo title = new AppInfo(509);
+            AppInfo2 title = new AppInfo2(509);
             title.setTitleResId(StringIds.not_installed);
             appLeafModules.add(title);
             appLeafModules.addAll(uncheckedItems);
         }
 
         if (!checkedItems.isEmpty()) {
-            AppInfo title = new AppInfo(509);
+            AppInfo2 title = new AppInfo2(509);
             title.setTitleResId(StringIds.installed_apk_version);
             appLeafModules.add(title);
             appLeafModules.addAll(checkedItems);
@@ -846,7 +846,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
     }
 
     @Override
-    public void fillAppInfo(AppInfo appInfo, AppInfoData item, PackageManager pm) {
+    public void fillAppInfo(AppInfo2 appInfo, AppInfoData item, PackageManager pm) {
         if (appInfo == null) {
             return;
         } else if (item == null) {
@@ -1003,7 +1003,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
     }
 
     // Compares the backed-up version code with the installed one: -1 older installed, 0 same, 1 newer installed.
-    public final void setAppVersionInfo(AppInfo info, int appVersionCode) {
+    public final void setAppVersionInfo(AppInfo2 info, int appVersionCode) {
         if (SplitApkUtils.isSplitApk(HwBackupBaseApplication.getAppContext(), info.getPackageName())) {
             info.setSplitApk(true);
             info.setAbiBits(SplitApkUtils.getAbiBits());

@@ -27,7 +27,7 @@ import app.res.StringResources;
 import app.ui.UiUtil;
 import app.ui.ViewUtils;
 
-import app.model.AppInfoItem;
+import model.AppInfoItem;
 
 import java.util.List;
 

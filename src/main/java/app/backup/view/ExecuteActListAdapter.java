@@ -961,7 +961,7 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
                 // Unfinished backups of apps become tappable and show the status icon, but only
                 // when not suspended.
-                holder.getModuleView().setOnClickListener(new ModuleItemClickListener(module.getModuleName(),
+                holder.getModuleView().setOnClickListener(new FailListClickListener(module.getModuleName(),
                         module.getDisplayName(), moduleType, operationType, context));
             }
         } else {
@@ -971,7 +971,7 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.getProgressText().setVisibility(View.GONE);
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
-                holder.getModuleView().setOnClickListener(new ModuleItemClickListener(module.getModuleName(),
+                holder.getModuleView().setOnClickListener(new FailListClickListener(module.getModuleName(),
                         module.getDisplayName(), moduleType, operationType, context));
             }
         }
@@ -1122,7 +1122,7 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
                 // place of the progress text.
                 holder.getProgressText().setVisibility(View.GONE);
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
-                holder.getModuleView().setOnClickListener(new ModuleItemClickListener(module.getModuleName(),
+                holder.getModuleView().setOnClickListener(new FailListClickListener(module.getModuleName(),
                         resources.getString(module.getTitleRes()), moduleType, operationType, context));
                 bindSizeText(holder, module);
             }
@@ -1133,7 +1133,7 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.getProgressText().setVisibility(View.GONE);
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
-                holder.getModuleView().setOnClickListener(new ModuleItemClickListener(module.getModuleName(),
+                holder.getModuleView().setOnClickListener(new FailListClickListener(module.getModuleName(),
                         resources.getString(module.getTitleRes()), moduleType, operationType, context));
             }
         }

@@ -7,8 +7,8 @@ import com.hihonor.android.backup.base.HwBackupBaseApplication;
 
 import java.util.List;
 
-import app.backup.model.AppInfoItem;
-import app.backup.model.BackupItem;
+import model.AppInfoItem;
+import model.BackupItem;
 import app.log.BackupLog;
 import app.res.StringIds;
 import app.ui.UiUtil;

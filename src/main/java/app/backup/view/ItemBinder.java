@@ -3,7 +3,7 @@ package app.backup.view;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import app.backup.model.BackupItem;
+import model.BackupItem;
 import app.res.StringIds;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;

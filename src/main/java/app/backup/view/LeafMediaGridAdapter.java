@@ -16,7 +16,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import java.util.List;
 
-import app.backup.model.MediaFile;
+import app.media.MediaFile;
 import app.common.CommonUtil;
 import app.image.ImageLoader;
 import app.res.DrawableIds;

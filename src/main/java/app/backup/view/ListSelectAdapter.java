@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 
-import app.model.BackupItem;
+import model.BackupItem;
 
 import java.util.List;
 

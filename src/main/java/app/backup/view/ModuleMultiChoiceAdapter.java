@@ -23,7 +23,7 @@ import app.ui.UiUtil;
 import app.ui.ViewUtils;
 import app.util.RuntimePermissionUtils;
 
-import app.model.BackupItem;
+import model.BackupItem;
 
 /**
  * List of backup modules with checkboxes; a row's checkbox is not clickable, so the row click

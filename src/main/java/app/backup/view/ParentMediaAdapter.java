@@ -17,7 +17,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.backup.model.MediaItem;
+import model.MediaItem;
 import app.common.BaseUtil;
 import app.image.ImageLoader;
 import app.res.DrawableIds;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.DataGridSelectOperation;
 
-import app.listener.ItemCountListener;
+import listener.ItemCountListener;
 
 import java.util.HashSet;
 import java.util.Set;

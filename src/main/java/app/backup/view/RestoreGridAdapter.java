@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtil;
-import app.model.AppInfoItem;
+import model.AppInfoItem;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;

@@ -2,7 +2,7 @@ package app.backup.view;
 
 import android.widget.BaseAdapter;
 
-import app.listener.ItemCountListener;
+import listener.ItemCountListener;
 
 import java.util.HashSet;
 import java.util.Set;

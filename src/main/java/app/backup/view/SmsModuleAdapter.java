@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.log.BackupLog;
-import app.model.BackupItem;
+import model.BackupItem;
 import app.res.LayoutRes;
 import app.res.IdRes;
 import app.res.StringIds;

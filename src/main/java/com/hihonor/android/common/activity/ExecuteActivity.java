@@ -65,7 +65,7 @@ import operation.NasKeepAlive;
 import app.backup.OperationExecutor;
 import app.backup.PackageReceiverBase;
 import preference.PreferenceStore;
-import progress.ExecuteModule;
+import model.ExecuteModule;
 import progress.ModuleTextState;
 import app.report.BackupVersionUtils;
 import app.report.BdReportUtils;

@@ -45,7 +45,7 @@ import java.util.Set;
 import app.backup.view.ItemClickListener;
 
 import callback.DataSelectHost;
-import callback.ItemCountListener;
+import listener.ItemCountListener;
 
 import operation.BaseSelectOperation;
 import app.backup.DataGridSelectOperation;

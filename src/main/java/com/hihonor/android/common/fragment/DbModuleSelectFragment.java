@@ -34,7 +34,7 @@ import app.ui.ViewUtil2;
 import model.AppInfoItem;
 import model.BackupItem;
 
-import callback.ItemCountListener;
+import listener.ItemCountListener;
 import callback.OperationHost;
 
 import helper.AbortState;

@@ -61,11 +61,11 @@ import app.ui.ViewUtil2;
 import app.util.AppNames;
 import app.util.SafeActivityUtils;
 
-import app.model.AppInfoItem;
-import app.model.MediaFile;
-import app.model.MediaItem;
+import model.AppInfoItem;
+import app.media.MediaFile;
+import model.MediaItem;
 
-import app.callback.ItemCountListener;
+import listener.ItemCountListener;
 
 import java.io.File;
 import java.util.ArrayList;

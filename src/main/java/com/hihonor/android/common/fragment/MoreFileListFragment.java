@@ -34,7 +34,7 @@ import app.ui.ViewUtil2;
 import backup.callback.ItemClickListener;
 import backupfile.BackupFileInfo;
 
-import listeners.ItemCountListener;
+import listener.ItemCountListener;
 import listeners.MultiModeListener;
 
 /**

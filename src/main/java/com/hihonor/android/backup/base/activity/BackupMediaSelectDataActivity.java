@@ -17,7 +17,7 @@ import app.zennetia.IntentExtras;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
-import media.MediaFile;
+import app.media.MediaFile;
 
 import java.util.ArrayList;
 import java.util.List;

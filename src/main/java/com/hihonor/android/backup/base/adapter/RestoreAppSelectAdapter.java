@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtil;
 import device.DeviceUtils;
-import info.AppInfo2;
+import model.AppInfo2;
 import app.log.BackupLog;
 import app.report.MarketUpdate;
 import app.res.ColorRes;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.format.Formatter;
 
-import info.AppInfoItem;
-import info.BackupItem;
+import model.AppInfoItem;
+import model.BackupItem;
 import app.res.StringIds;
 import app.res.StringResources;
 

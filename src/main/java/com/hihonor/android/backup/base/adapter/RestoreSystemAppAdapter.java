@@ -10,8 +10,8 @@ import android.view.View;
 
 import ui.dialog.DataCache;
 import device.DeviceUtils;
-import info.AppInfoItem;
-import info.BackupItem;
+import model.AppInfoItem;
+import model.BackupItem;
 import app.backup.view.ModuleMultiChoiceAdapter;
 import app.res.ColorRes;
 import app.res.DrawableIds;

@@ -8,7 +8,7 @@ import com.hihonor.android.common.fragment.MediaLeafSelectFragment;
 
 import app.backup.ListStore;
 
-import i1.MediaFile;
+import app.media.MediaFile;
 
 import java.util.List;
 

@@ -60,7 +60,7 @@ import ui.dialog.DialogParams;
 import ui.dialog.DialogUtil;
 import ui.dialog.DialogUtil.OnButtonClickListener;
 
-import item.BackupItem;
+import model.BackupItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import backupfile.BackupFileRequest;
-import backupinfo.AutoBackupInfo;
+import autobackup.AutoBackupInfo;
 import app.common.CommonUtil;
 import app.crypto.EncryptManager;
 import ui.dialog.AppFillingPreventManager;
