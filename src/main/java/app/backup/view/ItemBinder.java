@@ -3,11 +3,11 @@ package app.backup.view;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import app.backup.model.BackupItem;
+import model.BackupItem;
 import app.res.StringIds;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
-import app.util.DeviceUtils;
+import app.utils.DeviceUtils;
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import ui.dialog.DataCache;
 
