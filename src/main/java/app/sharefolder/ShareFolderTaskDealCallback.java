@@ -16,11 +16,11 @@ import java.util.List;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
 
+import app.utils.ShareFolderUtil;
+
+import crypto.CryptoUtil;
+
 import scan.ScanResultHolder;
-
-import security.ValueCodec;
-
-import shareutil.ShareFolderUtil;
 
 /**
  * Receives samba task results and turns each into an empty message for the scan handler, keeping
@@ -62,10 +62,10 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
      */
     public final boolean saveLoginInfo(SambaDevice device) {
         // All four values are stored encoded, so readers must decode them with ValueCodec.
-        ShareFolderUtil.getSettings().putString("share_folder_auto_login_token", ValueCodec.encode(device.getServerKey()));
-        ShareFolderUtil.getSettings().putString("ServerName", ValueCodec.encode(device.getServerName()));
-        ShareFolderUtil.getSettings().putString("ServerMacAddress", ValueCodec.encode(device.getMacAddress()));
-        ShareFolderUtil.getSettings().putString("LastNasLoginIP", ValueCodec.encode(device.getIp()));
+        ShareFolderUtil.getSettings().putString("share_folder_auto_login_token", CryptoUtil.encrypt(device.getServerKey()));
+        ShareFolderUtil.getSettings().putString("ServerName", CryptoUtil.encrypt(device.getServerName()));
+        ShareFolderUtil.getSettings().putString("ServerMacAddress", CryptoUtil.encrypt(device.getMacAddress()));
+        ShareFolderUtil.getSettings().putString("LastNasLoginIP", CryptoUtil.encrypt(device.getIp()));
 
         WifiManager wifiManager = null;
         if (HwBackupBaseApplication.getInstance2().getApplicationContext().getSystemService("wifi") instanceof WifiManager) {
@@ -80,7 +80,7 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
         // The BSSID is saved only when connection info exists; otherwise any earlier stored value
         // stays as it was.
         if (wifiinfo != null) {
-            ShareFolderUtil.getSettings().putString("WifiBssid", ValueCodec.encode(wifiinfo.getBSSID()));
+            ShareFolderUtil.getSettings().putString("WifiBssid", CryptoUtil.encrypt(wifiinfo.getBSSID()));
         }
 
         return false;
@@ -259,10 +259,10 @@ public class ShareFolderTaskDealCallback implements TaskDealCallback {
                 if (sambaDevice != null) {
                     sambaDevice.setConnected(true);
                     ShareFolderUtil.setCurrentDevice(sambaDevice);
-                    ShareFolderUtil.getSettings().putString("share_folder_auto_login_token", ValueCodec.encode(sambaDevice.getServerKey()));
+                    ShareFolderUtil.getSettings().putString("share_folder_auto_login_token", CryptoUtil.encrypt(sambaDevice.getServerKey()));
                     // The token is read back from settings and decoded, so the in-memory token
                     // matches exactly what was stored.
-                    ShareFolderUtil.setLoginToken(ValueCodec.decode(ShareFolderUtil.getSettings().getString("share_folder_auto_login_token", "")));
+                    ShareFolderUtil.setLoginToken(CryptoUtil.decrypt(ShareFolderUtil.getSettings().getString("share_folder_auto_login_token", "")));
                 }
                 sendMessage(514);
             } else if (errorCode == -10) {

@@ -39,6 +39,18 @@ public class ShareFolderUtil {
         void onResult(boolean result, int errorCode);
     }
 
+    /**
+     * The same callback under the name and method the NAS screen gives it.
+     */
+    public interface MountCallback extends ResultCallback {
+        void onMounted(boolean result, int errorCode);
+
+        @Override
+        default void onResult(boolean result, int errorCode) {
+            onMounted(result, errorCode);
+        }
+    }
+
     private static final String TAG = "ShareFolderUtil";
 
     public static boolean rememberPwd = false;
@@ -55,6 +67,9 @@ public class ShareFolderUtil {
     public static SambaCmdTaskImpl sambaTask = new SambaCmdTaskImpl();
     public static ResultCallback mountCallback;
     public static PreferenceStore prefs;
+
+    /** 0 while the add-share-folder screen starts a scan when it opens. */
+    private static int lastScanState = 0;
 
     /**
      * These values are Message.what codes for scanHandler and also the errorCode passed to
@@ -892,4 +907,205 @@ public class ShareFolderUtil {
         }
     }
 
+    // The members above under the other names their callers give them.
+
+    public static SambaCmdTaskImpl getCmdTaskPool() {
+        return getSambaTask();
+    }
+
+    public static SambaCmdTaskImpl getUserInfoStore() {
+        return getSambaTask();
+    }
+
+    public static PreferenceStore getSettings() {
+        return getPrefs();
+    }
+
+    public static PreferenceStore getPreferences() {
+        return getPrefs();
+    }
+
+    public static SambaDevice getCurrentDevice() {
+        return curDevice;
+    }
+
+    public static SambaDevice getCurSambaDevice() {
+        return curDevice;
+    }
+
+    public static SambaDevice getAddSFSambaDevice() {
+        return curDevice;
+    }
+
+    public static SambaDevice getSambaDevice() {
+        return curDevice;
+    }
+
+    public static SambaDevice getLoginDevice() {
+        return curDevice;
+    }
+
+    public static SambaDevice getLastSambaDevice() {
+        return curDevice;
+    }
+
+    public static void setCurrentDevice(SambaDevice device) {
+        setCurDevice(device);
+    }
+
+    public static void setCurSambaDevice(SambaDevice device) {
+        setCurDevice(device);
+    }
+
+    public static void setMountedDevice(SambaDevice device) {
+        setCurDevice(device);
+    }
+
+    public static SambaFile getMountedFile() {
+        return curFile;
+    }
+
+    public static SambaFile getMountedShareFolder() {
+        return curFile;
+    }
+
+    public static void setMountedFile(SambaFile file) {
+        setCurFile(file);
+    }
+
+    public static String getCurMountPath() {
+        return curFile == null ? null : curFile.getMountedPath();
+    }
+
+    public static long getAvailableSize() {
+        return getAvailableSpace();
+    }
+
+    public static long getNasAvailableSize() {
+        return getAvailableSpace();
+    }
+
+    public static long getTotalSize() {
+        return getTotalSpace();
+    }
+
+    public static String getLastServerKey() {
+        return autoLoginToken;
+    }
+
+    public static String getLoginToken() {
+        return autoLoginToken;
+    }
+
+    public static String getShareUser() {
+        return autoLoginToken;
+    }
+
+    public static void setLoginToken(String token) {
+        setAutoLoginToken(token);
+    }
+
+    public static String getCachedServerName() {
+        return serverName;
+    }
+
+    public static String getShareHost() {
+        return serverName;
+    }
+
+    public static String getFileName() {
+        return folderName;
+    }
+
+    public static String getSharePath() {
+        return folderName;
+    }
+
+    public static String getAutoMountFolderName() {
+        return folderName;
+    }
+
+    public static void setFileName(String name) {
+        setFolderName(name);
+    }
+
+    public static void setRememberPassword(boolean remember) {
+        setRememberPwd(remember);
+    }
+
+    public static void setAutoBackupFlag(boolean autoBackup) {
+        setRememberPwd(autoBackup);
+    }
+
+    public static boolean isAutoLogin() {
+        return loadRememberFlag();
+    }
+
+    public static boolean hasSavedLogin() {
+        return loadRememberFlag();
+    }
+
+    public static void loginNas(ResultCallback callback) {
+        restoreAutoLogin(callback);
+    }
+
+    public static void mountShareFolder(ResultCallback callback, SambaDevice device) {
+        mountSavedShare(callback, device);
+    }
+
+    public static TaskDealCallback getCallback(SambaDevice target) {
+        return createUnMountCallback(target);
+    }
+
+    public static TaskDealCallback getServerAddress(SambaDevice target) {
+        return createUnMountCallback(target);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isBackupReady(Context context) {
+        return isWifiBssidEquals(context);
+    }
+
+    public static boolean isSharedFolderReady(Context context) {
+        return isWifiBssidEquals(context);
+    }
+
+    public static boolean isShareFolderSupported() {
+        return isEnabled();
+    }
+
+    public static boolean isShareFolderEnabled() {
+        return isEnabled();
+    }
+
+    public static void setShareFolderAvailable(boolean available) {
+        setEnabled(available);
+    }
+
+    public static int getShareFolderState() {
+        return initSambaTask();
+    }
+
+    public static void clearSharedFolderState() {
+        clearAutoLogin();
+    }
+
+    public static void scanShareFolder(SambaDevice device) {
+        getSambaTask().getSharelist(taskCallback, device);
+    }
+
+    public static int getLastScanState() {
+        return lastScanState;
+    }
+
+    public static void setScanStarted(boolean started) {
+        lastScanState = started ? 0 : 1;
+    }
 }

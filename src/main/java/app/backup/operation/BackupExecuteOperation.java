@@ -32,7 +32,7 @@ import app.log.StorageVolumeUtils;
 import app.util.PreferenceStore;
 import app.report.BdReportUtils;
 import app.report.MarketUpdate;
-import app.share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import app.ui.SelectDataUtil;
 import app.ui.UiUtil;
 import app.util.PreferencesUtil;

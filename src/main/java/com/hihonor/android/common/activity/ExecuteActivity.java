@@ -76,7 +76,7 @@ import app.res.LayoutRes;
 import res.PluralsIds;
 import app.res.StringIds;
 import share.DeviceUtils;
-import share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import ui.ActivityHelper;
 import app.ui.ConfigInfo;
 import app.ui.NumberFormatUtil;

@@ -82,7 +82,7 @@ import select.GridSelectHost;
 
 import setup.AppInitializer;
 
-import share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 
 import ui.dialog.DialogParams;
 import ui.dialog.DialogUtil;

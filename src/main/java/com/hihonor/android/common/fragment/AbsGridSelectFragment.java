@@ -32,7 +32,7 @@ import model.AppInfoItem;
 import app.backup.operation.RestoreGridSelectOperation;
 import app.res.IdRes;
 import app.res.StringIds;
-import share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import app.zennetia.IntentExtras;
 import app.zennetia.ThreadUtil;
 import app.ui.UiUtil;

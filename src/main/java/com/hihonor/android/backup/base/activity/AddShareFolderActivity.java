@@ -37,7 +37,7 @@ import scan.ScanResultHolder;
 import security.TokenDecoder;
 
 import sharefolder.DeviceUtils;
-import sharefolder.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 
 import app.log.BackupLog;
 import app.log.SdCardFileUtils;

@@ -78,7 +78,7 @@ import backup.callback.BindCallback;
 import backup.callback.RemoteClient;
 import ui.dialog.AppFillingPreventManager;
 import ui.dialog.DialogUtil;
-import sharefolder.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import applock.AppLockConstants;
 import app.util.PreferenceStore;
 

@@ -32,7 +32,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 
 import app.ui.UiUtil;
 import app.ui.ViewUtil2;

@@ -62,7 +62,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
-import sharefolder.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import app.ui.DisplayCutoutHelper;
 import app.ui.SelectDataUtil;
 import app.ui.UiUtil;

@@ -26,7 +26,7 @@ import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.BundleUtils;
 import share.FeatureChecker;
-import share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import app.ui.ScanState;
 import app.ui.UiUtil;
 import app.util.BackupMateUtils;

@@ -42,7 +42,7 @@ import app.report.BdReportUtils;
 import app.res.DrawableResources;
 import app.res.StringIds;
 
-import sharefolder.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 
 import app.util.BackupMateUtils;
 import app.util.NetworkUtil;
