@@ -25,7 +25,7 @@ import java.util.Enumeration;
 
 /**
  * Stand-in for the phone's "AndroidKeyStore" security provider (the host's keystore service, which
- * Android installs in every app process when it starts). Keys live in a JDK JKS key store held
+ * Android installs in every app process when it starts). Keys live in a JDK JCEKS key store held
  * in memory for the life of the process; KeyPairGenerator "RSA" makes an RSA key pair under the
  * alias of the KeyGenParameterSpec it is given, with a certificate that carries only the public
  * key. The host installs it once at process start: AndroidKeyStoreProvider.install().
@@ -52,7 +52,7 @@ public final class AndroidKeyStoreProvider extends Provider {
     private static synchronized KeyStore store() {
         if (store == null) {
             try {
-                store = KeyStore.getInstance("JKS");
+                store = KeyStore.getInstance("JCEKS");
                 store.load(null, PASSWORD);
             } catch (GeneralSecurityException | java.io.IOException e) {
                 throw new IllegalStateException(e);
