@@ -4,6 +4,7 @@
 # script creates. Every file of the server lives under DIR. Does nothing if it already runs;
 # "stop" stops it. Usage: sh start.sh DIR [stop]
 set -e
+PATH="$PATH:/usr/sbin:/sbin"
 mkdir -p "$1"
 dir=$(cd "$1" && pwd)
 if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/null; then

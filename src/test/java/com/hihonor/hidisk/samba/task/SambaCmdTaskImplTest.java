@@ -59,6 +59,15 @@ public class SambaCmdTaskImplTest {
     }
 
     @Test
+    public void scanWithoutWifiStopsAtOnceWithNoNetwork() throws Exception {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        task.doScanTask(results, true);
+        Object[] result = results.next("onScanResult");
+        assertEquals(false, result[0]);
+        assertEquals(-1, result[1]);
+    }
+
+    @Test
     public void logOnWithWrongPasswordIsRefusedAsAccessDenied() throws Exception {
         task.logOn(results, server("wrong"), false);
         Object[] result = results.next("onLogOnResult");
