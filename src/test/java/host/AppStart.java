@@ -44,6 +44,7 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("missing class: " + name + " is not in the build yet", e);
         }
+        keystore.AndroidKeyStoreProvider.install();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         try {
             Host.registerBackupService();
