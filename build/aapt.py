@@ -9,7 +9,7 @@ usage: aapt.py FRAMEWORK_RES_APK TARGET_DIR
    unpacked AARs' res) that a numeric table of the code names (app/res*, app.res.*) takes exactly
    that table's id.
 2. Runs aapt: R.java for com.hihonor.koBackup and, as --extra-packages, for every other package
-   whose R the code imports and for each AAR's package; a resource package for Robolectric.
+   whose R the code imports or names and for each AAR's package; a resource package for Robolectric.
 3. Writes Robolectric's test_config.properties (android_resource_apk, android_merged_manifest).
 """
 import glob
@@ -109,9 +109,11 @@ def r_packages(aar_dirs):
             if name.endswith(".java"):
                 text = open(os.path.join(root, name), encoding="utf-8", errors="replace").read()
                 packages.update(re.findall(r"^import\s+([\w.]+)\.R\s*;", text, re.M))
+                packages.update(re.findall(r"\b((?:[a-z]\w*\.)+[a-z]\w*)\.R\.[a-z]+\.", text))
     for aar in aar_dirs:
         packages.add(ET.parse(os.path.join(aar, "AndroidManifest.xml")).getroot().get("package"))
     packages.discard(ET.parse(MANIFEST).getroot().get("package"))
+    packages.discard("android")
     return sorted(packages)
 
 
