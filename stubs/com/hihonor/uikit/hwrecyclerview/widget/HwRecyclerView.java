@@ -5,27 +5,74 @@
 package com.hihonor.uikit.hwrecyclerview.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.hihonor.uikit.hnblurswitch.widget.HnBlurSwitch;
+import com.hihonor.uikit.hwrecyclerview.R;
 
 public class HwRecyclerView extends RecyclerView {
     private boolean mExtendedMultiChoiceEnabled;
     private boolean mScrollTopEnable = true;
     private boolean mSelectorEnable;
     private boolean mSimpleCardEffectEnable;
+    private int mCardDrawableId;
+    private int mViewBlurGrade = -1;
 
     public HwRecyclerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HwRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public HwRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {R.attr.hnCardDrawable}, defStyleAttr, 0);
+        mCardDrawableId = a.getResourceId(0, 0);
+        a.recycle();
+    }
+
+    /**
+     * The drawable resource drawn behind card items, 0 when the list shows no cards.
+     */
+    public int getCardDrawableId() {
+        return mCardDrawableId;
+    }
+
+    public void setCardDrawableId(int drawableId) {
+        mCardDrawableId = drawableId;
+        invalidateItemDecorations();
+    }
+
+    public int getViewBlurGrade() {
+        return mViewBlurGrade;
+    }
+
+    public void setViewBlurGrade(int blurGrade) {
+        mViewBlurGrade = blurGrade;
+    }
+
+    public void setItemViewBlur(View itemView) {
+        if (mViewBlurGrade != -1) {
+            new HnBlurSwitch(getContext(), itemView, mViewBlurGrade).setViewBlurEnable(true);
+        }
+    }
+
+    public float findMaxElevation(View itemView) {
+        float max = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != itemView) {
+                max = Math.max(max, child.getElevation());
+            }
+        }
+        return max;
     }
 
     public String getHonorWidgetName() {

@@ -20,6 +20,13 @@ public class HwScrollView extends ScrollView {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * Whether the padding area shows scrolled content: the inverse of clipping to padding.
+     */
+    public void setPaddingAreaVisibleToUser(boolean visible) {
+        setClipToPadding(!visible);
+    }
+
     public String getHonorWidgetName() {
         return HwScrollView.class.getName();
     }

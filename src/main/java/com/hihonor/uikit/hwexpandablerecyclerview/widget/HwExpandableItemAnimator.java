@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
 import com.hihonor.uikit.hwrecyclerview.widget.HwDefaultItemAnimator;
 
-import viewcompat.ViewElevationUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * 自定义动画类
@@ -47,7 +47,7 @@ public class HwExpandableItemAnimator extends HwDefaultItemAnimator {
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
         if (view != null) {
-            ViewElevationUtils.setTranslationZ(view, SHOWN_TRANSLATION);
+            ViewCompat.setTranslationZ(view, SHOWN_TRANSLATION);
         }
         return super.animateAdd(holder);
     }
@@ -62,7 +62,7 @@ public class HwExpandableItemAnimator extends HwDefaultItemAnimator {
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
         if (view != null) {
-            ViewElevationUtils.setTranslationZ(view, HIDDEN_TRANSLATION);
+            ViewCompat.setTranslationZ(view, HIDDEN_TRANSLATION);
         }
         return super.animateRemove(holder);
     }

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.preference.c_2;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -835,10 +835,10 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
      * The loop walks views in sorted order and finds runs of consecutive saved positions from each
      * drawable's card type. Type 1 opens a run, type 2 extends it, and type 3 closes it and
      * records it. Type 0 closes any run, or records a single card. Any other type keeps a run only
-     * while positions stay consecutive. Nothing is recorded unless the adapter is a c_2.
+     * while positions stay consecutive. Nothing is recorded unless the adapter is a PreferenceGroupAdapter.
      */
     private void recordCardGroups(List<RecyclerView.ViewHolder> viewHolders, boolean isRemove) {
-        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof c_2)) {
+        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof PreferenceGroupAdapter)) {
             return;
         }
         int startPosition = -1;
@@ -1365,10 +1365,10 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
             if (info.mFromY != info.mToY) {
                 float diff = info.mToY - info.mFromY;
                 // The progress goes from -diff to 0. Which holder carries the extra diff depends
-                // on whether the adapter is a c_2.
+                // on whether the adapter is a PreferenceGroupAdapter.
                 float progress = diff * -(1 - fraction);
                 if (mRecyclerView == null || !(mRecyclerView.getAdapter()
-                        instanceof c_2)) {
+                        instanceof PreferenceGroupAdapter)) {
                     info.mNewHolder.itemView.setTranslationY(progress);
                     info.mOldHolder.itemView.setTranslationY(progress + diff);
                 } else {

@@ -691,7 +691,7 @@ public class HwSwitch extends Switch {
         } else {
             newPosition = -1;
         }
-        if (isLayoutRtl()) {
+        if (isViewLayoutRtl()) {
             newPosition = -newPosition;
         }
         // The position always stays within 0..1 during a drag.
@@ -927,12 +927,12 @@ public class HwSwitch extends Switch {
         boolean isRtlLanguage = language.contains("ar") || language.contains("fa") || language
                 .contains("iw");
         boolean isRtlChars =
-                language.contains("ug") || language.contains("ur") || isLayoutRtl();
+                language.contains("ug") || language.contains("ur") || isViewLayoutRtl();
 
         return isRtlLanguage || isRtlChars;
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isViewLayoutRtl() {
         return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
@@ -1320,7 +1320,7 @@ public class HwSwitch extends Switch {
      */
     private void computeThumbBounds(int opticalInsetLeft, int opticalInsetRight) {
         // The switch is aligned to the left padding in RTL and to the right padding otherwise.
-        if (isLayoutRtl()) {
+        if (isViewLayoutRtl()) {
             thumbLeft = getPaddingLeft() + opticalInsetLeft;
             thumbRight = thumbLeft + switchWidth - opticalInsetLeft - opticalInsetRight;
         } else {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.preference.Preference;
-import androidx.preference.f_2;
+import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
@@ -50,8 +50,8 @@ public class HnCardEffectDecoration extends RecyclerView.ItemDecoration {
             // lookups below then receive that value unchanged.
             int position = parent.getChildAdapterPosition(child);
             RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(position);
-            if (viewHolder instanceof f_2) {
-                f_2 preferenceViewHolder = (f_2) viewHolder;
+            if (viewHolder instanceof PreferenceViewHolder) {
+                PreferenceViewHolder preferenceViewHolder = (PreferenceViewHolder) viewHolder;
                 preferenceViewHolder.d(false);
                 preferenceViewHolder.e(false);
             }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.IdRes;
 
-import viewcompat.ViewElevationUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lifts the dragged view above all its siblings while it is active and moves it with translation.
@@ -30,7 +30,7 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
             if (view == itemView) {
                 continue;
             }
-            final float elevation = ViewElevationUtils.getElevation(view);
+            final float elevation = ViewCompat.getElevation(view);
 
             if (elevation > max) {
                 max = elevation;
@@ -46,7 +46,7 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
         final int tag = IdRes.item_touch_helper_previous_elevation;
         final Object elevationTag = view.getTag(tag);
         if (elevationTag instanceof Float) {
-            ViewElevationUtils.setElevation(view, (float) elevationTag);
+            ViewCompat.setElevation(view, (float) elevationTag);
         }
         view.setTag(tag, null);
         view.setTranslationX(0f);
@@ -66,9 +66,9 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
             // is empty, and later frames just translate. Example: siblings at 2 and 4 give a new
             // elevation of 5.
             if (originalElevation == null) {
-                originalElevation = ViewElevationUtils.getElevation(view);
+                originalElevation = ViewCompat.getElevation(view);
                 final float newElevation = 1f + findMaxElevation(recyclerView, view);
-                ViewElevationUtils.setElevation(view, newElevation);
+                ViewCompat.setElevation(view, newElevation);
                 view.setTag(tag, originalElevation);
             }
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import com.hihonor.dynamicanimation.d_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
 import com.hihonor.uikit.hwrecyclerview.R;
 import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
@@ -221,7 +221,7 @@ public class HnCardAnimUtils {
                 ZOOM_IN_SCALE, 1f);
         Animator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(),
                 ZOOM_IN_SCALE, 1f);
-        SpringInterpolator springInterpolator = new SpringInterpolator(d_2.s, SPRING_STIFFNESS,
+        SpringInterpolator springInterpolator = new SpringInterpolator(DynamicAnimation.SCALE_X, SPRING_STIFFNESS,
                 SPRING_DAMPING, 1.0F);
         scaleXAnim.setInterpolator(springInterpolator);
         scaleXAnim.setDuration((int) springInterpolator.getDuration());
