@@ -23,6 +23,9 @@ import android.view.PointerIcon;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
 import com.hihonor.uikit.hwcommon.utils.HnHoverUtil;
 import com.hihonor.uikit.hwcommon.utils.HwReflectUtil;
@@ -54,7 +57,7 @@ public class HwEditText extends EditText {
     private static final float ZERO_SIZE = 0f;
     private HwKeyEventDetector mKeyEventDetector = null;
     private PointerIcon mHoverIcon;
-    private final Drawable mCursorDrawable = p.a_2.d(getContext(), R.drawable.hwedittext_cursor);
+    private final Drawable mCursorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.hwedittext_cursor);
     // cursor color
     private int mCursorColor;
 
@@ -155,7 +158,7 @@ public class HwEditText extends EditText {
         mTextPaint = new Paint();
         mTextBounds = new Rect();
 
-        int cursorDefaultColor = p.a_2.b(context, R.color.hwedittext_color_control_highlight);
+        int cursorDefaultColor = ContextCompat.getColor(context, R.color.hwedittext_color_control_highlight);
         setTextCursorColor(ta.getColor(R.styleable.HwEditText_hwTextCursorColor, cursorDefaultColor));
         String numFormat = ta.getString(R.styleable.HwEditText_hnNumberFormat);
         ta.recycle();
@@ -311,8 +314,8 @@ public class HwEditText extends EditText {
             }
             itemDrawable = mCursorDrawable.mutate();
         }
-        Drawable wrappedDrawable = s.a_2.m(itemDrawable).mutate();
-        s.a_2.i(wrappedDrawable, color);
+        Drawable wrappedDrawable = DrawableCompat.wrap(itemDrawable).mutate();
+        DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 

@@ -47,7 +47,7 @@ import com.hihonor.uikit.hwunifiedinteract.widget.HwGenericEventDetector;
 
 import java.util.Locale;
 
-import compat.AbortState;
+import androidx.core.content.ContextCompat;
 import interpolator.BezierInterpolator;
 
 /**
@@ -356,7 +356,7 @@ public class HwSeekBar extends SeekBar {
             tipTextView.setTypeface(Typeface.SANS_SERIF);
             // The popup text view takes its size from the background drawable when there is one,
             // and otherwise wraps its text.
-            Drawable drawable = AbortState.getDrawable(context, singleTipBg);
+            Drawable drawable = ContextCompat.getDrawable(context, singleTipBg);
             if (drawable != null) {
                 tipTextView.setLayoutParams(new ViewGroup.LayoutParams(
                     drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));

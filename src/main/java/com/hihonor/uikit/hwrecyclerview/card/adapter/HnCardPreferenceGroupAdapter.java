@@ -89,8 +89,8 @@ public class HnCardPreferenceGroupAdapter extends PreferenceGroupAdapter impleme
                 }
             }
             // Both flags are cleared before the card background is drawn.
-            holder.d(false);
-            holder.e(false);
+            holder.setDividerAllowedAbove(false);
+            holder.setDividerAllowedBelow(false);
             // DrawCardBackground.
             HnCardEffectUtils.drawCardBackground(holder.itemView, type, this, position,
                     recyclerView.getCardDrawableId());

@@ -52,8 +52,8 @@ public class HnCardEffectDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(position);
             if (viewHolder instanceof PreferenceViewHolder) {
                 PreferenceViewHolder preferenceViewHolder = (PreferenceViewHolder) viewHolder;
-                preferenceViewHolder.d(false);
-                preferenceViewHolder.e(false);
+                preferenceViewHolder.setDividerAllowedAbove(false);
+                preferenceViewHolder.setDividerAllowedBelow(false);
             }
             // -1 is the fallback type when the item or its parent group is missing, so a
             // background is still drawn rather than the child being skipped.
