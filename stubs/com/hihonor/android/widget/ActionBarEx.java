@@ -11,10 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 
-public final class ActionBarEx {
-    private ActionBarEx() {
-    }
-
+public class ActionBarEx {
     public static void setCustomTitle(ActionBar actionBar, View title) {
         if (actionBar == null) {
             return;
