@@ -12,9 +12,9 @@ public class HnIconVectorDrawable extends LayerDrawable {
         super(layers);
     }
 
-    public void setLayerAlpha(int alpha, int layerIndex) {
+    public void setLayerAlpha(float alpha, int layerIndex) {
         if (layerIndex >= 0 && layerIndex < getNumberOfLayers()) {
-            getDrawable(layerIndex).setAlpha(alpha);
+            getDrawable(layerIndex).setAlpha(Math.round(alpha * 255));
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Outline;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
@@ -37,6 +38,13 @@ public final class HwFocusAnimatorUtil {
                 radius = Math.max(outline.getRadius(), 0f);
             }
         }
+        path.reset();
+        path.addRoundRect(rect.left, rect.top, rect.right, rect.bottom, radius, radius, Path.Direction.CW);
+    }
+
+    public static void resetOutlinePath(Context context, Drawable drawable, Rect rect, Path path) {
+        rect.set(drawable == null ? new Rect() : drawable.getBounds());
+        float radius = Math.min(rect.width(), rect.height()) / 2f;
         path.reset();
         path.addRoundRect(rect.left, rect.top, rect.right, rect.bottom, radius, radius, Path.Direction.CW);
     }
