@@ -17,6 +17,10 @@ public class SystemProperties2 {
         }
     }
 
+    public static String get(String key) {
+        return getProperty(key);
+    }
+
     public static String getProperty(String key) {
         if (systemProperties == null) {
             return null;

@@ -16,6 +16,8 @@ public class GrsConstants {
     public static String privacyIssuesUrl;
     public static String analyticsUrl;
     public static String privacyUrl;
+    public static String productName;
+    public static String productCode;
 
     static {
         Properties properties = new Properties();
@@ -44,6 +46,8 @@ public class GrsConstants {
         privacyIssuesUrl = properties.getProperty("privacy.issues.url.new", "");
         analyticsUrl = properties.getProperty("hianalytics.collect.url", "");
         privacyUrl = properties.getProperty("privacy.url", "");
+        productName = properties.getProperty("product.name", "");
+        productCode = properties.getProperty("product.code", "");
     }
 
     public static String getAnalyticsUrl() {
@@ -56,6 +60,14 @@ public class GrsConstants {
 
     public static String getPrivacyPolicyUrl() {
         return privacyPolicyUrl;
+    }
+
+    public static String getProductName() {
+        return productName;
+    }
+
+    public static String getProductCode() {
+        return productCode;
     }
 
 }

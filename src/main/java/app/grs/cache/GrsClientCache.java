@@ -3,6 +3,7 @@ package app.grs.cache;
 import android.content.Context;
 
 import com.hihonor.framework.network.grs.GrsBaseInfo;
+import com.hihonor.framework.network.grs.GrsClient;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
