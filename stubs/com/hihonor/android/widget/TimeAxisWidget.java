@@ -1,47 +1,62 @@
+/*
+ * Stand-in for the vendor system's TimeAxisWidget (com.hihonor.android.widget): a vertical layout that
+ * shows an item's date above its content view.
+ */
 package com.hihonor.android.widget;
 
 import android.content.Context;
+import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
-/**
- * Stand-in for the vendor's time axis widget: a frame that holds its content view and keeps its
- * time, style and mode.
- */
-public class TimeAxisWidget extends FrameLayout {
-    private Calendar calendar;
-
-    private int axisStyle;
-
-    private int mode;
+public class TimeAxisWidget extends LinearLayout {
+    private final TextView mTimeView;
+    private View mContent;
+    private int mMode;
+    private int mAxisStyle;
 
     public TimeAxisWidget(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TimeAxisWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAxisStyle(int axisStyle) {
-        this.axisStyle = axisStyle;
+        setOrientation(VERTICAL);
+        mTimeView = new TextView(context);
+        addView(mTimeView);
     }
 
     public void setCalendar(Calendar calendar) {
-        this.calendar = calendar;
-    }
-
-    public void setMode(int mode) {
-        this.mode = mode;
+        mTimeView.setText(calendar == null ? "" : DateFormat.getDateFormat(getContext()).format(calendar.getTime()));
     }
 
     public void setContent(View content) {
-        removeAllViews();
+        if (mContent != null) {
+            removeView(mContent);
+        }
+        mContent = content;
         if (content != null) {
             addView(content);
         }
+    }
+
+    public void setMode(int mode) {
+        mMode = mode;
+    }
+
+    public int getMode() {
+        return mMode;
+    }
+
+    public void setAxisStyle(int axisStyle) {
+        mAxisStyle = axisStyle;
+    }
+
+    public int getAxisStyle() {
+        return mAxisStyle;
     }
 }
