@@ -7,6 +7,10 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class ColorRes {
+    public static final int color_text_primary = R.color.color_text_primary;
+    public static final int magic_color_gray_2 = R.color.magic_color_gray_2;
+    public static final int magic_functional_blue = R.color.magic_functional_blue;
+
     private ColorRes() {
     }
 }

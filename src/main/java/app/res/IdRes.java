@@ -23,7 +23,11 @@ public final class IdRes {
     public static final int dialog_list = R.id.dialog_list;
     public static final int dialog_text = R.id.dialog_text;
     public static final int footer_line = R.id.footer_line;
+    public static final int item_content = R.id.item_content;
+    public static final int item_divider = R.id.item_divider;
+    public static final int item_title = R.id.item_title;
     public static final int item_touch_helper_previous_elevation = R.id.item_touch_helper_previous_elevation;
+    public static final int listview_permission_content = R.id.listview_permission_content;
     public static final int message = R.id.message;
     public static final int msg = R.id.msg;
     public static final int neutral = R.id.neutral;
@@ -32,6 +36,8 @@ public final class IdRes {
     public static final int progress_number = R.id.progress_number;
     public static final int progress_percent = R.id.progress_percent;
     public static final int subTab_view = R.id.subTab_view;
+    public static final int textview_subtitle = R.id.textview_subtitle;
+    public static final int textview_title = R.id.textview_title;
     public static final int title = R.id.title;
     public static final int tv_dialog_app_value = R.id.tv_dialog_app_value;
     public static final int tv_dialog_content_value = R.id.tv_dialog_content_value;

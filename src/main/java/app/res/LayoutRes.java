@@ -16,6 +16,9 @@ public final class LayoutRes {
     public static final int cp3_custom_progress_dlg = R.layout.cp3_custom_progress_dlg;
     public static final int cp3_sub_tab_content = R.layout.cp3_sub_tab_content;
     public static final int updater_confirm_dialog = R.layout.updater_confirm_dialog;
+    public static final int use_permission_dialog = R.layout.use_permission_dialog;
+    public static final int use_permission_item = R.layout.use_permission_item;
+    public static final int use_permission_title_dialog = R.layout.use_permission_title_dialog;
     public static final int wait_dialog_layout = R.layout.wait_dialog_layout;
 
     private LayoutRes() {
