@@ -845,4 +845,11 @@ public abstract class CommonUtil extends BaseUtil {
         return false;
     }
 
+    public static void setTextStyle(HwTextView textView) {
+        applyChineseMediumFont(textView);
+    }
+
+    public static boolean isIntentActionAvailable(Context context, String intentAction) {
+        return canResolveIntent(context, intentAction);
+    }
 }

@@ -269,4 +269,16 @@ public class SdCardFileUtils {
         String mPrimaryPath = storagePaths[0];
         return !TextUtils.isEmpty(mPrimaryPath) && path.contains(mPrimaryPath);
     }
+
+    public static FileInputStream openInputStream(File file) throws IOException {
+        return getInputStream(file);
+    }
+
+    public static FileOutputStream openOutputStream(File file) throws FileNotFoundException {
+        return getOutputStream(file);
+    }
+
+    public static File getBackupDirectory(String parentFilePath, String childFilePath) {
+        return getChildFileByPath(parentFilePath, childFilePath);
+    }
 }

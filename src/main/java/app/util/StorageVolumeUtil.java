@@ -12,7 +12,7 @@ import app.log.StorageVolumeUtils;
 import backup.crypto.Pbkdf2Util;
 
 import com.hihonor.android.backup.service.utils.BackupConstant;
-import com.hihonor.android.backup.service.utils.BackupDataDir;
+import com.hihonor.android.backup.service.utils.FileHelper2;
 import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.flavor.systemadapter.SystemInterface;
@@ -400,7 +400,7 @@ public final class StorageVolumeUtil {
         }
         // Appends the suffix straight to the volume root, without the backup dir or the user
         // suffix that buildBackupPath adds.
-        return path + BackupDataDir.BACKUP_DATA_SUFFIX;
+        return path + FileHelper2.BACKUP_DATA_SUFFIX;
     }
 
     /**
@@ -901,5 +901,13 @@ public final class StorageVolumeUtil {
         // True only when the slot exists for this type and holds a non-empty path. It does not
         // check whether the volume is mounted or writable.
         return !TextUtils.isEmpty(path);
+    }
+
+    public static String getBackupRootPath(Context context, int deviceType) {
+        return getStorageVolumePath(context, deviceType);
+    }
+
+    public static boolean isStorageAvailable(Context context, int deviceType) {
+        return isVolumeAvailable(context, deviceType);
     }
 }
