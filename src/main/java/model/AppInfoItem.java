@@ -483,6 +483,13 @@ public class AppInfoItem {
         return true;
     }
 
+    /**
+     * The state its execute row starts in: 10, waiting to run.
+     */
+    public int getState() {
+        return 10;
+    }
+
     public String getExtraInfo() {
         return null;
     }

@@ -478,7 +478,7 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
                     break;
                 } else {
                     leaf.setLoaded(true);
-                    leaf.setTotalNum(cache.getTotalNum(leaf.getType()));
+                    leaf.setTotalNum(cache.getTotalFileCount(leaf.getType()));
                     leaf.setTotalSize(cache.getTotalRealSize(leaf.getType()));
                     leaf.setDisplaySize(cache.getTotalRealSize(leaf.getType()));
                 }
@@ -1018,7 +1018,7 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
             boolean isChecked = ok;
             // Bundle apps are never auto-checked, but they still get size type -1 and zero
             // selected size like other unchecked apps.
-            boolean system = BundleAppBackupUtils.isBundleApp(cur);
+            boolean system = BundleAppBackupUtils.hasSplitApk(HwBackupBaseApplication.getInstance2(), cur.getPackageName());
             cur.setBundleApp(system);
             if (system) {
                 isChecked = false;
@@ -1459,16 +1459,16 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
             return values;
         }
         // An empty label falls back to the package name.
-        if (TextUtils.isEmpty(info.getAppLabel())) {
+        if (TextUtils.isEmpty(info.getLabel())) {
             values.put("app_label", info.getPackageName());
         } else {
-            values.put("app_label", info.getAppLabel());
+            values.put("app_label", info.getLabel());
         }
-        values.put("app_version_name", info.getVersionName());
-        values.put("app_version_code", info.getVersionCode());
+        values.put("app_version_name", info.getAppVersion());
+        values.put("app_version_code", info.getAppVersionCode());
         values.put("app_package_name", info.getPackageName());
-        values.put("app_drawable", info.getAppDrawable());
-        values.put("app_is_hap", info.isHap());
+        values.put("app_drawable", info.getIconData());
+        values.put("app_is_hap", info.isSystemApp());
         return values;
     }
 

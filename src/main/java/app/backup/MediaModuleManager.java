@@ -115,7 +115,7 @@ public final class MediaModuleManager {
         module.setCheckedCount(0);
     }
 
-    public void setModuleCheckedButton(MediaItem module,
+    public void setModuleChecked(MediaItem module,
         boolean isChecked) {
         if (isChecked) {
             setModuleChecked(module);
@@ -124,7 +124,7 @@ public final class MediaModuleManager {
         }
     }
 
-    public void setModulesCheckedByPath(int moduleType,
+    public void checkModulesByPath(int moduleType,
         String[] path) {
         List<MediaItem> modules = getModuleList(moduleType);
         if (modules == null) {
@@ -327,7 +327,7 @@ public final class MediaModuleManager {
     /**
      * 获取各目录下被选中的文件路径
      */
-    public Map<String, List<String>> getAllDirsCheckedFiles(
+    public Map<String, List<String>> getCheckedFilesByDir(
         int moduleType) {
         List<MediaItem> moduleList = getModuleList(moduleType);
         if (moduleList == null) {
@@ -373,7 +373,7 @@ public final class MediaModuleManager {
     /**
      * 获得分类数目
      */
-    public int getCheckedRecordCount(int moduleType) {
+    public int getCheckedCount(int moduleType) {
         List<MediaItem> moduleList = getModuleList(moduleType);
         if (moduleList == null) {
             return 0;
@@ -652,7 +652,7 @@ public final class MediaModuleManager {
     /**
      * 获取某个应用中所有被选中的文件数目
      */
-    public int getCheckedRecordNum(int moduleType) {
+    public int countCheckedFilesOfType(int moduleType) {
         List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0;
@@ -674,7 +674,7 @@ public final class MediaModuleManager {
      * 获取某个应用中所有被选中的文件大小
      */
     public
-        long sumChekedRecordSize(int moduleType) {
+        long sumCheckedSizeOfType(int moduleType) {
         List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0L;
@@ -692,7 +692,7 @@ public final class MediaModuleManager {
         return size;
     }
 
-    public long sumDataSize(int moduleType) {
+    public long sumSelectedSizeOfType(int moduleType) {
         List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0L;
@@ -711,7 +711,7 @@ public final class MediaModuleManager {
 
     }
 
-    public int getTotalNum(int moduleType) {
+    public int getTotalFileCount(int moduleType) {
         List<MediaItem> modules = getModuleList(moduleType);
         if (null == modules) {
             return 0;
@@ -757,17 +757,17 @@ public final class MediaModuleManager {
      * 按缓存恢复选择状态，没有缓存时全部设为未选择
      */
     public
-        void restoreDataSelectStatus(int moduleType) {
+        void restoreCheckedState(int moduleType) {
         Map<String, List<String>> dirFilesMap =
             DataCache.getInstance().getCheckedFilesMap(
                 moduleType);
         if (null == dirFilesMap || dirFilesMap.isEmpty()) {
-            setAllDataChecked(moduleType, false);
+            setAllModulesChecked(moduleType, false);
             return;
         }
         Set<String> dirSet = dirFilesMap.keySet();
         if (null == dirSet) {
-            setAllDataChecked(moduleType, false);
+            setAllModulesChecked(moduleType, false);
             return;
         }
         for (Iterator<String> it = dirSet.iterator(); it.hasNext();) {
@@ -783,7 +783,7 @@ public final class MediaModuleManager {
     /**
      * 设置所有分类的选择状态
      */
-    public void setAllDataChecked(int moduleType,
+    public void setAllModulesChecked(int moduleType,
         boolean isChecked) {
         List<MediaItem> moduleList =
             getModuleList(moduleType);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.hihonor.hidisk.samba.task.KeepAliveCallback;
 import com.hihonor.hidisk.samba.task.KeepAliveListenerImpl;
 
-import app.intent.IntentSender;
+import broadcast.IntentSender;
 import app.log.BackupLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;

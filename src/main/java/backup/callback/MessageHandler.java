@@ -27,5 +27,5 @@ public interface MessageHandler {
 
     void onStop();
 
-    void onPause();
+    void onPause2();
 }

@@ -45,7 +45,7 @@ public class BackupDataSource extends RespondService {
                 // refreshed.
                 this.restoreOperations.onMessage(msg);
                 this.restoreOperations.applyAppOtherInfo(msg);
-                this.restoreOperations.refreshAppInfo();
+                this.restoreOperations.updateAppSize();
                 if (this.callbackHandler != null) {
                     this.callbackHandler.onStart();
                 }
@@ -54,8 +54,8 @@ public class BackupDataSource extends RespondService {
                 // The same bundle is passed to the three parsers in this order, and only then is
                 // onPause2 called.
                 Bundle data = msg.getData();
-                this.restoreOperations.parseModuleInfo(data);
-                this.restoreOperations.parseModuleDetails(data);
+                this.restoreOperations.parseSmsRcsModules(data);
+                this.restoreOperations.parseRecorderModules(data);
                 this.restoreOperations.onData(data);
                 if (this.callbackHandler != null) {
                     this.callbackHandler.onPause2();

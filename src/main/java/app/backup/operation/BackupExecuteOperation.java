@@ -32,7 +32,7 @@ import app.log.StorageVolumeUtils;
 import app.preference.PreferenceStore;
 import app.report.BdReportUtils;
 import app.report.MarketUpdate;
-import app.share.ShareFolderUtil;
+import app.utils.ShareFolderUtil;
 import app.ui.SelectDataUtil;
 import app.ui.UiUtil;
 import app.util.PreferencesUtil;
@@ -631,7 +631,7 @@ public class BackupExecuteOperation implements StateListener {
         }
 
         if (mCallback != null) {
-            mCallback.onProgress(progressInfo, flag);
+            mCallback.onTaskResult(progressInfo, flag);
         }
     }
 
@@ -643,7 +643,7 @@ public class BackupExecuteOperation implements StateListener {
         BackupLog.logError("BackupExecuteOperation", errorInfo);
         resetBackupState();
         if (mCallback != null) {
-            mCallback.onFailed(errorFlag);
+            mCallback.onStatusChanged(errorFlag);
         }
     }
 
@@ -683,7 +683,6 @@ public class BackupExecuteOperation implements StateListener {
     }
 
     public class BackupMessageCallback extends NoOpTaskListener {
-        @Override
         public void onMemoryDisable(Message msg) {
             if (msg == null) {
                 BackupLog.logWarn("BackupExecuteOperation", "onMemoryDisable: msg == null.");
@@ -699,7 +698,6 @@ public class BackupExecuteOperation implements StateListener {
             cancelBackup();
         }
 
-        @Override
         public void onFileOpenFail() {
             cancelBackup();
             showError("onFileOpenFail", 107);
@@ -966,7 +964,7 @@ public class BackupExecuteOperation implements StateListener {
                     return;
                 }
 
-                mRemoteService = IRemoteService.Stub.asInterface(service);
+                mRemoteService = IRemoteService.RemoteServiceStub.asInterface(service);
                 if (mRemoteService == null) {
                     showError("doAutoBackup: mService can not be null.", 105);
                     return;

@@ -18,7 +18,7 @@ public class NoOpTaskListener implements MessageHandler {
     }
 
     @Override
-    public void onPause() {
+    public void onPause2() {
     }
 
     @Override

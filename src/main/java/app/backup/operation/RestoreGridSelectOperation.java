@@ -30,7 +30,7 @@ import model.AppInfoItem;
 import model.BackupItem;
 import model.ExecuteModule;
 import app.zennetia.TaskExecutor;
-import app.bundle.SplitApkUtils;
+import app.backup.pms.BundleAppBackupUtils;
 import app.common.ApkInstallerUtils;
 import app.log.BackupLog;
 import app.log.BundleUtils;
@@ -153,8 +153,8 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         DataCache.getInstance().clearCache();
         // The encryption flag and key word are read here and again in onLoadFinished, since the
         // config may change while loading.
-        mEncrypted = ConfigInfo.getInstance().isReady();
-        mKeyWord = ConfigInfo.getInstance().getSourcePath();
+        encrypted = ConfigInfo.getInstance().isReady();
+        keyWord = ConfigInfo.getInstance().getSourcePath();
     }
 
 
@@ -190,7 +190,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
     @Override
     public void refreshModules() {
         try {
-            mService.getRestoreModulesInfo(mOpType, mSrcPath, mSrcName,
+            remoteService.getRestoreModulesInfo(operationType, mSrcPath, mSrcName,
                     buildEncryptBundle());
         } catch (RemoteException e) {
             BackupLog.logError("RestoreGridSelectOperation", " queryItemNumAndSize RemoteException");
@@ -273,11 +273,11 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
     public final Bundle buildKeyBundle() {
         // With no key word there is no key bundle, so "key_encrypt" is stored as null.
-        if (mKeyWord == null) {
+        if (keyWord == null) {
             return null;
         } else {
             Bundle out = new Bundle();
-            out.putString("key_word", mKeyWord);
+            out.putString("key_word", keyWord);
             out.putString("key_word_for_media", ConfigInfo.getInstance().getTargetPath());
             out.putString("key_word_for_media_more", ConfigInfo.getInstance().getTempPath());
             return out;
@@ -286,7 +286,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
     public final Bundle buildEncryptBundle() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("key_is_encrypt", mEncrypted);
+        bundle.putBoolean("key_is_encrypt", encrypted);
         bundle.putInt("ActionFlag", 1);
         return bundle;
     }
@@ -444,8 +444,8 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
     @Override
     public void onLoadFinished() {
-        mEncrypted = ConfigInfo.getInstance().isReady();
-        mKeyWord = ConfigInfo.getInstance().getSourcePath();
+        encrypted = ConfigInfo.getInstance().isReady();
+        keyWord = ConfigInfo.getInstance().getSourcePath();
     }
 
     @Override
@@ -742,7 +742,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
     @Override
     public boolean queryAppsSizeSuccess(HashMap<String, AppInfoData> map) {
-        if (mService == null || appPackages == null || map == null) {
+        if (remoteService == null || appPackages == null || map == null) {
             return false;
         }
         // A map entry with a null value would throw at getLabel below.
@@ -763,7 +763,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             Bundle bundle = buildEncryptBundle();
             bundle.putParcelableArrayList("PackageArchiveInfoMap", list);
             // A return code of 0 from the service means success.
-            return mService.getRestoreAppInfo(mOpType, mSrcPath, mSrcName,
+            return remoteService.getRestoreAppInfo(operationType, mSrcPath, mSrcName,
                     packages, bundle ) == 0;
 
         } catch (RemoteException e) {
@@ -780,12 +780,12 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         srcPaths[0] = mSrcPath;
         String[] srcNames =new String[1];
         srcNames[0]=mSrcName;
-        boolean[] encrypts = new boolean[]{mEncrypted};
-        IRemoteService backupService = mService;
+        boolean[] encrypts = new boolean[]{encrypted};
+        IRemoteService backupService = remoteService;
         if (backupService == null) {
-            BackupLog.logWarn("RestoreGridSelectOperation", "deleteFile: mService is null.");
+            BackupLog.logWarn("RestoreGridSelectOperation", "deleteFile: remoteService is null.");
         } else {
-            backupService.deleteBackupFiles(mOpType, srcPaths, srcNames, encrypts);
+            backupService.deleteBackupFiles(operationType, srcPaths, srcNames, encrypts);
         }
     }
 
@@ -846,7 +846,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
     }
 
     @Override
-    public void fillAppInfo(AppInfo2 appInfo, AppInfoData item, PackageManager pm) {
+    public void setAppOtherInfo(AppInfo2 appInfo, AppInfoData item, PackageManager pm) {
         if (appInfo == null) {
             return;
         } else if (item == null) {
@@ -923,7 +923,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
     // Uses the icon stored with the backup, else the installed authenticator's icon.
     @Override
-    public void loadAccountIcon(BackupItem.ContactAccount info) {
+    public void fillAccountInfo(BackupItem.ContactAccount info) {
         if (info == null) {
             return;
         }
@@ -1004,11 +1004,11 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
     // Compares the backed-up version code with the installed one: -1 older installed, 0 same, 1 newer installed.
     public final void setAppVersionInfo(AppInfo2 info, int appVersionCode) {
-        if (SplitApkUtils.isSplitApk(HwBackupBaseApplication.getAppContext(), info.getPackageName())) {
+        if (BundleAppBackupUtils.hasSplitApk(HwBackupBaseApplication.getAppContext(), info.getPackageName())) {
             info.setSplitApk(true);
-            info.setAbiBits(SplitApkUtils.getAbiBits());
-            info.setDensityDpi(SplitApkUtils.getDensityDpi(HwBackupBaseApplication.getAppContext()));
-            info.setLocale(SplitApkUtils.getDefaultLocale());
+            info.setAbiBits(BundleAppBackupUtils.getAbiBits());
+            info.setDensityDpi(BundleAppBackupUtils.getDensityDpi(HwBackupBaseApplication.getAppContext()));
+            info.setLocale(BundleAppBackupUtils.getDefaultLocale());
         }
 
         int installVersionCode = UiUtil.getAppVersionCode(mContext, info.getPackageName());

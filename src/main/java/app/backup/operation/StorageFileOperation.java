@@ -149,17 +149,17 @@ public class StorageFileOperation extends BaseFileOperation {
     }
 
     @Override
-    public synchronized void reload(boolean getTempFiles) {
-        if (loadedPaths == null) {
+    public synchronized void collectBackupPaths(boolean getTempFiles) {
+        if (existingPaths == null) {
             return;
         }
         // Cleared before the availability check, so an unavailable volume leaves it empty.
-        loadedPaths.clear();
+        existingPaths.clear();
         if (StorageVolumeUtil.isVolumeAvailable(context, 8)) {
-            loadPaths(8);
+            collectPathsForType(8);
         }
         if (!getTempFiles) {
-            getFileList().addAll(loadedPaths);
+            getTempBackupFilePaths().addAll(existingPaths);
         }
     }
 
@@ -188,7 +188,7 @@ public class StorageFileOperation extends BaseFileOperation {
     }
 
     @Override
-    public void reloadBackupPaths() {
+    public void resetBackupPaths() {
         if (backupPaths == null) {
             return;
         }

@@ -16,20 +16,20 @@ public class UsbFileOperation extends BaseFileOperation {
     }
 
     @Override
-    public synchronized void reload(boolean isScan) {
+    public synchronized void collectBackupPaths(boolean isScan) {
         BackupLog.logInfoArgs("UsbFileOperation", "initLocationData isGetTempFiles = ", isScan);
-        if (loadedPaths == null || backupPaths == null) {
+        if (existingPaths == null || backupPaths == null) {
             return;
         }
         // Cleared even when the volume is unavailable, so the later addAll adds nothing.
-        loadedPaths.clear();
+        existingPaths.clear();
         if (StorageVolumeUtil.isVolumeAvailable(context, 4)) {
-            loadPaths(4);
+            collectPathsForType(4);
         }
         if (isScan) {
-            backupPaths.addAll(loadedPaths);
+            backupPaths.addAll(existingPaths);
         } else {
-            getFileList().addAll(loadedPaths);
+            getTempBackupFilePaths().addAll(existingPaths);
         }
     }
 }

@@ -18,7 +18,7 @@ import app.zennetia.IntentExtras;
 import app.zennetia.Md5Utils;
 import app.zennetia.PowerKitManager;
 import app.file.DirectoryListing;
-import app.intent.IntentSender;
+import broadcast.IntentSender;
 import app.log.BackupLog;
 import app.log.BundleUtils;
 import app.log.SdCardFileUtils;

@@ -25,7 +25,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.StringResources;
 import app.ui.UiUtil;
-import app.ui.ViewUtils;
+import app.ui.ViewUtil2;
 
 import model.AppInfoItem;
 
@@ -54,7 +54,7 @@ public class BackupGridAdapter extends GridBaseModuleAdapter {
         super(activity);
         this.activity = activity;
         this.fragment = fragment;
-        this.chatTipsEnabled = chatTipsEnabled;
+        this.chatTipsSwitch = chatTipsEnabled;
         this.resources = activity.getResources();
         // The handler runs on the main looper, so the animation task can update views directly.
         this.handler = new Handler(this.activity.getMainLooper());
@@ -151,7 +151,7 @@ public class BackupGridAdapter extends GridBaseModuleAdapter {
         // With chat tips on and chat not selected, a checked module shows as selected even when
         // isSelectedModule says no.
         boolean needBindSelected = (module.isSelected() && isSelectedModule(module, selectedCount)) ||
-            (chatTipsEnabled && !chatSelected && module.isSelected());
+            (chatTipsSwitch && !chatMsgSelected && module.isSelected());
 
         // 如果需要展示已选状态
         if (needBindSelected) {
@@ -206,7 +206,7 @@ public class BackupGridAdapter extends GridBaseModuleAdapter {
 
     public final void bindEnabledState(ModuleViewHolder holder, AppInfoItem module, int totalCount) {
         // 控制名称、数量和复选框的可用状态
-        if ((chatTipsEnabled && !chatSelected) || (module.isSupported() && totalCount != 0)) {
+        if ((chatTipsSwitch && !chatMsgSelected) || (module.isSupported() && totalCount != 0)) {
             holder.nameText.setEnabled(true);
             holder.numberText.setEnabled(true);
             holder.checkBox.setEnabled(true);
@@ -276,14 +276,14 @@ public class BackupGridAdapter extends GridBaseModuleAdapter {
 
     public final void bindVisibility(ModuleViewHolder holder, AppInfoItem module) {
         // 是否显示复选框
-        if (headerVisible) {
+        if (headerViewSwitch) {
             holder.checkBox.setVisibility(View.GONE);
         } else {
             holder.checkBox.setVisibility(View.VISIBLE);
         }
 
         // 是否显示右侧箭头
-        if (headerVisible || !module.isDataLoaded() || module.getTotalCount() <= 0
+        if (headerViewSwitch || !module.isDataLoaded() || module.getTotalCount() <= 0
             || !isSelectableType(module.getTotalCount(), module.getModuleType())) {
             holder.arrowLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -312,14 +312,14 @@ public class BackupGridAdapter extends GridBaseModuleAdapter {
             super(itemView);
 
             this.rootView = itemView;
-            this.checkBox = ViewUtils.findViewById(itemView, IdRes.check_box);
-            this.logoView = ViewUtils.findViewById(itemView, IdRes.iv_modules_logo);
-            this.nameText = ViewUtils.findViewById(itemView, IdRes.tv_data_name);
-            this.arrowLayout = ViewUtils.findViewById(itemView, IdRes.right_arrow_ll);
-            this.listPatternInfo = ViewUtils.findViewById(itemView, IdRes.listpattern_data_info);
-            this.dataInfoLayout = ViewUtils.findViewById(itemView, IdRes.layout_data_info);
-            this.numberText = ViewUtils.findViewById(itemView, IdRes.tv_data_number);
-            this.dividerLine = ViewUtils.findViewById(itemView, IdRes.ll_line);
+            this.checkBox = ViewUtil2.findViewById(itemView, IdRes.check_box);
+            this.logoView = ViewUtil2.findViewById(itemView, IdRes.iv_modules_logo);
+            this.nameText = ViewUtil2.findViewById(itemView, IdRes.tv_data_name);
+            this.arrowLayout = ViewUtil2.findViewById(itemView, IdRes.right_arrow_ll);
+            this.listPatternInfo = ViewUtil2.findViewById(itemView, IdRes.listpattern_data_info);
+            this.dataInfoLayout = ViewUtil2.findViewById(itemView, IdRes.layout_data_info);
+            this.numberText = ViewUtil2.findViewById(itemView, IdRes.tv_data_number);
+            this.dividerLine = ViewUtil2.findViewById(itemView, IdRes.ll_line);
         }
     }
 

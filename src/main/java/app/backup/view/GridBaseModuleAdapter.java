@@ -17,7 +17,7 @@ import app.ui.UiUtil;
  * Grid adapter for the backup module list. Selection state comes from each item's own selected and
  * checked counts rather than only from the base adapter's selection set.
  */
-public class GridBaseModuleAdapter extends RecyclerSelectAdapter {
+public abstract class GridBaseModuleAdapter extends RecyclerSelectAdapter {
     private static final String TAG = "GridBaseModuleAdapter";
     public boolean chatMsgSelected;
     public boolean chatTipsSwitch = false;
@@ -80,7 +80,7 @@ public class GridBaseModuleAdapter extends RecyclerSelectAdapter {
 
     @Override
     public void setClickListener(ItemClickListener clickListener) {
-        itemClickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public void setChatSelected(boolean value) {
@@ -231,7 +231,7 @@ public class GridBaseModuleAdapter extends RecyclerSelectAdapter {
             return false;
         }
 
-        List<BackupItem> spaceItemList = callback.getBackupItemList();
+        List<BackupItem> spaceItemList = callback.getSmsModules();
         // Answers true only when the backup list holds exactly one item, and that item is an
         // unsupported chat message.
         if (spaceItemList == null || spaceItemList.size() != 1) {
@@ -251,7 +251,7 @@ public class GridBaseModuleAdapter extends RecyclerSelectAdapter {
             return false;
         }
 
-        List<BackupItem> spaceItemList = callback.getBackupItemList();
+        List<BackupItem> spaceItemList = callback.getSmsModules();
         // Same single-item rule as isChatMsgUnsupported, but support is not checked.
         if (spaceItemList == null || spaceItemList.size() != 1) {
             return false;

@@ -23,7 +23,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.ui.UiUtil;
-import app.ui.ViewUtils;
+import app.ui.ViewUtil2;
 
 /**
  * Adapter for the files inside one media folder. It shows a grid for some categories in view mode
@@ -168,19 +168,19 @@ public class LeafMediaGridAdapter extends SelectionAdapter {
         // category later does not rebuild rows that are reused.
         if (isGridMode()) {
             view = activity.getLayoutInflater().inflate(LayoutRes.frag_leaf_media_grid_item, null);
-            LeafViewHolder.setIcon(holder, (HwImageView) ViewUtils.findViewById(view, IdRes.sys_app_icon));
+            LeafViewHolder.setIcon(holder, (HwImageView) ViewUtil2.findViewById(view, IdRes.sys_app_icon));
             applyItemSize(holder);
 
             LeafViewHolder.getIcon(holder).setOnClickListener(clickListener);
-            LeafViewHolder.setCheckBox(holder, (HwCheckBox) ViewUtils.findViewById(view, IdRes.expend_cb));
-            LeafViewHolder.setThumbnail(holder, (HwImageView) ViewUtils.findViewById(view, IdRes.video_icon));
+            LeafViewHolder.setCheckBox(holder, (HwCheckBox) ViewUtil2.findViewById(view, IdRes.expend_cb));
+            LeafViewHolder.setThumbnail(holder, (HwImageView) ViewUtil2.findViewById(view, IdRes.video_icon));
             if (category == 505 || category == 514) {
                 LeafViewHolder.getThumbnail(holder).setVisibility(View.VISIBLE);
             } else {
                 LeafViewHolder.getThumbnail(holder).setVisibility(View.GONE);
             }
 
-            LeafViewHolder.setRootView(holder, ViewUtils.findViewById(view, IdRes.cb_layout));
+            LeafViewHolder.setRootView(holder, ViewUtil2.findViewById(view, IdRes.cb_layout));
 
             LeafViewHolder.setBackgroundView(holder, view);
 
@@ -190,14 +190,14 @@ public class LeafMediaGridAdapter extends SelectionAdapter {
         } else {
             view = activity.getLayoutInflater().inflate(LayoutRes.frag_leaf_media_list_item, null);
 
-            LeafViewHolder.setIcon(holder, (HwImageView) ViewUtils.findViewById(view, IdRes.sys_app_icon));
-            LeafViewHolder.setCheckBox(holder, (HwCheckBox) ViewUtils.findViewById(view, IdRes.expend_cb));
-            LeafViewHolder.setRootView(holder, ViewUtils.findViewById(view, IdRes.cb_layout));
-            LeafViewHolder.setNameText(holder, (HwTextView) ViewUtils.findViewById(view, IdRes.module_name));
-            LeafViewHolder.setNumberText(holder, (HwTextView) ViewUtils.findViewById(view, IdRes.module_num));
+            LeafViewHolder.setIcon(holder, (HwImageView) ViewUtil2.findViewById(view, IdRes.sys_app_icon));
+            LeafViewHolder.setCheckBox(holder, (HwCheckBox) ViewUtil2.findViewById(view, IdRes.expend_cb));
+            LeafViewHolder.setRootView(holder, ViewUtil2.findViewById(view, IdRes.cb_layout));
+            LeafViewHolder.setNameText(holder, (HwTextView) ViewUtil2.findViewById(view, IdRes.module_name));
+            LeafViewHolder.setNumberText(holder, (HwTextView) ViewUtil2.findViewById(view, IdRes.module_num));
 
-            LeafViewHolder.setItemLine(holder, (LinearLayout) ViewUtils.findViewById(view, IdRes.item_line));
-            LeafViewHolder.setInfoLayout(holder, (LinearLayout) ViewUtils.findViewById(view, IdRes.ll_module_info));
+            LeafViewHolder.setItemLine(holder, (LinearLayout) ViewUtil2.findViewById(view, IdRes.item_line));
+            LeafViewHolder.setInfoLayout(holder, (LinearLayout) ViewUtil2.findViewById(view, IdRes.ll_module_info));
 
             // for music
             LeafViewHolder.getIcon(holder).setImageDrawable(resources.getDrawable(DrawableIds.ic_list_music));

@@ -20,7 +20,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
-import app.ui.ViewUtils;
+import app.ui.ViewUtil2;
 import app.util.RuntimePermissionUtils;
 
 import model.BackupItem;
@@ -53,15 +53,15 @@ public class ModuleMultiChoiceAdapter extends ListSelectAdapter {
             itemView = LayoutInflater.from(activity).inflate(LayoutRes.frag_contact_item, null);
             holder = new ChoiceViewHolder();
 
-            ChoiceViewHolder.setIconView(holder, ViewUtils.findViewById(itemView, IdRes.sys_app_icon));
-            ChoiceViewHolder.setCheckBox(holder, ViewUtils.findViewById(itemView, IdRes.expend_cb));
-            ChoiceViewHolder.setNameText(holder, ViewUtils.findViewById(itemView, IdRes.module_name));
+            ChoiceViewHolder.setIconView(holder, ViewUtil2.findViewById(itemView, IdRes.sys_app_icon));
+            ChoiceViewHolder.setCheckBox(holder, ViewUtil2.findViewById(itemView, IdRes.expend_cb));
+            ChoiceViewHolder.setNameText(holder, ViewUtil2.findViewById(itemView, IdRes.module_name));
             UiUtil.setTextDirectionRtl(ChoiceViewHolder.getNameText(holder));
             CommonUtil.applyChineseMediumFont(ChoiceViewHolder.getNameText(holder));
 
-            ChoiceViewHolder.setNumberText(holder, ViewUtils.findViewById(itemView, IdRes.module_num));
-            ChoiceViewHolder.setExtraInfoText(holder, ViewUtils.findViewById(itemView, IdRes.module_extra_info));
-            ChoiceViewHolder.setItemLine(holder, ViewUtils.findViewById(itemView, IdRes.item_line));
+            ChoiceViewHolder.setNumberText(holder, ViewUtil2.findViewById(itemView, IdRes.module_num));
+            ChoiceViewHolder.setExtraInfoText(holder, ViewUtil2.findViewById(itemView, IdRes.module_extra_info));
+            ChoiceViewHolder.setItemLine(holder, ViewUtil2.findViewById(itemView, IdRes.item_line));
             itemView.setTag(holder);
         } else {
             holder = (ChoiceViewHolder) itemView.getTag();
@@ -210,7 +210,7 @@ public class ModuleMultiChoiceAdapter extends ListSelectAdapter {
         }
 
         public void setExtraInfoRes(int resId) {
-            ViewUtils.setVisibility(extraInfoText, resId);
+            ViewUtil2.setVisibility(extraInfoText, resId);
         }
 
         /**
@@ -218,7 +218,7 @@ public class ModuleMultiChoiceAdapter extends ListSelectAdapter {
          */
         public void setNameValue(CharSequence value) {
             if (nameText != null) {
-                ViewUtils.setTextIfPresent(nameText, value.toString());
+                ViewUtil2.setTextIfPresent(nameText, value.toString());
             }
         }
 

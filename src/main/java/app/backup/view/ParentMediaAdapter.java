@@ -24,7 +24,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
-import app.ui.ViewUtils;
+import app.ui.ViewUtil2;
 
 /**
  * Adapter for the media folders or groups. The checkbox state follows each item's checked count,
@@ -82,15 +82,15 @@ public class ParentMediaAdapter extends SelectionAdapter {
             settingsItemView = createParentView();
 
             holder = new ParentViewHolder();
-            ParentViewHolder.setIcon(holder, (HwImageView) ViewUtils.findViewById(settingsItemView, IdRes.sys_app_icon));
-            ParentViewHolder.setCheckBox(holder, (HwCheckBox) ViewUtils.findViewById(settingsItemView, IdRes.expend_cb));
+            ParentViewHolder.setIcon(holder, (HwImageView) ViewUtil2.findViewById(settingsItemView, IdRes.sys_app_icon));
+            ParentViewHolder.setCheckBox(holder, (HwCheckBox) ViewUtil2.findViewById(settingsItemView, IdRes.expend_cb));
 
-            ParentViewHolder.setCheckLayout(holder, (LinearLayout) ViewUtils.findViewById(settingsItemView, IdRes.cb_layout));
-            ParentViewHolder.setInfoLayout(holder, (RelativeLayout) ViewUtils.findViewById(settingsItemView, IdRes.data_info));
-            ParentViewHolder.setNameText(holder, (HwTextView) ViewUtils.findViewById(settingsItemView, IdRes.module_name));
-            ParentViewHolder.setCountText(holder, (HwTextView) ViewUtils.findViewById(settingsItemView, IdRes.module_num));
-            ParentViewHolder.setVideoIcon(holder, ViewUtils.findViewById(settingsItemView, IdRes.video_icon));
-            ParentViewHolder.setLineView(holder, ViewUtils.findViewById(settingsItemView, IdRes.ll_line));
+            ParentViewHolder.setCheckLayout(holder, (LinearLayout) ViewUtil2.findViewById(settingsItemView, IdRes.cb_layout));
+            ParentViewHolder.setInfoLayout(holder, (RelativeLayout) ViewUtil2.findViewById(settingsItemView, IdRes.data_info));
+            ParentViewHolder.setNameText(holder, (HwTextView) ViewUtil2.findViewById(settingsItemView, IdRes.module_name));
+            ParentViewHolder.setCountText(holder, (HwTextView) ViewUtil2.findViewById(settingsItemView, IdRes.module_num));
+            ParentViewHolder.setVideoIcon(holder, ViewUtil2.findViewById(settingsItemView, IdRes.video_icon));
+            ParentViewHolder.setLineView(holder, ViewUtil2.findViewById(settingsItemView, IdRes.ll_line));
             // The arrow visibility is fixed when the view is created. Reused rows do not pick up
             // later changes from setHideArrow.
             bindArrow(holder, settingsItemView);
@@ -135,9 +135,9 @@ public class ParentMediaAdapter extends SelectionAdapter {
 
         // 如果是最后一行，则不显示分隔线
         if (position >= getCount() - 1) {
-            ViewUtils.setVisibility(ParentViewHolder.getLineView(holder), View.GONE);
+            ViewUtil2.setVisibility(ParentViewHolder.getLineView(holder), View.GONE);
         } else {
-            ViewUtils.setVisibility(ParentViewHolder.getLineView(holder), View.VISIBLE);
+            ViewUtil2.setVisibility(ParentViewHolder.getLineView(holder), View.VISIBLE);
         }
 
         return settingsItemView;
@@ -267,7 +267,7 @@ public class ParentMediaAdapter extends SelectionAdapter {
 
     // 组件隐藏箭头处理
     public final void bindArrow(ParentViewHolder holder, View view) {
-        ParentViewHolder.setArrowText(holder, (HwTextView) ViewUtils.findViewById(view, IdRes.tv_arrow));
+        ParentViewHolder.setArrowText(holder, (HwTextView) ViewUtil2.findViewById(view, IdRes.tv_arrow));
         if (hideArrow) {
             // Throws if the inflated layout has no arrow view.
             ParentViewHolder.getArrowText(holder).setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class ParentMediaAdapter extends SelectionAdapter {
         ParentViewHolder.getCheckLayout(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragment.onItemCheckClicked(getItem(position), position);
+                fragment.toggleItemSelection(getItem(position), position);
             }
         });
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import app.autobackup.AutoBackupUtils;
 import app.backup.NasMonitor;
 import app.backup.operation.StorageFileOperation;
-import app.broadcast.IntentSender;
+import broadcast.IntentSender;
 import app.common.BaseUtil;
 import app.crypto.SecureStringUtil;
 import app.log.BackupLog;
