@@ -11,7 +11,7 @@ import app.log.StorageVolumeUtils;
 import model.AppInfoItem;
 import app.media.MediaFile;
 import model.MediaItem;
-import app.task.TaskExecutor;
+import app.zennetia.TaskExecutor;
 import app.util.AppNames;
 import app.util.FileNameParser;
 import app.util.MediaTypeUtils;
