@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.hihonor.android.backup.backupRemoteService.IRemoteClientCallback;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -108,6 +110,29 @@ public class BackupConstant {
         public static final Set<String> BACKUP_SYSTEM_SET = new HashSet<>(Arrays.asList("contact",
             "contact_net", "sms", "calllog", "calendar", "wifiConfig", "soundrecorder", "callRecorder",
             "alarm", "setting", "weather", "Memo", "harassment"));
+    }
+
+    /**
+     * A message's object: the module (or path) it is about, and the callback of the client whose
+     * request it answers, if any.
+     */
+    public static class MsgData {
+        private final String message;
+
+        private final IRemoteClientCallback clientCallback;
+
+        public MsgData(String message, IRemoteClientCallback clientCallback) {
+            this.message = message;
+            this.clientCallback = clientCallback;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public IRemoteClientCallback getClientCallback() {
+            return clientCallback;
+        }
     }
 
     /**
