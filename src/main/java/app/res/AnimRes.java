@@ -7,6 +7,8 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class AnimRes {
+    public static final int animation_progress_bar = R.anim.animation_progress_bar;
+
     private AnimRes() {
     }
 }

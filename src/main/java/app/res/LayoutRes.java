@@ -7,6 +7,7 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class LayoutRes {
+    public static final int act_exe_activity_list_item = R.layout.act_exe_activity_list_item;
     public static final int cp3_actionbar_home = R.layout.cp3_actionbar_home;
     public static final int cp3_custom_alert_progress_dlg = R.layout.cp3_custom_alert_progress_dlg;
     public static final int cp3_custom_dialog_layout = R.layout.cp3_custom_dialog_layout;
@@ -15,6 +16,16 @@ public final class LayoutRes {
     public static final int cp3_custom_dialog_list_singlechoice = R.layout.cp3_custom_dialog_list_singlechoice;
     public static final int cp3_custom_progress_dlg = R.layout.cp3_custom_progress_dlg;
     public static final int cp3_sub_tab_content = R.layout.cp3_sub_tab_content;
+    public static final int frag_app_list_title = R.layout.frag_app_list_title;
+    public static final int frag_contact_item = R.layout.frag_contact_item;
+    public static final int frag_doc_parent_item = R.layout.frag_doc_parent_item;
+    public static final int frag_filelist_restore_item = R.layout.frag_filelist_restore_item;
+    public static final int frag_filelist_select_all_item = R.layout.frag_filelist_select_all_item;
+    public static final int frag_leaf_media_grid_item = R.layout.frag_leaf_media_grid_item;
+    public static final int frag_leaf_media_list_item = R.layout.frag_leaf_media_list_item;
+    public static final int frag_media_parent_item = R.layout.frag_media_parent_item;
+    public static final int frag_parent_audio_item = R.layout.frag_parent_audio_item;
+    public static final int frag_sms_item = R.layout.frag_sms_item;
     public static final int updater_confirm_dialog = R.layout.updater_confirm_dialog;
     public static final int wait_dialog_layout = R.layout.wait_dialog_layout;
 

@@ -7,6 +7,8 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class PluralsRes {
+    public static final int grid_activity_unselected = R.plurals.grid_activity_unselected;
+
     private PluralsRes() {
     }
 }
