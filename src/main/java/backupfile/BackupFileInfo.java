@@ -96,12 +96,12 @@ public class BackupFileInfo {
             return false;
         }
 
-        Bundle headerInfo = BundleUtils.getBundle(bundle, "BackupFileHeaderInfo");
+        Bundle headerInfo = BundleUtils.getSafeBundle(bundle, "BackupFileHeaderInfo");
         // 如果备份文件为空，则不解析
-        Bundle moduleInfo = BundleUtils.getBundle(bundle, "BackupFileModuleInfo");
+        Bundle moduleInfo = BundleUtils.getSafeBundle(bundle, "BackupFileModuleInfo");
         // A missing or empty module bundle means the file is not parsed at all and no header,
         // encryption or phone fields are changed.
-        if (BundleUtils.isEmpty(moduleInfo)) {
+        if (BundleUtils.isSafeEmpty(moduleInfo)) {
             return false;
         }
 
@@ -117,10 +117,10 @@ public class BackupFileInfo {
         // recognised module below is subtracted so only unrecognised modules remain. For example,
         // 7 keys with app, sms, calllog, photo and contact present leave 7 - 3 - 1 - 1 = 2 others.
         try {
-            int other = BundleUtils.getSize(moduleInfo);
+            int other = BundleUtils.getSafeSize(moduleInfo);
             if (moduleInfo.containsKey("app")) {
                 other--;
-                String module = BundleUtils.getString(moduleInfo, "app");
+                String module = BundleUtils.getSafeString(moduleInfo, "app");
                 // The name comes from the message when objectType is MsgData, otherwise from the
                 // header, otherwise from the field already set.
                 String backupFileName = resolveBackupName(objectType, headerInfo);

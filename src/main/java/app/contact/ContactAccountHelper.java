@@ -106,7 +106,7 @@ public class ContactAccountHelper {
             // Only visible contact sync adapters count; the local phone account type is left out
             // so phone contacts stay type 0.
             if (sta.authority.equals("com.android.contacts")) {
-                if (sta.isUserVisible() && !sta.accountType.equals(LocalAccounts.PHONE_ACCOUNT_TYPE)) {
+                if (sta.isUserVisible() && !sta.accountType.equals(AccountTypes.PHONE_ACCOUNT_TYPE)) {
                     accountTypeSet.add(sta.accountType);
                 }
             }
@@ -180,7 +180,7 @@ public class ContactAccountHelper {
     public static Bundle createPhoneAccountBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("AccountName", "Phone");
-        bundle.putString("AccountType", LocalAccounts.PHONE_ACCOUNT_TYPE);
+        bundle.putString("AccountType", AccountTypes.PHONE_ACCOUNT_TYPE);
         bundle.putInt("ContactType", 0);
         return bundle;
     }

@@ -71,7 +71,7 @@ public class DecoratedStoreHandler extends DatabaseRecorder {
     }
 
     public final String buildRootDir(String fullFileName) {
-        String rootPath = FileHelper.getBackupFilesTempPath();
+        String rootPath = FileHelper.getBackupFilesTemp();
         String pathSeparator = File.separator; // 随着平台的改变而改变
         int index = fullFileName.lastIndexOf(pathSeparator);
         if (index > 0) {
@@ -100,7 +100,7 @@ public class DecoratedStoreHandler extends DatabaseRecorder {
         }
         // The temp root is created first because mkdir creates only one level, not the
         // subdirectory's parents.
-        String rootPath = FileHelper.getBackupFilesTempPath();
+        String rootPath = FileHelper.getBackupFilesTemp();
         File file = SdCardFileUtils.getFileByPath(rootPath);
         if (!file.exists()) {
             if (!file.mkdir()) {
@@ -404,5 +404,15 @@ public class DecoratedStoreHandler extends DatabaseRecorder {
             return null;
         }
         return storeHandler.queryFiltered(table, projection, selection, selectionArgs, sortOrder);
+    }
+
+    @Override
+    public boolean renameTable(String oldName, String newName) {
+        return storeHandler != null && storeHandler.renameTable(oldName, newName);
+    }
+
+    @Override
+    public boolean clearTable(String name) {
+        return storeHandler != null && storeHandler.clearTable(name);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.log.BackupLog;
-import app.log.FocusFileUtil;
+import app.log.SdCardFileUtils;
 import app.log.StorageVolumeUtils;
 import model.AppInfoItem;
 import app.media.MediaFile;
@@ -227,14 +227,14 @@ public class BackedMediaFileManager {
         if (flagPathIndex >= 0 && backupPathIndex >= 0 && flagPathIndex <= backupPathIndex) {
             addDefaultFolders(mediaFolders, infoXmlPath.substring(0, backupPathIndex) + "/media");
             String mediaRoot = infoXmlPath.substring(0, backupPathIndex) + "/media";
-            File mediaDir = FocusFileUtil.newFocusFile(mediaRoot);
+            File mediaDir = SdCardFileUtils.getFileByPath(mediaRoot);
             if (mediaDir.exists() && mediaDir.isDirectory()) {
-                File[] childFiles = mediaDir.listFiles(FileHelper.directoryFilter);
+                File[] childFiles = mediaDir.listFiles(FileHelper.DIRECTORY);
                 if (childFiles == null) {
                     return mediaFolders;
                 }
                 for (File child : childFiles) {
-                    File infoXmlFile = FocusFileUtil.newChildFile(child.getPath(), "info.xml");
+                    File infoXmlFile = SdCardFileUtils.getChildFileByPath(child.getPath(), "info.xml");
                     if (child.isDirectory() && infoXmlFile.exists()) {
                         addDefaultFolders(mediaFolders, mediaRoot + File.separator + child.getName());
                     }
@@ -265,7 +265,7 @@ public class BackedMediaFileManager {
      */
     public static List<MediaItem> getBackedMediaFolder(int mediaType, String sdFilePath, String logicName, String[] storagePaths) {
         BackupLog.logDebugArgs("BackedMediaFileManager", "getBackedMedia start, logicName = ", logicName);
-        File sdFile = FocusFileUtil.newFocusFile(sdFilePath);
+        File sdFile = SdCardFileUtils.getFileByPath(sdFilePath);
         List<MediaItem> result = new ArrayList<>(64);
         if (sdFile.exists() && sdFile.isDirectory()) {
             File[] fileList = sdFile.listFiles();
@@ -502,10 +502,10 @@ public class BackedMediaFileManager {
                         // "/s/B/media/.fyusion_backup_data/t".
                         String fyusionPath = path.substring(0, path.indexOf("/media") + 6) + "/.fyusion_backup_data" + File.separator + data;
                         BackupLog.logInfoArgs("BackedMediaFileManager", "delete fysion data path = ", fyusionPath);
-                        deleteFileIfExists(FocusFileUtil.newFocusFile(fyusionPath));
+                        deleteFileIfExists(SdCardFileUtils.getFileByPath(fyusionPath));
                     }
                 }
-                File file = FocusFileUtil.newFocusFile(path);
+                File file = SdCardFileUtils.getFileByPath(path);
                 if (file.exists()) {
                     if (file.delete()) {
                         result.add(path);
@@ -665,7 +665,7 @@ public class BackedMediaFileManager {
      */
     public static AppInfoItem getFolderMediaInfo(int infoType, String mediaPathInSd) {
         AppInfoItem appInfoItem = new AppInfoItem(infoType);
-        File sdFile = FocusFileUtil.newFocusFile(mediaPathInSd);
+        File sdFile = SdCardFileUtils.getFileByPath(mediaPathInSd);
         if (sdFile.exists() && sdFile.isDirectory()) {
             File[] sdFileList = sdFile.listFiles();
             long mediaSize = 0;
@@ -715,9 +715,9 @@ public class BackedMediaFileManager {
         List<MediaFolderConfig> folderList;
         if (BackupUtil.isNewBackupPath(xmlPath)) {
             if (isQueryAllMedia) {
-                folderList = MediaUtils.allMediaFolders;
+                folderList = MediaPathConfig.allMediaRules;
             } else {
-                folderList = MediaUtils.mediaFolders;
+                folderList = MediaPathConfig.mediaRules;
             }
         } else {
             folderList = getMediaFolders(xmlPath);
@@ -749,7 +749,7 @@ public class BackedMediaFileManager {
             }
             return null;
         }
-        File file = FocusFileUtil.newFocusFile(rootDir);
+        File file = SdCardFileUtils.getFileByPath(rootDir);
         BackupLog.logDebugArgs("BackedMediaFileManager", "getBackedMediaPath mid, storageType = ", storageType);
         if (file.exists() && file.isDirectory()) {
             BackupLog.logInfoArgs("BackedMediaFileManager", "getBackedMediaPath end, storageType = ", storageType);
@@ -780,7 +780,7 @@ public class BackedMediaFileManager {
     public static List<MediaFile> getBackedDocDetail(int mediaType, String mediaPathInSd, String logicName) {
         BackupLog.logDebugArgs("BackedMediaFileManager", "getBackedDocDetail start, logicName = ", logicName);
         List<MediaFile> result = new ArrayList<>(64);
-        File sdFile = FocusFileUtil.newFocusFile(mediaPathInSd);
+        File sdFile = SdCardFileUtils.getFileByPath(mediaPathInSd);
         if (sdFile.exists() && sdFile.isDirectory()) {
             File[] fileList = sdFile.listFiles();
             if (fileList != null && fileList.length > 0) {
@@ -899,7 +899,7 @@ public class BackedMediaFileManager {
      */
     public static List<MediaItem> loadBackedMediaFiles(Context context, MediaBackupParams params) {
         String xmlPath = params.getBackupPath();
-        List<MediaFolderConfig> folderList = !BackupUtil.isNewBackupPath(xmlPath) ? getMediaFolders(xmlPath) : params.isUseSpecialList() ? MediaUtils.allMediaFolders : MediaUtils.mediaFolders;
+        List<MediaFolderConfig> folderList = !BackupUtil.isNewBackupPath(xmlPath) ? getMediaFolders(xmlPath) : params.isUseSpecialList() ? MediaPathConfig.allMediaRules : MediaPathConfig.mediaRules;
         String[] storagePaths = StorageVolumeUtils.getInternalStoragePaths(context);
         int mediaType = params.getMediaType();
         String logicName = params.getLogicName();

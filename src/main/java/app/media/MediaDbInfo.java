@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 介绍媒体信息
@@ -123,7 +124,7 @@ public class MediaDbInfo {
      * @return ContentValues[] 媒体配置信息
      */
     public static ContentValues[] readMediaConfig(SqliteStore reader) {
-        List<String> versions = reader.listColumns("media_config_v2");
+        Set<String> versions = reader.listColumns("media_config_v2");
         // The V2 table is used only when it has columns and migrateMediaConfigV2 did not just
         // empty it; otherwise the reader falls back to media_config.
         if ((versions.size() > 0) && !migrateMediaConfigV2(reader)) {
@@ -277,7 +278,7 @@ public class MediaDbInfo {
                 return new ContentValues[0];
             }
 
-            List<String> columns = reader.listColumns("media_config_v2");
+            Set<String> columns = reader.listColumns("media_config_v2");
 
             // 如果media_confg_v2表存在获取v2表数据
             if ((columns.size() > 0) && !migrateMediaConfigV2(reader)) {
@@ -379,7 +380,7 @@ public class MediaDbInfo {
                 return isV2;
             }
 
-            List<String> columns = reader.listColumns("media_config_v2");
+            Set<String> columns = reader.listColumns("media_config_v2");
 
             // 如果media_confg_v2表存在
             if ((columns.size() > 0) && !migrateMediaConfigV2(reader)) {

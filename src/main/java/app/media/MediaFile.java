@@ -47,11 +47,89 @@ public class MediaFile {
     public boolean backedUp;
 
     /**
+     * The media type (503 photo, 504 audio, 505 video, 506 and 5061..5066 documents).
+     */
+    public int mediaType;
+
+    /**
+     * The module the file is shown under.
+     */
+    public String logicName;
+
+    /**
+     * The folder or backup the file was listed from.
+     */
+    public String backupDir;
+
+    public boolean checked;
+
+    public long realSize;
+
+    /**
      * 构造函数
      * @param name 名字
      */
     public MediaFile(String name) {
         rawPath = name;
+    }
+
+    public MediaFile(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    /**
+     * The file's state as the lists sort it, the same as its status.
+     */
+    public int getFileType() {
+        return status;
+    }
+
+    public void setLogicName(String logicName) {
+        this.logicName = logicName;
+    }
+
+    public String getRawPath() {
+        return rawPath;
+    }
+
+    public void setRawPath(String rawPath) {
+        this.rawPath = rawPath;
+    }
+
+    public String getPath() {
+        return rawPath;
+    }
+
+    public void setPath(String path) {
+        this.rawPath = path;
+    }
+
+    public void setName(String name) {
+        this.title = name;
+    }
+
+    public void setBackupDir(String backupDir) {
+        this.backupDir = backupDir;
+    }
+
+    public void setBackupName(String backupName) {
+        this.backupDir = backupName;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setRealSize(long realSize) {
+        this.realSize = realSize;
     }
 
     /**

@@ -170,11 +170,11 @@ public final class MediaFileManager {
             BackupLog.logError(TAG, "srcSet is Empty.");
             return result;
         }
-        List<MediaFileInfo> destMediaList = MediaFileUtil
+        List<MediaFile> destMediaList = MediaFileUtil
                 .getMediaFileDiffer(ctx, 0, mediaType, srcSet, originPath);
         if (!destMediaList.isEmpty()) {
-            for (MediaFileInfo mediaFile : destMediaList) {
-                String backupPathSuffix = mediaFile.getConflictName() + ";" + mediaFile.getTitle()
+            for (MediaFile mediaFile : destMediaList) {
+                String backupPathSuffix = mediaFile.getMediaName() + ";" + mediaFile.getTitle()
                         + ";" + mediaFile.getStatus();
                 updateItemMeta(result, mediaFile.getFilePath(), backupPathSuffix, mediaFile.getStatus());
             }
@@ -849,11 +849,11 @@ public final class MediaFileManager {
             return;
         }
         String[] fileTypes = {".tmp"};
-        List<MediaFileInfo> fileList = listFilesWithSuffix(destFilePath, fileTypes);
+        List<MediaFile> fileList = listFilesWithSuffix(destFilePath, fileTypes);
         if (fileList == null || fileList.isEmpty()) {
             BackupLog.logDebug(TAG, "[cleanTempFiles] Temp file does not exist.");
         } else {
-            for (MediaFileInfo mediaFile : fileList) {
+            for (MediaFile mediaFile : fileList) {
                 File file = SdCardFileUtils.getFileByPath(mediaFile.getFilePath());
                 if (!file.delete()) {
                     BackupLog.logErrorArgs(TAG, "file delete failed, file name = ", file.getName());
@@ -1065,9 +1065,9 @@ public final class MediaFileManager {
      * @param suffixList     文件名后缀数组
      * @return 文件列表
      */
-    public ArrayList<MediaFileInfo> listFilesWithSuffix(String desiredSubPath, String[] suffixList) {
+    public ArrayList<MediaFile> listFilesWithSuffix(String desiredSubPath, String[] suffixList) {
         // 创建媒体备份文件列表,根据后缀名过滤
-        ArrayList<MediaFileInfo> fileList = new ArrayList<>(64);
+        ArrayList<MediaFile> fileList = new ArrayList<>(64);
         File requestedSubPath = SdCardFileUtils.getFileByPath(desiredSubPath);
         if (!requestedSubPath.exists()) {
             BackupLog.logWarn(TAG, "File path doesn't exist.");
@@ -1084,9 +1084,9 @@ public final class MediaFileManager {
                 // Names are lowercased before matching, so suffixes must be given in lowercase;
                 // each file is added at most once thanks to the break.
                 if (desiredSubFileName.toLowerCase(Locale.ENGLISH).endsWith(s)) {
-                    MediaFileInfo secFile;
+                    MediaFile secFile;
                     try {
-                        secFile = new MediaFileInfo(f.getCanonicalPath());
+                        secFile = new MediaFile(f.getCanonicalPath());
                         secFile.setTitle(f.getName());
                         secFile.setSize(f.length());
                         fileList.add(secFile);

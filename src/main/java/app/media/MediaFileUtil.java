@@ -1,5 +1,6 @@
 package app.media;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -974,7 +975,7 @@ public class MediaFileUtil {
             }
             // The statuses are finished against the media database for the whole chunk at once,
             // after every file has been gathered.
-            List<MediaDbInfo> mediaDbInfoList = MediaDbInfo.queryMediaConfigForFiles(resultList, generateParaType, moduleType);
+            ContentValues[] mediaDbInfoList = MediaDbInfo.queryMediaConfigForFiles(resultList, generateParaType, moduleType);
             MediaDbInfo.checkBackupFileStatus(resultList, mediaDbInfoList, storePaths, destRoot, generateParaType);
             BackupLog.logInfoArgs(MediaFileUtil.class.getSimpleName(), "this thread end, now resultList.size = ", resultList.size());
             return resultList;

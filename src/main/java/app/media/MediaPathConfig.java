@@ -39,9 +39,9 @@ public class MediaPathConfig
      * Each rule is a media type, a folder and a flag. Every type has one entry with true, and the
      * other folder of that type has false.
      */
-    public static final ArrayList<ContactSelection> mediaRules = new ArrayList(7);
+    public static final ArrayList<MediaFolderConfig> mediaRules = new ArrayList(7);
 
-    public static final ArrayList<ContactSelection> allMediaRules = new ArrayList(14);
+    public static final ArrayList<MediaFolderConfig> allMediaRules = new ArrayList(14);
 
     /**
      * Both lists are filled once, when the class loads, and every later reader sees the same
@@ -49,62 +49,62 @@ public class MediaPathConfig
      */
     static
     {
-        mediaRules.add(new ContactSelection(503, picturesBackupPath, true));
+        mediaRules.add(new MediaFolderConfig(503, picturesBackupPath, true));
 
-        mediaRules.add(new ContactSelection(503, photoBackupPath, false));
+        mediaRules.add(new MediaFolderConfig(503, photoBackupPath, false));
 
-        mediaRules.add(new ContactSelection(505, moviesBackupPath, true));
+        mediaRules.add(new MediaFolderConfig(505, moviesBackupPath, true));
 
-        mediaRules.add(new ContactSelection(505, videoBackupPath, false));
+        mediaRules.add(new MediaFolderConfig(505, videoBackupPath, false));
 
-        mediaRules.add(new ContactSelection(504, audiosBackupPath, true));
+        mediaRules.add(new MediaFolderConfig(504, audiosBackupPath, true));
 
-        mediaRules.add(new ContactSelection(504, recordingBackupPath, false));
+        mediaRules.add(new MediaFolderConfig(504, recordingBackupPath, false));
 
-        mediaRules.add(new ContactSelection(506, docBackupPath, true));
+        mediaRules.add(new MediaFolderConfig(506, docBackupPath, true));
 
         // The first seven entries use fixed absolute roots. The last seven use roots based on the
         // app name, in the same order.
-        allMediaRules.add(new ContactSelection(503,
+        allMediaRules.add(new MediaFolderConfig(503,
             "/Acme/Backup/media/pictures", true));
 
-        allMediaRules.add(new ContactSelection(503,
+        allMediaRules.add(new MediaFolderConfig(503,
             "/Acme/Backup/media/photo", false));
 
-        allMediaRules.add(new ContactSelection(505,
+        allMediaRules.add(new MediaFolderConfig(505,
             "/Acme/Backup/media/movies", true));
 
-        allMediaRules.add(new ContactSelection(505,
+        allMediaRules.add(new MediaFolderConfig(505,
             "/Acme/Backup/media/video", false));
 
-        allMediaRules.add(new ContactSelection(504,
+        allMediaRules.add(new MediaFolderConfig(504,
             "/Acme/Backup/media/audios", true));
 
-        allMediaRules.add(new ContactSelection(504,
+        allMediaRules.add(new MediaFolderConfig(504,
             "/Acme/Backup/media/recording", false));
 
-        allMediaRules.add(new ContactSelection(506,
+        allMediaRules.add(new MediaFolderConfig(506,
             "/Acme/Backup/media/doc", true));
 
-        allMediaRules.add(new ContactSelection(503,
+        allMediaRules.add(new MediaFolderConfig(503,
             picturesPath, true));
 
-        allMediaRules.add(new ContactSelection(503,
+        allMediaRules.add(new MediaFolderConfig(503,
             photoPath, false));
 
-        allMediaRules.add(new ContactSelection(505,
+        allMediaRules.add(new MediaFolderConfig(505,
             moviesPath, true));
 
-        allMediaRules.add(new ContactSelection(505,
+        allMediaRules.add(new MediaFolderConfig(505,
             videoPath, false));
 
-        allMediaRules.add(new ContactSelection(504,
+        allMediaRules.add(new MediaFolderConfig(504,
             audiosPath, true));
 
-        allMediaRules.add(new ContactSelection(504,
+        allMediaRules.add(new MediaFolderConfig(504,
             recordingPath, false));
 
-        allMediaRules.add(new ContactSelection(506,
+        allMediaRules.add(new MediaFolderConfig(506,
             docPath, true));
     }
 }

@@ -27,9 +27,10 @@ public abstract class DatabaseRecorder {
     public static volatile boolean ENABLE_FLAG = false;
 
     public String mDbPath; // 数据库资源路径，由外部获取数据库地址，父类保存信息
-    public String mDbName; // 数据库名称
-    public String mSuffix = ""; // 文件后缀
-    public Locale mLocale = new Locale("UTF-8");
+    public String mDBName; // 数据库名称
+    public String suffix = ""; // 文件后缀
+    public Locale locale = new Locale("UTF-8");
+    public ArrayList<String> fileList = new ArrayList<String>(); // backup files already on disk
     public ArrayList<String> mTables = null; // 数据库表名变量
 
     /**
@@ -158,8 +159,8 @@ public abstract class DatabaseRecorder {
 
         // The name is lower-cased only for the suffix check; the original case is kept for the
         // path that is deleted.
-        if (!name.toLowerCase(mLocale).endsWith(mSuffix)) {
-            name += mSuffix;
+        if (!name.toLowerCase(locale).endsWith(suffix)) {
+            name += suffix;
         }
         deleteFile(name);
     }
@@ -219,7 +220,7 @@ public abstract class DatabaseRecorder {
     }
 
     public void setDbName(String name) {
-        this.mDbName = name;
+        this.mDBName = name;
     }
 
     public void setTables(ArrayList<String> tableArray) {
@@ -231,7 +232,7 @@ public abstract class DatabaseRecorder {
     }
 
     public String getDbName() {
-        return mDbName;
+        return mDBName;
     }
 
     public ArrayList<String> getTables() {
@@ -242,7 +243,11 @@ public abstract class DatabaseRecorder {
             String groupBy);
 
     public String getSuffix() {
-        return mSuffix;
+        return suffix;
+    }
+
+    public ArrayList<String> getFileList() {
+        return fileList;
     }
 
     public String getDbPath() {

@@ -437,7 +437,7 @@ public class AppDataTarSaver extends TaskBase {
         }
 
         @Override
-        public void onItemFinish(String path, long size, long totalSize,
+        public void onSplitFinish(String path, long size, long totalSize,
             DatabaseRecorder storeHandler) {
             if (storeHandler == null) {
                 BackupLog.logInfo("SaveAppDataToTar", "onItemFinish storeHandler is null");

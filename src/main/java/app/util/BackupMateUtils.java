@@ -27,6 +27,7 @@ public class BackupMateUtils {
      */
     public static boolean devMounted = true;
     public static boolean needContinueOnekeyBackup = false;
+    public static boolean backupToMate = false;
 
     /**
      * Returns false both when the adapter says the volume is not an SD card and when the adapter
@@ -89,6 +90,10 @@ public class BackupMateUtils {
     /**
      * Plain setter; nothing is derived from the flag and no other flag is changed.
      */
+    public static void setBackupToMate(boolean isBackupToMate) {
+        backupToMate = isBackupToMate;
+    }
+
     public static void setMateReady(boolean readyStr) {
         mateReady = readyStr;
     }

@@ -15,6 +15,13 @@ public final class FileNameParser {
         return TextUtils.isEmpty(text);
     }
 
+    /**
+     * A path in an app's own folder of the shared storage, which only the package manager may move.
+     */
+    public static boolean isSpecialPath(String path) {
+        return path != null && path.contains("/Android/data/");
+    }
+
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }

@@ -221,7 +221,7 @@ public class BackupSecurityV3 implements CipherEngine {
     }
 
     @Override
-    public String encryptString(String plainText, CipherEngine.EncryptionParam param) throws BackupException {
+    public String encryptString(String plainText, CipherEngine.CipherParams param) throws BackupException {
         if (param == null || plainText == null) {
             BackupLog.logError("BackupSecurityV3", "encrypt string encryptionParam or clearText is null.");
             return null;
@@ -234,7 +234,7 @@ public class BackupSecurityV3 implements CipherEngine {
     }
 
     @Override
-    public String decryptString(String hex, String password, CipherEngine.EncryptionParam param) throws BackupException {
+    public String decryptString(String hex, String password, CipherEngine.CipherParams param) throws BackupException {
         if (param == null || hex == null) {
             BackupLog.logError("BackupSecurityV3", "decrypt string encryptionParam or clearText is null.");
             return null;
@@ -247,7 +247,7 @@ public class BackupSecurityV3 implements CipherEngine {
     }
 
     @Override
-    public void encryptFile(InputStream fin, OutputStream fout, CipherEngine.EncryptionParam param) throws BackupException {
+    public void encryptStream(InputStream fin, OutputStream fout, CipherEngine.CipherParams param) throws BackupException {
         if (param == null || fin == null || fout == null) {
             BackupLog.logError("BackupSecurityV3", "encrypt file param is null.");
             return;
@@ -260,7 +260,7 @@ public class BackupSecurityV3 implements CipherEngine {
     }
 
     @Override
-    public void decryptFile(InputStream fin, OutputStream fout, String password, CipherEngine.EncryptionParam param) throws BackupException {
+    public void decryptStream(InputStream fin, OutputStream fout, String password, CipherEngine.CipherParams param) throws BackupException {
         if (param == null || fin == null || fout == null) {
             BackupLog.logError("BackupSecurityV3", "decrypt file encryptionParam is null.");
             return;

@@ -2,14 +2,11 @@ package backup.crypto;
 
 import app.log.BackupLog;
 
-import params.DerivedKeyParameter;
-
-import crypto.DerivationResult;
-import crypto.PbeCharsEncoder;
-
-import digests.Sha1Digest;
-
-import generators.Pbkdf2Generator;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Utility class to hash passwords.
@@ -57,18 +54,18 @@ public class Pbkdf2Util {
     {
         // The PRF is HMAC over SHA-1. Switching the digest changes every derived key, so
         // previously stored hashes would no longer match.
-        Pbkdf2Generator pbeGenerator = new Pbkdf2Generator(new Sha1Digest());
+        PKCS5S2ParametersGenerator pbeGenerator = new PKCS5S2ParametersGenerator(new SHA1Digest());
 
-        pbeGenerator.init(PbeCharsEncoder.passwordToBytes(pwd), salt, iterationCount);
+        pbeGenerator.init(PBEParametersGenerator.PKCS5PasswordToUTF8Bytes(pwd), salt, iterationCount);
         // The generator takes its size in bits, so len is in bytes. For example, len 32 gives 256
         // bits.
         final int bitLength = 8 * len;
-        DerivationResult keyParam = pbeGenerator.generateDerivedParameters(bitLength);
+        CipherParameters keyParam = pbeGenerator.generateDerivedParameters(bitLength);
 
         // Any result that is not a DerivedKeyParameter maps to null, and callers treat null as
         // failure.
-        return keyParam instanceof DerivedKeyParameter
-                ? ((DerivedKeyParameter) keyParam).getKey() : null;
+        return keyParam instanceof KeyParameter
+                ? ((KeyParameter) keyParam).getKey() : null;
     }
 
     /**

@@ -29,7 +29,6 @@ import app.media.MediaDbInfo;
 import app.media.MediaFile;
 import app.media.MediaFileManager;
 import app.media.MediaFileUtil;
-import media.MediaListConfig;
 import app.media.MediaTaskConfig;
 import app.sqlite.DatabaseRecorder;
 import app.zennetia.TaskExecutor;
@@ -1125,7 +1124,9 @@ public abstract class MediaBackupTask extends BackupObject {
         return packageInfo;
     }
 
-    public abstract Bundle getModuleBundleAsync(Context context, int mediaType, boolean flag, String bundleKey);
+    public Bundle getModuleBundleAsync(Context context, int mediaType, boolean flag, String bundleKey) {
+        return buildModuleBundle(context, mediaType, flag, bundleKey);
+    }
 
     public Bundle getModuleBundleWithFlag(Context context, int mediaType, int backupType, boolean flag, String bundleKey) {
         AppInfoItem appInfoItem = BackedMediaFileManager.getBackedMediaInfo(context, backupType, mediaType, flag, bundleKey);
@@ -1153,7 +1154,9 @@ public abstract class MediaBackupTask extends BackupObject {
         }
     }
 
-    public abstract int handleBackupCommand(String command, Bundle params);
+    public int handleBackupCommand(String command, Bundle params) {
+        return previewCount(command, params);
+    }
 
     public int countBackupFiles(String directory, String srcFile, String[] fileMask) {
         MediaFileManager mediaFileManager = new MediaFileManager();
@@ -1182,7 +1185,7 @@ public abstract class MediaBackupTask extends BackupObject {
     }
 
     public final List<MediaFile> queryMediaFiles(MediaQueryParams mediaQueryParams, Set<String> fileNames, String mediaPath, String destPath) {
-        MediaListConfig mediaListConfig = new MediaListConfig();
+        app.media.MediaTaskParams mediaListConfig = new app.media.MediaTaskParams();
         mediaListConfig.setContext(mediaQueryParams.getContext());
         mediaListConfig.setUserId(1);
         mediaListConfig.setOperation(mediaQueryParams.getModuleId());

@@ -59,7 +59,7 @@ public class PhotoBackup extends MediaBackupTask {
      * missing.
      */
     @Override
-    public int restoreFyusionFiles(MediaFile mediaFile, Context context, byte[] buffer) {
+    public int postProcessRestoredFile(MediaFile mediaFile, Context context, byte[] buffer) {
         if (mediaFile == null) {
             return -1;
         }

@@ -11,7 +11,6 @@ import app.log.SdCardFileUtils;
 import app.tar.UntarTask;
 import app.util.FileNameParser;
 
-import com.hihonor.android.backup.service.logic.AbortState;
 
 public class SoundRecorderBackupModule extends UncoupledModuleBase {
     private static final String TAG = "BackupSoundRecorderModule";
@@ -27,7 +26,7 @@ public class SoundRecorderBackupModule extends UncoupledModuleBase {
         int srSize = uriCopyFileList.size();
         // The loop stops early once AbortState reports an abort; archives not yet reached are left
         // in place.
-        for (int pathIndex = 0; pathIndex < srSize && !AbortState.isAbort(); pathIndex++) {
+        for (int pathIndex = 0; pathIndex < srSize && !isAbort(); pathIndex++) {
             UntarTask untarTask = newTarTask(uriCopyFileList.get(pathIndex));
             DefaultRetryPolicy.getInstance().execute(untarTask);
             File inputFile = SdCardFileUtils.getFileByPath(uriCopyFileList.get(pathIndex));

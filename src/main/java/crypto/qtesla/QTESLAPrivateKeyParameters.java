@@ -1,7 +1,7 @@
 package crypto.qtesla;
 
-import params.AsymmetricKeyParameter;
-import util.ByteArrays;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Private key holder tied to one security category; the constructor rejects any key whose length
@@ -27,13 +27,13 @@ public final class QTESLAPrivateKeyParameters
         this.securityCategory = securityCategory;
 
         // Stores a copy, so later changes to the caller's array do not alter this key.
-        this.key = ByteArrays.copy(key);
+        this.key = Arrays.clone(key);
     }
 
     public byte[] getKey()
     {
         // Returns a copy so callers cannot alter the stored key through the result.
-        return ByteArrays.copy(key);
+        return Arrays.clone(key);
     }
 
     /**

@@ -1,7 +1,7 @@
 package crypto.qtesla;
 
-import params.AsymmetricKeyParameter;
-import util.ByteArrays;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Public key holder tied to one security category; only keys of exactly the category's public key
@@ -26,12 +26,12 @@ public final class QTESLAPublicKeyParameters
 
         this.securityCategory = securityCategory;
         // Stored as a copy, so the caller's array can be reused without affecting this key.
-        this.key = ByteArrays.copy(key);
+        this.key = Arrays.clone(key);
     }
 
     public byte[] getKey()
     {
-        return ByteArrays.copy(key);
+        return Arrays.clone(key);
     }
 
     /**

@@ -33,7 +33,7 @@ import app.log.TarUtils;
 import app.reflect.ReflectException;
 import app.report.BackupFlags;
 import app.sqlite.DatabaseRecorder;
-import app.storage.DirectoryListing;
+import app.twin.DirectoryListing;
 import app.tar.TarFileSelector;
 import app.tar.TarQueueTask;
 import app.tar.TaskControl;
@@ -475,15 +475,15 @@ public abstract class BackupInstallApp extends BackupObject {
 
     @Override
     public final int onBackup(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams) {
-        if (!canBackup()) {
+        if (!isBackupAllowed()) {
             sendMsg(2, 0, 0, movedInstanceFinishCallBack, savedParams);
             return 1;
         }
         if (BundleAppBackupUtils.hasSplitApk(context, this.backupFileModuleInfo.getName())) {
             this.backupFileModuleInfo.setBundleApp(true);
             this.backupFileModuleInfo.setDeviceDensityDpi(BundleAppBackupUtils.getDensityDpi(context));
-            this.backupFileModuleInfo.setDeviceCpuArchType(BundleAppBackupUtils.getCpuArchType());
-            this.backupFileModuleInfo.setDeviceAllLanguages(BundleAppBackupUtils.getAllLanguages());
+            this.backupFileModuleInfo.setDeviceCpuArchType(BundleAppBackupUtils.getAbiBits());
+            this.backupFileModuleInfo.setDeviceAllLanguages(BundleAppBackupUtils.getLocales());
         }
         boolean isHapApp = isAppRecordCallback(movedInstanceFinishCallBack);
         this.backupFileModuleInfo.setCopyFileEncrypt(true);
@@ -499,7 +499,7 @@ public abstract class BackupInstallApp extends BackupObject {
             return retval;
         }
         if (backupMode == 2) {
-            backupAppData(context, dataStore, movedInstanceFinishCallBack, savedParams);
+            handleApkOnly(context, dataStore, movedInstanceFinishCallBack, savedParams);
         } else if (backupMode == 3) {
             int retval = backupApkByMode(context, dataStore, movedInstanceFinishCallBack, savedParams, isHapApp);
             boolean isWhiteApp = BackupSettings.isWhiteListApp(context, this.backupFileModuleInfo.getName());
@@ -514,7 +514,7 @@ public abstract class BackupInstallApp extends BackupObject {
                 // A non-white app in mode 3 returns with the store still open.
                 return retval;
             }
-            backupAppData(context, dataStore, movedInstanceFinishCallBack, savedParams);
+            handleApkOnly(context, dataStore, movedInstanceFinishCallBack, savedParams);
         }
         return 1;
     }
@@ -524,7 +524,7 @@ public abstract class BackupInstallApp extends BackupObject {
         BackupLog.logInfo("BackupInstallApp", "onRestore");
         // Returns 5 when the store is missing or invalid. Every other outcome returns 4 even after
         // install or data failures, which are reported through messages instead.
-        if (dataStore != null && isRestoreStoreValid(dataStore)) {
+        if (dataStore != null && isRestoreAllowed(dataStore)) {
             boolean installed = isInstalled(context);
             boolean isDataMissing = true;
             if (installed) {
@@ -540,14 +540,14 @@ public abstract class BackupInstallApp extends BackupObject {
                 } else if (isDataFileNotExist(dataStore)) {
                     sendMsg(3, 0, 0, movedInstanceFinishCallBack, savedParams);
                 } else {
-                    prepareRestoreData(context, dataStore, movedInstanceFinishCallBack);
-                    restoreAppData(context, dataStore, movedInstanceFinishCallBack, savedParams);
+                    prepareRestore(context, dataStore, movedInstanceFinishCallBack);
+                    restoreData(context, dataStore, movedInstanceFinishCallBack, savedParams);
                 }
             } else if (restoreMode == 3) {
                 // Data preparation runs before the install. In that order the restored data is
                 // staged before the freshly installed app could create its own.
                 if (!isDataFileNotExist(dataStore)) {
-                    prepareRestoreData(context, dataStore, movedInstanceFinishCallBack);
+                    prepareRestore(context, dataStore, movedInstanceFinishCallBack);
                     isDataMissing = false;
                 }
                 int retval = restoreApkByMode(context, dataStore, movedInstanceFinishCallBack, savedParams, isHapApp);
@@ -557,7 +557,7 @@ public abstract class BackupInstallApp extends BackupObject {
                 if (retval == 4 && isDataMissing) {
                     sendMsg(3, 0, 0, movedInstanceFinishCallBack, savedParams);
                 } else if (retval == 4 && isWhiteApp) {
-                    restoreAppData(context, dataStore, movedInstanceFinishCallBack, savedParams);
+                    restoreData(context, dataStore, movedInstanceFinishCallBack, savedParams);
                 } else {
                     BackupLog.logInfo("BackupInstallApp", "Restore apk, No such scene.");
                 }
@@ -680,7 +680,7 @@ public abstract class BackupInstallApp extends BackupObject {
     public final int restoreApkByMode(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams, boolean isHapApp) {
         int retval;
         if (isHapApp) {
-            retval = restoreHap(context, dataStore, movedInstanceFinishCallBack, savedParams);
+            retval = restoreApkWithCallback(context, dataStore, movedInstanceFinishCallBack, savedParams);
         } else {
             retval = restoreApk(context, dataStore, movedInstanceFinishCallBack, savedParams);
         }
@@ -773,7 +773,7 @@ public abstract class BackupInstallApp extends BackupObject {
 
     public final boolean isHapInBackupRecord(Handler.Callback movedInstanceFinishCallBack) {
         if (movedInstanceFinishCallBack instanceof BackupSession.AppCallback) {
-            if (isHapAppInBackupRecord(((BackupSession.AppCallback) movedInstanceFinishCallBack).getAppRecord())) {
+            if (BackupFlags.isEnabled(((BackupSession.AppCallback) movedInstanceFinishCallBack).getAppRecord())) {
                 return true;
             }
         }
@@ -855,7 +855,7 @@ public abstract class BackupInstallApp extends BackupObject {
         BackupLog.logInfoArgs("BackupInstallApp", "backup WechatMediaFiles, srcPath = ", srcPath, ",backup targetPath = ",
             targetPath);
 
-        int wechatClone = DirectoryListing.getTwinUserId(context);
+        int wechatClone = DirectoryListing.getCloneUserId2(context);
         boolean backCloneResult = true;
         if (wechatClone != -1) {
             // The clone copy is found by swapping the "/0/" user segment. For example, with twin
@@ -1479,7 +1479,7 @@ public abstract class BackupInstallApp extends BackupObject {
         }
         List<String> apkPathList;
         if (this.backupFileModuleInfo.isBundleApp()) {
-            apkPathList = BundleAppBackupUtils.getRestoreSplitApkPaths(this.backupFileModuleInfo.getName(),
+            apkPathList = BundleAppBackupUtils.getSplitApkPathsFromRecord(this.backupFileModuleInfo.getName(),
                 apkFile.getParent(), false);
         } else {
             apkPathList = null;
@@ -1500,17 +1500,17 @@ public abstract class BackupInstallApp extends BackupObject {
 
     public abstract int getBackupMode();
 
-    public abstract boolean canBackup();
+    public abstract boolean isBackupAllowed();
 
-    public abstract void backupAppData(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams);
+    public abstract void handleApkOnly(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams);
 
-    public abstract void restoreAppData(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams);
+    public abstract void restoreData(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams);
 
-    public abstract int restoreHap(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams);
+    public abstract int restoreApkWithCallback(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack, Object savedParams);
 
-    public abstract boolean isRestoreStoreValid(DatabaseRecorder dataStore);
+    public abstract boolean isRestoreAllowed(DatabaseRecorder dataStore);
 
-    public abstract void prepareRestoreData(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack);
+    public abstract void prepareRestore(Context context, DatabaseRecorder dataStore, Handler.Callback movedInstanceFinishCallBack);
 
     public abstract void finishBackupStore(DatabaseRecorder dataStore);
 
@@ -1619,7 +1619,7 @@ public abstract class BackupInstallApp extends BackupObject {
 
     private String stripRootPath(Context context, String path, boolean isTwin) {
         String rootPath = isTwin ?
-                DirectoryListing.getTwinRootPath(context) :
+                DirectoryListing.getCloneStoragePath(context) :
                 StorageVolumeUtil.getStorageVolumePath(context, 2);
         int rootPathLength = rootPath.length();
         if (rootPathLength <= path.length()) {
@@ -1685,7 +1685,7 @@ public abstract class BackupInstallApp extends BackupObject {
             if (dstPath.contains(separator)) {
                 // The destination's user-root prefix is swapped for the backup data path. If that
                 // file is missing, only the last path component under dataPath is tried.
-                srcPath = dataPath + dstPath.substring(DirectoryListing.getUserRootPath(userId).length());
+                srcPath = dataPath + dstPath.substring(DirectoryListing.getStoragePathForUser(userId).length());
                 if (!SdCardFileUtils.getFileByPath(srcPath).exists()) {
                     dataPath = dataPath + dstPath.substring(dstPath.lastIndexOf(separator));
                     srcPath = dataPath;
@@ -1869,11 +1869,11 @@ public abstract class BackupInstallApp extends BackupObject {
             BackupLog.logError("BackupInstallApp", "decryptFile.delete failed.");
             return false;
         }
-        CipherWrapper cipher = EncryptManager.getCipher(3);
+        CipherWrapper cipher = EncryptManager.createCipherWrapper(3);
         if (storeHandler != null) {
             BackupLog.logInfo("BackupInstallApp", "to decrypt tar File to destpath");
-            result = cipher.decryptFile(srcPath, destPath, storeHandler.getCipherKey(), storeHandler.getCipherSalt(),
-                storeHandler.getCipherIv());
+            result = cipher.decryptFile(srcPath, destPath, storeHandler.getEncryptKey(), storeHandler.getEncryptIv(),
+                storeHandler.getEncryptSalt());
         }
         return result;
     }

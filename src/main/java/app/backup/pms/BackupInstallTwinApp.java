@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.zennetia.PowerKitManager;
-import clone.DirectoryListing;
+import app.twin.DirectoryListing;
 import app.crypto.EncryptStoreHandler;
 import app.log.BackupLog;
 import app.log.SdCardFileUtils;
@@ -38,17 +38,17 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
         }
 
         // check clone user
-        if (!DirectoryListing.isCloneUserExist(context)) {
+        if (!DirectoryListing.hasCloneUser(context)) {
             BackupLog.logInfo("BackupInstallTwinAppImp", "clone user is not exist, can't restore data");
             return false;
         }
 
         // twin app must be installed for the clone user
-        if (!isPackageInstalledAsUser(context, cloneUserId)) {
+        if (!isInstalledAsUser(context, cloneUserId)) {
             BackupLog.logInfo("BackupInstallTwinAppImp", "twin app is not install");
             // Installs the twin app only when it is missing for the clone user; an existing
             // install is left as is.
-            boolean isSuccess = DirectoryListing.installTwinApp(context, backupFileModuleInfo.getName(), cloneUserId);
+            boolean isSuccess = DirectoryListing.installAppForUser(context, backupFileModuleInfo.getName(), cloneUserId);
             if (!isSuccess) {
                 BackupLog.logInfo("BackupInstallTwinAppImp", "twin app install fail");
                 return false;
@@ -197,7 +197,7 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
 
         // if is twin app, backup twin data
         if (twinAppNames == null) {
-            twinAppNames = DirectoryListing.getTwinPackages(context);
+            twinAppNames = DirectoryListing.getTwinAppPackageNames(context);
         }
         // The twin data pass runs only for packages in the twin list; the short-circuit means
         // backupExternalData with the twin flag is never called for other packages.
@@ -251,7 +251,7 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
                 PowerKitManager.getInstance().applyKeepAlive(backupFileModuleInfo.getName());
                 BackupLog.logInfo("BackupInstallTwinAppImp", "use new way, restore app data by tar. restoreData_Tar");
                 // Passes the clone user id, not the loop user id, for every user.
-                prepareRestoreDataForUser(storeHandler, cloneUserId);
+                checkExternalDataSandbox(storeHandler, cloneUserId);
                 if (isNewWay && userId != cloneUserId) {
                     successFlag = restoreDataTarForHiSuite(context, storeHandler, callback, backupObj, userId);
                 } else {
@@ -320,7 +320,7 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
 
         // check twin app
         if (twinAppNames == null) {
-            twinAppNames = DirectoryListing.getTwinPackages(context);
+            twinAppNames = DirectoryListing.getTwinAppPackageNames(context);
         }
 
         // force stop the app for every user
@@ -395,17 +395,17 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
 
         // create twin user
         boolean containsCurrentTar =
-            DirectoryListing.listDirectoryNames(storeHandler.getDirectory()).contains(backupFileModuleInfo.getName());
+            DirectoryListing.getTwinAppNames(storeHandler.getDirectory()).contains(backupFileModuleInfo.getName());
 
-        boolean isInActiveSystemApp = DirectoryListing.hasTwinSupport(backupFileModuleInfo.getName());
+        boolean isInActiveSystemApp = DirectoryListing.isAppSupportClone(backupFileModuleInfo.getName());
 
-        int cloneUserId = DirectoryListing.getCloneUserId(context);
+        int cloneUserId = DirectoryListing.getCloneUserId2(context);
         // A clone user is only created automatically when the backup holds this package's data,
         // none exists yet (-1), auto creation is supported and the package has twin support; the
         // id is re-read afterwards.
-        if (containsCurrentTar && cloneUserId == -1 && DirectoryListing.isAutoCreateSupported() && isInActiveSystemApp) {
-            DirectoryListing.createTwinUserApp(context, backupFileModuleInfo.getName());
-            cloneUserId = DirectoryListing.getCloneUserId(context);
+        if (containsCurrentTar && cloneUserId == -1 && DirectoryListing.isDeviceSupportTwinApp() && isInActiveSystemApp) {
+            DirectoryListing.createCloneUser(context, backupFileModuleInfo.getName());
+            cloneUserId = DirectoryListing.getCloneUserId2(context);
         }
 
         // install twin app
@@ -414,7 +414,7 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
         BackupLog.logInfoArgs("BackupInstallTwinAppImp", "isContainsTwinApp = ", isContainsTwinApp);
 
         // Whether the clone user is included in the restore depends on isContainsTwinApp.
-        int[] userIds = DirectoryListing.getUserIdsForRestore(context, isContainsTwinApp);
+        int[] userIds = DirectoryListing.getUserIdsByFlag(context, isContainsTwinApp);
         BackupTaskArgs args = new BackupTaskArgs(context, storeHandler, callback, backupObj);
         restoreAppDataForUsers(args, userIds, cloneUserId);
         BackupLog.logInfo("BackupInstallTwinAppImp", "restoreData end.");

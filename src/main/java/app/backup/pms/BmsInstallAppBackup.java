@@ -17,11 +17,11 @@ import app.util.StorageVolumeUtil;
 import backup.crypto.BackupSecurityV3;
 import com.hihonor.android.backup.service.logic.AppInfoDataPart;
 import com.hihonor.android.backup.service.logic.BackupControlUtils;
-import com.hihonor.android.backup.service.logic.BackupLogic;
+import com.hihonor.android.backup.service.logic.BackupSession;
 import com.hihonor.android.backup.service.logic.BackupObjectBase;
 import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
-import twin.DirectoryListing;
+import app.twin.DirectoryListing;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         BackupLog.logInfo("BackupInstallAppBms", "Backup tar data success.");
         String backupFilePath = dbApp.getDirectory();
         // The main user's tar goes into its own sub directory unless this is a normal backup
-        if (userId == 0 && !this.isNormalBackup()) {
+        if (userId == 0 && !this.isNormalBackupMode()) {
             backupFilePath = backupFilePath + File.separator + appName + "_appDataTar";
         }
         File backupFileDir = new File(backupFilePath);
@@ -77,9 +77,9 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         ArrayList<String> apkPathList = new ArrayList<>();
         apkPathList.add(backupTarFile);
         apkInfo.putStringArrayList("module_file_list", apkPathList);
-        // The callback is cast to BackupLogic.ModuleCallback, so a callback of any other type
+        // The callback is cast to BackupSession.AppCallback, so a callback of any other type
         // throws here.
-        BackupControlUtils.sendMessageObjectBundle(cb, 30, ((BackupLogic.ModuleCallback) cb).getMessageObject(), apkInfo);
+        BackupControlUtils.sendMessageObjectBundle(cb, 30, ((BackupSession.AppCallback) cb).getMessageObject(), apkInfo);
         return true;
     }
 
@@ -133,23 +133,23 @@ public class BmsInstallAppBackup extends BackupInstallApp {
      */
     public final int[] getRestoreUserIds(Context context, String backupFileDirPath, String appName) {
         int[] userIds = new int[]{0};
-        if (DirectoryListing.isTwinCapableApp(appName)) {
-            List<String> packageList = DirectoryListing.listTwinPackages(backupFileDirPath);
+        if (DirectoryListing.isAppSupportClone(appName)) {
+            List<String> packageList = DirectoryListing.getTwinAppNames(backupFileDirPath);
             if (packageList.contains(appName)) {
                 boolean isTwinsOpen;
-                int twinsUserId = DirectoryListing.getTwinUserId(context);
+                int twinsUserId = DirectoryListing.getCloneUserId2(context);
                 // A value of -1 means no twin user exists yet; one is created when the device
                 // allows it, and the id is read again.
-                if (twinsUserId == -1 && DirectoryListing.supportsTwinUserCreation()) {
-                    DirectoryListing.createTwinUser(context, backupFileModuleInfo.getName());
-                    twinsUserId = DirectoryListing.getTwinUserId(context);
+                if (twinsUserId == -1 && DirectoryListing.isDeviceSupportTwinApp()) {
+                    DirectoryListing.createCloneUser(context, backupFileModuleInfo.getName());
+                    twinsUserId = DirectoryListing.getCloneUserId2(context);
                 }
                 isTwinsOpen = ensureTwinAppReady(context, twinsUserId);
                 BackupLog.logInfoArgs("BackupInstallAppBms", "isTwinsAppOpen = ", isTwinsOpen);
-                userIds = DirectoryListing.getUserIds(context, isTwinsOpen);
+                userIds = DirectoryListing.getUserIdsByFlag(context, isTwinsOpen);
             }
         } else {
-            userIds = DirectoryListing.getUserIds(context, false);
+            userIds = DirectoryListing.getUserIdsByFlag(context, false);
         }
         return userIds;
     }
@@ -164,14 +164,14 @@ public class BmsInstallAppBackup extends BackupInstallApp {
             BackupLog.logInfo("BackupInstallAppBms", "apk not installed, can't restore data");
             return false;
         }
-        isTwinsOpen = DirectoryListing.isTwinUserExist(context);
+        isTwinsOpen = DirectoryListing.hasCloneUser(context);
         if (!isTwinsOpen) {
             BackupLog.logInfo("BackupInstallAppBms", "clone user is not exist, can't restore data");
             return false;
         }
-        if (!isPackageInstalledAsUser(context, twinsUserId)) {
+        if (!isInstalledAsUser(context, twinsUserId)) {
             BackupLog.logInfo("BackupInstallAppBms", "twin app is not install");
-            if (!DirectoryListing.installTwinApp(context, backupFileModuleInfo.getName(), twinsUserId)) {
+            if (!DirectoryListing.installAppForUser(context, backupFileModuleInfo.getName(), twinsUserId)) {
                 BackupLog.logInfo("BackupInstallAppBms", "twin app install fail");
                 return false;
             }
@@ -191,7 +191,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         }
         // Twin tars and normal restores read from the backup directory itself; other main-user
         // restores use the "_appDataTar" subdirectory that backupAppDataTar writes.
-        if (userId != 0 || this.isNormalRestore()) {
+        if (userId != 0 || this.isNormalRestoreMode()) {
             tarFileDir = backupFileDirPath;
         } else {
             tarFileDir = backupFileDirPath + appName + "_appDataTar" + File.separator;
@@ -277,7 +277,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         // A tar or db path is redirected to "<name>_appDataTar/<name>.tar" when this is not a
         // normal backup, matching where backupAppDataTar put it.
         if (backupFilePath.endsWith(".tar") || backupFilePath.endsWith(".db")) {
-            if (!this.isNormalBackup()) {
+            if (!this.isNormalBackupMode()) {
                 tempFile = new File(backupFilePath);
                 backupFilePath = tempFile.getParent() + File.separator + this.backupFileModuleInfo.getName() + "_appDataTar" + File.separator + this.backupFileModuleInfo.getName() + ".tar";
             }
@@ -336,8 +336,8 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         }
         // Every backup user's app is stopped before any tar is made, so no process writes data
         // while it is archived.
-        int[] userIds = DirectoryListing.getBackupUserIds(context);
-        ArrayList<String> hasApkComeClone = DirectoryListing.getTwinAppList(context);
+        int[] userIds = DirectoryListing.getUserIds(context);
+        ArrayList<String> hasApkComeClone = DirectoryListing.getTwinAppPackageNames(context);
         String appName = this.backupFileModuleInfo.getName();
         int i = 0;
         int length = userIds.length;
@@ -393,7 +393,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         Set<String> packageNames = BackupSettings.getBackupExternalPaths(context, appName, isClone);
         if (packageNames != null && !packageNames.isEmpty()) {
             // External data is skipped, reported as success, when this is not a normal backup.
-            if (!isNormalBackup()) {
+            if (!isNormalBackupMode()) {
                 BackupLog.logInfo("BackupInstallAppBms", "!isNormalBackup, return");
                 return true;
             }
@@ -443,7 +443,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         String externalTarPath;
         String rootPath;
         if (isClone) {
-            rootPath = DirectoryListing.getTwinRootPath(context);
+            rootPath = DirectoryListing.getCloneStoragePath(context);
         } else {
             rootPath = StorageVolumeUtil.getStorageVolumePath(context, 2);
         }
@@ -498,7 +498,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
         if (packageNames == null || packageNames.isEmpty()) {
             return true;
         }
-        if (!isNormalRestore()) {
+        if (!isNormalRestoreMode()) {
             return true;
         }
         String[] packageList = (String[]) packageNames.toArray(new String[packageNames.size()]);
@@ -511,7 +511,7 @@ public class BmsInstallAppBackup extends BackupInstallApp {
             if (packageDir.contains("/Android/data/")) {
                 continue;
             }
-            String packageRootDir = DirectoryListing.getUserRootPath(userId);
+            String packageRootDir = DirectoryListing.getStoragePathForUser(userId);
             // Assumes each path starts with the user's root path; a shorter path makes substring
             // throw.
             String externalTarPath = packageDir.substring(packageRootDir.length());

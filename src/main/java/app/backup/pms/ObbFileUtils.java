@@ -143,7 +143,7 @@ public class ObbFileUtils {
         boolean bRestoreObb = true;
         String backupObbFile = backupPath + "/obb/Android/obb" + File.separator + packageName;
         String targetObbPath = OBB_TEMP_PATH + File.separator + packageName;
-        if (!FileHelper.dirExists(backupObbFile)) {
+        if (!FileHelper.isDirExists(backupObbFile)) {
             return true;
         }
         File movePath = new File(targetObbPath);

@@ -86,7 +86,7 @@ public class PackageInfoUtils {
 
         // A package is kept only if it is not in a cust, dataapp or flex location, its path still
         // exists, it is not pending deletion, and it is not a system app.
-        return !isCustApk && !isDataAppKpk && !isFlexKpk && FileHelper.dirExists(appName)
+        return !isCustApk && !isDataAppKpk && !isFlexKpk && FileHelper.isDirExists(appName)
             && !packageDeleted.contains(packageInfo.packageName) && !isSystemApk;
     }
 

@@ -9,7 +9,7 @@ import android.os.Handler.Callback;
 import android.os.Message;
 import android.os.UserHandle;
 
-import app.attr.AttrFileInfo;
+import model.AttrFileInfo;
 import app.crypto.CipherWrapper;
 import app.crypto.DecryptingStoreHandler;
 import app.crypto.EncryptManager;
@@ -17,7 +17,7 @@ import app.crypto.EncryptStoreHandler;
 import app.zennetia.IntentExtras;
 import app.zennetia.Md5Utils;
 import app.zennetia.PowerKitManager;
-import app.file.DirectoryListing;
+import app.twin.DirectoryListing;
 import broadcast.IntentSender;
 import app.log.BackupLog;
 import app.log.BundleUtils;
@@ -301,7 +301,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
      */
     public final String getTarPathForUser(Context context, DatabaseRecorder storeHandler, int userId) {
         String srcPath = storeHandler.getDirectory() + File.separator + backupFileModuleInfo.getName() + ".tar";
-        int twinId = DirectoryListing.getTwinUserId(context);
+        int twinId = DirectoryListing.getCloneUserId2(context);
         if (userId == twinId) {
             srcPath = storeHandler.getDirectory() + File.separator + backupFileModuleInfo.getName() + "#TwinApp.tar";
         }
@@ -898,7 +898,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
         int index = valFilePath.indexOf(backupFileModuleInfo.name);
         String baseApkPath = valFilePath.substring(0, index);
         String validateApkPath = baseApkPath + backupFileModuleInfo.getName() + extra;
-        if (!mySecurity.validateFile(key, ModuleInfoUtils.getCheckMsgV3(backupFileModuleInfo.getName(),
+        if (!mySecurity.validateFile(key, ModuleInfoUtils.lookupCheckMsg(backupFileModuleInfo.getName(),
             backupFileModuleInfo), validateApkPath, needPWD)) {
             return true;
         }
@@ -913,7 +913,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
         for (File file : multiTarFiles) {
             String encryptFileName = file.getName();
             String encryptPath = valFilePath + File.separator + encryptFileName;
-            if (!mySecurity.validateFile(key, ModuleInfoUtils.getCheckMsgV3(encryptFileName,
+            if (!mySecurity.validateFile(key, ModuleInfoUtils.lookupCheckMsg(encryptFileName,
                 backupFileModuleInfo), encryptPath, needPWD)) {
                 BackupLog.logInfo("BackupInstallAppPms", " validateSecurityV3Info checkMsgV3Tar fail");
                 return true;
@@ -1078,7 +1078,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
             boolean isLegal = false;
             String infoType = backupFileModuleInfo.getCheckInfoType();
             if (infoType == null) {
-                String versionCode = BackupObject.readSoftVersion(storeHandler);
+                String versionCode = String.valueOf(BackupObject.readSoftVersion(storeHandler));
                 infoType = BackupObject.CheckInfoCalculator.getCalculateType(versionCode, null);
             }
             String checkInfo = buildCheckInfo(backupFilePath, userKey, infoType);

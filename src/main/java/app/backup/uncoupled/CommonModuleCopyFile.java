@@ -379,7 +379,7 @@ public class CommonModuleCopyFile extends MediaBackupTask {
 
             // Runs for every file the tar task completes, with the recorder it was given.
             @Override
-            public void onItemFinish(String file, long finishedSize, long totalSize, DatabaseRecorder dao) {
+            public void onSplitFinish(String file, long finishedSize, long totalSize, DatabaseRecorder dao) {
                 if (dao != null) {
                     dao.clearTable(file);
                 }

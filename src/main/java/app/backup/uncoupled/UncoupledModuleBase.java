@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.hihonor.android.backup.service.logic.AbortState;
 import com.hihonor.android.backup.service.logic.installedapps.pms.PmsBackupSessionCallback;
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.backup.service.utils.BackupSettings;
@@ -30,7 +29,6 @@ import app.util.CollectionUtils;
 import app.util.IoUtils;
 import app.util.StorageVolumeUtil;
 import app.zennetia.BrandNameAdapter;
-import app.zennetia.HeaderInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,7 +148,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
         if (recorder == null) {
             return null;
         }
-        ContentValues[] values = HeaderInfo.queryValues(recorder, table, null, null, null, null);
+        ContentValues[] values = recorder.queryRows(table, null, null, null, null);
         if (values == null) {
             return null;
         }
@@ -188,7 +186,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
         try {
             // Rows are read ordered by data_index so the chunks are written back in the order
             // backupAttachment stored them.
-            cursor = HeaderInfo.query(recorder, attackTable, null, null, null, "data_index");
+            cursor = recorder.query(attackTable, null, null, null, "data_index");
             // No chunks means nothing was backed up for this attachment, which counts as success
             // without opening the output.
             if (cursor == null || !cursor.moveToFirst()) {
@@ -202,7 +200,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
             }
 
             do {
-                if (AbortState.isAbort()) {
+                if (isAbort()) {
                     BackupLog.logInfo("UncoupledModuleBase", "has been aborted.");
                     // Abort stops writing but leaves restoreResult true; the finally block still
                     // skips updateAttachment because it checks the abort state again.
@@ -233,7 +231,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
                 IoUtils.closeQuietly(outputStream);
                 // The provider is notified only after the stream is closed, the restore succeeded
                 // and no abort occurred.
-                if (restoreResult && !AbortState.isAbort()) {
+                if (restoreResult && !isAbort()) {
                     ModuleProtocol.updateAttachment(context, attachUri);
                 }
             }
@@ -430,7 +428,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
         Set<String> fileSet = new HashSet<>();
         for (String currentUri : uris) {
             // 中断备份判断
-            if (AbortState.isAbort()) {
+            if (isAbort()) {
                 break;
             }
 
@@ -490,7 +488,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
                 break;
             }
             // 识别中断信号,退出当前的等待循环
-            if (AbortState.isAbort()) {
+            if (isAbort()) {
                 BackupLog.logError("UncoupledModuleBase", "backupSandData: isAbort.");
                 break;
             }
@@ -586,8 +584,8 @@ public class UncoupledModuleBase extends BackupModuleBase {
         backupBundle = bundle;
         if (bundle != null) {
             try {
-                openFileList = BundleUtils.getStringArrayList(bundle, "openfile_uri_list");
-                copyFileList = BundleUtils.getStringArrayList(bundle, "copyfile_path_list");
+                openFileList = BundleUtils.getSafeStringArrayList(bundle, "openfile_uri_list");
+                copyFileList = BundleUtils.getSafeStringArrayList(bundle, "copyfile_path_list");
             } catch (ArrayIndexOutOfBoundsException aioob) {
                 BackupLog.logError("UncoupledModuleBase", "getStringArrayList error");
             }

@@ -17,7 +17,7 @@ import backupfile.BackupFileRequest;
 import app.zennetia.ProtocolVersion;
 import app.contact.ContactAccount;
 import app.crypto.EncryptManager;
-import directory.DirectoryListing;
+import app.twin.DirectoryListing;
 import app.media.FileListing;
 import app.log.BackupLog;
 import app.log.BundleUtils;
@@ -138,7 +138,7 @@ public abstract class BackupControlBranch {
     }
 
     private static void addBackupFilePaths(String backupPath, ArrayList<String> filePaths) {
-        FileBackupHelper.collectFilePaths(backupPath, filePaths);
+        FileBackupHelper.collectTempBackupFiles(backupPath, filePaths);
     }
 
     /**
@@ -328,9 +328,9 @@ public abstract class BackupControlBranch {
         String separator = File.separator;
         File twinDataDir = SdCardFileUtils.getChildFileByPath(rootPath, "twin" + separator + packageName + separator + "MicroMsg");
         // length() of a directory is not its content size, so it only serves as a non-empty check
-        // here; the real size comes from getDirectorySize.
+        // here; the real size comes from getDirSize.
         if (twinDataDir.exists() && twinDataDir.length() > 0L) {
-            twinDataSize += FileHelper.getDirectorySize(twinDataDir.getPath());
+            twinDataSize += FileHelper.getDirSize(twinDataDir);
             BackupLog.logInfoArgs("twinAppDataFileSize = ", Long.valueOf(twinDataSize));
         }
         return twinDataSize;
@@ -362,10 +362,10 @@ public abstract class BackupControlBranch {
                     if (!isHap) {
                         continue;
                     } else {
-                        splitAddDeviceApkPath = BundleAppBackupUtils.getSplitAddDeviceApkPath(packageName, apkFile.getParent(), isHap);
+                        splitAddDeviceApkPath = BundleAppBackupUtils.getSplitApkPathsFromRecord(packageName, apkFile.getParent(), isHap);
                     }
                 } else {
-                    splitAddDeviceApkPath = BundleAppBackupUtils.getSplitAddDeviceApkPath(packageName, apkFile.getParent(), isHap);
+                    splitAddDeviceApkPath = BundleAppBackupUtils.getSplitApkPathsFromRecord(packageName, apkFile.getParent(), isHap);
                 }
                 Bundle appBundle = new Bundle();
                 long apkSize = calcModuleSize(apkFile, splitAddDeviceApkPath);
@@ -381,11 +381,11 @@ public abstract class BackupControlBranch {
                 }
                 // The data size is the .tar file (or the suffix file), plus the size of the
                 // package folder under rootPath.
-                long appDataSize = appDataFileSize + FileHelper.getPathSize(rootPath + File.separator + packageName);
+                long appDataSize = appDataFileSize + FileHelper.getDirSize(SdCardFileUtils.getChildFileByPath(rootPath, packageName));
                 // This package also has a shared MicroMsg folder under rootPath counted as data,
                 // and a twin/<pkg>/MicroMsg folder counted as twin data.
                 if ("com.tencent.mm".equals(packageName)) {
-                    appDataSize += FileHelper.getDirectorySize(rootPath + File.separator + "MicroMsg");
+                    appDataSize += FileHelper.getDirSize(SdCardFileUtils.getChildFileByPath(rootPath, "MicroMsg"));
                     twinDataSize = addTwinAppDataSize(rootPath, packageName, twinDataSize);
                     BackupLog.logInfoArgs("ControlBranch", "getAppInfoBundle twinAppDataFileSize2 = ", Long.valueOf(twinDataSize));
                 }
@@ -511,9 +511,9 @@ public abstract class BackupControlBranch {
             encryptBundle = null;
         }
         if (encryptBundle != null) {
-            password = BundleUtils.getString(encryptBundle, "key_word");
-            mediaPassword = BundleUtils.getString(encryptBundle, "key_word_for_media");
-            mediaMorePassword = BundleUtils.getString(encryptBundle, "key_word_for_media_more");
+            password = BundleUtils.getSafeString(encryptBundle, "key_word");
+            mediaPassword = BundleUtils.getSafeString(encryptBundle, "key_word_for_media");
+            mediaMorePassword = BundleUtils.getSafeString(encryptBundle, "key_word_for_media_more");
             // The encryption version and type are only read from the info store when a password is
             // present. Any failure while reading leaves hasEncryptInfo false, which clears the
             // restore encryption state.
@@ -522,7 +522,7 @@ public abstract class BackupControlBranch {
                     infoStoreHandler = FileHelper.createStoreHandler(new BackupFileRequest(sessionParams.backupDir, sessionParams.backupName,
                             null, "info", "storHandlerForInfo"), null);
                     if (infoStoreHandler != null) {
-                        encryptVersion = FileHelper.readEncryptVersion(infoStoreHandler);
+                        encryptVersion = FileHelper.readSoftVersion(infoStoreHandler);
                         encryptType = FileHelper.readEncryptType(infoStoreHandler);
                         hasEncryptInfo = true;
                     }
@@ -539,9 +539,9 @@ public abstract class BackupControlBranch {
             }
         }
         if (hasEncryptInfo) {
-            EncryptManager.setRestoreEncryptInfo(encryptVersion, password, mediaPassword, mediaMorePassword, encryptType);
+            EncryptManager.setRestoreDecryptInfo(encryptType, password, mediaPassword, mediaMorePassword, encryptVersion);
         } else {
-            EncryptManager.clearRestoreEncryptInfo();
+            EncryptManager.resetEncryptInfo();
         }
     }
 
@@ -558,10 +558,10 @@ public abstract class BackupControlBranch {
                 String perBackupKey;
                 String perBackupKeySalt;
                 if (encryptBundle != null) {
-                    password = BundleUtils.getString(encryptBundle, "key_word");
-                    passwordPrompt = BundleUtils.getString(encryptBundle, "key_word_prompt");
-                    perBackupKey = BundleUtils.getString(encryptBundle, "key_perbackupkey");
-                    perBackupKeySalt = BundleUtils.getString(encryptBundle, "key_perbackupkey_salt");
+                    password = BundleUtils.getSafeString(encryptBundle, "key_word");
+                    passwordPrompt = BundleUtils.getSafeString(encryptBundle, "key_word_prompt");
+                    perBackupKey = BundleUtils.getSafeString(encryptBundle, "key_perbackupkey");
+                    perBackupKeySalt = BundleUtils.getSafeString(encryptBundle, "key_perbackupkey_salt");
                     // Only the first 32 characters of the salt are kept, and a salt shorter than
                     // 32 characters is not set on FileHelper. For example, a 40-character salt is
                     // cut down to 32. The full salt is still passed to EncryptManager below.
@@ -579,7 +579,7 @@ public abstract class BackupControlBranch {
                 }
                 // Runs with everything null when there is no encrypt bundle, which resets the
                 // backup encryption to no password.
-                EncryptManager.setBackupEncryptInfo(hasPassword, password, passwordPrompt, perBackupKey, perBackupKeySalt);
+                EncryptManager.setBackupEncryptInfoWithMeta(hasPassword, password, passwordPrompt, perBackupKey, perBackupKeySalt);
                 BackupMateUtils.setBackupToMate(BundleUtils.getSafeBoolean(sessionParams.extras, "key_is_backup_to_mate"));
             }
         }
@@ -595,7 +595,7 @@ public abstract class BackupControlBranch {
             return;
         }
         BackupLog.logInfoArgs("ControlBranch", "module = ", module);
-        List<String> listModelFolder = DirectoryListing.listSubFolders(backupSessionParams.backupDir + File.separator + backupSessionParams.backupName);
+        List<String> listModelFolder = DirectoryListing.getTwinAppNames(backupSessionParams.backupDir + File.separator + backupSessionParams.backupName);
         BackupControlUtils.sendMessageObject(backupSessionParams.callback, 29, module);
         BackupObject.removeFromFollowingRestoreModules(module);
         // A module that has a subfolder in the backup is restored through the twin-app object,
@@ -693,12 +693,12 @@ public abstract class BackupControlBranch {
         }
         bundle.putString("AccountName", contactAccount.getAccountName());
         bundle.putString("AccountType", contactAccount.getAccountType());
-        bundle.putInt("ModuleCount", contactAccount.getModuleCount());
+        bundle.putInt("ModuleCount", contactAccount.getCount());
         bundle.putLong("ModuleSize", moduleSize);
-        bundle.putInt("ContactType", contactAccount.getContactType());
+        bundle.putInt("ContactType", contactAccount.getType());
         // Only contact type 2 looks up the login state and app details; every other type is
         // reported as logged in.
-        if (contactAccount.getContactType() == 2) {
+        if (contactAccount.getType() == 2) {
             bundle.putBoolean("IsLogined", isAccountLogined(contactAccount.getAccountName(), contactAccount.getAccountType(), loginedAccounts));
             bundle.putString("AppName", contactAccount.getAppName());
             bundle.putString("PackageName", contactAccount.getPackageName());
@@ -874,7 +874,7 @@ public abstract class BackupControlBranch {
     }
 
     public DatabaseRecorder createDataStoreHandler(String cloneDir, String backupDir, String module, String encMsgV3, Handler.Callback callback) {
-        return FileHelper.createEncryptedStoreHandler(cloneDir, backupDir, module, FileHelper.buildStoreParam("storHandlerForData", encMsgV3), callback);
+        return FileHelper.prepareBackupPath(cloneDir, backupDir, module, FileHelper.openBackupDb("storHandlerForData", encMsgV3), callback);
     }
 
     public static int getDefaultSuccessCode() {

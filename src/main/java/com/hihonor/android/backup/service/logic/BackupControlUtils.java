@@ -29,7 +29,7 @@ import backupfile.BackupFileRequest;
 import com.hihonor.android.backup.service.model.BackupFileModuleInfo;
 import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
-import com.hihonor.android.backup.service.utils.FolderUtils;
+import com.hihonor.android.backup.service.utils.FileHelper2;
 
 import java.io.File;
 import java.security.InvalidParameterException;
@@ -193,7 +193,7 @@ public class BackupControlUtils {
         boolean result = FileHelper.deleteRecursive(SdCardFileUtils.getChildFileByPath(path, fileName));
         File backupPath = SdCardFileUtils.getFileByPath(path);
         // 判断当前目录下是否有其他备份数据，如果没有则删除App目录
-        File[] folderList = FolderUtils.listSubDirs(backupPath);
+        File[] folderList = FileHelper2.listSubDirs(backupPath);
         // When no backup folders remain under path, the sibling "App" folder next to it is removed
         // as well.
         if (folderList == null || folderList.length == 0) {

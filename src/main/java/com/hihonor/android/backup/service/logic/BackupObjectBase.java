@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import backupfile.BackupEncryptInfo;
 import com.hihonor.android.backup.service.model.BackupFileModuleInfo;
 import com.hihonor.android.backup.service.utils.BackupSettings;
 import app.log.BackupLog;
@@ -400,7 +399,7 @@ public abstract class BackupObjectBase {
         return isMedia || isMediaWechatRecord;
     }
 
-    public static BackupEncryptInfo readEncryptInfo(DatabaseRecorder db) {
+    public static backupfile.BackupItemInfo readEncryptInfo(DatabaseRecorder db) {
         if (db == null) {
             return null;
         }
@@ -408,7 +407,7 @@ public abstract class BackupObjectBase {
         if (valueArray == null) {
             return null;
         }
-        BackupEncryptInfo itemInfo = new BackupEncryptInfo();
+        backupfile.BackupItemInfo itemInfo = new backupfile.BackupItemInfo();
         boolean isEncryptAttachUsed = false;
         for (ContentValues values : valueArray) {
             if (values.containsKey("type")) {
@@ -630,7 +629,7 @@ public abstract class BackupObjectBase {
         }
         ContentValues values = new ContentValues();
         int encryptType = EncryptManager.getEncryptType();
-        boolean encryptFlag = EncryptManager.isEncrypted(encryptType);
+        boolean encryptFlag = EncryptManager.isEncryptedMode(encryptType);
         values.put("type_attch", encryptType);
         values.put("type", encryptFlag ? 1 : 0);
         values.put("promptMsg", EncryptManager.getBackupIv());

@@ -36,7 +36,7 @@ public class CmccControlBranch extends BackupModuleController {
             if ("doc".equals(module)) {
                 continue;
             }
-            int records = MediaBranchFactory.create(module).countRecords(sessionParams.rootPath, null);
+            int records = MediaBranchFactory.create(module).handleBackupCommand(sessionParams.rootPath, null);
             if (records > 0) {
                 bunForInfo.putString(module, String.valueOf(records));
             }

@@ -107,7 +107,7 @@ public class ControlBranchCmcc extends BackupControlBranch {
             File fileByPath = SdCardFileUtils.getFileByPath(path);
             if (fileByPath.exists()) {
                 FileHelper2.ensureAppMarkDir(fileByPath.getPath());
-                File[] listFiles = fileByPath.listFiles(FileHelper.directoryFilter);
+                File[] listFiles = fileByPath.listFiles(FileHelper.DIRECTORY);
                 if (listFiles != null && listFiles.length > 0) {
                     for (File file : listFiles) {
                         entries.add(new BackupControlBranch.BackupFileEntry(file.getPath()));
@@ -437,7 +437,7 @@ public class ControlBranchCmcc extends BackupControlBranch {
         // from openBackupDb.
         DatabaseRecorder openBackupDb = FileHelper.openBackupDb("storHandlerForVFile", null);
         if (!(openBackupDb == null || dirName == null)) {
-            openBackupDb.setStoragePath(SdCardFileUtils.getChildFileByPath(parentPath, dirName).getPath());
+            openBackupDb.setDbPath(SdCardFileUtils.getChildFileByPath(parentPath, dirName).getPath());
         }
         return openBackupDb;
     }

@@ -14,14 +14,13 @@ import android.text.TextUtils;
 
 import backupfile.BackupFileInfo;
 import backupfile.BackupFileRequest;
-import backupfile.EncryptInfo;
 import app.contact.AccountTypes;
 import app.contact.ContactAccount;
 import app.context.BackupServiceContext;
 import app.crypto.EncryptManager;
 import app.zennetia.TaskExecutor;
+import app.log.BackupLog;
 import app.log.BundleUtils;
-import log.PCLog;
 import app.log.SdCardFileUtils;
 import backup.media.MediaBackupTask;
 import backup.media.MediaBranchFactory;
@@ -38,7 +37,7 @@ import app.util.StorageVolumeUtil;
 
 import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.hihonor.android.backup.service.logic.BackupControlBranch.BackupFileEntry;
-import com.hihonor.android.backup.service.logic.BackupController.BackupSessionParams;
+import com.hihonor.android.backup.service.logic.BackupSession.BackupSessionParams;
 import com.hihonor.android.backup.service.model.BackupFileModuleInfo;
 import com.hihonor.android.backup.service.utils.BackupConstant;
 import com.hihonor.android.backup.service.utils.BackupSettings;
@@ -70,7 +69,7 @@ public class FileBackupHelper extends BackupStrategyBase {
     public static Bundle buildEncryptBundle(DatabaseRecorder storHandler, String backFileName,
             String backFileLocation) {
         Bundle bundle = null;
-        EncryptInfo encInfo = BackupObjectBase.readEncryptInfo(storHandler);
+        backupfile.BackupItemInfo encInfo = BackupObjectBase.readEncryptInfo(storHandler);
         if (null != encInfo) {
             bundle = new Bundle();
             int softVersion = BackupObject.readSoftVersion(storHandler);
@@ -94,7 +93,7 @@ public class FileBackupHelper extends BackupStrategyBase {
             return;
         }
         String tempName = null;
-        File[] backupDirs = backupsDir.listFiles(FileHelper.DIRECTORY_FILTER);
+        File[] backupDirs = backupsDir.listFiles(FileHelper.DIRECTORY);
         if (backupDirs != null && backupDirs.length >= 1) {
             for (File dir : backupDirs) {
                 tempName = dir.getName();
@@ -105,7 +104,7 @@ public class FileBackupHelper extends BackupStrategyBase {
                 }
             }
         } else {
-            PCLog.e("ControlBranchHap", "getTempBackupFiles: backupDirs is empty.");
+            BackupLog.e("ControlBranchHap", "getTempBackupFiles: backupDirs is empty.");
         }
     }
 
@@ -169,7 +168,7 @@ public class FileBackupHelper extends BackupStrategyBase {
                     && info.getType() == 0) {
                 ++appCount;
             } else {
-                PCLog.i("ControlBranchHap", "it can not happen.");
+                BackupLog.i("ControlBranchHap", "it can not happen.");
             }
         }
         if (contactCount > 0) {
@@ -229,7 +228,7 @@ public class FileBackupHelper extends BackupStrategyBase {
     }
 
     public static boolean deleteHapBackupFiles(String location, String fileName) {
-        PCLog.iArgs("ControlBranchHap", "Time check, deleteHapBackupFiles start. location = ", location,
+        BackupLog.logInfoArgs("ControlBranchHap", "Time check, deleteHapBackupFiles start. location = ", location,
                 ", fileName = ", fileName);
         // The zip files sit beside the backup folder, in its parent, or in that parent's quick or
         // timer subfolders. The first deletion that succeeds stops the search for the zip.
@@ -251,7 +250,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         isDelete = FileHelper
                 .deleteRecursive(SdCardFileUtils.getChildFileByPath(location, fileName))
                 || isDelete;
-        PCLog.i("ControlBranchHap", "Time check, deleteHapBackupFiles end.");
+        BackupLog.i("ControlBranchHap", "Time check, deleteHapBackupFiles end.");
         return isDelete;
     }
 
@@ -281,7 +280,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         if (!file.exists() || !file.isDirectory()) {
             return;
         }
-        File[] fs = file.listFiles(FileHelper.DIRECTORY_FILTER);
+        File[] fs = file.listFiles(FileHelper.DIRECTORY);
         if (fs == null) {
             return;
         }
@@ -298,7 +297,7 @@ public class FileBackupHelper extends BackupStrategyBase {
                 if (infoFile.length() > 300L && backupFiles != null) {
                     backupFiles.add(new BackupFileEntry(f.getPath()));
                 } else {
-                    PCLog.e("ControlBranchHap", "delete xml media file.");
+                    BackupLog.e("ControlBranchHap", "delete xml media file.");
                     FileHelper.deleteRecursive(f);
                 }
             }
@@ -335,7 +334,7 @@ public class FileBackupHelper extends BackupStrategyBase {
             if (bundle.size() > 0) {
                 reportBundle.putBundle("BackupFileModuleInfo", bundle);
             } else {
-                PCLog.iArgs("ControlBranchHap", "deleteHapEmptyFiles backupDirFile.getParent() = ",
+                BackupLog.logInfoArgs("ControlBranchHap", "deleteHapEmptyFiles backupDirFile.getParent() = ",
                         path, ", backupDirFile.getName() = ", name, ", size = ", bundle
                                 .size());
                 deleteEmptyBackupDir(path, name);
@@ -355,11 +354,11 @@ public class FileBackupHelper extends BackupStrategyBase {
             }
 
         } catch (IllegalArgumentException e) {
-            PCLog.e("ControlBranchHap", "getBackupFileModulesInfoFast error, illegal argument.");
+            BackupLog.e("ControlBranchHap", "getBackupFileModulesInfoFast error, illegal argument.");
             // a partly filled result is not reported
             reportBundle = null;
         } catch (Exception ex) {
-            PCLog.e("ControlBranchHap", "getBackupFileModulesInfoFast error.");
+            BackupLog.e("ControlBranchHap", "getBackupFileModulesInfoFast error.");
             reportBundle = null;
         } finally {
             if (storeHandlerForInfo != null) {
@@ -378,7 +377,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         DatabaseRecorder storeHandlerForInfo = null;
         Bundle reportBundle = null;
         try {
-            PCLog.i("ControlBranchHap", "[TIME] getRestoreModulesAndTotal start.");
+            BackupLog.i("ControlBranchHap", "[TIME] getRestoreModulesAndTotal start.");
             storeHandlerForInfo =
                     FileHelper.openBackupObject(new BackupFileRequest(params.backupDir,
                             params.backupName, null, "info",
@@ -393,11 +392,11 @@ public class FileBackupHelper extends BackupStrategyBase {
             }
             reportBundle = buildRestoreModuleBundle(params, infos, accounts);
         } finally {
-            PCLog.i("ControlBranchHap", "[TIME] getRestoreModulesAndTotal end.");
+            BackupLog.i("ControlBranchHap", "[TIME] getRestoreModulesAndTotal end.");
             if (storeHandlerForInfo != null) {
                 storeHandlerForInfo.close();
             }
-            MessageSender.sendMessageObjectBundle(params.callback, 33, params.backupName,
+            BackupControlUtils.sendMessageObjectBundle(params.callback, 33, params.backupName,
                     reportBundle);
         }
     }
@@ -592,7 +591,7 @@ public class FileBackupHelper extends BackupStrategyBase {
     public final boolean checkStopped(String backupName, String path, Handler.Callback callback) {
         // When stopped, message 44 is sent before returning true, so the caller must only return.
         if (BackupSettings.isStopped(backupName, path)) {
-            MessageSender.sendMessageWithBundle(callback, 44, 0, 0, null);
+            BackupControlUtils.sendMessageWithArgs(callback, 44, 0, 0, null);
             return true;
         }
         return false;
@@ -661,7 +660,7 @@ public class FileBackupHelper extends BackupStrategyBase {
 
     public final void startSpritPathThread(BackupSessionParams params) {
         if (spritPathThread != null && spritPathThread.isAlive()) {
-            PCLog.i("ControlBranchHap", "modifySpritPathThread is not null or is not Alive. "
+            BackupLog.i("ControlBranchHap", "modifySpritPathThread is not null or is not Alive. "
                     + "Will not run again.");
             return;
         }
@@ -669,7 +668,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         // thread runs at a time; another start while it is alive does nothing.
         int index = params.backupDir.indexOf("/Honor");
         if (index == -1) {
-            PCLog.e("ControlBranchHap",
+            BackupLog.e("ControlBranchHap",
                     "SeparatorPath not searched the path of backup");
             return;
         }
@@ -687,7 +686,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         try {
             entry.setName(secFile.getCanonicalPath());
         } catch (IOException e) {
-            PCLog.e("ControlBranchHap", "get secFile error.");
+            BackupLog.e("ControlBranchHap", "get secFile error.");
             entry.setName("");
         }
 
@@ -748,10 +747,10 @@ public class FileBackupHelper extends BackupStrategyBase {
             }
         }
         for (BackupFileInfo deleteFile : filesToBeDeleted) {
-            PCLog.iArgs("ControlBranchHap", "deleteFile = ", deleteFile.getBackupFileName());
+            BackupLog.logInfoArgs("ControlBranchHap", "deleteFile = ", deleteFile.getBackupFileName());
         }
 
-        PCLog.iArgs("ControlBranchHap", "deleteBackupFiles done :",
+        BackupLog.logInfoArgs("ControlBranchHap", "deleteBackupFiles done :",
                 deleteFiles(getFileLocations(filesToBeDeleted), getFileNames(filesToBeDeleted),
                         getCheckedFlags(filesToBeDeleted)));
     }
@@ -771,10 +770,10 @@ public class FileBackupHelper extends BackupStrategyBase {
             // Only paths classified as type 0 are deleted; any other type is logged and skipped.
             if (BackupControlBranch.classifyBackupPath(locations[i]) == 0) {
                 boolean isDelete = deleteHapBackupFiles(locations[i], fileNames[i]);
-                PCLog.iArgs("ControlBranchHap", "isDelete = ", isDelete, ", fileNames[i] = ", fileNames[i],
+                BackupLog.logInfoArgs("ControlBranchHap", "isDelete = ", isDelete, ", fileNames[i] = ", fileNames[i],
                         ", locations[i] = ", locations[i]);
             } else {
-                PCLog.e("ControlBranchHap", "delete failed, unknown type!");
+                BackupLog.e("ControlBranchHap", "delete failed, unknown type!");
             }
         }
         return 0;
@@ -813,14 +812,14 @@ public class FileBackupHelper extends BackupStrategyBase {
                 }
             }
             storHandlerForInfo.close();
-            if (!BackupController.isCancelled()) {
-                MessageSender.sendMessage(params.callback, 5);
+            if (!BackupSession.isCancelled()) {
+                BackupControlUtils.sendMessage(params.callback, 5);
             }
             return;
         }
         // Message 43 is sent when the info store cannot be opened or the restore file is not
         // valid. If the store opened but is not valid, it is left open.
-        MessageSender.sendMessage(params.callback, 43);
+        BackupControlUtils.sendMessage(params.callback, 43);
     }
 
     public final void collectTempFilesForType(Context context, int type) {
@@ -856,19 +855,19 @@ public class FileBackupHelper extends BackupStrategyBase {
         }
         String hwFolderPath =
                 SdCardFileUtils.getFileByPath(params.backupDir).getParent();
-        PCLog.iArgs("ControlBranchHap",
+        BackupLog.logInfoArgs("ControlBranchHap",
                 "addFileInfoToMediaProvider hwFolderPath = ", hwFolderPath);
         String rootPath = hwFolderPath;
 
         int destType = BackupObjectBase.EXECUTE_PARAMETER.containsKey("key_media_backup_location")
                 ? BackupObjectBase.EXECUTE_PARAMETER.getInt("key_media_backup_location")
                 : 0;
-        PCLog.iArgs("ControlBranchHap",
+        BackupLog.logInfoArgs("ControlBranchHap",
                 "addFileInfoToMediaProvider destType = ", destType);
         String rootPathTemp =
                 StorageVolumeUtil.getBackupRootPath(
                         HwBackupServiceBaseApplication.getInstance(), destType);
-        PCLog.iArgs("ControlBranchHap",
+        BackupLog.logInfoArgs("ControlBranchHap",
                 "addFileInfoToMediaProvider rootPath = ", rootPathTemp);
         int index;
         if (!FileHelper.isSpecialEncryptMode()) {
@@ -876,19 +875,19 @@ public class FileBackupHelper extends BackupStrategyBase {
         } else {
             index = hwFolderPath.indexOf(BackupConstant.BackupPath.getHonorBackupDirP());
         }
-        PCLog.iArgs("ControlBranchHap", "addFileInfoToMediaProvider index = ", index);
+        BackupLog.logInfoArgs("ControlBranchHap", "addFileInfoToMediaProvider index = ", index);
         // When the backup folder name is found past the start of the path, the prefix is swapped
         // for the root of the chosen media location. Anything from "/AutoBackup" on is then cut
         // off, so the scan starts above it.
         if (index > 0) {
             rootPath = rootPathTemp + hwFolderPath.substring(index, hwFolderPath.length());
         }
-        PCLog.iArgs("ControlBranchHap", "rootPath=", rootPath);
+        BackupLog.logInfoArgs("ControlBranchHap", "rootPath=", rootPath);
 
         if (rootPath.contains("/AutoBackup")) {
             rootPath = rootPath.split("/AutoBackup")[0];
         }
-        PCLog.iArgs("ControlBranchHap", "rootPath after split rootPath=", rootPath);
+        BackupLog.logInfoArgs("ControlBranchHap", "rootPath after split rootPath=", rootPath);
         MediaScanUtils.refreshMediaScan(params.context, rootPath, false, false);
     }
 
@@ -922,7 +921,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         if (checkStopped(params.backupName, params.backupDir, params.callback)) {
             return;
         }
-        MediaBackupTask.moduleSizes.clear();
+        MediaBackupTask.fileSizes.clear();
         List<ContentValues> appInfoList = new ArrayList<ContentValues>();
         appInfoList.clear();
 
@@ -940,12 +939,12 @@ public class FileBackupHelper extends BackupStrategyBase {
                 break;
             }
             moduleCount += count;
-            if (!BackupController.isCancelled()
+            if (!BackupSession.isCancelled()
                     && params.executeParameter != null && params.executeParameter
                     .containsKey("app")) {
                 addAppInfo(manager, appInfoList, module);
             }
-            if (BackupController.isCancelled()) {
+            if (BackupSession.isCancelled()) {
                 clearAndClose(appInfoList, storHandlerForInfo, backupDirFile);
                 return;
             }
@@ -966,7 +965,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         // backup should be among the files that get listed.
         sleepTenSeconds();
         deleteOldAutoBackupRecord(params);
-        MessageSender.sendMessageBundle(params.callback, 4, msgData);
+        BackupControlUtils.sendMessageBundle(params.callback, 4, msgData);
     }
 
     @Override
@@ -1006,7 +1005,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         try {
             Thread.sleep(10000L);
         } catch (InterruptedException exception) {
-            PCLog.e("ControlBranchHap", "thread, interrupt.");
+            BackupLog.e("ControlBranchHap", "thread, interrupt.");
         }
     }
 
@@ -1026,7 +1025,7 @@ public class FileBackupHelper extends BackupStrategyBase {
 
         PackageInfo pkgInfo;
         if (manager == null) {
-            PCLog.e("ControlBranchHap", "manager is null!");
+            BackupLog.e("ControlBranchHap", "manager is null!");
             return;
         }
         try {
@@ -1043,7 +1042,7 @@ public class FileBackupHelper extends BackupStrategyBase {
             icon = pkgInfo.applicationInfo.loadIcon(manager);
             vCode = pkgInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            PCLog.eArgs("ControlBranchHap", "package name = ", pkgName, "name not found");
+            BackupLog.logErrorArgs("ControlBranchHap", "package name = ", pkgName, "name not found");
             label = pkgName;
         }
         ContentValues value = new ContentValues();
@@ -1069,10 +1068,10 @@ public class FileBackupHelper extends BackupStrategyBase {
             // The app info table is written only if it already exists in appInfo.db. The store is
             // closed in every case.
             if (!storHandlerForAppInfo.tableExists(appInfodb)) {
-                PCLog.e("ControlBranchHap", "open db failed!");
+                BackupLog.e("ControlBranchHap", "open db failed!");
                 return;
             }
-            PCLog.iArgs("ControlBranchHap", "write app table:",
+            BackupLog.logInfoArgs("ControlBranchHap", "write app table:",
                     storHandlerForAppInfo.batchInsert("app_info",
                             appInfoList.toArray(new ContentValues[appInfoList.size()]),
                             null, null, new boolean[]{true, false}));
@@ -1101,7 +1100,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         File destFile =
                 SdCardFileUtils.getChildFileByPath(params.backupDir, params.backupName);
         if (!destFile.exists()) {
-            PCLog.e("ControlBranchHap", "SRC to DEST failed. DEST file is not exist.");
+            BackupLog.e("ControlBranchHap", "SRC to DEST failed. DEST file is not exist.");
         }
         return msgData;
     }
@@ -1132,7 +1131,7 @@ public class FileBackupHelper extends BackupStrategyBase {
         } else {
             wechatBundle = MediaBranchFactory.create(name)
                     .getModuleBundleAsync(params.context, type, false, fullPath);
-            PCLog.e("ControlBranchHap", "addWechatToResult cannot find wechat info.");
+            BackupLog.e("ControlBranchHap", "addWechatToResult cannot find wechat info.");
         }
         bundle.putBundle(name, wechatBundle);
     }
@@ -1172,22 +1171,22 @@ public class FileBackupHelper extends BackupStrategyBase {
         File srcFile = SdCardFileUtils.getChildFileByPath(srcStr, "info.xml");
         File destFile = SdCardFileUtils.getChildFileByPath(destStr, "info.xml");
         if (!srcFile.exists()) {
-            PCLog.e("ControlBranchHap", "infoFile dont exist.");
+            BackupLog.e("ControlBranchHap", "infoFile dont exist.");
             return;
         }
         boolean result = BackupControlBranch.copyFileByStream(srcFile, destFile);
-        PCLog.iArgs("ControlBranchHap", "copyInfoFile result =", result);
+        BackupLog.logInfoArgs("ControlBranchHap", "copyInfoFile result =", result);
 
         try {
             File noMediafile = SdCardFileUtils.getChildFileByPath(destStr, ".nomedia");
             if (!noMediafile.exists()) {
                 boolean isNewFileCreated = noMediafile.createNewFile();
                 if (!isNewFileCreated) {
-                    PCLog.e("ControlBranchHap", "create noMedia file fail! ");
+                    BackupLog.e("ControlBranchHap", "create noMedia file fail! ");
                 }
             }
         } catch (IOException e) {
-            PCLog.e("ControlBranchHap", "create noMedia IOException");
+            BackupLog.e("ControlBranchHap", "create noMedia IOException");
         }
     }
 
@@ -1196,29 +1195,29 @@ public class FileBackupHelper extends BackupStrategyBase {
         boolean result = makeBackupFilesNew(params, backupDirFile, moduleCount);
         if (!result) {
             try {
-                makeBackupFilesLegacy(params, backupDirFile, moduleCount);
+                super.makeBackupFiles(params, backupDirFile, moduleCount);
             } catch (IOException e) {
-                PCLog.e("ControlBranchHap", "makeBackupFiles error.");
+                BackupLog.e("ControlBranchHap", "makeBackupFiles error.");
             }
         }
     }
 
     public final void deleteOldAutoBackupRecord(BackupSessionParams params) {
-        PCLog.i("ControlBranchHap", "deleteOldAutoBackupRecord");
+        BackupLog.i("ControlBranchHap", "deleteOldAutoBackupRecord");
         // Old backups are cleaned up only for auto backups. Each run adds to tempFilePaths and
         // never clears it, so paths pile up across runs.
         if (!BundleUtils.getSafeBoolean(params.executeParameter, "key_media_backup_isautobackup")) {
-            PCLog.i("ControlBranchHap", "not AutoBackup, return");
+            BackupLog.i("ControlBranchHap", "not AutoBackup, return");
             return;
         }
         cleanAutoBackupTempDirs(params.context);
         String[] backupDirs = tempFilePaths.toArray(new String[0]);
-        FileHelper.prepareStorage(params.context.getApplicationContext());
+        FileHelper.initStorageLocations(params.context.getApplicationContext());
         ArrayList<String> bopdNames = new ArrayList<String>();
-        BackupControlBranch.collectBackupFiles(backupDirs, bopdNames);
+        BackupControlBranch.collectBackupFileNames(backupDirs, bopdNames);
         String[] bopdArray = bopdNames.toArray(new String[0]);
         Bundle backupFiles = new Bundle();
-        BackupControlBranch.loadBackupFilesInfo(bopdArray, backupFiles);
+        BackupControlBranch.putBackupBundles(bopdArray, backupFiles);
         deleteBackupFiles(backupFiles, bopdNames);
     }
 
@@ -1235,10 +1234,10 @@ public class FileBackupHelper extends BackupStrategyBase {
             try {
                 appInfo = params.executeParameter.getParcelableArrayList("PackageArchiveInfoMap");
             } catch (BadParcelableException | IndexOutOfBoundsException e) {
-                PCLog.e("ControlBranchHap", "getParcelableArrayList error");
+                BackupLog.e("ControlBranchHap", "getParcelableArrayList error");
             }
         } else {
-            PCLog.e("ControlBranchHap", "cmd.executeParameter is null.");
+            BackupLog.e("ControlBranchHap", "cmd.executeParameter is null.");
         }
 
         getRestoreApksInfo(params, destDir.getPath(), ".db", appInfo);

@@ -20,7 +20,6 @@ import com.hihonor.android.backup.service.logic.BackupObjectBase;
 import com.hihonor.android.backup.service.logic.BackupTaskInfo;
 import com.hihonor.android.backup.service.model.BackupFileModuleInfo;
 
-import app.zennetia.ActionClickListener;
 import app.zennetia.DbankChecker;
 import app.crypto.EncryptManager;
 import app.log.BackupLog;
@@ -38,7 +37,6 @@ import app.util.PreferencesUtil;
 import app.util.StorageVolumeUtil;
 
 import backupfile.BackupFileRequest;
-import backupfile.EncryptInfo;
 import backupfile.ModuleInfoUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -85,6 +83,8 @@ public abstract class FileHelper {
         }
     };
 
+    public static final FileFilter DIRECTORY_FILTER = DIRECTORY;
+
     /**
      * filter for child directories
      */
@@ -109,6 +109,7 @@ public abstract class FileHelper {
     public static String userId = null;
     public static String userSuffix = null;
     public static String localPrefix = "";
+    public static String perBackupKeySalt = null;
     public static String[] locations = new String[4];
 
     /**
@@ -957,18 +958,51 @@ public abstract class FileHelper {
         if (null == db) {
             // Media modules fail silently; all others send message 11 with the module name.
             if (!BackupObjectBase.isMediaModule(className)) {
-                BackupControlUtils.sendMessageWithArgs(callback, 11, 0, 0, className);
+                BackupControlUtils.sendMessageWithObjectArgs(callback, 11, 0, 0, className);
             }
             return null;
         }
         return db;
     }
 
+    /**
+     * Opens, creating it when needed, the store a request names and keeps its file's path.
+     */
+    public static DatabaseRecorder createStoreHandler(BackupFileRequest req, Handler.Callback callback) {
+        DatabaseRecorder db = openBackupObject(req, callback);
+        if (db != null) {
+            db.setDbPath(buildBackupFilePath(req.getBasePath(), req.getUserSuffix(), req.getFolderName(),
+                req.getModuleName()) + db.getSuffix());
+        }
+        return db;
+    }
+
+    /**
+     * the salt of the key of the backup being made
+     */
+    public static void setPerBackupKeySalt(String salt) {
+        perBackupKeySalt = salt;
+    }
+
+    /**
+     * a file is valid when it exists and holds something
+     */
+    public static boolean isFileValid(File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    /**
+     * an app's source dir is valid when it names an existing file or folder
+     */
+    public static boolean isValidSourceDir(String sourceDir) {
+        return !TextUtils.isEmpty(sourceDir) && SdCardFileUtils.getFileByPath(sourceDir).exists();
+    }
+
     public static DatabaseRecorder openOrCreateBackup(String sdCardPath, String backupName, String label,
             String modulePkgname, Handler.Callback callback) {
         // A failed delete only sends message 17; opening continues and may find stale content.
         if (!deleteFolder(trimPath(sdCardPath) + File.separator + backupName)) {
-            BackupControlUtils.sendMessageWithArgs(callback, 17, 0, 0, backupName);
+            BackupControlUtils.sendMessageWithObjectArgs(callback, 17, 0, 0, backupName);
         }
         BackupFileRequest req = new BackupFileRequest(sdCardPath, backupName, null, label, modulePkgname);
         return openBackupObject(req, callback);
@@ -1026,8 +1060,7 @@ public abstract class FileHelper {
             return null;
         }
         String backupPathTemp =
-                sdCardPath + File.separator + backupName + File.separator + label + ActionClickListener
-                    .getBackupSuffix(db);
+                sdCardPath + File.separator + backupName + File.separator + label + db.getSuffix();
         File fileByPath = SdCardFileUtils.getFileByPath(backupPathTemp);
         try {
             // Falls back to the uncanonicalised path if canonicalisation fails.
@@ -1042,15 +1075,16 @@ public abstract class FileHelper {
                 && (!fileByPath.exists() || fileByPath.length() == 0)) {
             if (!DatabaseRecorder.isEnabled()) {
                 BackupControlUtils
-                    .sendMessageWithArgs(callback, 1067, 0, 0, label);
+                    .sendMessageWithObjectArgs(callback, 1067, 0, 0, label);
             }
             return null;
         }
-        ActionClickListener.setBackupPath(db, backupPathTemp);
+        db.setDbPath(backupPathTemp);
+        db.tableExists(backupPathTemp);
         final String existingPathTemp = sdCardPath + File.separator + backupName + File.separator + label;
         // Existing paths are registered only when the suffixed backup file is already on disk.
         if (SdCardFileUtils.getFileByPath(backupPathTemp).exists()) {
-            ActionClickListener.addExistingPath(db, existingPathTemp);
+            db.getFileList().add(existingPathTemp);
         }
 
         return db;
@@ -1421,7 +1455,7 @@ public abstract class FileHelper {
         if (folderName == null) {
             BackupLog.logError(TAG, "checkAvailableSize Error : Default Storage has not been set up!");
             BackupControlUtils
-                .sendMessageWithBundle(callback, 36, 0, 0, null);
+                .sendMessageWithArgs(callback, 36, 0, 0, null);
             return false;
         }
         String folderNameTemp;
@@ -1431,7 +1465,7 @@ public abstract class FileHelper {
             folderNameTemp = buildDirPath(new String[]{folderName});
         } catch (IOException e1) {
             BackupLog.logError(TAG, "checkAvailableSize Error : constrcute dirs failed!");
-            BackupControlUtils.sendMessageWithArgs(callback, 11, 0, 0, folderName);
+            BackupControlUtils.sendMessageWithObjectArgs(callback, 11, 0, 0, folderName);
             return false;
         }
         try {
@@ -1444,7 +1478,7 @@ public abstract class FileHelper {
                     .logErrorArgs(TAG, "SDcard available size is not enough = ",
                         availableSize >> 20, "M");
                 BackupControlUtils
-                    .sendMessageWithBundle(callback, 15, locationType, 0, null);
+                    .sendMessageWithArgs(callback, 15, locationType, 0, null);
                 return false;
             }
         } catch (final InvalidParameterException e) {
@@ -1471,14 +1505,14 @@ public abstract class FileHelper {
         if (folderName == null) {
             BackupLog.logError(TAG, "checkAvailableSize Error : Default Storage has not been set up!");
             BackupControlUtils
-                    .sendMessageWithBundle(callback, 36, 0, 0, null);
+                    .sendMessageWithArgs(callback, 36, 0, 0, null);
             return false;
         }
         String folderNameTemp = folderName;
         // Creates missing parents recursively; only the final mkdir result decides the outcome.
         if (!ensureDirExists(SdCardFileUtils.getFileByPath(folderNameTemp))) {
             BackupLog.logError(TAG, "checkAvailableSize Error : construct dirs failed!");
-            BackupControlUtils.sendMessageWithArgs(callback, 11, 0, 0, folderName);
+            BackupControlUtils.sendMessageWithObjectArgs(callback, 11, 0, 0, folderName);
             return false;
         }
         try {
@@ -1489,7 +1523,7 @@ public abstract class FileHelper {
                         .logErrorArgs(TAG, "SDcard available size is not enough = ",
                                 availableSize >> 20, "M");
                 BackupControlUtils
-                        .sendMessageWithBundle(callback, 15, locationType, 0, null);
+                        .sendMessageWithArgs(callback, 15, locationType, 0, null);
                 return false;
             }
         } catch (final InvalidParameterException e) {
@@ -1521,7 +1555,7 @@ public abstract class FileHelper {
                     .logErrorArgs(TAG, locationRoot, " available size is not enough = ",
                         availableSize >> 20, "M");
                 BackupControlUtils
-                    .sendMessageWithBundle(callback, 15, locationType, 0, null);
+                    .sendMessageWithArgs(callback, 15, locationType, 0, null);
                 return false;
             }
         } catch (final InvalidParameterException e) {
@@ -1775,7 +1809,7 @@ public abstract class FileHelper {
     public static int readEncryptType(DatabaseRecorder db) {
         int aesEncryptType = 0;
         if (null != db) {
-            EncryptInfo aesInfo = BackupObjectBase.readEncryptInfo(db);
+            backupfile.BackupItemInfo aesInfo = BackupObjectBase.readEncryptInfo(db);
             if (null != aesInfo) {
                 aesEncryptType = aesInfo.getKind();
             }
@@ -1797,7 +1831,7 @@ public abstract class FileHelper {
     public static Bundle buildEncryptInfoBundle(DatabaseRecorder backupFileCache, String appName,
             String packageName) {
         Bundle encryptInfo = null;
-        EncryptInfo info = BackupObjectBase.readEncryptInfo(backupFileCache);
+        backupfile.BackupItemInfo info = BackupObjectBase.readEncryptInfo(backupFileCache);
         if (null != info) {
             encryptInfo = new Bundle();
             encryptInfo

@@ -1,0 +1,71 @@
+package app.wifi.extract;
+
+import android.content.ContentValues;
+import android.util.Xml;
+
+import app.log.BackupLog;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the networks of the platform's Wi-Fi store (WifiConfigStore.xml): each
+ * WifiConfiguration becomes the values a restore needs ("ssid", "psk", "wep_key0", "key_mgmt",
+ * "hiddenSSID").
+ */
+public class WifiConfigXmlParser {
+    private static final String TAG = "WifiConfigXmlParser";
+
+    public static int countNetworksInStream(InputStream input) {
+        ContentValues[] networks = parseNetworkValues(input);
+        return networks == null ? -1 : networks.length;
+    }
+
+    public static ContentValues[] parseNetworkValues(InputStream input) {
+        if (input == null) {
+            return null;
+        }
+        List<ContentValues> networks = new ArrayList<>();
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(input, null);
+            ContentValues current = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "WifiConfiguration".equals(parser.getName())) {
+                    current = new ContentValues();
+                } else if (event == XmlPullParser.END_TAG && "WifiConfiguration".equals(parser.getName())
+                    && current != null) {
+                    current.put("key_mgmt", current.containsKey("psk") ? "WPA_PSK" : "NONE");
+                    networks.add(current);
+                    current = null;
+                } else if (event == XmlPullParser.START_TAG && current != null) {
+                    readValue(parser, current);
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            BackupLog.logError(TAG, "parse wifi store failed");
+            return null;
+        }
+        return networks.toArray(new ContentValues[0]);
+    }
+
+    private static void readValue(XmlPullParser parser, ContentValues values)
+        throws XmlPullParserException, IOException {
+        String name = parser.getAttributeValue(null, "name");
+        if ("SSID".equals(name)) {
+            values.put("ssid", parser.nextText());
+        } else if ("PreSharedKey".equals(name)) {
+            values.put("psk", parser.nextText());
+        } else if ("WEPKeys".equals(name) || "WEPKey".equals(name)) {
+            String key = parser.getAttributeValue(null, "value");
+            values.put("wep_key0", key != null ? key : parser.nextText());
+        } else if ("HiddenSSID".equals(name)) {
+            values.put("hiddenSSID", String.valueOf(parser.getAttributeValue(null, "value")));
+        }
+    }
+}
