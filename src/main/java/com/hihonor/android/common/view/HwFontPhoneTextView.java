@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.hihonor.flavor.systemadapter.SystemInterface;
-import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 /**
  * HwFontPhoneTextView
