@@ -112,7 +112,7 @@ public class CopyFilesHisuiteContentProvider extends ContentProvider {
         } else {
             cursor =
                 database.query(
-                    tableName, projection, selection, selectionArgs, null, sortOrder, null);
+                    tableName, projection, selection, selectionArgs, null, null, sortOrder);
         }
         return cursor;
     }
