@@ -7,6 +7,8 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class ColorRes {
+    public static final int magic_color_bg = R.color.magic_color_bg;
+    public static final int magic_color_bg_cardview = R.color.magic_color_bg_cardview;
     private ColorRes() {
     }
 }

@@ -16,9 +16,9 @@ import java.io.InputStreamReader;
 
 import app.log.BackupLog;
 
-import res.LayoutIds;
+import app.res.LayoutRes;
 import app.res.StringIds;
-import res.ViewIds;
+import app.res.IdRes;
 
 import app.util.IoUtils;
 
@@ -49,9 +49,9 @@ public class OpenSourceLicenseActivity extends BaseActivity {
 
     @Override
     public void initData2() {
-        setContentView(LayoutIds.activity_open_source_license);
+        setContentView(LayoutRes.activity_open_source_license);
 
-        HwTextView view = (HwTextView) findViewById(ViewIds.web_text);
+        HwTextView view = (HwTextView) findViewById(IdRes.web_text);
         // The text is read from assets on the UI thread each time the screen is built, then shown
         // as HTML with links that can be tapped.
         view.setText(Html.fromHtml(readLicenseHtml(this)));
