@@ -77,7 +77,7 @@ public class InitializeActivity extends InitializeBaseActivity {
             nowStatus = IntentExtras.getIntExtraSafe(intent, "now_status", 0);
         }
         int newAgreementVersion = UiUtil.getAgreementVersion(this);
-        int currentAgreementVersion = configPrefs.getInt("agreement_version", 1);
+        int currentAgreementVersion = configStore.getInt("agreement_version", 1);
         // A stored version of 1 is assumed when none is saved, so any agreement version above 1
         // counts as an update on first run.
         agreementUpdated = (newAgreementVersion > currentAgreementVersion);
@@ -145,7 +145,7 @@ public class InitializeActivity extends InitializeBaseActivity {
             if (ScanState.isRestoreEnabledValue()) {
                 // With restore enabled, the dialog is shown only when the mate window dialog
                 // preference is false.
-                boolean isShowMateWindowDialog = configPrefs.getBoolean("show_mate_window_dialog", true);
+                boolean isShowMateWindowDialog = configStore.getBoolean("show_mate_window_dialog", true);
                 if (!isShowMateWindowDialog) {
                     showEncryptTipsDialog(autoBackupType);
                 }
@@ -287,9 +287,9 @@ public class InitializeActivity extends InitializeBaseActivity {
         BackupLog.logInfo(TAG, "onConfigurationChanged");
         // The agreement state is read again from preferences, because it may have changed since
         // initData2.
-        showAgreementDialog = configPrefs.getBoolean("show_agreement_dialog", true);
+        showAgreementDialog = configStore.getBoolean("show_agreement_dialog", true);
         int newAgreementVersion = UiUtil.getAgreementVersion(this);
-        int currentAgreementVersion = configPrefs.getInt("agreement_version", 1);
+        int currentAgreementVersion = configStore.getInt("agreement_version", 1);
         agreementUpdated = newAgreementVersion > currentAgreementVersion;
         boolean isShowFragment = showAgreementDialog || agreementUpdated;
         // The layout is rebuilt here only on Magic30 with locked orientation while no agreement
@@ -311,7 +311,7 @@ public class InitializeActivity extends InitializeBaseActivity {
             fragmentTransaction.commitAllowingStateLoss();
 
             WelcomeDialogHelper welcomeDialogHelper = new WelcomeDialogHelper();
-            welcomeDialogHelper.init(this);
+            welcomeDialogHelper.applyInsetPadding(this);
         }
         AppSettingsHelper.refresh();
     }

@@ -1,6 +1,7 @@
 package com.hihonor.android.backup.base;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;
 import com.hihonor.android.backup.service.utils.BackupSettings;
@@ -12,6 +13,7 @@ import app.log.SdCardFileUtils;
 import app.ui.ToastUtil;
 import app.ui.UiUtil;
 import app.util.SafeActivityUtils;
+import app.util.StorageVolumeUtil;
 
 import app.util.PreferenceStore;
 
@@ -52,8 +54,50 @@ public class HwBackupBaseApplication extends HwBackupServiceBaseApplication {
         this.ready = ready;
     }
 
+    public int uiMode = 0;
+
     public static HwBackupBaseApplication getInstance2() {
         return instance2;
+    }
+
+    /**
+     * The forms callers use for the application singleton: all of them are the recorded first
+     * instance.
+     */
+    public static HwBackupBaseApplication getInstance() {
+        return instance2;
+    }
+
+    public static HwBackupBaseApplication getAppInstance() {
+        return instance2;
+    }
+
+    public static Context getAppContext() {
+        return instance2;
+    }
+
+    public int getUiMode() {
+        return uiMode;
+    }
+
+    public void setUiMode(int uiMode) {
+        this.uiMode = uiMode;
+    }
+
+    public List<Activity> getActivityList() {
+        return getActivities();
+    }
+
+    public boolean isActivityInStack(Activity activity) {
+        return activityStack != null && activityStack.contains(activity);
+    }
+
+    /**
+     * True when the medium stored as the current backup storage is no longer present.
+     */
+    public boolean isOutsideStorageChanged(Activity activity) {
+        int type = new PreferenceStore(activity, "config_info").getInt("cur_backupstoragetype", 0);
+        return type != 0 && !StorageVolumeUtil.isVolumeAvailable(activity, type);
     }
 
     public List<Activity> getActivities() {

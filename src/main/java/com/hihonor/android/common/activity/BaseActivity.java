@@ -60,7 +60,7 @@ import app.res.DrawableIds;
 import app.res.StringIds;
 import app.res.StyleResources;
 
-import device.DeviceUtils;
+import app.utils.DeviceUtils;
 
 import app.common.CommonUtil;
 
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends BaseTActivity implements DialogUtil.D
         // the yoyo bar adaptation.
         if (!skipSetup) {
             WelcomeDialogHelper welcomeDialogHelper = new WelcomeDialogHelper();
-            welcomeDialogHelper.show(this);
+            welcomeDialogHelper.applyInsetPadding(this);
             UiUtil.adaptYoyoBar(this);
         }
     }

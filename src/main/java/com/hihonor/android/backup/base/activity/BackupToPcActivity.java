@@ -28,7 +28,7 @@ import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
 import app.ui.ViewUtil2;
 
-import device.DeviceUtils;
+import app.utils.DeviceUtils;
 
 /**
  * BackupToPcActivity，a class extends from BaseActivity

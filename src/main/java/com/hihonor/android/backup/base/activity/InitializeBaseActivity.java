@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Message;
@@ -208,8 +209,8 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         }
         // isSpecialDevice stays false on restricted devices; otherwise any support state other
         // than 0 sets it.
-        if (!BackupVersionUtils.isHiCloudRestricted()) {
-            this.isSpecialDevice = BackupVersionUtils.getHiCloudSupportState(this) != 0;
+        if (BackupVersionUtils.isCloudSupported()) {
+            this.isSpecialDevice = BackupVersionUtils.getCloudBackupType(this) != 0;
         }
         this.canAutoBackup = FileHelper.isAutoBackupAvailable(this);
     }
@@ -402,7 +403,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
      */
     public boolean shouldShowBackupTip() {
         if (this.canAutoBackup) {
-            if (!BackupVersionUtils.isHiCloudRestricted()) {
+            if (BackupVersionUtils.isCloudSupported()) {
                 if ((this.isSpecialDevice) && (WidgetBuilder.isMagic50())) {
                     return true;
                 }
@@ -417,18 +418,18 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public void openBackupMain() {
         // Support state 1 uses the direct cloud action; any other state uses the compatible path.
-        if (BackupVersionUtils.getHiCloudSupportState(this) == 1) {
-            startCloudAction("com.huawei.hicloud.action.BACKUP_MAIN");
+        if (BackupVersionUtils.getCloudBackupType(this) == 1) {
+            startHnCloudActivity("com.huawei.hicloud.action.BACKUP_MAIN");
         } else {
-            startCloudActionCompat("com.huawei.hicloud.action.BACKUP_MAIN");
+            startHonorCloudActivity("com.huawei.hicloud.action.BACKUP_MAIN");
         }
     }
 
     public void openBackupRecovery() {
-        if (BackupVersionUtils.getHiCloudSupportState(this) == 1) {
-            startCloudAction("com.huawei.hicloud.action.BACKUP_RECOVERY");
+        if (BackupVersionUtils.getCloudBackupType(this) == 1) {
+            startHnCloudActivity("com.huawei.hicloud.action.BACKUP_RECOVERY");
         } else {
-            startCloudActionCompat("com.huawei.hicloud.action.BACKUP_RECOVERY");
+            startHonorCloudActivity("com.huawei.hicloud.action.BACKUP_RECOVERY");
         }
     }
 
@@ -484,6 +485,19 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     }
 
     /**
+     * Opens the app store page of the PC suite's phone app, the client that holds the service.
+     */
+    public void installHiSuite() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.hihonor.android.honorsuite"));
+        SafeActivityUtils.startActivitySafe(this, intent, "InitializeBaseActivity");
+    }
+
+    public void exitOnServiceOccupied() {
+        HwBackupBaseApplication.getInstance().clearActivities();
+    }
+
+    /**
      * Sets backupInfoFound when any subdirectory of the path holds an "info.xml"; stops at the
      * first match. Never resets the flag, so callers clear it first.
      */
@@ -516,8 +530,8 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public void applyStatusBarStyle(boolean paramBoolean) {
         setDarkMode(paramBoolean);
-        applyWindowStyle();
-        if (isImmersive) {
+        applyNightSystemUi();
+        if (isMagic40) {
             Window localWindow = getWindow();
             // -2147483648 is 0x80000000, the window flag that lets the window draw the system bar
             // backgrounds, required for setStatusBarColor to take effect.

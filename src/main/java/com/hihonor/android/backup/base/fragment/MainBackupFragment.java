@@ -142,7 +142,7 @@ public class MainBackupFragment extends
 				if (RuntimePermissionUtils.checkAllPermissions(initializeActivity)) {
 					initializeActivity.showResetTipsIfNeeded();
 				} else {
-					initializeActivity.requestRuntimePermissions();
+					initializeActivity.requestPermissionsIfNeeded();
 				}
 			}
 		}

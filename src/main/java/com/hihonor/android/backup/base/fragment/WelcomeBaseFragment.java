@@ -44,7 +44,7 @@ public class WelcomeBaseFragment extends Fragment implements ViewListener {
         // The cast assumes the host is an InitializeBaseActivity; any other host throws
         // ClassCastException here.
         InitializeBaseActivity activityInstance = (InitializeBaseActivity) getActivity();
-        activityInstance.applyThemeLayout(true);
+        activityInstance.applyStatusBarStyle(true);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class WelcomeBaseFragment extends Fragment implements ViewListener {
         // getActivity() is still non-null after super.onDetach() here; this undoes the theme
         // applied in onAttach.
         InitializeBaseActivity activityInstance = (InitializeBaseActivity) getActivity();
-        activityInstance.applyThemeLayout(false);
+        activityInstance.applyStatusBarStyle(false);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import device.DeviceUtils;
+import app.utils.DeviceUtils;
 
 import app.log.BackupLog;
 
