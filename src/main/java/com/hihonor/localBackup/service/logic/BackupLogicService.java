@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.Process;
 import android.os.RemoteException;
 
-import zennetia.PendingRequestManager;
+import app.zennetia.TaskExecutor;
 import app.zennetia.PowerKitManager;
 import app.zennetia.TimeUtils;
 import app.context.BackupServiceContext;
@@ -132,7 +132,7 @@ public class BackupLogicService extends Service {
                 setCurrentBindingAppId(BackupLogicService.this, 0);
             }
 
-            PendingRequestManager.getInstance().cancelAll();
+            TaskExecutor.cancelAll();
             CloudRequestManager.abort(new FileMessageHandler(clientId));
 
             ClientMessageHandler messageHandler = new ClientMessageHandler(
