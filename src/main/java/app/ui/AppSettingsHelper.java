@@ -101,6 +101,21 @@ public class AppSettingsHelper {
         });
     }
 
+    public static void checkUpdate(Context context, Handler handler) {
+        checkForUpdate(context, handler);
+    }
+
+    /**
+     * A launch-time check (fromAppLaunch) shows no up-to-date toast.
+     */
+    public static void handleCheckResult(Context context, Bundle bundle, boolean fromAppLaunch) {
+        parseResponse(context, bundle, fromAppLaunch);
+    }
+
+    public static void releaseCallback() {
+        dismissUpdateDialog();
+    }
+
     public static String readPackageName(Context context) {
         return context.getPackageName();
     }
