@@ -60,8 +60,10 @@ def table_ids():
 
 
 def defined(res_dirs):
-    """(type, resource name) of every resource defined in res_dirs."""
+    """(type, resource name) of every resource defined in res_dirs; fails on a name that the
+    project's own values files define twice (aapt lets that pass beside library resources)."""
     found = set()
+    own = {}
     for res in res_dirs:
         for sub in sorted(os.listdir(res)):
             rtype = sub.split("-")[0]
@@ -78,6 +80,9 @@ def defined(res_dirs):
                     rt = el.get("type") if tag == "item" else VALUE_TAGS.get(tag)
                     if rt and el.get("name"):
                         found.add((rt, el.get("name")))
+                        key = (sub, rt, el.get("name"))
+                        if res == RES and rt != "id" and own.setdefault(key, path) != path:
+                            sys.exit(f"aapt.py: {rt}/{el.get('name')} is defined in {own[key]} and {path}")
     return found
 
 
