@@ -50,7 +50,7 @@ public class MediaDbInfo {
         // The stored filename is the destination's directory, reduced by an internal storage base
         // path, plus its last segment, so entries compare across devices with different mount
         // roots.
-        prefix = FileUtils.stripBasePath(prefix, internalPaths);
+        prefix = MediaFileUtil.stripBasePath(prefix, internalPaths);
         String mediaFileName = prefix + File.separator
             + backupFilePath.substring(backupFilePath.lastIndexOf(File.separator) + 1);
         String srcPath = paths[0];
@@ -474,7 +474,7 @@ public class MediaDbInfo {
                 continue;
             }
             String prefix = srcFilePath.substring(0, srcFilePath.lastIndexOf(File.separator));
-            prefix = FileUtils.stripBasePath(prefix, internalPaths);
+            prefix = MediaFileUtil.stripBasePath(prefix, internalPaths);
             // Built the same way as media_filename in createMediaValues, so backup entries can be
             // compared with stored rows directly.
             String srcFileName = prefix + File.separator

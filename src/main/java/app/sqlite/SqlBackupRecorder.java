@@ -15,6 +15,12 @@ import app.log.BackupLog;
  * 
  */
 public class SqlBackupRecorder extends SqliteStore {
+    /**
+     * The record of a backup is kept in its "info.xml" file.
+     */
+    public SqlBackupRecorder() {
+        super.suffix = ".xml";
+    }
 
     /**
      * @see SqliteStore#createTable(String, ContentValues, boolean)

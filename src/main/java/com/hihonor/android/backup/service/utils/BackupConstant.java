@@ -86,9 +86,9 @@ public class BackupConstant {
         RECORD_MODULES.put("callRecorder", "callRecorder");
         RECORD_MODULES.put("wifiConfig", "wifiConfig");
 
-        d.put("storHandlerForInfo", "app.sqlite.SqliteStore");
-        d.put("storHandlerForData", "app.sqlite.SqlBackupRecorder");
-        d.put("storHandlerForVFile", "app.sqlite.SqlBackupRecorder");
+        d.put("storHandlerForInfo", "app.sqlite.SqlBackupRecorder");
+        d.put("storHandlerForData", "app.sqlite.SqliteStore");
+        d.put("storHandlerForVFile", "app.sqlite.SqliteStore");
 
         MODULE_PACKAGE_MAP.put("soundrecorder", "com.hihonor.soundrecorder");
         MODULE_PACKAGE_MAP.put("callRecorder", "com.hihonor.soundrecorder");
