@@ -7,7 +7,10 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class LayoutRes {
+    public static final int about = R.layout.about;
     public static final int act_exe_activity_list_item = R.layout.act_exe_activity_list_item;
+    public static final int activity_open_source_license = R.layout.activity_open_source_license;
+    public static final int backup_to_pc_activity = R.layout.backup_to_pc_activity;
     public static final int cp3_actionbar_home = R.layout.cp3_actionbar_home;
     public static final int cp3_custom_alert_progress_dlg = R.layout.cp3_custom_alert_progress_dlg;
     public static final int cp3_custom_dialog_layout = R.layout.cp3_custom_dialog_layout;
@@ -15,6 +18,7 @@ public final class LayoutRes {
     public static final int cp3_custom_dialog_list_item = R.layout.cp3_custom_dialog_list_item;
     public static final int cp3_custom_dialog_list_singlechoice = R.layout.cp3_custom_dialog_list_singlechoice;
     public static final int cp3_custom_progress_dlg = R.layout.cp3_custom_progress_dlg;
+    public static final int cp3_fragment_child_view = R.layout.cp3_fragment_child_view;
     public static final int cp3_sub_tab_content = R.layout.cp3_sub_tab_content;
     public static final int frag_app_list_title = R.layout.frag_app_list_title;
     public static final int frag_contact_item = R.layout.frag_contact_item;
@@ -23,9 +27,16 @@ public final class LayoutRes {
     public static final int frag_filelist_select_all_item = R.layout.frag_filelist_select_all_item;
     public static final int frag_leaf_media_grid_item = R.layout.frag_leaf_media_grid_item;
     public static final int frag_leaf_media_list_item = R.layout.frag_leaf_media_list_item;
+    public static final int frag_main_backup = R.layout.frag_main_backup;
     public static final int frag_media_parent_item = R.layout.frag_media_parent_item;
     public static final int frag_parent_audio_item = R.layout.frag_parent_audio_item;
     public static final int frag_sms_item = R.layout.frag_sms_item;
+    public static final int fragment_welcome_base = R.layout.fragment_welcome_base;
+    public static final int fragment_welcome_china = R.layout.fragment_welcome_china;
+    public static final int fragment_welcome_oversea = R.layout.fragment_welcome_oversea;
+    public static final int recycler_footer_view = R.layout.recycler_footer_view;
+    public static final int tip_activity = R.layout.tip_activity;
+    public static final int tips_item_expandablelistview_group = R.layout.tips_item_expandablelistview_group;
     public static final int updater_confirm_dialog = R.layout.updater_confirm_dialog;
     public static final int use_permission_dialog = R.layout.use_permission_dialog;
     public static final int use_permission_item = R.layout.use_permission_item;
