@@ -579,7 +579,10 @@ public abstract class BackupControlBranch {
                 }
                 // Runs with everything null when there is no encrypt bundle, which resets the
                 // backup encryption to no password.
-                EncryptManager.setBackupEncryptInfoWithMeta(hasPassword, password, passwordPrompt, perBackupKey, perBackupKeySalt);
+                // The record keeps the wrapped key under e_perbackupkey (the meta salt) and its salt
+                // and IV under pwkey_salt (the meta IV), as the restore screen and the media
+                // restore read them.
+                EncryptManager.setBackupEncryptInfoWithMeta(hasPassword, password, passwordPrompt, perBackupKeySalt, perBackupKey);
                 BackupMateUtils.setBackupToMate(BundleUtils.getSafeBoolean(sessionParams.extras, "key_is_backup_to_mate"));
             }
         }

@@ -139,15 +139,20 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
         if (backupObject == null) {
             return 0;
         }
+        // taken before the module runs: a module may drop its store once its files are copied
+        String dataPath = dataStore != null ? dataStore.getFilePath() : null;
         int result = backupObject.onBackupPro(context, dataStore, appCallback, null);
         BackupFileModuleInfo info = backupObject.getBackupFileModuleInfo();
         if (result != BackupObjectBase.MSG_BACKUP_DONE || info == null || BackupSession.isAborted()) {
             return 0;
         }
-        String dataPath = dataStore != null ? dataStore.getFilePath() : null;
-        if (dataPath != null && SdCardFileUtils.getFileByPath(dataPath).exists()) {
+        if (dataPath != null) {
+            // a module whose files lie beside its data file (apps, media) signs them even when it
+            // keeps no data file
             backupObject.createSecurityV3Info(dataPath);
-            backupObject.addCheckInfo(dataPath, String.valueOf(BackupObjectBase.getBackupDate()));
+            if (SdCardFileUtils.getFileByPath(dataPath).exists()) {
+                backupObject.addCheckInfo(dataPath, String.valueOf(BackupObjectBase.getBackupDate()));
+            }
         }
         return BackupObject.writeModuleInfo(infoStore, info) == 1 ? 1 : 0;
     }

@@ -82,9 +82,15 @@ public class BackupConstant {
         MODULE_CLASS_MAP.put("callRecorder", "backup.module.NoMediaRestoreModule");
 
         REFLECTION_CMCC.putAll(MEDIA_MODULE_CLASS_MAP);
-        RECORD_MODULES.put("soundrecorder", "soundrecorder");
-        RECORD_MODULES.put("callRecorder", "callRecorder");
-        RECORD_MODULES.put("wifiConfig", "wifiConfig");
+        // the modules a backup lists by their number of records: media and the system's data
+        for (String module : MEDIA_MODULE_CLASS_MAP.keySet()) {
+            RECORD_MODULES.put(module, module);
+        }
+        for (String module : BackupObject.BACKUP_SYSTEM_SET) {
+            if (!module.startsWith("contact")) {
+                RECORD_MODULES.put(module, module);
+            }
+        }
 
         d.put("storHandlerForInfo", "app.sqlite.SqlBackupRecorder");
         d.put("storHandlerForData", "app.sqlite.SqliteStore");
