@@ -6,8 +6,10 @@ import android.content.Context;
 import android.os.ParcelFileDescriptor;
 
 /**
- * Stand-in for the vendor backup manager service (a host system service). A plain stand-in for
- * now: it reports no service version and carries out no backup or restore.
+ * Stand-in for the vendor backup manager service (a host system service that streams an app's
+ * full backup through the app's own backup agent). A plain stand-in: this machine runs no backup
+ * agents, so it reports no service version and carries out no backup or restore. The engine takes
+ * the package manager's backup session for app data instead (BackupSettings.isBmsAvailable).
  */
 public class BackupManagerEx {
     public static int getBmsVersionCode(Context context) {

@@ -1,0 +1,134 @@
+package app.tar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.log.SdCardFileUtils;
+import app.sqlite.DatabaseRecorder;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Packing a folder into a series of tar archives, and unpacking them again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TarTaskTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        SdCardFileUtils.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aFolderOfMoreThan400FilesIsSplitAndUnpacksWhole() throws Exception {
+        File src = folder.newFolder("photos");
+        for (int i = 0; i < 401; i++) {
+            write(new File(src, "sub/f" + i + ".txt"), "file " + i);
+        }
+        File tars = folder.newFolder("tars");
+        List<Long> archiveCounts = new ArrayList<>();
+        List<String> archives = new ArrayList<>();
+
+        new TarTask(src.getPath(), tars.getPath(), "photo", null, new Recorder() {
+            @Override
+            public void onSplitFinish(String tarFile, long fileCount, long size, DatabaseRecorder info) {
+                archives.add(tarFile);
+                archiveCounts.add(fileCount);
+            }
+        }).run();
+
+        assertEquals(2, archives.size());
+        assertEquals(400L, (long) archiveCounts.get(0));
+        assertEquals(1L, (long) archiveCounts.get(1));
+        File out = folder.newFolder("out");
+        untar(out, archives);
+        for (int i = 0; i < 401; i++) {
+            assertEquals("file " + i, read(new File(out, "sub/f" + i + ".txt")));
+        }
+    }
+
+    @Test
+    public void unpackingKeepsADifferentFileOfTheSameNameAside() throws Exception {
+        File src = folder.newFolder("notes");
+        write(new File(src, "a.txt"), "from the backup");
+        File tars = folder.newFolder("tars");
+        List<String> archives = new ArrayList<>();
+        new TarTask(src.getPath(), tars.getPath(), "notes", null, new Recorder() {
+            @Override
+            public void onSplitFinish(String tarFile, long fileCount, long size, DatabaseRecorder info) {
+                archives.add(tarFile);
+            }
+        }).run();
+        File out = folder.newFolder("out");
+        write(new File(out, "a.txt"), "already here");
+
+        untar(out, archives);
+
+        assertEquals("from the backup", read(new File(out, "a.txt")));
+        assertEquals("already here", read(new File(out, "Copy a.txt")));
+    }
+
+    private static void untar(File dest, List<String> archives) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(archives.size());
+        UntarTask untar = new UntarTask(dest.getPath(), new UntarTask.UntarListener() {
+            @Override
+            public void onComplete(String srcFilePath) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(String srcFilePath, IOException e) {
+            }
+        });
+        archives.forEach(untar::enqueue);
+        Thread worker = new Thread(untar);
+        worker.start();
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        untar.stop();
+        worker.join();
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private abstract static class Recorder implements TarTask.TarListener {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onError(String tarFile, IOException e) {
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+}
