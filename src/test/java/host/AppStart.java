@@ -45,6 +45,8 @@ public class AppStart {
             throw new AssertionError("missing class: " + name + " is not in the build yet", e);
         }
         keystore.AndroidKeyStoreProvider.install();
+        // the phone's media provider, which Robolectric does not serve
+        Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         try {
             Host.registerBackupService();
