@@ -133,6 +133,28 @@ public class MediaFile {
     }
 
     /**
+     * Whether it is chosen (the selection lists count the chosen files).
+     */
+    public boolean isValid() {
+        return checked;
+    }
+
+    public int getType() {
+        return mediaType;
+    }
+
+    public String getDisplayName() {
+        return title;
+    }
+
+    /**
+     * The state the last backup recorded for it ("name;title;status"), kept as its backup path.
+     */
+    public String getFileState() {
+        return backupPath;
+    }
+
+    /**
      * 获取名字
      * @return 名字
      */
