@@ -58,7 +58,7 @@ import feature.FeatureConfig;
 
 import ui.dialog.DialogParams;
 import ui.dialog.DialogUtil;
-import ui.dialog.DialogUtil.OnButtonClickListener;
+import ui.dialog.DialogUtil.DialogCallback;
 
 import model.BackupItem;
 
@@ -70,7 +70,7 @@ import java.util.List;
  * dialog on rooted devices before any entry opens.
  */
 public class MainBackupFragment extends
-	BackupAndCloneBaseFragment implements OnButtonClickListener {
+	BackupAndCloneBaseFragment implements DialogCallback {
 	private static final String TAG = "MainBackupFragment";
 	/**
 	 * 停止使用提示对话框的标识
