@@ -45,6 +45,7 @@ public class AppStart {
             throw new AssertionError("missing class: " + name + " is not in the build yet", e);
         }
         keystore.AndroidKeyStoreProvider.install();
+        Host.addPrimaryStorage();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         try {
             Host.registerBackupService();

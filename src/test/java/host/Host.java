@@ -4,10 +4,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 /**
  * The host's part of starting the app under Robolectric, as Android would: the Application named
@@ -30,5 +36,16 @@ public final class Host {
         Intent intent = new Intent().setComponent(name);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(intent));
         return service;
+    }
+
+    /** Lists the phone's primary shared storage, as a device does, at Robolectric's external storage folder. */
+    public static File addPrimaryStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        Shadows.shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", dir, "Internal storage", Process.myUserHandle(),
+                        Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        return dir;
     }
 }

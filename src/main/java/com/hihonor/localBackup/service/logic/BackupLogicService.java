@@ -335,9 +335,9 @@ public class BackupLogicService extends Service {
                 int clientId, Bundle bundle) throws RemoteException {
             int pathType = BackupControlBranch.classifyBackupPath(pathOrig);
             if (BackupControlBranch.getDefaultSuccessCode() == pathType) {
-                String encryptType = BackupControlUtils
+                int encryptType = BackupControlUtils
                         .getRestoreFileEncryptType(pathOrig, pathNew);
-                String superBackupPath = BackupControlUtils
+                int superBackupPath = BackupControlUtils
                         .getRestoreFileEncryptTypeLogged(pathOrig, pathNew);
 
                 EncryptManager.setRestoreDecryptInfo(encryptType, passWord,
@@ -484,7 +484,7 @@ public class BackupLogicService extends Service {
                         return true;
                     }
                 };
-                CloudRequestManager.queryRestoreModules(BackupLogicService.this,
+                CloudRequestManager.getContactIcon(BackupLogicService.this,
                         new CloudFileParams(0, pathOrig, pathNew, isEncrypt), listener);
             } else {
                 BackupSession.getRestoreModulesInfo(BackupLogicService.this,

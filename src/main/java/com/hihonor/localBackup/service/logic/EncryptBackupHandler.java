@@ -32,7 +32,7 @@ public class EncryptBackupHandler extends BackupLogicService.FileMessageHandler 
             BackupSession.executeRestore(params);
         } else if ((message.what != 10) && (message.what != 7)
                 && (BackupLogicService.hasNoClientCallback(this.backupService, message))) {
-            FileHelper.clearPendingDeletes();
+            FileHelper.deletePendingFile();
         }
         return false;
     }
