@@ -21,7 +21,7 @@ import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import app.common.CommonUtil;
 
