@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.hihonor.android.backup.base.ring.RingLayoutHelper;
-import com.hihonor.common.utils.log.Logger;
+import app.log.BackupLog;
+import app.ui.DisplayCutoutHelper;
 
 /**
  * Relative layout that keeps its initial horizontal padding and reapplies it
@@ -40,18 +40,18 @@ public class RingRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         // The orientation is set before adaptPadding so the helper adapts for the current screen
         // orientation.
-        RingLayoutHelper.getInstance().setOrientation(getResources().getConfiguration().orientation);
+        DisplayCutoutHelper.getInstance().updateSafePadding(getResources().getConfiguration().orientation);
         // Read right after super, so these hold the padding from attributes and style, before any
         // ring adjustment.
         mPaddingLeft = getPaddingLeft();
         mPaddingRight = getPaddingRight();
-        Logger.log(
+        BackupLog.d(
                 "RingLinearLayout",
                 new Object[] {
                     "mPaddingLeft = ", mPaddingLeft,
                     " mPaddingRight = ", mPaddingRight
                 });
-        RingLayoutHelper.getInstance().adaptPadding(context, this, mPaddingLeft, mPaddingRight);
+        DisplayCutoutHelper.getInstance().setPaddingWithCutout(context, this, mPaddingLeft, mPaddingRight);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class RingRelativeLayout extends RelativeLayout {
         // The helper is a shared singleton, so its orientation is updated from the new
         // configuration before padding is recomputed.
         super.onConfigurationChanged(newConfig);
-        RingLayoutHelper.getInstance().setOrientation(newConfig.orientation);
-        Logger.log(
+        DisplayCutoutHelper.getInstance().updateSafePadding(newConfig.orientation);
+        BackupLog.d(
                 "RingLinearLayout",
                 new Object[] {
                     "onConfigurationChanged, PaddingLeft = ", mPaddingLeft,
@@ -68,6 +68,6 @@ public class RingRelativeLayout extends RelativeLayout {
                 });
         // Adapts from the stored originals, not the current padding, which may already hold an
         // earlier adjustment.
-        RingLayoutHelper.getInstance().adaptPadding(getContext(), this, mPaddingLeft, mPaddingRight);
+        DisplayCutoutHelper.getInstance().setPaddingWithCutout(getContext(), this, mPaddingLeft, mPaddingRight);
     }
 }
