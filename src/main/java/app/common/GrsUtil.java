@@ -129,4 +129,13 @@ public class GrsUtil {
         }
     }
 
+    /**
+     * Records whether GRS requests still wait for the user's agreement.
+     */
+    public static void saveAgreementFlag(Context context, boolean isWaiting) {
+        if (context != null) {
+            context.getSharedPreferences("grs_config", Context.MODE_PRIVATE).edit()
+                    .putBoolean("agreement_flag", isWaiting).apply();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.SystemProperties;
@@ -234,5 +235,15 @@ public abstract class DeviceUtils {
         view.setText(txt);
     }
 
-
+    /**
+     * A 2-in-1 device: a large screen that works with an attached keyboard.
+     */
+    public static boolean isDevice2In1(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Configuration config = context.getResources().getConfiguration();
+        return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+                && config.keyboard == Configuration.KEYBOARD_QWERTY;
+    }
 }

@@ -313,6 +313,6 @@ public class InitializeActivity extends InitializeBaseActivity {
             WelcomeDialogHelper welcomeDialogHelper = new WelcomeDialogHelper();
             welcomeDialogHelper.applyInsetPadding(this);
         }
-        AppSettingsHelper.refresh();
+        AppSettingsHelper.dismissUpdateDialog();
     }
 }

@@ -468,7 +468,7 @@ public abstract class BaseActivity extends BaseTActivity implements DialogUtil.D
     }
 
     public final boolean checkChildUser() {
-        if (DeviceUtils.isChildUser(this)) {
+        if (DeviceUtils.isSecondaryUser(this)) {
             DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);

@@ -245,7 +245,7 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements St
         // this case.
         this.serviceOccupied = false;
         if (this.pendingTask != null) {
-            this.pendingTask.run();
+            this.pendingTask.onBindSucceed();
         }
     }
 

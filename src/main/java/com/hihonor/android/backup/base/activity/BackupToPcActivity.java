@@ -116,11 +116,11 @@ public class BackupToPcActivity extends BaseActivity {
     public final void adjustFirstTipPadding() {
         LinearLayout firstTipLayout = findViewById(IdRes.first_tip);
         // Padding changes only in landscape on devices with a visible cutout.
-        if (!(DeviceUtils.isCutoutDevice() && DeviceUtils.isCutoutShown(this)) || UiUtil.isPortrait(this)) {
+        if (!(DeviceUtils.hasNotchConfig() && !DeviceUtils.isNotchHidden(this)) || UiUtil.isPortrait(this)) {
             return;
         }
 
-        int rotation = DeviceUtils.getRotation(this);
+        int rotation = DeviceUtils.getRotation2(this);
         int statusBarHeight = UiUtil.getStatusBarHeight(this);
         BackupLog.logInfo("BackupToPcActivity",
             "rotation=" + rotation + ";statusHeight=" + statusBarHeight);

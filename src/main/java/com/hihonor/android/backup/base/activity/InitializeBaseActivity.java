@@ -212,7 +212,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         if (BackupVersionUtils.isCloudSupported()) {
             this.isSpecialDevice = BackupVersionUtils.getCloudBackupType(this) != 0;
         }
-        this.canAutoBackup = FileHelper.isAutoBackupAvailable(this);
+        this.canAutoBackup = BackupSettings.isAutoBackupEnabled();
     }
 
     /**
@@ -283,7 +283,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         BackupLog.logInfo("InitializeBaseActivity", "checkUpdateApp");
         long time = getTimeSinceUpdateCheck();
         isFirstIn = isFirstLaunch();
-        if (FileHelper.isAutoBackupAvailable(getApplicationContext())) {
+        if (BackupSettings.isAutoBackupEnabled()) {
             checkUpdateIfNeeded(time);
         }
     }
@@ -322,7 +322,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         if (this.backupManager == null) {
             this.backupManager = new BackupMateNotifier(paramContext);
         }
-        this.backupManager.cancelNotification(1000);
+        this.backupManager.clearNotification(1000);
     }
 
     /**
@@ -438,7 +438,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         localIntent.putExtra("key_storage", 2);
         localIntent.putExtra("key_action", 114);
         localIntent.putExtra("entrance_type", 1);
-        BdReportUtils.reportEvent(this, 343);
+        BdReportUtils.reportClickEvent(this, 343);
         SafeActivityUtils.startActivitySafe(this, localIntent, "InitializeBaseActivity");
 
     }
@@ -506,7 +506,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         if ((!file.exists()) || (!file.isDirectory())) {
             return;
         }
-        File[] arrayOfFile = file.listFiles(FileHelper.directoryFilter);
+        File[] arrayOfFile = file.listFiles(FileHelper.DIRECTORY_FILTER);
         // listFiles returns null on I/O error or when the path is not a directory; treated as no
         // backups.
         if (arrayOfFile == null) {
@@ -691,18 +691,18 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         int id = item.getItemId();
         if (id == IdRes.menu_tips) {
             Intent intent = new Intent(InitializeBaseActivity.this, TipsActivity.class);
-            BdReportUtils.reportEvent(InitializeBaseActivity.this, 342);
+            BdReportUtils.reportClickEvent(InitializeBaseActivity.this, 342);
             SafeActivityUtils.startActivitySafe(InitializeBaseActivity.this, intent, "InitializeBaseActivity");
         } else if (id == IdRes.menu_inner_restore) {
             if (!UiUtil.isRapidClick(IdRes.menu_inner_restore)) {
                 openInnerRestore();
             }
         } else if (id == IdRes.menu_check_update) {
-            BdReportUtils.reportEvent(InitializeBaseActivity.this, 344);
+            BdReportUtils.reportClickEvent(InitializeBaseActivity.this, 344);
             checkUpdate(false);
         } else if (id == IdRes.menu_about) {
             Intent intent = new Intent(InitializeBaseActivity.this, AboutActivity.class);
-            BdReportUtils.reportEvent(InitializeBaseActivity.this, 345);
+            BdReportUtils.reportClickEvent(InitializeBaseActivity.this, 345);
             SafeActivityUtils.startActivitySafe(InitializeBaseActivity.this, intent, "InitializeBaseActivity");
         } else {
             BackupLog.logInfo("InitializeBaseActivity", "onOptionsItemSelected not process this option");

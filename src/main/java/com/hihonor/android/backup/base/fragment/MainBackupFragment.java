@@ -464,7 +464,7 @@ public class MainBackupFragment extends
 		}
 		// Reported for every type that passes the root check, including unknown types that fall to
 		// default.
-		BdReportUtils.reportBackupButtonClick(getContext(), type);
+		BdReportUtils.reportBackupEntranceClick(getContext(), type);
 	}
 
 	public final void showStopUseDialog(Activity activity) {

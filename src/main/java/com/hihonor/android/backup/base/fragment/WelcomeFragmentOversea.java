@@ -97,7 +97,7 @@ public class WelcomeFragmentOversea extends Fragment implements View.OnClickList
         // The application context is passed instead of the fragment context, so the linked text
         // does not depend on the fragment being attached.
         Context context = HwBackupBaseApplication.getInstance().getApplicationContext();
-        DeviceUtils.setLinkedText(context, messageLine1, StringIds.user_agreement_oversea_wifi,
+        DeviceUtils.setTextByRegion(context, messageLine1, StringIds.user_agreement_oversea_wifi,
                 StringIds.user_agreement_oversea_wifi);
 
         String clickHere = getString(StringIds.click_here);
