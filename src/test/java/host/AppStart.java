@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): boots the app under Robolectric the way Android does, starts the
  * launcher activity, or the one given as -Dstart.activity=CLASS with -Dstart.extras=k=v,k2=v2,
- * prints the visible texts of the screen, one a line, and writes a PNG of the window to target/.
+ * prints the visible texts of the screen, one a line, and writes a PNG of the window to target/;
+ * -Dstart.click=ID then taps the view with that id and shows the screen again.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,14 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show("screen", activity.getWindow().getDecorView(), cls.getSimpleName());
+        // -Dstart.click=ID taps the view with that id, as a user would, and shows the screen again
+        String click = System.getProperty("start.click", "");
+        if (!click.isEmpty()) {
+            int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
+            activity.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            show("after tapping " + click, activity.getWindow().getDecorView(), cls.getSimpleName() + "-" + click);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             show("dialog", dialog.getWindow().getDecorView(), cls.getSimpleName() + "-dialog");
