@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.hihonor.android.backup.base.HwBackupBaseApplication;
+import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.huawei.updatesdk.UpdateSdkAPI;
 
 import app.zennetia.DbankChecker;
@@ -93,6 +95,13 @@ public class MarketUpdate {
             return false;
         }
         return bundle.getBoolean("permZA");
+    }
+
+    /**
+     * Whether the app market that reinstalls market apps is on this device.
+     */
+    public static boolean isAvailable() {
+        return BackupSettings.isAppAvailable(HwBackupBaseApplication.getAppContext(), "com.hihonor.appmarket");
     }
 
     public static boolean isHarmonyEnabled() {

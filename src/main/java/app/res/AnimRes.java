@@ -8,6 +8,7 @@ import com.hihonor.koBackup.R;
  */
 public final class AnimRes {
     public static final int animation_progress_bar = R.anim.animation_progress_bar;
+    public static final int animation_view_from = R.anim.animation_view_from;
 
     private AnimRes() {
     }

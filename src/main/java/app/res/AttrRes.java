@@ -7,6 +7,7 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class AttrRes {
+    public static final int checkableImageViewStyle = R.attr.checkableImageViewStyle;
     public static final int subTabBarStyle = R.attr.subTabBarStyle;
 
     private AttrRes() {

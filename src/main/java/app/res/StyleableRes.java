@@ -7,6 +7,8 @@ import com.hihonor.koBackup.R;
  * the R that aapt generates.
  */
 public final class StyleableRes {
+    public static final int[] CheckableImageView = R.styleable.CheckableImageView;
+    public static final int CheckableImageView_android_foreground = R.styleable.CheckableImageView_android_foreground;
     public static final int[] SubTabWidgetInterface = R.styleable.SubTabWidgetInterface;
     public static final int SubTabWidgetInterface_divider = R.styleable.SubTabWidgetInterface_divider;
     public static final int SubTabWidgetInterface_dividerPadding = R.styleable.SubTabWidgetInterface_dividerPadding;

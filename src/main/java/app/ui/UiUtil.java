@@ -37,6 +37,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.base.schedule.PollingAutoBackupService;
@@ -834,6 +835,21 @@ public abstract class UiUtil {
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
+        }
+    }
+
+    /**
+     * Lets a list row's text shrink, down to 9sp, where it does not fit its line.
+     */
+    public static void adaptTextSize(HwTextView textView) {
+        if (textView == null || textView.getAutoSizeTextType() != TextView.AUTO_SIZE_TEXT_TYPE_NONE) {
+            return;
+        }
+        int maxSize = (int) textView.getTextSize();
+        int minSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9,
+                textView.getResources().getDisplayMetrics());
+        if (maxSize > minSize) {
+            textView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 

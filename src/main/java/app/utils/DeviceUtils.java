@@ -160,6 +160,15 @@ public abstract class DeviceUtils {
     }
 
     /**
+     * Whether the region calls Wi-Fi "WLAN", as the China ROM does.
+     *
+     * @return boolean
+     */
+    public static boolean isWlanRegion() {
+        return isChinaRom();
+    }
+
+    /**
      * judge the config of optb.
      *
      * @return boolean

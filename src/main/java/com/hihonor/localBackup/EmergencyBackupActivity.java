@@ -68,7 +68,7 @@ public class EmergencyBackupActivity extends EmergencyBaseBackupActivity {
             // Every denial is logged first, then the decision rests on the current permission
             // state, not on this result array.
             if (RuntimePermissionUtils.checkAllPermissions(this)) {
-                proceedToNextStep();
+                proceedToMediumSelection();
             } else {
                 showPermissionDialog(new DialogInterface.OnClickListener() {
                     @Override

@@ -5,9 +5,10 @@ package com.hihonor.uikit.hwimageview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-public class HwImageView extends ImageView {
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class HwImageView extends AppCompatImageView {
     public HwImageView(Context context) {
         super(context);
     }

@@ -31,7 +31,7 @@ import com.hihonor.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.hihonor.android.backup.base.model.BackInvokedOperator;
 import com.hihonor.android.backup.service.logic.BackupObjectBase;
 import com.hihonor.android.backup.service.utils.BackupConstant;
-import com.hihonor.android.backup.service.utils.BackupUtils;
+import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.android.bi.bopd.BopdBiDateUtils;
 import com.hihonor.android.bi.bopd.CancelBopdBackupBiData;
@@ -49,19 +49,19 @@ import app.common.BaseUtil;
 import app.common.CommonUtil;
 import broadcast.IntentSender;
 import backup.callback.BindCallback;
-import callback.ExecutePresenter;
 import backup.callback.MessageHandler;
+import backup.callback.RemoteClient;
 import ui.dialog.DataCache;
 import ui.dialog.DialogParams;
 import ui.dialog.DialogUtil;
 import app.zennetia.IntentExtras;
 import app.backup.operation.NoOpTaskListener;
 import app.log.BackupLog;
-import log.FileUtil;
+import app.log.SdCardFileUtils;
 import backup.exec.BackupMateNotifier;
 import backup.exec.BackupNotifier;
-import operation.ExecutePresenterImpl;
-import operation.NasKeepAlive;
+import app.backup.ListenerDispatcher;
+import app.backup.NasMonitor;
 import app.backup.OperationExecutor;
 import app.backup.PackageReceiverBase;
 import app.util.PreferenceStore;
@@ -73,15 +73,15 @@ import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import res.PluralsIds;
+import app.res.PluralsRes;
 import app.res.StringIds;
-import share.DeviceUtils;
+import app.utils.DeviceUtils;
 import app.utils.ShareFolderUtil;
-import ui.ActivityHelper;
+import ui.ActivityFinisher;
 import app.ui.ConfigInfo;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
-import ui.ViewUtil;
+import app.ui.ViewUtil2;
 import app.util.BackupMateUtils;
 import app.util.PreferencesUtil;
 import app.util.ReceiverRegisterHelper;
@@ -251,7 +251,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public boolean isFinishUiShown = false;
 
-    public Map<HwTextView, ModuleTextState> viewStates = new HashMap<HwTextView, ModuleTextState>();
+    public Map<TextView, ModuleTextState> viewStates = new HashMap<TextView, ModuleTextState>();
 
     private void registerMateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -282,7 +282,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     private void initBackPressHandler() {
-        new BackInvokedOperator(this, BackInvokedOperator.Type.DEFAULT) {
+        new BackInvokedOperator(this, BackInvokedOperator.CallbackPriority.DEFAULT) {
             @Override
             public void handleBack() {
                 if (!isExecDone) {
@@ -339,7 +339,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         params.setCode(8);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showDialog(params, 1);
+        DialogUtil.showButtonsDialog(params, 1);
     }
 
     public final void showDataEmptyError() {
@@ -351,7 +351,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         params.setCode(8);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showDialog(params, 1);
+        DialogUtil.showButtonsDialog(params, 1);
     }
 
     @Override
@@ -728,9 +728,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // 恢复失败，备份失败，显示文案不一样
         if (values[0].intValue() == 0) {
             Object[] formatArgs = {
-                    getResources().getQuantityString(PluralsIds.backup_friend_success, values[0].intValue(),
+                    getResources().getQuantityString(PluralsRes.backup_friend_success, values[0].intValue(),
                             NumberFormatUtil.formatNumber(values[0])),
-                    getResources().getQuantityString(PluralsIds.backup_friend_fail, values[1].intValue(),
+                    getResources().getQuantityString(PluralsRes.backup_friend_fail, values[1].intValue(),
                             NumberFormatUtil.formatNumber(values[1]))
             };
             detailText = getString(StringIds.details_two, formatArgs);
@@ -744,7 +744,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
         } else {
             isCompleteResult = true;
-            viewTemp.setText(getResources().getQuantityString(PluralsIds.execute_complete_result,
+            viewTemp.setText(getResources().getQuantityString(PluralsRes.execute_complete_result,
                     values[0].intValue(), values[0]));
             viewTemp.setVisibility(View.VISIBLE);
         }
@@ -753,7 +753,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // type 4 gets only the success count, and other types get the success count plus a
         // reminder.
         if (isBackupMate && !isCanceling && isPaused) {
-            String str = getResources().getQuantityString(PluralsIds.backup_friend_success, values[0].intValue(),
+            String str = getResources().getQuantityString(PluralsRes.backup_friend_success, values[0].intValue(),
                     NumberFormatUtil.formatNumber(values[0]));
             int temp = new PreferenceStore(this, "config_info").getInt("cur_backupstoragetype");
             BackupLog.logInfoArgs(TAG, new Object[]{"autoBackupStorageType = ", temp});
@@ -875,7 +875,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 setModuleText(StringIds.system_settings);
                 break;
             case 520:
-                setModuleText(DeviceUtils.getDeviceTitleRes());
+                setModuleText(DeviceUtils.getNoteIconRes());
                 break;
             case 521:
                 setModuleText(StringIds.record);
@@ -1230,7 +1230,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         params.setCode(1001);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showDialog(params, 2);
+        DialogUtil.showButtonsDialog(params, 2);
         stopDialog = DialogUtil.getDialog(this);
     }
 
@@ -1249,6 +1249,12 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
+    public void onDismiss(int code) {
+        if (code == USER_CANCEL_DIALOG) {
+            onWaitTimeout();
+        }
+    }
+
     public void onWaitTimeout() {
         DialogUtil.dismissDialog(this);
         refreshFinishedUi();
@@ -1264,7 +1270,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // The dialog text depends on the action. Unknown actions return before the state reset,
         // the handler message and the receiver removal.
         if (action == 113) {
-            BdReportUtils.reportLinkError(this, storageType);
+            BdReportUtils.reportLinkErrorDialog(this, storageType);
             DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
@@ -1273,7 +1279,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.setCode(512);
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
-            DialogUtil.showDialog(params, 1);
+            DialogUtil.showButtonsDialog(params, 1);
         } else if (action == 114) {
             DialogParams params = new DialogParams();
             params.setContext(this);
@@ -1283,7 +1289,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.setCode(512);
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
-            DialogUtil.showDialog(params, 1);
+            DialogUtil.showButtonsDialog(params, 1);
         } else {
             return;
         }
@@ -1351,7 +1357,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         Object obj = msg.obj;
         if (obj instanceof BackupConstant.MsgData) {
             String moduleName = ((BackupConstant.MsgData) obj).getMessage();
-            return ViewUtil.getGroupPosition(operator.findGroupKey(moduleName), expandableList);
+            return ViewUtil2.getListItemPosition(operator.indexOfModule(moduleName), expandableList);
         }
         return -1;
     }
@@ -1422,10 +1428,10 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     public final void initViews() {
-        knowButton = (HwButton) ViewUtil.findActivityView(this, IdRes.execu_know_btn);
-        cancelButton = (HwButton) ViewUtil.findActivityView(this, IdRes.execu_cancle_btn);
-        knowButtonLayout = (LinearLayout) ViewUtil.findActivityView(this, IdRes.execu_know_btn_layout);
-        cancelButtonLayout = (LinearLayout) ViewUtil.findActivityView(this, IdRes.execu_cancle_btn_layout);
+        knowButton = (HwButton) ViewUtil2.findActivityView(this, IdRes.execu_know_btn);
+        cancelButton = (HwButton) ViewUtil2.findActivityView(this, IdRes.execu_cancle_btn);
+        knowButtonLayout = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.execu_know_btn_layout);
+        cancelButtonLayout = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.execu_cancle_btn_layout);
 
         if (UiUtil.isTvBuild()) {
             initRecyclerView();
@@ -1434,19 +1440,19 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             initListView();
             applyTouchStyle();
         }
-        llBackup = (LinearLayout) ViewUtil.findActivityView(this, IdRes.ll_backup);
-        progressText = (HwTextView) ViewUtil.findActivityView(this, IdRes.tv_progressTv);
+        llBackup = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.ll_backup);
+        progressText = (HwTextView) ViewUtil2.findActivityView(this, IdRes.tv_progressTv);
         viewStates.put(progressText, new ModuleTextState(StringIds.backup_state));
-        progressBar = (HwProgressBar) ViewUtil.findActivityView(this, IdRes.progressBar_backup);
-        percentSign = (HwTextView) ViewUtil.findActivityView(this, IdRes.percent_sign);
-        moduleText = (HwTextView) ViewUtil.findActivityView(this, IdRes.module_tx);
+        progressBar = (HwProgressBar) ViewUtil2.findActivityView(this, IdRes.progressBar_backup);
+        percentSign = (HwTextView) ViewUtil2.findActivityView(this, IdRes.percent_sign);
+        moduleText = (HwTextView) ViewUtil2.findActivityView(this, IdRes.module_tx);
         UiUtil.setTextDirectionRtl(moduleText);
-        llBackupFinish = (LinearLayout) ViewUtil.findActivityView(this, IdRes.ll_backup_finsh);
-        completedText = (HwTextView) ViewUtil.findActivityView(this, IdRes.tv_backup_completed);
-        finishText = (HwTextView) ViewUtil.findActivityView(this, IdRes.tv_backup_finsh);
+        llBackupFinish = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.ll_backup_finsh);
+        completedText = (HwTextView) ViewUtil2.findActivityView(this, IdRes.tv_backup_completed);
+        finishText = (HwTextView) ViewUtil2.findActivityView(this, IdRes.tv_backup_finsh);
         UiUtil.setTextDirectionRtl(completedText);
         UiUtil.setTextDirectionRtl(finishText);
-        completeIcon = (HwImageView) ViewUtil.findActivityView(this, IdRes.complete);
+        completeIcon = (HwImageView) ViewUtil2.findActivityView(this, IdRes.complete);
 
         if (titleText == null) {
             titleText = getSubtitle();
@@ -1470,7 +1476,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     public final void initListView() {
         viewStates.put(knowButton, new ModuleTextState(StringIds.menu_done));
         viewStates.put(cancelButton, new ModuleTextState(StringIds.cancel));
-        expandableList = (ExpandableListView) ViewUtil.findActivityView(this, IdRes.list_lv);
+        expandableList = (ExpandableListView) ViewUtil2.findActivityView(this, IdRes.list_lv);
         expandableList.setGroupIndicator(null);
         expandAdapter = new ExecuteActListAdapter(this, action, expandableList);
         expandAdapter.setData(operator.getModules());
@@ -1478,7 +1484,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
         // 电视上按屏幕宽高中较小的一边设置头部高度
         if (UiUtil.isTvBuild()) {
-            LinearLayout layout = (LinearLayout) ViewUtil.findActivityView(this, IdRes.exe_headerview_ll);
+            LinearLayout layout = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.exe_headerview_ll);
             DisplayMetrics dm = UiUtil.getDisplayMetrics3(this);
             // Header height is 0.42857143 of the smaller screen side, rounded. Example: on
             // 1920x1080, 0.42857143 * 1080 ≈ 463.
@@ -1502,8 +1508,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public ExecutePresenter createPresenter() {
-        return presenter = new ExecutePresenterImpl();
+    public RemoteClient getPresenter() {
+        return presenter = new ListenerDispatcher();
     }
 
     public final void registerNasAndWifi() {
@@ -1571,7 +1577,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             // Texts are kept as resource ids or counts, not as strings, so they can be re-resolved
             // in the new locale or configuration. Kind 2 entries hold result counts and are
             // rebuilt through showResultText.
-            for (Map.Entry<HwTextView, ModuleTextState> entry : viewStates.entrySet()) {
+            for (Map.Entry<TextView, ModuleTextState> entry : viewStates.entrySet()) {
                 if (entry.getValue().getKind() == 2) {
                     showResultText(completedText, entry.getValue().getValues());
                 } else {
@@ -1606,9 +1612,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         if (!isInstanceSaved) {
             ConfigInfo.getInstance().setCancelled(false);
         }
-        viewStates = new HashMap<HwTextView, ModuleTextState>();
+        viewStates = new HashMap<TextView, ModuleTextState>();
         incrementRunningCount();
-        new ActivityHelper(this).setScreenMode(1);
+        new ActivityFinisher(this).applyTransition(1);
         // Progress counters are restored before super.onCreate, which drives view creation, so the
         // initial bar in onAfterInit uses the saved lastProgress.
         if (savedInstanceState != null) {
@@ -1722,7 +1728,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // The keep-alive callbacks stop while paused. onResume registers them again when a samba
         // device is known.
         if (connectErrorCode == 8) {
-            NasKeepAlive.clearCallbacks();
+            NasMonitor.clearCallbacks();
         }
         super.onPause();
         isPaused = true;
@@ -1754,8 +1760,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         }
         if (connectErrorCode == 8) {
             SambaDevice sambaDevice = ShareFolderUtil.getSambaDevice();
-            if (!NasKeepAlive.isCallbackRegistered() && sambaDevice != null) {
-                NasKeepAlive.registerKeepAlive(sambaDevice.getIp());
+            if (!NasMonitor.isCallbackRegistered() && sambaDevice != null) {
+                NasMonitor.registerKeepAlive(sambaDevice.getIp());
             }
         }
     }
@@ -1775,14 +1781,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     public final void initRecyclerView() {
-        RelativeLayout layout = (RelativeLayout) ViewUtil.findActivityView(this, IdRes.exe_title);
+        RelativeLayout layout = (RelativeLayout) ViewUtil2.findActivityView(this, IdRes.exe_title);
         if (layout != null) {
-            TextView textView = (HwTextView) ViewUtil.findViewById(layout, IdRes.hwappbarpattern_title);
+            TextView textView = (HwTextView) ViewUtil2.findViewById(layout, IdRes.hwappbarpattern_title);
             if (textView != null) {
                 textView.setText(getSubtitle());
             }
         }
-        recyclerView = (HwRecyclerView) ViewUtil.findActivityView(this, IdRes.execute_list);
+        recyclerView = (HwRecyclerView) ViewUtil2.findActivityView(this, IdRes.execute_list);
         recyclerAdapter = new ExecuteRecycleListAdapter(this, action);
         recyclerAdapter.setModules(operator.getModules());
         LinearLayoutManager mLayoutManager = new NonScrollLayoutManager(this);
@@ -1795,7 +1801,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return false;
         }
 
-        List<String> moduleList = BackupUtils.normalizeList(operator.getNames());
+        List<String> moduleList = BackupSettings.toList(operator.getNames());
         // 录音包括，录音机和通话录音
         if (moduleList.contains("soundrecorder") && moduleList.contains("callRecorder")) {
             return true;
@@ -1828,34 +1834,34 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void initBindCallback() {
-        bindCallback = new BindCallback() {
+    public void clearPendingTask() {
+        pendingTask = new BindCallback() {
             @Override
-            public void onBound() {
+            public void onBindSucceed() {
                 // Without a bound service nothing can run, so the screen closes at once.
                 if (remoteService == null) {
                     ExecuteActivity.this.finish();
                     return;
                 }
                 if (operator != null) {
-                    operator.attach(remoteCallback, remoteService);
+                    operator.init(clientId, remoteService);
                 }
                 // For a backup the target path and file name are captured before starting.
                 // startDeleteThread uses the same pair to remove partial output on cancel.
                 if (action == 113) {
                     backupPath = getStoragePath(isAutoBackup);
-                    backupFileName = operator.getBackupFileName();
+                    backupFileName = operator.getBackupDir();
                 }
                 try {
                     // setReady(true) is set just before the remote call for either action. Any
                     // other action value starts nothing.
                     if (action == 114) {
                         HwBackupBaseApplication.getInstance2().setReady(true);
-                        remoteService.doRestore(remoteCallback, savePath, fileName, operator.getNames(),
+                        remoteService.doRestore(clientId, savePath, fileName, operator.getNames(),
                                 extraBundle);
                     } else if (action == 113) {
                         HwBackupBaseApplication.getInstance2().setReady(true);
-                        remoteService.doBackup(remoteCallback, backupPath, backupFileName, operator.getNames(),
+                        remoteService.doBackup(clientId, backupPath, backupFileName, operator.getNames(),
                                 extraBundle);
                     } else {
                         BackupLog.logInfo(TAG, "do not deal action");
@@ -1871,7 +1877,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                     BackupLog.logError(TAG, "Exception");
                 } finally {
                     // The callback clears itself on every path, so it runs at most once per bind.
-                    ExecuteActivity.this.bindCallback = null;
+                    ExecuteActivity.this.pendingTask = null;
                 }
             }
         };
@@ -1879,9 +1885,9 @@ public class ExecuteActivity extends BindServiceBaseActivity {
 
     public final void onConfirmClicked() {
         if (UiUtil.isTvBuild()) {
-            recyclerAdapter.setConfirmed(true);
+            recyclerAdapter.setFrozen(true);
         } else {
-            expandAdapter.setConfirmed(true);
+            expandAdapter.setDisplaySuccess(true);
         }
 
         if (isBopd) {
@@ -1910,7 +1916,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void onBindReady() {
+    public void setPendingTask() {
         callbackHandler = new ServiceCallback();
         if (presenter != null) {
             presenter.setListener(operator);
@@ -1929,7 +1935,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void onSdCardStateChanged(String path) {
+    public void onSdCardAction(String path) {
         if (isExecDone) {
             return;
         }
@@ -1939,7 +1945,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             return;
         }
         if (action == 113) {
-            BdReportUtils.reportLinkError(this, storageType);
+            BdReportUtils.reportLinkErrorDialog(this, storageType);
             DialogParams params = new DialogParams();
             params.setContext(this);
             params.setTitle(null);
@@ -1948,7 +1954,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.setCode(512);
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
-            DialogUtil.showDialog(params, 1);
+            DialogUtil.showButtonsDialog(params, 1);
             isSdCardChanged = true;
             pendingRefresh = true;
         } else if (action == 114) {
@@ -1960,7 +1966,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.setCode(512);
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
-            DialogUtil.showDialog(params, 1);
+            DialogUtil.showButtonsDialog(params, 1);
         } else {
             BackupLog.logInfo(TAG, "doWithSdCardStateChange, do not need deal action");
             return;
@@ -1969,7 +1975,8 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // list is frozen.
         callbackHandler.sendMessage(Message.obtain());
         resetSelectionState();
-        onStorageChangeHandled();
+        setResponseOff();
+
     }
 
     public final void parseIntent() {
@@ -2093,7 +2100,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
                 params.setCode(210);
                 params.setCancelable(false);
                 params.setCanceledOnTouchOutside(false);
-                DialogUtil.showDialog(params, 1);
+                DialogUtil.showButtonsDialog(params, 1);
                 return;
             }
             try {
@@ -2132,7 +2139,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             params.setCode(212);
             params.setCancelable(false);
             params.setCanceledOnTouchOutside(false);
-            DialogUtil.showDialog(params, 1);
+            DialogUtil.showButtonsDialog(params, 1);
 
             try {
                 if (operator != null) {
@@ -2162,7 +2169,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         public void run() {
             // The path is prefix, separator, name. With either part null the string contains
             // "null".
-            FileHelper.deleteRecursive(FileUtil.getFileByPath(pathPrefix + File.separator + fileNameValue));
+            FileHelper.deleteRecursive(SdCardFileUtils.getFileByPath(pathPrefix + File.separator + fileNameValue));
         }
     }
 
@@ -2179,7 +2186,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             }
             String action = intent.getAction();
             BackupLog.logInfoArgs(TAG, new Object[]{"action = ", action});
-            if (BackupUtils.isEmptyArray(new String[]{action})) {
+            if (BackupSettings.isEmptyArray(new String[]{action})) {
                 return;
             }
 
@@ -2209,7 +2216,7 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             }
             String action = intent.getAction();
             BackupLog.logInfoArgs(TAG, new Object[]{"WifiMonitorBroadcastReceiver action = ", action});
-            if (BackupUtils.isEmptyArray(new String[]{action})) {
+            if (BackupSettings.isEmptyArray(new String[]{action})) {
                 return;
             }
 

@@ -26,7 +26,8 @@ import com.hihonor.android.backup.base.fragment.BackupAppModuleSelectFragment;
 import com.hihonor.android.backup.base.fragment.BackupGridSelectFragment;
 import com.hihonor.android.backup.base.fragment.RestoreGridSelectFragment;
 import com.hihonor.android.backup.base.model.BackInvokedOperator;
-import com.hihonor.android.backup.service.utils.BackupUtils;
+import com.hihonor.android.backup.service.utils.BackupConstant;
+import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.android.bi.bopd.BopdBiDateUtils;
 import com.hihonor.android.bi.bopd.EnterBopdBiData;
@@ -80,7 +81,6 @@ import broadcast.IntentSender;
 
 import select.GridSelectHost;
 
-import setup.AppInitializer;
 
 import app.utils.ShareFolderUtil;
 
@@ -95,6 +95,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     private static final int MSG_MATE_STORAGE_UNAVAILABLE = 2002;
 
     public int action;
+    public int storageType;
     public int fragmentType = 1;
     public AbsGridSelectFragment gridFragment;
     public BackHandledFragment backListFragment;
@@ -169,7 +170,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     }
 
     @Override
-    public void initIntentData() {
+    public void onInitViews() {
         ConfigInfo.getInstance().reset();
         dataOperation = new DataGridSelectOperation();
 
@@ -199,11 +200,11 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     }
 
     @Override
-    public void initData() {
+    public void initLayout() {
     }
 
     @Override
-    public void initView2() {
+    public void initData2() {
         BackupLog.i(TAG, " initView gridFragment = ", gridFragment, ", backListFragment = ", backListFragment);
         setContentView(LayoutRes.act_grid_all_select);
         setupActionBarView();
@@ -237,7 +238,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
             BackupLog.i(TAG, "do nothing.");
         }
 
-        AppInitializer.initialize(getApplicationContext());
+        BackupConstant.init(getApplicationContext());
     }
 
     public final void cancelSelectionResult() {
@@ -372,11 +373,11 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
         } else {
             // Without a bound service there is nothing to refresh. pendingTask is kept so the
             // refresh can run once binding completes.
-            if (mService == null) {
+            if (remoteService == null) {
                 return;
             }
             if (dataOperation != null) {
-                dataOperation.init(clientId, mService);
+                dataOperation.init(clientId, remoteService);
                 dataOperation.refreshModules();
             }
 
@@ -396,7 +397,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
                 @Override
                 public void run() {
                     int tryTimes = 0;
-                    // Each loop pass makes a remote call. If mService is null, or the call throws,
+                    // Each loop pass makes a remote call. If remoteService is null, or the call throws,
                     // this reads as "not aborting" and the loop ends.
                     while (checkControlThreadAborting()) {
                         try {
@@ -480,11 +481,11 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
                             HwBackupBaseApplication.getInstance(), 4));
                         gridFragment.refreshActionState();
                         BackupMateUtils.clearContinueOnekeyBackup();
-                        if (mService == null) {
+                        if (remoteService == null) {
                             BackupLog.i(TAG, "mService is null");
                             sendEmptyMessage(MSG_GET_MATE_MOUNT_PATH);
                         } else if (dataOperation != null) {
-                            dataOperation.init(clientId, mService);
+                            dataOperation.init(clientId, remoteService);
                             dataOperation.refreshModules();
                         }
                         break;
@@ -569,9 +570,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     public final boolean checkControlThreadAborting() {
         boolean isControlThreadAborting = false;
 
-        if (mService != null) {
+        if (remoteService != null) {
             try {
-                isControlThreadAborting = mService.isControlThreadAborting();
+                isControlThreadAborting = remoteService.isControlThreadAborting();
                 BackupLog.i(TAG, "isControlThreadAborting = ", isControlThreadAborting);
             } catch (RemoteException e) {
                 BackupLog.w(TAG, "isControlThreadAborting error");
@@ -595,7 +596,8 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
                 "com.hihonor.KoBackup.permission.ACCESS", null, Context.RECEIVER_EXPORTED);
     }
 
-    public void notifyPausedStorageChange() {
+    public void refreshSelectState() {
+
         if (paused) {
             if (mateNotifier == null) {
                 mateNotifier = new BackupMateNotifier(this);
@@ -941,7 +943,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
         // for it on a background thread, so modules are not read mid-abort.
         pendingTask = new BindCallback() {
             @Override
-            public void execute() {
+            public void onBindSucceed() {
                 if (checkControlThreadAborting()) {
                     waitControlThreadAborting();
                 } else {
@@ -1002,7 +1004,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     }
 
     @Override
-    public void onBindReady() {
+    public void setPendingTask() {
         initMessageHandler();
         if (presenter != null) {
             presenter.setListener(dataOperation);
@@ -1059,7 +1061,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
             String action = intent.getAction();
             BackupLog.i(TAG, "action = ", action);
             // A missing action is ignored.
-            if (BackupUtils.isEmpty(new String[] {action})) {
+            if (BackupSettings.isEmptyArray(new String[] {action})) {
                 return;
             } else if ("com.hihonor.android.common.uilogic.NasMonitor.DISCONNECT".equals(action)) {
                 if (storageType == 8) {
@@ -1082,7 +1084,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
             }
             String action = intent.getAction();
             BackupLog.i(TAG, "WifiMonitorBroadcastReceiver action = ", action);
-            if (BackupUtils.isEmpty(new String[] {action})) {
+            if (BackupSettings.isEmptyArray(new String[] {action})) {
                 return;
             }
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {

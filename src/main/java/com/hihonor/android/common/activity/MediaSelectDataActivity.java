@@ -89,7 +89,7 @@ public class MediaSelectDataActivity extends BaseActivity {
         if (this.parentFragment.isDataChanged()) {
             Intent intent = new Intent();
             intent.putExtra("key_module_type", this.moduleType);
-            intent.putExtra("key_module_estimate_size", this.dataManager.sumSizeType2OfType(this.moduleType));
+            intent.putExtra("key_module_estimate_size", this.dataManager.sumCheckedSizeOfType(this.moduleType));
             intent.putExtra("key_module_checked_size", this.dataManager.sumSelectedSizeOfType(this.moduleType));
             intent.putExtra("key_module_real_size", this.dataManager.getTotalRealSize(this.moduleType));
             intent.putExtra("key_module_total_num", this.dataManager.getTotalFileCount(this.moduleType));
@@ -103,6 +103,7 @@ public class MediaSelectDataActivity extends BaseActivity {
 
     @Override // com.hihonor.android.common.activity.BaseActivity
     public void onSdCardAction(String action) {
-        showStorageDialog();
+        checkOutsideStorage();
+
     }
 }

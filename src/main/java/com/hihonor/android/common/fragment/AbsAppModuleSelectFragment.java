@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.hihonor.android.backup.base.adapter.AppListAdapter;
+import com.hihonor.android.backup.base.adapter.BaseAppModuleMultiChoiceAdapter;
 import com.hihonor.android.common.activity.BaseActivity;
 import com.hihonor.android.common.activity.BaseTActivity;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
@@ -34,9 +34,9 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.ui.DisplayCutoutHelper;
 import app.ui.UiUtil;
-import ui.ViewUtils;
+import app.ui.ViewUtil2;
 
-import model.AppInfo;
+import model.AppInfo2;
 import model.AppInfoItem;
 
 import java.util.List;
@@ -44,10 +44,9 @@ import java.util.Set;
 
 import app.backup.view.ItemClickListener;
 
-import callback.DataSelectHost;
+import select.GridSelectHost;
 import listener.ItemCountListener;
 
-import operation.BaseSelectOperation;
 import app.backup.DataGridSelectOperation;
 
 import select.SelectionHelper;
@@ -59,9 +58,9 @@ import select.SelectionHelper;
  */
 public abstract class AbsAppModuleSelectFragment extends BackHandledFragment implements ItemCountListener, View.OnClickListener, ItemClickListener {
     private static final String TAG = "AbsAppModuleSelectFragment";
-    public AppListAdapter adapter;
+    public BaseAppModuleMultiChoiceAdapter adapter;
     public LinearLayout allSelectLayout;
-    public List<AppInfo> appList;
+    public List<AppInfo2> appList;
     public HwTextView appNameTextView;
     public HwTextView appTextView;
     public DataGridSelectOperation dataModel;
@@ -129,7 +128,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         // This reacts only to position -1, which is the header row, and only when the row's
         // checkbox can be found. A checked box sets select mode 1 and an unchecked one sets mode
         // 0, after which the selection is committed.
-        if (i != -1 || view == null || (compoundButton = (HwCheckBox) ViewUtils.findViewById(view, IdRes.cb)) == null) {
+        if (i != -1 || view == null || (compoundButton = (HwCheckBox) ViewUtil2.findViewById(view, IdRes.cb)) == null) {
             return;
         }
         if (compoundButton.isChecked()) {
@@ -148,9 +147,9 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
     public final void applySelection() {
         int itemCount = this.adapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
-            AppInfo itemAt = this.adapter.getItemAt(i);
+            AppInfo2 itemAt = this.adapter.getItemAt(i);
             if (itemAt != null) {
-                if (this.adapter.isSecondarySelected(i) && this.adapter.isBaseChecked(i)) {
+                if (this.adapter.isSelected2(i) && this.adapter.isBaseChecked(i)) {
                     SelectionHelper.setItemSelectState(itemAt, 3);
                     itemAt.setSelectedSize(itemAt.getSize());
                     SelectionHelper.setItemChecked(itemAt, true);
@@ -158,8 +157,8 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
                     SelectionHelper.setItemSelectState(itemAt, 1);
                     itemAt.setSelectedSize(SelectionHelper.getItemSize(itemAt));
                     SelectionHelper.setItemChecked(itemAt, true);
-                } else if (this.adapter.isSecondarySelected(i)) {
-                    itemAt.setSelectState(2);
+                } else if (this.adapter.isSelected2(i)) {
+                    itemAt.setDataBackupType(2);
                     // Secondary-only size is the total size minus the base part. For example, an
                     // app of 500 with a base of 120 gives a selected size of 380.
                     itemAt.setSelectedSize(itemAt.getSize() - SelectionHelper.getItemSize(itemAt));
@@ -171,9 +170,9 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
                 }
             }
         }
-        BaseSelectOperation selectOperation = this.dataModel;
+        DataGridSelectOperation selectOperation = this.dataModel;
         if (selectOperation != null) {
-            AppInfoItem appInfoItem = selectOperation.getModuleItem("app");
+            AppInfoItem appInfoItem = selectOperation.getModuleByName("app");
             if (appInfoItem != null) {
                 appInfoItem.setAllSelected(this.allSelected);
             }
@@ -198,7 +197,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         }
     }
 
-    public void setAppList(List<AppInfo> list) {
+    public void setAppList(List<AppInfo2> list) {
         this.appList = list;
     }
 
@@ -228,7 +227,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
      */
     public final void bindAllSelectLayout(View view) {
         if (UiUtil.isTvBuild()) {
-            LinearLayout linearLayout = (LinearLayout) ViewUtils.findViewById(view, IdRes.all_select_layout);
+            LinearLayout linearLayout = (LinearLayout) ViewUtil2.findViewById(view, IdRes.all_select_layout);
             this.allSelectLayout = linearLayout;
             linearLayout.setOnClickListener(this);
             this.okButton.requestFocus();
@@ -237,7 +236,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
 
     public void showListView() {
         BackupLog.logDebug(TAG, " showListView");
-        AppListAdapter appListAdapter = this.adapter;
+        BaseAppModuleMultiChoiceAdapter appListAdapter = this.adapter;
         if (appListAdapter != null) {
             // Stable ids and no item animator keep rows from flickering when selections are
             // toggled.
@@ -272,7 +271,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
     }
 
     @Override
-    public void onItemCountChanged(int i) {
+    public void onCountChanged(int i) {
         // The count is stored so that updateNavigation can redraw the title after a resume.
         updateTitle(i);
         this.lastSelectedPosition = i;
@@ -313,8 +312,8 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof DataSelectHost) {
-            setSelectModel(SelectionHelper.getSelectOperation((DataSelectHost) activity));
+        if (activity instanceof GridSelectHost) {
+            setSelectModel(SelectionHelper.getSelectOperation((GridSelectHost) activity));
         } else {
             BackupLog.logError(TAG, "onAttach err!");
         }
@@ -353,28 +352,28 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         } else {
             this.rootView = layoutInflater.inflate(UiUtil.getLayoutIdentifier(this.activity, "frag_app_list_select", LayoutRes.frag_app_list_select), viewGroup, false);
         }
-        this.headView = (ViewGroup) ViewUtils.findViewById(this.rootView, IdRes.head);
-        this.categoryView = (ViewGroup) ViewUtils.findViewById(this.rootView, IdRes.ic_cat);
-        this.itemView = ViewUtils.findViewById(this.headView, IdRes.list_item);
-        this.progressView = (LinearLayout) ViewUtils.findViewById(this.rootView, IdRes.search_ProgressBar);
-        this.listView = (HwRecyclerView) ViewUtils.findViewById(this.rootView, IdRes.list_lv);
+        this.headView = (ViewGroup) ViewUtil2.findViewById(this.rootView, IdRes.head);
+        this.categoryView = (ViewGroup) ViewUtil2.findViewById(this.rootView, IdRes.ic_cat);
+        this.itemView = ViewUtil2.findViewById(this.headView, IdRes.list_item);
+        this.progressView = (LinearLayout) ViewUtil2.findViewById(this.rootView, IdRes.search_ProgressBar);
+        this.listView = (HwRecyclerView) ViewUtil2.findViewById(this.rootView, IdRes.list_lv);
         // 1 is vertical orientation.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(1);
         this.listView.setLayoutManager(linearLayoutManager);
-        HwCheckBox hwCheckBox = (HwCheckBox) ViewUtils.findViewById(this.rootView, IdRes.left_select_all_cbox);
+        HwCheckBox hwCheckBox = (HwCheckBox) ViewUtil2.findViewById(this.rootView, IdRes.left_select_all_cbox);
         this.leftSelectAllCheckBox = hwCheckBox;
         hwCheckBox.setClickable(false);
-        this.rightSelectAllCheckBox = (HwCheckBox) ViewUtils.findViewById(this.rootView, IdRes.right_select_all_cbox);
-        this.leftSelectAllLayout = (LinearLayout) ViewUtils.findViewById(this.rootView, IdRes.left_select_all_layout);
-        this.rightSelectAllLayout = (LinearLayout) ViewUtils.findViewById(this.rootView, IdRes.right_select_all_layout);
-        this.dataTextView = (HwTextView) ViewUtils.findViewById(this.rootView, IdRes.data_tv);
-        this.appTextView = (HwTextView) ViewUtils.findViewById(this.rootView, IdRes.app_tv);
-        this.appNameTextView = (HwTextView) ViewUtils.findViewById(this.rootView, IdRes.app_name);
+        this.rightSelectAllCheckBox = (HwCheckBox) ViewUtil2.findViewById(this.rootView, IdRes.right_select_all_cbox);
+        this.leftSelectAllLayout = (LinearLayout) ViewUtil2.findViewById(this.rootView, IdRes.left_select_all_layout);
+        this.rightSelectAllLayout = (LinearLayout) ViewUtil2.findViewById(this.rootView, IdRes.right_select_all_layout);
+        this.dataTextView = (HwTextView) ViewUtil2.findViewById(this.rootView, IdRes.data_tv);
+        this.appTextView = (HwTextView) ViewUtil2.findViewById(this.rootView, IdRes.app_tv);
+        this.appNameTextView = (HwTextView) ViewUtil2.findViewById(this.rootView, IdRes.app_name);
         CommonUtil.applyChineseMediumFont(this.dataTextView);
         CommonUtil.applyChineseMediumFont(this.appTextView);
         CommonUtil.applyChineseMediumFont(this.appNameTextView);
-        HwButton hwButton = (HwButton) ViewUtils.findViewById(this.rootView, IdRes.bt_ok);
+        HwButton hwButton = (HwButton) ViewUtil2.findViewById(this.rootView, IdRes.bt_ok);
         this.okButton = hwButton;
         UiUtil.setViewHalfWidth(getActivity(), hwButton);
         if (UiUtil.isTvBuild()) {
@@ -399,7 +398,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         DisplayCutoutHelper.applyWindowInsets(getActivity(), this.listView);
         // This lookup repeats the one made earlier. It rebinds the same view after
         // refreshContentView has run.
-        this.progressView = (LinearLayout) ViewUtils.findViewById(this.rootView, IdRes.search_ProgressBar);
+        this.progressView = (LinearLayout) ViewUtil2.findViewById(this.rootView, IdRes.search_ProgressBar);
         return this.rootView;
     }
 
@@ -457,12 +456,12 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         // checkbox, so a checkbox that has fallen out of sync cannot invert the action.
         if (this.adapter.isAllSecondarySelected()) {
             this.rightSelectAllCheckBox.setChecked(false);
-            this.adapter.deselectAllSecondary();
+            this.adapter.deselectAll2();
             this.adapter.clearBaseSelection();
             return;
         }
         this.rightSelectAllCheckBox.setChecked(true);
-        this.adapter.selectAllSecondary();
+        this.adapter.selectAllItems();
         this.adapter.selectAllSelectable();
     }
 
@@ -528,12 +527,12 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         // secondary is never chosen without base.
         if (this.rightSelectAllCheckBox.isChecked()) {
             this.rightSelectAllCheckBox.setChecked(false);
-            this.adapter.deselectAllSecondary();
+            this.adapter.deselectAll2();
             this.adapter.clearBaseSelection();
             return;
         }
         this.rightSelectAllCheckBox.setChecked(true);
-        this.adapter.selectAllSecondary();
+        this.adapter.selectAllItems();
         this.adapter.selectAllSelectable();
     }
 
@@ -544,7 +543,7 @@ public abstract class AbsAppModuleSelectFragment extends BackHandledFragment imp
         if (this.leftSelectAllCheckBox.isChecked()) {
             this.leftSelectAllCheckBox.setChecked(false);
             this.adapter.clearBaseSelection();
-            this.adapter.deselectAllSecondary();
+            this.adapter.deselectAll2();
             return;
         }
         // Checking the base column leaves the secondary selection untouched, while unchecking it

@@ -26,9 +26,9 @@ import control.AbortState;
 import ui.dialog.DialogUtil;
 import app.backup.view.GridBaseModuleAdapter;
 import app.backup.view.ItemClickListener;
-import listener.FragmentCallback;
 import listener.ItemCountListener;
 import model.AppInfoItem;
+import select.GridSelectHost;
 import app.backup.operation.RestoreGridSelectOperation;
 import app.res.IdRes;
 import app.res.StringIds;
@@ -92,6 +92,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
     public boolean isFinished = false;
     public boolean canSelect = true;
     public int storageType = 2;
+    public int actionType;
+    public boolean isAutoBackup;
     public boolean isAppsDataDone = false;
     public boolean isMediaDataDone = false;
     public boolean needUpdateChecked = false;
@@ -303,7 +305,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
             dataWorker.updateMediaItemInfo(module, actualCount, realSize, estimateSize, actualSize);
             dataWorker.saveDiffForModule(module);
         }
-        adapter.notifyModulesChanged();
+        adapter.refreshView();
     }
 
     /**
@@ -337,7 +339,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
      * @param selectedCount the param
      */
     @Override
-    public void onItemSelectedChange(int selectedCount) {
+    public void onCountChanged(int selectedCount) {
         BackupLog.logDebugArgs(TAG, "onItemSelectedChange count = ", selectedCount);
         refreshActionState();
     }
@@ -453,8 +455,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof FragmentCallback) {
-            callback = (FragmentCallback) activity;
+        if (activity instanceof GridSelectHost) {
+            callback = (GridSelectHost) activity;
             setDataWorker(AbortState.createOperation(callback));
         } else {
             BackupLog.logError(TAG, "onAttach error!");
@@ -497,7 +499,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
             dataWorker.release();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.detachActivity();
         }
     }
 
@@ -590,8 +592,8 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
         isSelectAllReset = false;
         AbortState.setAborted(false);
         AbortState.setAdapterAborted(adapter, false);
-        adapter.setModuleList(selectItems);
-        adapter.notifyModulesChanged();
+        adapter.setItems(selectItems);
+        adapter.refreshView();
     }
 
     /**
@@ -604,11 +606,11 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
         // reset runs with loading marked as aborted.
         AbortState.setAborted(isSelectAllReset);
         if (isCheckedAll) {
-            dataWorker.selectAllModules();
+            dataWorker.setAllModulesChecked();
             adapter.selectAll();
         } else {
-            dataWorker.unselectAllModules();
-            adapter.unselectAll();
+            dataWorker.resetCheckedState();
+            adapter.deselectAll();
         }
     }
 
@@ -622,7 +624,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
      */
     public void refreshAll() {
         if (adapter != null) {
-            adapter.notifyModulesChanged();
+            adapter.refreshView();
         }
         refreshSelectAllCheckBox();
     }
@@ -864,7 +866,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
                 case 2:
                     isSelectingAll = false;
                     if (selectFragment.adapter != null) {
-                        selectFragment.adapter.resetSelectAll();
+                        selectFragment.adapter.reloadItems();
                     }
                     selectFragment.refreshAll();
                     selectFragment.refreshActionState();
@@ -880,7 +882,7 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
                     selectFragment.onAppsLoaded();
                     // This uses the outer fragment's adapter directly, not selectFragment's, and
                     // it does not check for null.
-                    adapter.notifyModulesChanged();
+                    adapter.refreshView();
                     onDataRefresh();
                     break;
 
@@ -1148,6 +1150,9 @@ public abstract class AbsGridSelectFragment extends BackHandledFragment
     }
 
     public void onReset() {
+    }
+
+    public void onSelectCancel() {
     }
 
     /**

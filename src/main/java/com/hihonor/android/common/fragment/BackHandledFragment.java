@@ -14,7 +14,7 @@ import app.res.StringResources;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
 
-import callback.OperationHost;
+import select.GridSelectHost;
 
 /**
  * BackHandledFragment.
@@ -48,7 +48,7 @@ public abstract class BackHandledFragment extends Fragment {
     /**
      * listener to do some operation.
      */
-    public OperationHost callback;
+    public GridSelectHost callback;
 
     /**
      * whether is magic 3.0.

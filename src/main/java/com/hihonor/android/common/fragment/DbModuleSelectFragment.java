@@ -20,7 +20,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import app.backup.DataGridSelectOperation;
 import app.backup.view.ModuleMultiChoiceAdapter;
-import app.backup.view.SelectionAdapter;
+import app.backup.view.ListSelectAdapter;
 import app.backup.view.SmsModuleAdapter;
 import app.common.CommonUtil;
 import app.log.BackupLog;
@@ -35,9 +35,9 @@ import model.AppInfoItem;
 import model.BackupItem;
 
 import listener.ItemCountListener;
-import callback.OperationHost;
+import select.GridSelectHost;
 
-import helper.AbortState;
+import control.AbortState;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
 
     public int moduleType;
 
-    public SelectionAdapter adapter;
+    public ListSelectAdapter adapter;
 
     public DataGridSelectOperation dataManager = null;
 
@@ -152,7 +152,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
     }
 
     @Override
-    public void onSelectedCountChanged(int selectedCount) {
+    public void onCountChanged(int selectedCount) {
         updateTitle(selectedCount);
         // The expected total is the type count minus items already selected, e.g. 10 of the type
         // with 2 selected gives 8, so select-all turns on only when selectedCount is 8. A count of
@@ -187,8 +187,8 @@ public class DbModuleSelectFragment extends BackHandledFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof OperationHost) {
-            setDataManager(AbortState.getOperation((OperationHost) activity));
+        if (activity instanceof GridSelectHost) {
+            setDataManager(AbortState.getOperation((GridSelectHost) activity));
         } else {
             BackupLog.logError(TAG, "onAttach error!");
         }

@@ -462,7 +462,7 @@ public class MediaLeafSelectFragment extends BackHandledFragment
     }
 
     @Override
-    public void onItemCountChanged(int count) {
+    public void onCountChanged(int count) {
         // The title reads the count from the adapter, while selectedCount keeps the value that was
         // passed in.
         updateTitle(adapter.getSelectedCount());
@@ -738,15 +738,15 @@ public class MediaLeafSelectFragment extends BackHandledFragment
     public void syncCheckedStates() {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            AppInfoItem appInfo = adapter.getItem(i);
+            MediaFile appInfo = adapter.getItem(i);
             if (adapter.isSelected(i)) {
                 if (appInfo != null) {
-                    appInfo.setSelected(true);
-                    appInfo.setSelectedSize(appInfo.getSize());
+                    appInfo.setChecked(true);
+                    appInfo.setRealSize(appInfo.getSize());
                 }
             } else if (appInfo != null) {
-                appInfo.setSelected(false);
-                appInfo.setSelectedSize(0L);
+                appInfo.setChecked(false);
+                appInfo.setRealSize(0L);
             }
         }
     }

@@ -252,7 +252,7 @@ public class MediaModuleSelectFragment extends BackHandledFragment implements It
      * 选择状态变化时，刷新标题和全选框状态
      */
     @Override
-    public void onSelectionChanged(int count) {
+    public void onCountChanged(int count) {
         updateTitle(dataManager.getCheckedCount(moduleType));
 
         // 更新头部选择框的状态
@@ -419,8 +419,8 @@ public class MediaModuleSelectFragment extends BackHandledFragment implements It
     public Loader<List<MediaItem>> onCreateLoader(int id, Bundle args) {
         MediaDataLoader baseLoader = new MediaDataLoader(getActivity(), moduleType,
                 getMediaKey(moduleType), newPath);
-        baseLoader.setOpType(action);
-        baseLoader.setOpMode(storage);
+        baseLoader.opType = action;
+        baseLoader.opMode = storage;
         return baseLoader;
     }
 
@@ -566,7 +566,7 @@ public class MediaModuleSelectFragment extends BackHandledFragment implements It
     private void submitSelection() {
         dataChanged = true;
         int count = adapter.getCount();
-        Map<String, ArrayList<String>> checkedNeedBackupData = new HashMap<String, ArrayList<String>>();
+        Map<String, List<String>> checkedNeedBackupData = new HashMap<String, List<String>>();
         List<String> docType = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             MediaItem item = adapter.getItem(i);

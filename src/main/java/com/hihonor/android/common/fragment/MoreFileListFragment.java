@@ -35,7 +35,7 @@ import backup.callback.ItemClickListener;
 import backupfile.BackupFileInfo;
 
 import listener.ItemCountListener;
-import listeners.MultiModeListener;
+import app.listener.EmptyFlagListener;
 
 /**
  * Fragment listing backup records of one device type; in multi-select mode a bottom bar offers
@@ -91,7 +91,7 @@ public class MoreFileListFragment
     /**
      * 多选状态监听器
      */
-    public MultiModeListener listener;
+    public EmptyFlagListener listener;
 
     /**
      * actionbar实例
@@ -175,7 +175,7 @@ public class MoreFileListFragment
     }
 
     @Override
-    public void onSelectedCountChanged(int selectedCount) {
+    public void onCountChanged(int selectedCount) {
         // Delete is enabled only when at least one record is selected.
         if (selectedCount <= 0) {
             deleteButton.setEnabled(false);
@@ -226,7 +226,7 @@ public class MoreFileListFragment
         multiCheckLayout.setVisibility(View.INVISIBLE);
         fileListAdapter.multiChoosingRecord(false);
         fileListAdapter.clearCheckedItems();
-        listener.onMultiModeChanged(false);
+        listener.onEmptyFlagChanged(false);
     }
 
     /**
@@ -234,7 +234,7 @@ public class MoreFileListFragment
      *
      * @param listener multi-mode listener
      */
-    public void setListener(MultiModeListener listener) {
+    public void setListener(EmptyFlagListener listener) {
         this.listener = listener;
     }
 
@@ -371,7 +371,7 @@ public class MoreFileListFragment
             refreshFileList();
 
             /* 刘海屏适配 */
-            DisplayCutoutHelper.setDisplayCutout(getActivity(), listView);
+            DisplayCutoutHelper.applyWindowInsets(getActivity(), listView);
         }
         return rootView;
     }
@@ -422,7 +422,7 @@ public class MoreFileListFragment
             return true;
         }
         isMultiMode = true;
-        listener.onMultiModeChanged(isMultiMode);
+        listener.onEmptyFlagChanged(isMultiMode);
         multiCheckLayout.setVisibility(View.VISIBLE);
         fileListAdapter.setmIsMultiMode(true);
         // The action bar is first captured here, so updateTitle has no effect until the first long
@@ -430,7 +430,7 @@ public class MoreFileListFragment
         actionBar = getActivity().getActionBar();
         // The count of 1 is set before the adapter marks the row, so the title and buttons match
         // the single item about to be checked.
-        onSelectedCountChanged(1);
+        onCountChanged(1);
         fileListAdapter.multiChoosingRecord(true);
         fileListAdapter.oneRecordChecked(position);
         fileListAdapter.notifyDataSetChanged();

@@ -48,18 +48,18 @@ public final class R {
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarDivider=0x7f0100a5;
+        public static final int actionBarDivider=0x7f0100ac;
         /**  Custom item state list drawable background for action bar items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarItemBackground=0x7f0100a6;
+        public static final int actionBarItemBackground=0x7f0100ad;
         /**  Reference to a theme that should be used to inflate popups
              shown by widgets in the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarPopupTheme=0x7f01009f;
+        public static final int actionBarPopupTheme=0x7f0100a6;
         /**  Size of the Action Bar, including the contextual
              bar used to present Action Modes. 
          <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -79,7 +79,7 @@ containing a value of this type.
 <tr><td><code>wrap_content</code></td><td>0</td><td></td></tr>
 </table>
          */
-        public static final int actionBarSize=0x7f0100a4;
+        public static final int actionBarSize=0x7f0100ab;
         /**  Reference to a style for the split Action Bar. This style
              controls the split component that holds the menu/action
              buttons. actionBarStyle is still used for the primary
@@ -87,32 +87,32 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarSplitStyle=0x7f0100a1;
+        public static final int actionBarSplitStyle=0x7f0100a8;
         /**  Reference to a style for the Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarStyle=0x7f0100a0;
+        public static final int actionBarStyle=0x7f0100a7;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTabBarStyle=0x7f01009b;
+        public static final int actionBarTabBarStyle=0x7f0100a2;
         /**  Default style for tabs within an action bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTabStyle=0x7f01009a;
+        public static final int actionBarTabStyle=0x7f0100a1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTabTextStyle=0x7f01009c;
+        public static final int actionBarTabTextStyle=0x7f0100a3;
         /**  Reference to a theme that should be used to inflate the
              action bar. This will be inherited by any widget inflated
              into the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarTheme=0x7f0100a2;
+        public static final int actionBarTheme=0x7f0100a9;
         /**  Reference to a theme that should be used to inflate widgets
              and layouts destined for the action bar. Most of the time
              this will be a reference to the current theme, but when
@@ -123,30 +123,30 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionBarWidgetTheme=0x7f0100a3;
+        public static final int actionBarWidgetTheme=0x7f0100aa;
         /**  Default action button style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionButtonStyle=0x7f0100c1;
+        public static final int actionButtonStyle=0x7f0100c8;
         /**  Default ActionBar dropdown style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionDropDownStyle=0x7f0100bd;
+        public static final int actionDropDownStyle=0x7f0100c4;
         /**  An optional layout to be used as an action view.
              See {@link android.view.MenuItem#setActionView(android.view.View)}
              for more info. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionLayout=0x7f01011d;
+        public static final int actionLayout=0x7f010124;
         /**  TextAppearance style that will be applied to text that
              appears within action menu items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionMenuTextAppearance=0x7f0100a7;
+        public static final int actionMenuTextAppearance=0x7f0100ae;
         /**  Color for text that appears within action menu items. 
  Color for text that appears within action menu items. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -154,78 +154,78 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int actionMenuTextColor=0x7f0100a8;
+        public static final int actionMenuTextColor=0x7f0100af;
         /**  Background drawable to use for action mode UI 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeBackground=0x7f0100ab;
+        public static final int actionModeBackground=0x7f0100b2;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCloseButtonStyle=0x7f0100aa;
+        public static final int actionModeCloseButtonStyle=0x7f0100b1;
         /**  Drawable to use for the close action mode button 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCloseDrawable=0x7f0100ad;
+        public static final int actionModeCloseDrawable=0x7f0100b4;
         /**  Drawable to use for the Copy action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCopyDrawable=0x7f0100af;
+        public static final int actionModeCopyDrawable=0x7f0100b6;
         /**  Drawable to use for the Cut action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeCutDrawable=0x7f0100ae;
+        public static final int actionModeCutDrawable=0x7f0100b5;
         /**  Drawable to use for the Find action button in WebView selection action modes 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeFindDrawable=0x7f0100b3;
+        public static final int actionModeFindDrawable=0x7f0100ba;
         /**  Drawable to use for the Paste action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModePasteDrawable=0x7f0100b0;
+        public static final int actionModePasteDrawable=0x7f0100b7;
         /**  PopupWindow style to use for action modes when showing as a window overlay. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModePopupWindowStyle=0x7f0100b5;
+        public static final int actionModePopupWindowStyle=0x7f0100bc;
         /**  Drawable to use for the Select all action button in Contextual Action Bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeSelectAllDrawable=0x7f0100b1;
+        public static final int actionModeSelectAllDrawable=0x7f0100b8;
         /**  Drawable to use for the Share action button in WebView selection action modes 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeShareDrawable=0x7f0100b2;
+        public static final int actionModeShareDrawable=0x7f0100b9;
         /**  Background drawable to use for action mode UI in the lower split bar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeSplitBackground=0x7f0100ac;
+        public static final int actionModeSplitBackground=0x7f0100b3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeStyle=0x7f0100a9;
+        public static final int actionModeStyle=0x7f0100b0;
         /**  Drawable to use for the Web Search action button in WebView selection action modes 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionModeWebSearchDrawable=0x7f0100b4;
+        public static final int actionModeWebSearchDrawable=0x7f0100bb;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionOverflowButtonStyle=0x7f01009d;
+        public static final int actionOverflowButtonStyle=0x7f0100a4;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int actionOverflowMenuStyle=0x7f01009e;
+        public static final int actionOverflowMenuStyle=0x7f0100a5;
         /**  The name of an optional ActionProvider class to instantiate an action view
              and perform operations such as default action for that menu item.
              See {@link android.view.MenuItem#setActionProvider(android.view.ActionProvider)}
@@ -237,7 +237,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int actionProviderClass=0x7f01011f;
+        public static final int actionProviderClass=0x7f010126;
         /**  The name of an optional View class to instantiate and use as an
              action view. See {@link android.view.MenuItem#setActionView(android.view.View)}
              for more info. 
@@ -248,12 +248,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int actionViewClass=0x7f01011e;
+        public static final int actionViewClass=0x7f010125;
         /**  Default ActivityChooserView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int activityChooserViewStyle=0x7f0100c9;
+        public static final int activityChooserViewStyle=0x7f0100d0;
         /**  Attribute indicating whether the slider within this preference can be adjusted, that is
         pressing left/right keys when this preference is focused will move the slider accordingly
         (e.g. inline adjustable preferences). False, if the slider within the preference is
@@ -269,7 +269,7 @@ containing a value of this type.
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int alertDialogButtonGroupStyle=0x7f0100f0;
+        public static final int alertDialogButtonGroupStyle=0x7f0100f7;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -277,16 +277,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int alertDialogCenterButtons=0x7f0100f1;
+        public static final int alertDialogCenterButtons=0x7f0100f8;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int alertDialogStyle=0x7f0100ef;
+        public static final int alertDialogStyle=0x7f0100f6;
         /**  Theme to use for alert dialogs spawned from this theme. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int alertDialogTheme=0x7f0100f2;
+        public static final int alertDialogTheme=0x7f0100f9;
         /**  Whether the preference allows displaying divider on top 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -323,7 +323,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int allowStacking=0x7f01010b;
+        public static final int allowStacking=0x7f010112;
         /**  Alpha multiplier applied to the base color. 
          <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
@@ -332,7 +332,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int alpha=0x7f010043;
+        public static final int alpha=0x7f01004a;
         /**  The alphabetic modifier key. This is the modifier when using a keyboard
             with alphabetic keys. The values should be kept in sync with KeyEvent 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -349,7 +349,7 @@ containing a value of this type.
 <tr><td><code>FUNCTION</code></td><td>0x8</td><td></td></tr>
 </table>
          */
-        public static final int alphabeticModifiers=0x7f01011a;
+        public static final int alphabeticModifiers=0x7f010121;
         /**  The length of the arrow head when formed to make an arrow 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -360,7 +360,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arrowHeadLength=0x7f010113;
+        public static final int arrowHeadLength=0x7f01011a;
         /**  The length of the shaft when formed to make an arrow 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -371,12 +371,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arrowShaftLength=0x7f010114;
+        public static final int arrowShaftLength=0x7f01011b;
         /**  Default AutoCompleteTextView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int autoCompleteTextViewStyle=0x7f0100f7;
+        public static final int autoCompleteTextViewStyle=0x7f0100fe;
         /**  The maximum text size constraint to be used when auto-sizing text. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -387,7 +387,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int autoSizeMaxTextSize=0x7f010083;
+        public static final int autoSizeMaxTextSize=0x7f01008a;
         /**  The minimum text size constraint to be used when auto-sizing text. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -398,14 +398,14 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int autoSizeMinTextSize=0x7f010082;
+        public static final int autoSizeMinTextSize=0x7f010089;
         /**  Resource array of dimensions to be used in conjunction with
         <code>autoSizeTextType</code> set to <code>uniform</code>. Overrides
         <code>autoSizeStepGranularity</code> if set. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int autoSizePresetSizes=0x7f010081;
+        public static final int autoSizePresetSizes=0x7f010088;
         /**  Specify the auto-size step size if <code>autoSizeTextType</code> is set to
         <code>uniform</code>. The default is 1px. Overwrites
         <code>autoSizePresetSizes</code> if set. 
@@ -418,7 +418,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int autoSizeStepGranularity=0x7f010080;
+        public static final int autoSizeStepGranularity=0x7f010087;
         /**  Specify the type of auto-size. Note that this feature is not supported by EditText,
         works only for TextView. 
          <p>Must be one of the following constant values.</p>
@@ -432,26 +432,26 @@ containing a value of this type.
             container. </td></tr>
 </table>
          */
-        public static final int autoSizeTextType=0x7f01007f;
+        public static final int autoSizeTextType=0x7f010086;
         /**  Specifies a background drawable for the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int background=0x7f01005b;
+        public static final int background=0x7f010062;
         /**  Specifies a background drawable for the bottom component of a split action bar. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int backgroundSplit=0x7f01005d;
+        public static final int backgroundSplit=0x7f010064;
         /**  Specifies a background drawable for a second stacked row of the action bar. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int backgroundStacked=0x7f01005c;
+        public static final int backgroundStacked=0x7f010063;
         /**  Tint to apply to the background. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -461,7 +461,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int backgroundTint=0x7f010157;
+        public static final int backgroundTint=0x7f01015e;
         /**  Blending mode used to apply the background tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -482,7 +482,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int backgroundTintMode=0x7f010158;
+        public static final int backgroundTintMode=0x7f01015f;
         /**  The length of the bars when they are parallel to each other 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -493,42 +493,52 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int barLength=0x7f010115;
+        public static final int barLength=0x7f01011c;
         /**  Style for buttons without an explicit border, often used in groups. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int borderlessButtonStyle=0x7f0100c6;
+        public static final int borderlessButtonStyle=0x7f0100cd;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int bottomEdgeSwipeOffset=0x7f010047;
         /**  Style for buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarButtonStyle=0x7f0100c3;
+        public static final int buttonBarButtonStyle=0x7f0100ca;
         /**  Style for the "negative" buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarNegativeButtonStyle=0x7f0100f5;
+        public static final int buttonBarNegativeButtonStyle=0x7f0100fc;
         /**  Style for the "neutral" buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarNeutralButtonStyle=0x7f0100f6;
+        public static final int buttonBarNeutralButtonStyle=0x7f0100fd;
         /**  Style for the "positive" buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarPositiveButtonStyle=0x7f0100f4;
+        public static final int buttonBarPositiveButtonStyle=0x7f0100fb;
         /**  Style for button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonBarStyle=0x7f0100c2;
+        public static final int buttonBarStyle=0x7f0100c9;
         /**  Compat attr to load backported drawable types 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonCompat=0x7f01010c;
+        public static final int buttonCompat=0x7f010113;
         /** <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
 <colgroup align="left" />
@@ -540,7 +550,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>bottom</code></td><td>0x50</td><td> Push object to the bottom of its container, not changing its size. </td></tr>
 </table>
          */
-        public static final int buttonGravity=0x7f01014b;
+        public static final int buttonGravity=0x7f010152;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -550,21 +560,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int buttonIconDimen=0x7f010076;
+        public static final int buttonIconDimen=0x7f01007d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonPanelSideLayout=0x7f010070;
+        public static final int buttonPanelSideLayout=0x7f010077;
         /**  Normal Button style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonStyle=0x7f0100f8;
+        public static final int buttonStyle=0x7f0100ff;
         /**  Small Button style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int buttonStyleSmall=0x7f0100f9;
+        public static final int buttonStyleSmall=0x7f010100;
         /**  Tint to apply to the button drawable. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -574,7 +584,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int buttonTint=0x7f01010d;
+        public static final int buttonTint=0x7f010114;
         /**  Blending mode used to apply the button tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -595,7 +605,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int buttonTintMode=0x7f01010e;
+        public static final int buttonTintMode=0x7f010115;
         /**  Default style for CheckBoxPreference. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -605,22 +615,30 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int checkboxStyle=0x7f0100fa;
+        public static final int checkboxStyle=0x7f010101;
         /**  Default CheckedTextView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int checkedTextViewStyle=0x7f0100fb;
+        public static final int checkedTextViewStyle=0x7f010102;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int clickToClose=0x7f010049;
         /**  Close button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int closeIcon=0x7f01012e;
+        public static final int closeIcon=0x7f010135;
         /**  Specifies a layout to use for the "close" item at the starting edge. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int closeItemLayout=0x7f01006d;
+        public static final int closeItemLayout=0x7f010074;
         /**  Text to set as the content description for the collapse button. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -629,12 +647,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int collapseContentDescription=0x7f01014d;
+        public static final int collapseContentDescription=0x7f010154;
         /**  Icon drawable to use for the collapse button. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int collapseIcon=0x7f01014c;
+        public static final int collapseIcon=0x7f010153;
         /**  The drawing color for the bars 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -644,7 +662,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int color=0x7f01010f;
+        public static final int color=0x7f010116;
         /**  Bright complement to the primary branding color. By default, this is the color applied
              to framework controls (via colorControlActivated). 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
@@ -655,7 +673,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorAccent=0x7f0100e7;
+        public static final int colorAccent=0x7f0100ee;
         /**  Default color of background imagery for floating components, ex. dialogs, popups, and cards. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -665,7 +683,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorBackgroundFloating=0x7f0100ee;
+        public static final int colorBackgroundFloating=0x7f0100f5;
         /**  The color applied to framework buttons in their normal state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -675,7 +693,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorButtonNormal=0x7f0100eb;
+        public static final int colorButtonNormal=0x7f0100f2;
         /**  The color applied to framework controls in their activated (ex. checked) state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -685,7 +703,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorControlActivated=0x7f0100e9;
+        public static final int colorControlActivated=0x7f0100f0;
         /**  The color applied to framework control highlights (ex. ripples, list selectors). 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -695,7 +713,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorControlHighlight=0x7f0100ea;
+        public static final int colorControlHighlight=0x7f0100f1;
         /**  The color applied to framework controls in their normal state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -705,7 +723,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorControlNormal=0x7f0100e8;
+        public static final int colorControlNormal=0x7f0100ef;
         /**  Color used for error states and things that need to be drawn to
              the user's attention. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -713,7 +731,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int colorError=0x7f010107;
+        public static final int colorError=0x7f01010e;
         /**  The primary branding color for the app. By default, this is the color applied to the
              action bar background. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
@@ -724,7 +742,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorPrimary=0x7f0100e5;
+        public static final int colorPrimary=0x7f0100ec;
         /**  Dark variant of the primary branding color. By default, this is the color applied to
              the status bar (via statusBarColor) and navigation bar (via navigationBarColor). 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
@@ -735,7 +753,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorPrimaryDark=0x7f0100e6;
+        public static final int colorPrimaryDark=0x7f0100ed;
         /**  The color applied to framework switch thumbs in their normal state. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -745,12 +763,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int colorSwitchThumbNormal=0x7f0100ec;
+        public static final int colorSwitchThumbNormal=0x7f0100f3;
         /**  Commit icon shown in the query suggestion row 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int commitIcon=0x7f010133;
+        public static final int commitIcon=0x7f01013a;
         /**  The content description associated with the item. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -759,7 +777,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentDescription=0x7f010120;
+        public static final int contentDescription=0x7f010127;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -771,7 +789,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetEnd=0x7f010066;
+        public static final int contentInsetEnd=0x7f01006d;
         /**  Minimum inset for content views within a bar when actions from a menu
              are present. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -783,7 +801,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetEndWithActions=0x7f01006a;
+        public static final int contentInsetEndWithActions=0x7f010071;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -795,7 +813,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetLeft=0x7f010067;
+        public static final int contentInsetLeft=0x7f01006e;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -807,7 +825,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetRight=0x7f010068;
+        public static final int contentInsetRight=0x7f01006f;
         /**  Minimum inset for content views within a bar. Navigation buttons and
              menu views are excepted. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -819,7 +837,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetStart=0x7f010065;
+        public static final int contentInsetStart=0x7f01006c;
         /**  Minimum inset for content views within a bar when a navigation button
              is present, such as the Up button. Only valid for some themes and configurations. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -831,17 +849,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int contentInsetStartWithNavigation=0x7f010069;
+        public static final int contentInsetStartWithNavigation=0x7f010070;
         /**  The background used by framework controls. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int controlBackground=0x7f0100ed;
+        public static final int controlBackground=0x7f0100f4;
         /**  Specifies a layout for custom navigation. Overrides navigationMode. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int customNavigationLayout=0x7f01005e;
+        public static final int customNavigationLayout=0x7f010065;
         /**  Default query hint used when {@code queryHint} is undefined and
              the search view's {@code SearchableInfo} does not provide a hint. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -851,7 +869,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int defaultQueryHint=0x7f01012d;
+        public static final int defaultQueryHint=0x7f010134;
         /**  The default value for the preference, which will be set either if persistence
              is off or persistence is on and the preference is not found in the persistent
              storage.  
@@ -883,7 +901,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dialogCornerRadius=0x7f0100bc;
+        public static final int dialogCornerRadius=0x7f0100c3;
         /**  The icon for the dialog. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -921,12 +939,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dialogPreferredPadding=0x7f0100ba;
+        public static final int dialogPreferredPadding=0x7f0100c1;
         /**  Theme to use for dialogs spawned from this theme. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dialogTheme=0x7f0100b9;
+        public static final int dialogTheme=0x7f0100c0;
         /**  The title in the dialog. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -962,17 +980,17 @@ containing a value of this type.
 <tr><td><code>disableHome</code></td><td>0x20</td><td></td></tr>
 </table>
          */
-        public static final int displayOptions=0x7f010054;
+        public static final int displayOptions=0x7f01005b;
         /**  Specifies the drawable used for item dividers. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int divider=0x7f01005a;
+        public static final int divider=0x7f010061;
         /**  A drawable that may be used as a horizontal divider between visual elements. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dividerHorizontal=0x7f0100c8;
+        public static final int dividerHorizontal=0x7f0100cf;
         /**  Size of padding on either end of a divider. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -983,30 +1001,43 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dividerPadding=0x7f010119;
+        public static final int dividerPadding=0x7f010120;
         /**  A drawable that may be used as a vertical divider between visual elements. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dividerVertical=0x7f0100c7;
+        public static final int dividerVertical=0x7f0100ce;
+        /** <p>Must be one or more (separated by '|') of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>left</code></td><td>1</td><td></td></tr>
+<tr><td><code>right</code></td><td>2</td><td></td></tr>
+<tr><td><code>top</code></td><td>4</td><td></td></tr>
+<tr><td><code>bottom</code></td><td>8</td><td></td></tr>
+</table>
+         */
+        public static final int drag_edge=0x7f010043;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableBottomCompat=0x7f01008b;
+        public static final int drawableBottomCompat=0x7f010092;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableEndCompat=0x7f01008d;
+        public static final int drawableEndCompat=0x7f010094;
         /**  Compound drawables allowing the use of vector drawable when running on older versions
              of the platform. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableLeftCompat=0x7f010088;
+        public static final int drawableLeftCompat=0x7f01008f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableRightCompat=0x7f01008a;
+        public static final int drawableRightCompat=0x7f010091;
         /**  The total size of the drawable 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1017,11 +1048,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int drawableSize=0x7f010111;
+        public static final int drawableSize=0x7f010118;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableStartCompat=0x7f01008c;
+        public static final int drawableStartCompat=0x7f010093;
         /**  Tint to apply to the compound (left, top, etc.) drawables. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -1031,7 +1062,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int drawableTint=0x7f01008e;
+        public static final int drawableTint=0x7f010095;
         /**  Blending mode used to apply the compound (left, top, etc.) drawables tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -1052,20 +1083,20 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int drawableTintMode=0x7f01008f;
+        public static final int drawableTintMode=0x7f010096;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawableTopCompat=0x7f010089;
+        public static final int drawableTopCompat=0x7f010090;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int drawerArrowStyle=0x7f01004f;
+        public static final int drawerArrowStyle=0x7f010056;
         /**  ListPopupWindow compatibility 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dropDownListViewStyle=0x7f0100dc;
+        public static final int dropDownListViewStyle=0x7f0100e3;
         /**  The preferred item height for dropdown lists. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1076,7 +1107,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dropdownListPreferredItemHeight=0x7f0100be;
+        public static final int dropdownListPreferredItemHeight=0x7f0100c5;
         /**  Default style for DropDownPreference. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -1086,14 +1117,14 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int editTextBackground=0x7f0100cf;
+        public static final int editTextBackground=0x7f0100d6;
         /**  EditText text foreground color. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int editTextColor=0x7f0100ce;
+        public static final int editTextColor=0x7f0100d5;
         /**  Default style for EditTextPreference. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -1103,7 +1134,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int editTextStyle=0x7f0100fc;
+        public static final int editTextStyle=0x7f010103;
         /**  Elevation for the action bar itself 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1114,7 +1145,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int elevation=0x7f01006b;
+        public static final int elevation=0x7f010072;
         /**  Whether the summary of this preference can be copied to the clipboard by long pressing
              on the preference. By default, this is set to false. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -1156,7 +1187,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int expandActivityOverflowButtonDrawable=0x7f01006f;
+        public static final int expandActivityOverflowButtonDrawable=0x7f010076;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1192,13 +1223,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int firstBaselineToTopHeight=0x7f010086;
+        public static final int firstBaselineToTopHeight=0x7f01008d;
         /**  The reference to the font file to be used. This should be a file in the res/font folder
          and should therefore have an R reference value. E.g. @font/myfont 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int font=0x7f01004b;
+        public static final int font=0x7f010052;
         /**  The attribute for the font family. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -1207,7 +1238,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontFamily=0x7f010084;
+        public static final int fontFamily=0x7f01008b;
         /**  The authority of the Font Provider to be used for the request. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -1216,7 +1247,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderAuthority=0x7f010044;
+        public static final int fontProviderAuthority=0x7f01004b;
         /**  The sets of hashes for the certificates the provider should be signed with. This is
         used to verify the identity of the provider, and is only required if the provider is not
         part of the system image. This value may point to one list or a list of lists, where each
@@ -1225,7 +1256,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fontProviderCerts=0x7f010047;
+        public static final int fontProviderCerts=0x7f01004e;
         /**  The strategy to be used when fetching font data from a font provider in XML layouts.
         This attribute is ignored when the resource is loaded from code, as it is equivalent to the
         choice of API between {@link
@@ -1251,7 +1282,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
               fontProviderFetchTimeout will be ignored if async loading is specified. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchStrategy=0x7f010048;
+        public static final int fontProviderFetchStrategy=0x7f01004f;
         /**  The length of the timeout during fetching. 
          <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
@@ -1269,7 +1300,7 @@ containing a value of this type.
               timeout and wait until a reply is received from the font provider. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchTimeout=0x7f010049;
+        public static final int fontProviderFetchTimeout=0x7f010050;
         /**  The package for the Font Provider to be used for the request. This is used to verify
         the identity of the provider. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -1279,7 +1310,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderPackage=0x7f010045;
+        public static final int fontProviderPackage=0x7f01004c;
         /**  The query to be sent over to the provider. Refer to your font provider's documentation
         on the format of this string. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -1289,7 +1320,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderQuery=0x7f010046;
+        public static final int fontProviderQuery=0x7f01004d;
         /**  The style of the given font file. This will be used when the font is being loaded into
          the font stack and will override any style information in the font's header tables. If
          unspecified, the value in the font's header tables will be used. 
@@ -1303,7 +1334,7 @@ containing a value of this type.
 <tr><td><code>italic</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int fontStyle=0x7f01004a;
+        public static final int fontStyle=0x7f010051;
         /**  The variation settings to be applied to the font. The string should be in the following
          format: "'tag1' value1, 'tag2' value2, ...". If the default variation settings should be
          used, or the font used does not support variation settings, this attribute needs not be
@@ -1321,7 +1352,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontVariationSettings=0x7f01004d;
+        public static final int fontVariationSettings=0x7f010054;
         /**  The weight of the given font file. This will be used when the font is being loaded into
          the font stack and will override any weight information in the font's header tables. Must
          be a positive number, a multiple of 100, and between 100 and 900, inclusive. The most
@@ -1334,7 +1365,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontWeight=0x7f01004c;
+        public static final int fontWeight=0x7f010053;
         /**  When used inside of a modern PreferenceActivity, this declares
              a new PreferenceFragment to be shown when the user selects this item. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -1355,12 +1386,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int gapBetweenBars=0x7f010112;
+        public static final int gapBetweenBars=0x7f010119;
         /**  Go button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int goIcon=0x7f01012f;
+        public static final int goIcon=0x7f010136;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1370,7 +1401,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int height=0x7f010050;
+        public static final int height=0x7f010057;
         /**  Set true to hide the action bar on a vertical nested scroll of content. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -1379,7 +1410,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hideOnContentScroll=0x7f010064;
+        public static final int hideOnContentScroll=0x7f01006b;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1388,7 +1419,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAlphaScrollerActiveTextColor=0x7f010159;
+        public static final int hnAlphaScrollerActiveTextColor=0x7f010160;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1397,7 +1428,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAlphaScrollerInactiveTextColor=0x7f01015a;
+        public static final int hnAlphaScrollerInactiveTextColor=0x7f010161;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1406,7 +1437,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAlphaScrollerSelectedTextColor=0x7f01015b;
+        public static final int hnAlphaScrollerSelectedTextColor=0x7f010162;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1416,7 +1447,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAutoSizeMinTextSize=0x7f01015c;
+        public static final int hnAutoSizeMinTextSize=0x7f010163;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1426,7 +1457,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAutoSizeStepGranularity=0x7f01015d;
+        public static final int hnAutoSizeStepGranularity=0x7f010164;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1434,7 +1465,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAutoSizeTextType=0x7f01015e;
+        public static final int hnAutoSizeTextType=0x7f010165;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1442,7 +1473,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAvoidSplitBar=0x7f01015f;
+        public static final int hnAvoidSplitBar=0x7f010166;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1450,17 +1481,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAvoidWaterfall=0x7f010160;
+        public static final int hnAvoidWaterfall=0x7f010167;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnBlurBasePatternStyle=0x7f010161;
+        public static final int hnBlurBasePatternStyle=0x7f010168;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnBlurDivider=0x7f010162;
+        public static final int hnBlurDivider=0x7f010169;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1468,7 +1499,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBlurEnabled=0x7f010163;
+        public static final int hnBlurEnabled=0x7f01016a;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1476,7 +1507,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBlurTopPatternType=0x7f010164;
+        public static final int hnBlurTopPatternType=0x7f01016b;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1484,7 +1515,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBlurType=0x7f010165;
+        public static final int hnBlurType=0x7f01016c;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1493,7 +1524,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBottomBlurMaskColor=0x7f010166;
+        public static final int hnBottomBlurMaskColor=0x7f01016d;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1503,7 +1534,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBottomCornerRadius=0x7f010167;
+        public static final int hnBottomCornerRadius=0x7f01016e;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1511,37 +1542,37 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBottomMaskColorAlpha=0x7f010168;
+        public static final int hnBottomMaskColorAlpha=0x7f01016f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnBubbleStyle=0x7f010169;
+        public static final int hnBubbleStyle=0x7f010170;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnBubbleTipLayout=0x7f01016a;
+        public static final int hnBubbleTipLayout=0x7f010171;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnCardBackground=0x7f01016b;
+        public static final int hnCardBackground=0x7f010172;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardCheckBoxPreferenceStyle=0x7f01016c;
+        public static final int hnCardCheckBoxPreferenceStyle=0x7f010173;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardDialogPreferenceStyle=0x7f01016d;
+        public static final int hnCardDialogPreferenceStyle=0x7f010174;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardDrawable=0x7f01016e;
+        public static final int hnCardDrawable=0x7f010175;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardEditTextPreferenceStyle=0x7f01016f;
+        public static final int hnCardEditTextPreferenceStyle=0x7f010176;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1549,27 +1580,27 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCardLayoutType=0x7f010170;
+        public static final int hnCardLayoutType=0x7f010177;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardListPreferenceStyle=0x7f010171;
+        public static final int hnCardListPreferenceStyle=0x7f010178;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardMultiSelectListPreferenceStyle=0x7f010172;
+        public static final int hnCardMultiSelectListPreferenceStyle=0x7f010179;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardPreferenceCategoryStyle=0x7f010173;
+        public static final int hnCardPreferenceCategoryStyle=0x7f01017a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardPreferenceStyle=0x7f010174;
+        public static final int hnCardPreferenceStyle=0x7f01017b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardSwitchPreferenceStyle=0x7f010175;
+        public static final int hnCardSwitchPreferenceStyle=0x7f01017c;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1577,7 +1608,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCardType=0x7f010176;
+        public static final int hnCardType=0x7f01017d;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1585,7 +1616,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckboxInList=0x7f010177;
+        public static final int hnCheckboxInList=0x7f01017e;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1593,7 +1624,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckboxStyle=0x7f010178;
+        public static final int hnCheckboxStyle=0x7f01017f;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1601,7 +1632,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckedDisableAlpha=0x7f010179;
+        public static final int hnCheckedDisableAlpha=0x7f010180;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1609,7 +1640,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckedFontFamily=0x7f01017a;
+        public static final int hnCheckedFontFamily=0x7f010181;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1617,7 +1648,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnChildContrastEnhance=0x7f01017b;
+        public static final int hnChildContrastEnhance=0x7f010182;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1626,7 +1657,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleColor=0x7f01017c;
+        public static final int hnCircleColor=0x7f010183;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1635,7 +1666,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleDisableFilledColor=0x7f01017d;
+        public static final int hnCircleDisableFilledColor=0x7f010184;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1644,7 +1675,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleDisableNoFilledColor=0x7f01017e;
+        public static final int hnCircleDisableNoFilledColor=0x7f010185;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1653,7 +1684,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleEnableFilledColor=0x7f01017f;
+        public static final int hnCircleEnableFilledColor=0x7f010186;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1662,7 +1693,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleEnableNoFilledColor=0x7f010180;
+        public static final int hnCircleEnableNoFilledColor=0x7f010187;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1672,7 +1703,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleLeftOffset=0x7f010181;
+        public static final int hnCircleLeftOffset=0x7f010188;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1682,7 +1713,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCirclePadding=0x7f010182;
+        public static final int hnCirclePadding=0x7f010189;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1692,7 +1723,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleRadius=0x7f010183;
+        public static final int hnCircleRadius=0x7f01018a;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1702,7 +1733,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleRightOffset=0x7f010184;
+        public static final int hnCircleRightOffset=0x7f01018b;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1712,7 +1743,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleStroke=0x7f010185;
+        public static final int hnCircleStroke=0x7f01018c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1722,7 +1753,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnDividerPaddingEnd=0x7f010186;
+        public static final int hnDividerPaddingEnd=0x7f01018d;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1732,7 +1763,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnDividerPaddingStart=0x7f010187;
+        public static final int hnDividerPaddingStart=0x7f01018e;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1742,7 +1773,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnDoubleLineHeight=0x7f010188;
+        public static final int hnDoubleLineHeight=0x7f01018f;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1750,7 +1781,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnEnableWindowInsetsListener=0x7f010189;
+        public static final int hnEnableWindowInsetsListener=0x7f010190;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1758,7 +1789,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnIsEnableForbidTouch=0x7f01018a;
+        public static final int hnIsEnableForbidTouch=0x7f010191;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1766,7 +1797,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnIsShowPassword=0x7f01018b;
+        public static final int hnIsShowPassword=0x7f010192;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1774,7 +1805,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnIsSingleScrollable=0x7f01018c;
+        public static final int hnIsSingleScrollable=0x7f010193;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1782,11 +1813,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnItemCount=0x7f01018d;
+        public static final int hnItemCount=0x7f010194;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnListCardLayoutStyle=0x7f01018e;
+        public static final int hnListCardLayoutStyle=0x7f010195;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1794,7 +1825,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnNumberFormat=0x7f01018f;
+        public static final int hnNumberFormat=0x7f010196;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1803,15 +1834,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnOverlayBodyBgColor=0x7f010190;
+        public static final int hnOverlayBodyBgColor=0x7f010197;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnOverlayBodyBottomGradient=0x7f010191;
+        public static final int hnOverlayBodyBottomGradient=0x7f010198;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnOverlayBodyTopGradient=0x7f010192;
+        public static final int hnOverlayBodyTopGradient=0x7f010199;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1820,7 +1851,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnOverlaySectionBgColor=0x7f010193;
+        public static final int hnOverlaySectionBgColor=0x7f01019a;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1829,7 +1860,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnOverlaySectionTextColor=0x7f010194;
+        public static final int hnOverlaySectionTextColor=0x7f01019b;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1839,15 +1870,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnPasswordSize=0x7f010195;
+        public static final int hnPasswordSize=0x7f01019c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnPerformClickViewId=0x7f010196;
+        public static final int hnPerformClickViewId=0x7f01019d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnPinEditTextStyle=0x7f010197;
+        public static final int hnPinEditTextStyle=0x7f01019e;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1857,13 +1888,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnPinViewHeight=0x7f010198;
+        public static final int hnPinViewHeight=0x7f01019f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnRadioButtonBg=0x7f010199;
+        public static final int hnRadioButtonBg=0x7f0101a0;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1871,7 +1902,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnRadioGroupAnimatorDuration=0x7f01019a;
+        public static final int hnRadioGroupAnimatorDuration=0x7f0101a1;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1879,7 +1910,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnRadioGroupNeedAnimation=0x7f01019b;
+        public static final int hnRadioGroupNeedAnimation=0x7f0101a2;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1889,7 +1920,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnRoundLayoutPadding=0x7f01019c;
+        public static final int hnRoundLayoutPadding=0x7f0101a3;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1897,13 +1928,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSacleThumb=0x7f01019d;
+        public static final int hnSacleThumb=0x7f0101a4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnScaleLineActiveDrawable=0x7f01019e;
+        public static final int hnScaleLineActiveDrawable=0x7f0101a5;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1912,7 +1943,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnScrollerSlidingTextBgColor=0x7f01019f;
+        public static final int hnScrollerSlidingTextBgColor=0x7f0101a6;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1920,19 +1951,19 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSeekBarBGDisableAlpha=0x7f0101a0;
+        public static final int hnSeekBarBGDisableAlpha=0x7f0101a7;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnShadowLeft=0x7f0101a1;
+        public static final int hnShadowLeft=0x7f0101a8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnShadowRight=0x7f0101a2;
+        public static final int hnShadowRight=0x7f0101a9;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1942,7 +1973,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSingleLineHeight=0x7f0101a3;
+        public static final int hnSingleLineHeight=0x7f0101aa;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1950,7 +1981,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnStyleType=0x7f0101a4;
+        public static final int hnStyleType=0x7f0101ab;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1959,7 +1990,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchOffPaintColor=0x7f0101a5;
+        public static final int hnSwitchOffPaintColor=0x7f0101ac;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1968,7 +1999,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchOffPaintDisableColor=0x7f0101a6;
+        public static final int hnSwitchOffPaintDisableColor=0x7f0101ad;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1977,7 +2008,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchPaintColor=0x7f0101a7;
+        public static final int hnSwitchPaintColor=0x7f0101ae;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1986,7 +2017,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchPaintDisableFirstColor=0x7f0101a8;
+        public static final int hnSwitchPaintDisableFirstColor=0x7f0101af;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1995,7 +2026,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchPaintDisableSecondColor=0x7f0101a9;
+        public static final int hnSwitchPaintDisableSecondColor=0x7f0101b0;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2004,7 +2035,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchTrackColor=0x7f0101aa;
+        public static final int hnSwitchTrackColor=0x7f0101b1;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2013,7 +2044,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchTrackOffColor=0x7f0101ab;
+        public static final int hnSwitchTrackOffColor=0x7f0101b2;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2023,7 +2054,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnThumbHeight=0x7f0101ac;
+        public static final int hnThumbHeight=0x7f0101b3;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2032,7 +2063,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnTopBlurMaskColor=0x7f0101ad;
+        public static final int hnTopBlurMaskColor=0x7f0101b4;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2042,7 +2073,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnTopCornerRadius=0x7f0101ae;
+        public static final int hnTopCornerRadius=0x7f0101b5;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2050,7 +2081,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnTopMaskColorAlpha=0x7f0101af;
+        public static final int hnTopMaskColorAlpha=0x7f0101b6;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2058,7 +2089,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnUncheckedDisableAlpha=0x7f0101b0;
+        public static final int hnUncheckedDisableAlpha=0x7f0101b7;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2068,21 +2099,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnViewBoundOffset=0x7f0101b1;
+        public static final int hnViewBoundOffset=0x7f0101b8;
         /**  Specifies a drawable to use for the 'home as up' indicator. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int homeAsUpIndicator=0x7f0100c0;
+        public static final int homeAsUpIndicator=0x7f0100c7;
         /**  Specifies a layout to use for the "home" section of the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int homeLayout=0x7f01005f;
+        public static final int homeLayout=0x7f010066;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwAdvancedNumberPickerStyle=0x7f0101b2;
+        public static final int hwAdvancedNumberPickerStyle=0x7f0101b9;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2092,7 +2123,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwAutoFontMinTextSize=0x7f0101b3;
+        public static final int hwAutoFontMinTextSize=0x7f0101ba;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2100,7 +2131,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwAutoFontSizeEnabled=0x7f0101b4;
+        public static final int hwAutoFontSizeEnabled=0x7f0101bb;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2110,19 +2141,19 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwAutoFontStepGranularity=0x7f0101b5;
+        public static final int hwAutoFontStepGranularity=0x7f0101bc;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwButtonStyle=0x7f0101b6;
+        public static final int hwButtonStyle=0x7f0101bd;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwCheckBoxStyle=0x7f0101b7;
+        public static final int hwCheckBoxStyle=0x7f0101be;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwEditTextStyle=0x7f0101b8;
+        public static final int hwEditTextStyle=0x7f0101bf;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2132,11 +2163,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusGradientFocusedElevation=0x7f0101b9;
+        public static final int hwFocusGradientFocusedElevation=0x7f0101c0;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwFocusGradientLinearLayoutStyle=0x7f0101ba;
+        public static final int hwFocusGradientLinearLayoutStyle=0x7f0101c1;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2146,7 +2177,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusGradientNormalElevation=0x7f0101bb;
+        public static final int hwFocusGradientNormalElevation=0x7f0101c2;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2154,7 +2185,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedElevationEnabled=0x7f0101bc;
+        public static final int hwFocusedElevationEnabled=0x7f0101c3;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2162,7 +2193,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedGradientAnimEnabled=0x7f0101bd;
+        public static final int hwFocusedGradientAnimEnabled=0x7f0101c4;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2170,7 +2201,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedItemClickAnimEnabled=0x7f0101be;
+        public static final int hwFocusedItemClickAnimEnabled=0x7f0101c5;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2179,7 +2210,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedPathColor=0x7f0101bf;
+        public static final int hwFocusedPathColor=0x7f0101c6;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2187,7 +2218,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedScaleAnimEnabled=0x7f0101c0;
+        public static final int hwFocusedScaleAnimEnabled=0x7f0101c7;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2195,7 +2226,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwHeaderExpand=0x7f0101c1;
+        public static final int hwHeaderExpand=0x7f0101c8;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2203,15 +2234,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwHeaderShowMode=0x7f0101c2;
+        public static final int hwHeaderShowMode=0x7f0101c9;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwHeaderTitleStyle=0x7f0101c3;
+        public static final int hwHeaderTitleStyle=0x7f0101ca;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwImageButtonStyle=0x7f0101c4;
+        public static final int hwImageButtonStyle=0x7f0101cb;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2220,7 +2251,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwImageButtonWaitingIconColor=0x7f0101c5;
+        public static final int hwImageButtonWaitingIconColor=0x7f0101cc;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2230,49 +2261,49 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwLayoutPadding=0x7f0101c6;
+        public static final int hwLayoutPadding=0x7f0101cd;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwNumberPickerSelectionCard=0x7f0101c7;
+        public static final int hwNumberPickerSelectionCard=0x7f0101ce;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwRadioButtonStyle=0x7f0101c8;
+        public static final int hwRadioButtonStyle=0x7f0101cf;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwRecyclerViewFooterDecoration=0x7f0101c9;
+        public static final int hwRecyclerViewFooterDecoration=0x7f0101d0;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwRecyclerViewHeaderDecoration=0x7f0101ca;
+        public static final int hwRecyclerViewHeaderDecoration=0x7f0101d1;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwRecyclerViewItemDecoration=0x7f0101cb;
+        public static final int hwRecyclerViewItemDecoration=0x7f0101d2;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwRecyclerViewStyle=0x7f0101cc;
+        public static final int hwRecyclerViewStyle=0x7f0101d3;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwScaleLineDrawable=0x7f0101cd;
+        public static final int hwScaleLineDrawable=0x7f0101d4;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwSeekBarStyle=0x7f0101ce;
+        public static final int hwSeekBarStyle=0x7f0101d5;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2280,7 +2311,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwShapeMode=0x7f0101cf;
+        public static final int hwShapeMode=0x7f0101d6;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2288,11 +2319,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwShowText=0x7f0101d0;
+        public static final int hwShowText=0x7f0101d7;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwSingleTipBg=0x7f0101d1;
+        public static final int hwSingleTipBg=0x7f0101d8;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2301,7 +2332,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwStepTextColor=0x7f0101d2;
+        public static final int hwStepTextColor=0x7f0101d9;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2311,15 +2342,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwStepTextSize=0x7f0101d3;
+        public static final int hwStepTextSize=0x7f0101da;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwStepperTextSelectHandleLeft=0x7f0101d4;
+        public static final int hwStepperTextSelectHandleLeft=0x7f0101db;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwStepperTextSelectHandleRight=0x7f0101d5;
+        public static final int hwStepperTextSelectHandleRight=0x7f0101dc;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2327,11 +2358,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwSwitchDisableWithAlpha=0x7f0101d6;
+        public static final int hwSwitchDisableWithAlpha=0x7f0101dd;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwSwitchStyle=0x7f0101d7;
+        public static final int hwSwitchStyle=0x7f0101de;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2340,7 +2371,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwTextCursorColor=0x7f0101d8;
+        public static final int hwTextCursorColor=0x7f0101df;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2349,7 +2380,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwTipTextColor=0x7f0101d9;
+        public static final int hwTipTextColor=0x7f0101e0;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2359,12 +2390,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwTipTextSize=0x7f0101da;
+        public static final int hwTipTextSize=0x7f0101e1;
         /**  Specifies the drawable used for the application icon. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int icon=0x7f010058;
+        public static final int icon=0x7f01005f;
         /**  Whether the space for the preference icon view will be reserved. If set to true, the
              preference will be offset as if it would have the icon and thus aligned with other
              preferences having icons. By default, preference icon view visibility will be set to
@@ -2387,7 +2418,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int iconTint=0x7f010122;
+        public static final int iconTint=0x7f010129;
         /**  Blending mode used to apply the icon tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -2408,7 +2439,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int iconTintMode=0x7f010123;
+        public static final int iconTintMode=0x7f01012a;
         /**  The default state of the SearchView. If true, it will be iconified when not in
              use and expanded when clicked. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -2418,17 +2449,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int iconifiedByDefault=0x7f01012b;
+        public static final int iconifiedByDefault=0x7f010132;
         /**  ImageButton background drawable. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int imageButtonStyle=0x7f0100d0;
+        public static final int imageButtonStyle=0x7f0100d7;
         /**  Specifies a style resource to use for an indeterminate progress spinner. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int indeterminateProgressStyle=0x7f010061;
+        public static final int indeterminateProgressStyle=0x7f010068;
         /**  The maximal number of items initially shown in the activity list. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2437,7 +2468,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int initialActivityCount=0x7f01006e;
+        public static final int initialActivityCount=0x7f010075;
         /**  The maximal number of children that are shown when the preference group is launched
              where the rest of the children will be hidden. If some children are hidden an expand
              button will be provided to show all the hidden children.
@@ -2463,7 +2494,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int isLightTheme=0x7f010051;
+        public static final int isLightTheme=0x7f010058;
         /**  Whether the Preference is visible. By default, this is set to true. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2484,7 +2515,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int itemPadding=0x7f010063;
+        public static final int itemPadding=0x7f01006a;
         /**  The key to store the Preference value. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2505,12 +2536,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lastBaselineToBottomHeight=0x7f010087;
+        public static final int lastBaselineToBottomHeight=0x7f01008e;
         /**  The layout to use for the search view. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int layout=0x7f01012a;
+        public static final int layout=0x7f010131;
         /**  Class name of the Layout Manager to be used.
         <p/>
         The class must ext androidx.recyclerview.widget.RecyclerViewView$LayoutManager
@@ -2528,6 +2559,16 @@ theme attribute (in the form
 containing a value of this type.
          */
         public static final int layoutManager=0x7f010001;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int leftEdgeSwipeOffset=0x7f010044;
         /**  Explicit height between lines of text. If set, this will override the values set
              for lineSpacingExtra and lineSpacingMultiplier. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2539,44 +2580,44 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lineHeight=0x7f010085;
+        public static final int lineHeight=0x7f01008c;
         /**  Drawable used as a background for selected list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listChoiceBackgroundIndicator=0x7f0100e4;
+        public static final int listChoiceBackgroundIndicator=0x7f0100eb;
         /**  Animated Drawable to use for single choice indicators. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listChoiceIndicatorMultipleAnimated=0x7f010109;
+        public static final int listChoiceIndicatorMultipleAnimated=0x7f010110;
         /**  Animated Drawable to use for multiple choice indicators. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listChoiceIndicatorSingleAnimated=0x7f01010a;
+        public static final int listChoiceIndicatorSingleAnimated=0x7f010111;
         /**  The list divider used in alert dialogs. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listDividerAlertDialog=0x7f0100bb;
+        public static final int listDividerAlertDialog=0x7f0100c2;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listItemLayout=0x7f010074;
+        public static final int listItemLayout=0x7f01007b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listLayout=0x7f010071;
+        public static final int listLayout=0x7f010078;
         /**  Default menu-style ListView style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listMenuViewStyle=0x7f010104;
+        public static final int listMenuViewStyle=0x7f01010b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int listPopupWindowStyle=0x7f0100dd;
+        public static final int listPopupWindowStyle=0x7f0100e4;
         /**  The preferred list item height. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2587,7 +2628,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemHeight=0x7f0100d5;
+        public static final int listPreferredItemHeight=0x7f0100dc;
         /**  A larger, more robust list item height. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2598,7 +2639,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemHeightLarge=0x7f0100d7;
+        public static final int listPreferredItemHeightLarge=0x7f0100de;
         /**  A smaller, sleeker list item height. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2609,7 +2650,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemHeightSmall=0x7f0100d6;
+        public static final int listPreferredItemHeightSmall=0x7f0100dd;
         /**  The preferred padding along the end edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2620,7 +2661,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingEnd=0x7f0100db;
+        public static final int listPreferredItemPaddingEnd=0x7f0100e2;
         /**  The preferred padding along the left edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2631,7 +2672,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingLeft=0x7f0100d8;
+        public static final int listPreferredItemPaddingLeft=0x7f0100df;
         /**  The preferred padding along the right edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2642,7 +2683,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingRight=0x7f0100d9;
+        public static final int listPreferredItemPaddingRight=0x7f0100e0;
         /**  The preferred padding along the start edge of list items. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2653,12 +2694,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int listPreferredItemPaddingStart=0x7f0100da;
+        public static final int listPreferredItemPaddingStart=0x7f0100e1;
         /**  Specifies the drawable used for the application logo. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int logo=0x7f010059;
+        public static final int logo=0x7f010060;
         /**  A content description string to describe the appearance of the
              associated logo image. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2668,7 +2709,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int logoDescription=0x7f010150;
+        public static final int logoDescription=0x7f010157;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2678,7 +2719,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int maxButtonHeight=0x7f01014a;
+        public static final int maxButtonHeight=0x7f010151;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2709,12 +2750,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int measureWithLargestChild=0x7f010117;
+        public static final int measureWithLargestChild=0x7f01011e;
         /**  Menu resource to inflate to be shown in the toolbar 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int menu=0x7f010153;
+        public static final int menu=0x7f01015a;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2726,7 +2767,7 @@ containing a value of this type.
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int multiChoiceItemLayout=0x7f010072;
+        public static final int multiChoiceItemLayout=0x7f010079;
         /**  Text to set as the content description for the navigation button
              located at the start of the toolbar. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2736,13 +2777,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int navigationContentDescription=0x7f01014f;
+        public static final int navigationContentDescription=0x7f010156;
         /**  Icon drawable to use for the navigation button located at
              the start of the toolbar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int navigationIcon=0x7f01014e;
+        public static final int navigationIcon=0x7f010155;
         /**  The type of navigation to use. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -2755,7 +2796,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>tabMode</code></td><td>2</td><td> The action bar will use a series of horizontal tabs for navigation. </td></tr>
 </table>
          */
-        public static final int navigationMode=0x7f010053;
+        public static final int navigationMode=0x7f01005a;
         /**  The negative button text for the dialog. Set to @null to hide the negative button. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2781,7 +2822,7 @@ containing a value of this type.
 <tr><td><code>FUNCTION</code></td><td>0x8</td><td></td></tr>
 </table>
          */
-        public static final int numericModifiers=0x7f01011b;
+        public static final int numericModifiers=0x7f010122;
         /**  The order for the Preference (lower values are to be ordered first). If this is not
              specified, the default ordering will be alphabetic. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -2811,7 +2852,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int overlapAnchor=0x7f010126;
+        public static final int overlapAnchor=0x7f01012d;
         /**  Bottom padding to use when no buttons are present. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2822,7 +2863,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingBottomNoButtons=0x7f010128;
+        public static final int paddingBottomNoButtons=0x7f01012f;
         /**  Sets the padding, in pixels, of the end edge; see {@link android.R.attr#padding}. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2833,7 +2874,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingEnd=0x7f010155;
+        public static final int paddingEnd=0x7f01015c;
         /**  Sets the padding, in pixels, of the start edge; see {@link android.R.attr#padding}. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2844,7 +2885,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingStart=0x7f010154;
+        public static final int paddingStart=0x7f01015b;
         /**  Top padding to use when no title is present. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2855,17 +2896,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int paddingTopNoTitle=0x7f010129;
+        public static final int paddingTopNoTitle=0x7f010130;
         /**  The background of a panel when it is inset from the left and right edges of the screen. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int panelBackground=0x7f0100e1;
+        public static final int panelBackground=0x7f0100e8;
         /**  Default Panel Menu style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int panelMenuListTheme=0x7f0100e3;
+        public static final int panelMenuListTheme=0x7f0100ea;
         /**  Default Panel Menu width. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2876,7 +2917,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int panelMenuListWidth=0x7f0100e2;
+        public static final int panelMenuListWidth=0x7f0100e9;
         /**  Whether the Preference stores its value to the shared preferences. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2890,18 +2931,18 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int popupMenuStyle=0x7f0100cc;
+        public static final int popupMenuStyle=0x7f0100d3;
         /**  Reference to a theme that should be used to inflate popups
              shown by widgets in the action bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int popupTheme=0x7f01006c;
+        public static final int popupTheme=0x7f010073;
         /**  Default PopupWindow style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int popupWindowStyle=0x7f0100cd;
+        public static final int popupWindowStyle=0x7f0100d4;
         /**  The positive button text for the dialog. Set to @null to hide the positive button. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2966,7 +3007,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int preserveIconSpacing=0x7f010124;
+        public static final int preserveIconSpacing=0x7f01012b;
         /**  Specifies the horizontal padding on either end for an embedded progress bar. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2977,17 +3018,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int progressBarPadding=0x7f010062;
+        public static final int progressBarPadding=0x7f010069;
         /**  Specifies a style resource to use for an embedded progress bar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int progressBarStyle=0x7f010060;
+        public static final int progressBarStyle=0x7f010067;
         /**  Background for the section containing the search query 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int queryBackground=0x7f010135;
+        public static final int queryBackground=0x7f01013c;
         /**  An optional user-defined query hint string to be displayed in the empty query field. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2996,27 +3037,27 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int queryHint=0x7f01012c;
+        public static final int queryHint=0x7f010133;
         /**  Default RadioButton style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int radioButtonStyle=0x7f0100fd;
+        public static final int radioButtonStyle=0x7f010104;
         /**  Default RatingBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ratingBarStyle=0x7f0100fe;
+        public static final int ratingBarStyle=0x7f010105;
         /**  Indicator RatingBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ratingBarStyleIndicator=0x7f0100ff;
+        public static final int ratingBarStyleIndicator=0x7f010106;
         /**  Small indicator RatingBar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int ratingBarStyleSmall=0x7f010100;
+        public static final int ratingBarStyleSmall=0x7f010107;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
@@ -3029,21 +3070,31 @@ theme attribute (in the form
 containing a value of this type.
          */
         public static final int reverseLayout=0x7f010003;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int rightEdgeSwipeOffset=0x7f010045;
         /**  Search icon displayed as a text field hint 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchHintIcon=0x7f010131;
+        public static final int searchHintIcon=0x7f010138;
         /**  Search icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchIcon=0x7f010130;
+        public static final int searchIcon=0x7f010137;
         /**  Style for the search query widget. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int searchViewStyle=0x7f0100d4;
+        public static final int searchViewStyle=0x7f0100db;
         /** Attribute controlling the amount to increment or decrement the seekbar when the user
         presses the arrow keys
          <p>Must be an integer value, such as "<code>100</code>".
@@ -3063,7 +3114,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int seekBarStyle=0x7f010101;
+        public static final int seekBarStyle=0x7f010108;
         /**  Whether the Preference is selectable. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -3079,12 +3130,12 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int selectableItemBackground=0x7f0100c4;
+        public static final int selectableItemBackground=0x7f0100cb;
         /**  Background drawable for borderless standalone items that need focus/pressed states. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int selectableItemBackgroundBorderless=0x7f0100c5;
+        public static final int selectableItemBackgroundBorderless=0x7f0100cc;
         /**  Whether the view of this Preference should be disabled when
              this Preference is disabled. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -3118,7 +3169,7 @@ containing a value of this type.
                  larger segment of its container. </td></tr>
 </table>
          */
-        public static final int showAsAction=0x7f01011c;
+        public static final int showAsAction=0x7f010123;
         /**  Setting for which dividers to show. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -3132,7 +3183,7 @@ containing a value of this type.
 <tr><td><code>end</code></td><td>4</td><td></td></tr>
 </table>
          */
-        public static final int showDividers=0x7f010118;
+        public static final int showDividers=0x7f01011f;
         /**  Flag indicating whether the TextView next to the seekbar that shows the current seekbar
         value will be displayed. If true, the view is VISIBLE; if false, the view will be GONE.
         By default, this view is GONE. 
@@ -3152,7 +3203,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int showText=0x7f010141;
+        public static final int showText=0x7f010148;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3160,11 +3211,22 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int showTitle=0x7f010075;
+        public static final int showTitle=0x7f01007c;
+        /** <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>lay_down</code></td><td>0</td><td></td></tr>
+<tr><td><code>pull_out</code></td><td>1</td><td></td></tr>
+</table>
+         */
+        public static final int show_mode=0x7f010048;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int singleChoiceItemLayout=0x7f010073;
+        public static final int singleChoiceItemLayout=0x7f01007a;
         /**  Whether to use single line for the preference title text. By default, preference title
              will be constrained to one line, so the default value of this attribute is true. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -3191,17 +3253,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spinBars=0x7f010110;
+        public static final int spinBars=0x7f010117;
         /**  Default Spinner style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spinnerDropDownItemStyle=0x7f0100bf;
+        public static final int spinnerDropDownItemStyle=0x7f0100c6;
         /**  Default Spinner style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spinnerStyle=0x7f010102;
+        public static final int spinnerStyle=0x7f010109;
         /**  Whether to split the track and leave a gap for the thumb drawable. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -3210,13 +3272,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int splitTrack=0x7f010140;
+        public static final int splitTrack=0x7f010147;
         /**  Sets a drawable as the content of this ImageView. Allows the use of vector drawable
              when running on older versions of the platform. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int srcCompat=0x7f010077;
+        public static final int srcCompat=0x7f01007e;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3233,21 +3295,21 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int state_above_anchor=0x7f010127;
+        public static final int state_above_anchor=0x7f01012e;
         /**  Drawable for the arrow icon indicating a particular item is a submenu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subMenuArrow=0x7f010125;
+        public static final int subMenuArrow=0x7f01012c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subTabBarStyle=0x7f0101db;
+        public static final int subTabBarStyle=0x7f0101e2;
         /**  Background for the section containing the action (e.g. voice search) 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int submitBackground=0x7f010136;
+        public static final int submitBackground=0x7f01013d;
         /**  Specifies subtitle text used for navigationMode="normal" 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -3256,11 +3318,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int subtitle=0x7f010055;
+        public static final int subtitle=0x7f01005c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subtitleTextAppearance=0x7f010143;
+        public static final int subtitleTextAppearance=0x7f01014a;
         /**  A color to apply to the subtitle string. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -3270,17 +3332,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int subtitleTextColor=0x7f010152;
+        public static final int subtitleTextColor=0x7f010159;
         /**  Specifies a style to use for subtitle text. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subtitleTextStyle=0x7f010057;
+        public static final int subtitleTextStyle=0x7f01005e;
         /**  Layout for query suggestion rows 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int suggestionRowLayout=0x7f010134;
+        public static final int suggestionRowLayout=0x7f01013b;
         /**  The summary for the Preference in a PreferenceActivity screen. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -3322,7 +3384,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int switchMinWidth=0x7f01013e;
+        public static final int switchMinWidth=0x7f010145;
         /**  Minimum space between the switch and caption text 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3333,7 +3395,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int switchPadding=0x7f01013f;
+        public static final int switchPadding=0x7f010146;
         /**  Default style for switch compat preferences. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -3348,12 +3410,12 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int switchStyle=0x7f010103;
+        public static final int switchStyle=0x7f01010a;
         /**  TextAppearance style for text displayed on the switch thumb. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int switchTextAppearance=0x7f01013d;
+        public static final int switchTextAppearance=0x7f010144;
         /**  The text used on the switch itself when in the "off" state.
              This should be a very SHORT string, as it appears in a small space. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -3379,61 +3441,61 @@ containing a value of this type.
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int textAllCaps=0x7f01007d;
+        public static final int textAllCaps=0x7f010084;
         /**  Text color, typeface, size, and style for the text inside of a popup menu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceLargePopupMenu=0x7f0100b6;
+        public static final int textAppearanceLargePopupMenu=0x7f0100bd;
         /**  The preferred TextAppearance for the primary text of list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceListItem=0x7f0100de;
+        public static final int textAppearanceListItem=0x7f0100e5;
         /**  The preferred TextAppearance for the secondary text of list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceListItemSecondary=0x7f0100df;
+        public static final int textAppearanceListItemSecondary=0x7f0100e6;
         /**  The preferred TextAppearance for the primary text of small list items. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceListItemSmall=0x7f0100e0;
+        public static final int textAppearanceListItemSmall=0x7f0100e7;
         /**  Text color, typeface, size, and style for header text inside of a popup menu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearancePopupMenuHeader=0x7f0100b8;
+        public static final int textAppearancePopupMenuHeader=0x7f0100bf;
         /**  Text color, typeface, size, and style for system search result subtitle. Defaults to primary inverse text color. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceSearchResultSubtitle=0x7f0100d2;
+        public static final int textAppearanceSearchResultSubtitle=0x7f0100d9;
         /**  Text color, typeface, size, and style for system search result title. Defaults to primary inverse text color. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceSearchResultTitle=0x7f0100d1;
+        public static final int textAppearanceSearchResultTitle=0x7f0100d8;
         /**  Text color, typeface, size, and style for small text inside of a popup menu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int textAppearanceSmallPopupMenu=0x7f0100b7;
+        public static final int textAppearanceSmallPopupMenu=0x7f0100be;
         /**  Color of list item text in alert dialogs. 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int textColorAlertDialogListItem=0x7f0100f3;
+        public static final int textColorAlertDialogListItem=0x7f0100fa;
         /**  Text color for urls in search suggestions, used by things like global search 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int textColorSearchUrl=0x7f0100d3;
+        public static final int textColorSearchUrl=0x7f0100da;
         /**  Set the textLocale by a comma-separated language tag string,
              for example "ja-JP,zh-CN". This attribute only takes effect on API 21 and above.
              Before API 24, only the first language tag is used. Starting from API 24,
@@ -3446,12 +3508,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int textLocale=0x7f01007e;
+        public static final int textLocale=0x7f010085;
         /**  Deprecated. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int theme=0x7f010156;
+        public static final int theme=0x7f01015d;
         /**  The thickness (stroke size) for the bar paint 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3462,7 +3524,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int thickness=0x7f010116;
+        public static final int thickness=0x7f01011d;
         /**  Amount of padding on either side of text within the switch thumb. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3473,7 +3535,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int thumbTextPadding=0x7f01013c;
+        public static final int thumbTextPadding=0x7f010143;
         /**  Tint to apply to the thumb drawable. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -3483,7 +3545,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int thumbTint=0x7f010137;
+        public static final int thumbTint=0x7f01013e;
         /**  Blending mode used to apply the thumb tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -3504,12 +3566,12 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int thumbTintMode=0x7f010138;
+        public static final int thumbTintMode=0x7f01013f;
         /**  Drawable displayed at each progress position on a seekbar. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tickMark=0x7f01007a;
+        public static final int tickMark=0x7f010081;
         /**  Tint to apply to the tick mark drawable. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -3519,7 +3581,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tickMarkTint=0x7f01007b;
+        public static final int tickMarkTint=0x7f010082;
         /**  Blending mode used to apply the tick mark tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -3540,7 +3602,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int tickMarkTintMode=0x7f01007c;
+        public static final int tickMarkTintMode=0x7f010083;
         /**  Tint to apply to the image source. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -3550,7 +3612,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tint=0x7f010078;
+        public static final int tint=0x7f01007f;
         /**  Blending mode used to apply the image source tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -3571,7 +3633,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int tintMode=0x7f010079;
+        public static final int tintMode=0x7f010080;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3579,7 +3641,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int title=0x7f010052;
+        public static final int title=0x7f010059;
         /**   Specifies extra space on the left, start, right and end sides
               of the toolbar's title. Margin values should be positive. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -3591,7 +3653,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMargin=0x7f010144;
+        public static final int titleMargin=0x7f01014b;
         /**   Specifies extra space on the bottom side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -3604,7 +3666,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginBottom=0x7f010148;
+        public static final int titleMarginBottom=0x7f01014f;
         /**   Specifies extra space on the end side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -3617,7 +3679,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginEnd=0x7f010146;
+        public static final int titleMarginEnd=0x7f01014d;
         /**   Specifies extra space on the start side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -3630,7 +3692,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginStart=0x7f010145;
+        public static final int titleMarginStart=0x7f01014c;
         /**   Specifies extra space on the top side of the toolbar's title.
               If both this attribute and titleMargin are specified, then this
               attribute takes precedence. Margin values should be positive. 
@@ -3643,7 +3705,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleMarginTop=0x7f010147;
+        public static final int titleMarginTop=0x7f01014e;
         /**  {@deprecated Use titleMargin} 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -3655,11 +3717,11 @@ theme attribute (in the form
 containing a value of this type.
          */
         @Deprecated
-        public static final int titleMargins=0x7f010149;
+        public static final int titleMargins=0x7f010150;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int titleTextAppearance=0x7f010142;
+        public static final int titleTextAppearance=0x7f010149;
         /**  A color to apply to the title string. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -3669,34 +3731,34 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int titleTextColor=0x7f010151;
+        public static final int titleTextColor=0x7f010158;
         /**  Specifies a style to use for title text. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int titleTextStyle=0x7f010056;
+        public static final int titleTextStyle=0x7f01005d;
         /**  Default Toolar NavigationButtonStyle 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int toolbarNavigationButtonStyle=0x7f0100cb;
+        public static final int toolbarNavigationButtonStyle=0x7f0100d2;
         /**  Default Toolbar style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int toolbarStyle=0x7f0100ca;
+        public static final int toolbarStyle=0x7f0100d1;
         /**  Foreground color to use for tooltips 
          <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tooltipForegroundColor=0x7f010106;
+        public static final int tooltipForegroundColor=0x7f01010d;
         /**  Background to use for tooltips 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tooltipFrameBackground=0x7f010105;
+        public static final int tooltipFrameBackground=0x7f01010c;
         /**  The tooltip text associated with the item. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -3705,12 +3767,22 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tooltipText=0x7f010121;
+        public static final int tooltipText=0x7f010128;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int topEdgeSwipeOffset=0x7f010046;
         /**  Drawable to use as the "track" that the switch thumb slides within. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int track=0x7f010139;
+        public static final int track=0x7f010140;
         /**  Tint to apply to the track. 
          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
@@ -3720,7 +3792,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int trackTint=0x7f01013a;
+        public static final int trackTint=0x7f010141;
         /**  Blending mode used to apply the track tint. 
          <p>Must be one of the following constant values.</p>
 <table>
@@ -3741,7 +3813,7 @@ containing a value of this type.
                  result to valid color values. Saturate(S + D) </td></tr>
 </table>
          */
-        public static final int trackTintMode=0x7f01013b;
+        public static final int trackTintMode=0x7f010142;
         /**  The index of the font in the tcc font file. If the font file referenced is not in the
         tcc format, this attribute needs not be specified. 
          <p>Must be an integer value, such as "<code>100</code>".
@@ -3751,7 +3823,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int ttcIndex=0x7f01004e;
+        public static final int ttcIndex=0x7f010055;
         /**  Flag indicating whether the SeekBarPreference should continuously save the Seekbar
         value while the Seekbar is being dragged. If true, the SeekBarPreference should continuously
         save the Seekbar value while it is being dragged. If false, the Seekbar value is only saved
@@ -3781,12 +3853,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int viewInflaterClass=0x7f010108;
+        public static final int viewInflaterClass=0x7f01010f;
         /**  Voice button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int voiceIcon=0x7f010132;
+        public static final int voiceIcon=0x7f010139;
         /**  The layout for the controllable widget portion of a Preference. This is inflated
              into the layout for a Preference and should be used more frequently than
              the layout attribute. For example, a checkbox preference would specify
@@ -3804,7 +3876,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowActionBar=0x7f010090;
+        public static final int windowActionBar=0x7f010097;
         /**  Flag indicating whether this window's Action Bar should overlay
              application content. Does nothing if the window would not
              have an Action Bar. 
@@ -3815,7 +3887,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowActionBarOverlay=0x7f010092;
+        public static final int windowActionBarOverlay=0x7f010099;
         /**  Flag indicating whether action modes should overlay window content
              when there is not reserved space for their UI (such as an Action Bar). 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
@@ -3825,7 +3897,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowActionModeOverlay=0x7f010093;
+        public static final int windowActionModeOverlay=0x7f01009a;
         /**  A fixed height for the window along the major axis of the screen,
              that is, when in portrait. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -3841,7 +3913,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedHeightMajor=0x7f010097;
+        public static final int windowFixedHeightMajor=0x7f01009e;
         /**  A fixed height for the window along the minor axis of the screen,
              that is, when in landscape. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -3857,7 +3929,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedHeightMinor=0x7f010095;
+        public static final int windowFixedHeightMinor=0x7f01009c;
         /**  A fixed width for the window along the major axis of the screen,
              that is, when in landscape. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -3873,7 +3945,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedWidthMajor=0x7f010094;
+        public static final int windowFixedWidthMajor=0x7f01009b;
         /**  A fixed width for the window along the minor axis of the screen,
              that is, when in portrait. Can be either an absolute dimension
              or a fraction of the screen size in that dimension. 
@@ -3889,7 +3961,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowFixedWidthMinor=0x7f010096;
+        public static final int windowFixedWidthMinor=0x7f01009d;
         /**  The minimum width the window is allowed to be, along the major
              axis of the screen.  That is, when in landscape.  Can be either
              an absolute dimension or a fraction of the screen size in that
@@ -3906,7 +3978,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowMinWidthMajor=0x7f010098;
+        public static final int windowMinWidthMajor=0x7f01009f;
         /**  The minimum width the window is allowed to be, along the minor
              axis of the screen.  That is, when in portrait.  Can be either
              an absolute dimension or a fraction of the screen size in that
@@ -3923,7 +3995,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowMinWidthMinor=0x7f010099;
+        public static final int windowMinWidthMinor=0x7f0100a0;
         /**  Flag indicating whether there should be no title on this window. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -3932,7 +4004,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int windowNoTitle=0x7f010091;
+        public static final int windowNoTitle=0x7f010098;
     }
     public static final class bool {
         public static final int IsSupportOrientation=0x7f050000;
@@ -3943,39 +4015,39 @@ containing a value of this type.
         public static final int config_materialPreferenceIconSpaceReserved=0x7f050006;
     }
     public static final class color {
-        public static final int abc_background_cache_hint_selector_material_dark=0x7f070059;
-        public static final int abc_background_cache_hint_selector_material_light=0x7f07005a;
-        public static final int abc_btn_colored_borderless_text_material=0x7f07005b;
-        public static final int abc_btn_colored_text_material=0x7f07005c;
-        public static final int abc_color_highlight_material=0x7f07005d;
-        public static final int abc_hint_foreground_material_dark=0x7f07005e;
-        public static final int abc_hint_foreground_material_light=0x7f07005f;
+        public static final int abc_background_cache_hint_selector_material_dark=0x7f07005a;
+        public static final int abc_background_cache_hint_selector_material_light=0x7f07005b;
+        public static final int abc_btn_colored_borderless_text_material=0x7f07005c;
+        public static final int abc_btn_colored_text_material=0x7f07005d;
+        public static final int abc_color_highlight_material=0x7f07005e;
+        public static final int abc_hint_foreground_material_dark=0x7f07005f;
+        public static final int abc_hint_foreground_material_light=0x7f070060;
         public static final int abc_input_method_navigation_guard=0x7f070005;
-        public static final int abc_primary_text_disable_only_material_dark=0x7f070060;
-        public static final int abc_primary_text_disable_only_material_light=0x7f070061;
-        public static final int abc_primary_text_material_dark=0x7f070062;
-        public static final int abc_primary_text_material_light=0x7f070063;
-        public static final int abc_search_url_text=0x7f070064;
+        public static final int abc_primary_text_disable_only_material_dark=0x7f070061;
+        public static final int abc_primary_text_disable_only_material_light=0x7f070062;
+        public static final int abc_primary_text_material_dark=0x7f070063;
+        public static final int abc_primary_text_material_light=0x7f070064;
+        public static final int abc_search_url_text=0x7f070065;
         public static final int abc_search_url_text_normal=0x7f070006;
         public static final int abc_search_url_text_pressed=0x7f070007;
         public static final int abc_search_url_text_selected=0x7f070008;
-        public static final int abc_secondary_text_material_dark=0x7f070065;
-        public static final int abc_secondary_text_material_light=0x7f070066;
-        public static final int abc_tint_btn_checkable=0x7f070067;
-        public static final int abc_tint_default=0x7f070068;
-        public static final int abc_tint_edittext=0x7f070069;
-        public static final int abc_tint_seek_thumb=0x7f07006a;
-        public static final int abc_tint_spinner=0x7f07006b;
-        public static final int abc_tint_switch_track=0x7f07006c;
+        public static final int abc_secondary_text_material_dark=0x7f070066;
+        public static final int abc_secondary_text_material_light=0x7f070067;
+        public static final int abc_tint_btn_checkable=0x7f070068;
+        public static final int abc_tint_default=0x7f070069;
+        public static final int abc_tint_edittext=0x7f07006a;
+        public static final int abc_tint_seek_thumb=0x7f07006b;
+        public static final int abc_tint_spinner=0x7f07006c;
+        public static final int abc_tint_switch_track=0x7f07006d;
         public static final int accent_material_dark=0x7f070009;
         public static final int accent_material_light=0x7f07000a;
-        public static final int alpha_overlay_body_bg_default=0x7f070043;
-        public static final int alpha_overlay_section_bg_default=0x7f070044;
-        public static final int alpha_scroller_active_text=0x7f070045;
-        public static final int alpha_scroller_inactive_text=0x7f070046;
-        public static final int alpha_scroller_invalid_text=0x7f070047;
-        public static final int alpha_scroller_selected_text=0x7f070048;
-        public static final int alpha_scroller_sliding_text_background=0x7f070049;
+        public static final int alpha_overlay_body_bg_default=0x7f070044;
+        public static final int alpha_overlay_section_bg_default=0x7f070045;
+        public static final int alpha_scroller_active_text=0x7f070046;
+        public static final int alpha_scroller_inactive_text=0x7f070047;
+        public static final int alpha_scroller_invalid_text=0x7f070048;
+        public static final int alpha_scroller_selected_text=0x7f070049;
+        public static final int alpha_scroller_sliding_text_background=0x7f07004a;
         public static final int background_floating_material_dark=0x7f07000b;
         public static final int background_floating_material_light=0x7f07000c;
         public static final int background_material_dark=0x7f07000d;
@@ -3999,24 +4071,25 @@ containing a value of this type.
         public static final int foreground_material_light=0x7f07001e;
         public static final int highlighted_text_material_dark=0x7f07001f;
         public static final int highlighted_text_material_light=0x7f070020;
-        public static final int hnseekbar_outline_color=0x7f07004a;
-        public static final int hnseekbar_shadow_right_start_color=0x7f07004b;
-        public static final int hwedittext_color_control_highlight=0x7f07004c;
-        public static final int magic_accent=0x7f07004d;
-        public static final int magic_color_bg=0x7f070042;
-        public static final int magic_color_bg_cardview=0x7f07004e;
-        public static final int magic_color_blur_card_thick=0x7f07004f;
-        public static final int magic_color_blur_card_thick_dark=0x7f070050;
-        public static final int magic_color_divider_horizontal=0x7f070051;
-        public static final int magic_color_divider_horizontal_translucent=0x7f070052;
+        public static final int hnseekbar_outline_color=0x7f07004b;
+        public static final int hnseekbar_shadow_right_start_color=0x7f07004c;
+        public static final int hwedittext_color_control_highlight=0x7f07004d;
+        public static final int magic_accent=0x7f07004e;
+        public static final int magic_color_8=0x7f070042;
+        public static final int magic_color_bg=0x7f070043;
+        public static final int magic_color_bg_cardview=0x7f07004f;
+        public static final int magic_color_blur_card_thick=0x7f070050;
+        public static final int magic_color_blur_card_thick_dark=0x7f070051;
+        public static final int magic_color_divider_horizontal=0x7f070052;
+        public static final int magic_color_divider_horizontal_translucent=0x7f070053;
         public static final int magic_color_gray_2=0x7f070040;
-        public static final int magic_color_secondary=0x7f070053;
-        public static final int magic_color_text_secondary=0x7f070054;
+        public static final int magic_color_secondary=0x7f070054;
+        public static final int magic_color_text_secondary=0x7f070055;
         public static final int magic_functional_blue=0x7f070041;
-        public static final int magic_primary_inverse=0x7f070055;
-        public static final int magic_secondary_inverse=0x7f070056;
-        public static final int magic_text_primary_inverse=0x7f070057;
-        public static final int magic_toolbar_bg=0x7f070058;
+        public static final int magic_primary_inverse=0x7f070056;
+        public static final int magic_secondary_inverse=0x7f070057;
+        public static final int magic_text_primary_inverse=0x7f070058;
+        public static final int magic_toolbar_bg=0x7f070059;
         public static final int material_blue_grey_800=0x7f070021;
         public static final int material_blue_grey_900=0x7f070022;
         public static final int material_blue_grey_950=0x7f070023;
@@ -4048,8 +4121,8 @@ containing a value of this type.
         public static final int secondary_text_disabled_material_light=0x7f070038;
         public static final int switch_thumb_disabled_material_dark=0x7f070039;
         public static final int switch_thumb_disabled_material_light=0x7f07003a;
-        public static final int switch_thumb_material_dark=0x7f07006d;
-        public static final int switch_thumb_material_light=0x7f07006e;
+        public static final int switch_thumb_material_dark=0x7f07006e;
+        public static final int switch_thumb_material_light=0x7f07006f;
         public static final int switch_thumb_normal_material_dark=0x7f07003b;
         public static final int switch_thumb_normal_material_light=0x7f07003c;
         public static final int tooltip_background_dark=0x7f07003d;
@@ -4324,10 +4397,13 @@ containing a value of this type.
         public static final int abc_textfield_search_default_mtrl_alpha=0x7f080053;
         public static final int abc_textfield_search_material=0x7f080054;
         public static final int abc_vector_test=0x7f080055;
+        public static final int android_color_textcolorsecondary=0x7f080061;
         public static final int btn_checkbox_checked_mtrl=0x7f080077;
         public static final int btn_checkbox_checked_to_unchecked_mtrl_animation=0x7f080078;
         public static final int btn_checkbox_unchecked_mtrl=0x7f080079;
         public static final int btn_checkbox_unchecked_to_checked_mtrl_animation=0x7f08007a;
+        public static final int btn_notify_backupmate=0x7f08007d;
+        public static final int btn_notify_onekeymate=0x7f08007e;
         public static final int btn_radio_off_mtrl=0x7f08007f;
         public static final int btn_radio_off_to_on_mtrl_animation=0x7f080080;
         public static final int btn_radio_on_mtrl=0x7f080081;
@@ -4362,6 +4438,8 @@ containing a value of this type.
         public static final int hwswitch_bg_open_disable_without_alpha=0x7f0803f0;
         public static final int hwswitch_thumb_disable_off_without_alpha=0x7f080407;
         public static final int hwswitch_thumb_disable_open_without_alpha=0x7f080408;
+        public static final int ic_allselect_multi=0x7f08041f;
+        public static final int ic_allselect_multi_activitied=0x7f080420;
         public static final int ic_arrow_down=0x7f080422;
         public static final int ic_arrow_down_24dp=0x7f080423;
         public static final int ic_arrow_up=0x7f080426;
@@ -4393,9 +4471,14 @@ containing a value of this type.
         public static final int ic_video=0x7f0804a1;
         public static final int ic_wallpaper=0x7f0804a5;
         public static final int ic_wlan=0x7f0804a8;
+        public static final int icon_backup_internal=0x7f0804ae;
+        public static final int icon_cloud=0x7f0804b4;
         public static final int icon_compress=0x7f0804b5;
         public static final int icon_device_connection=0x7f0804b6;
         public static final int icon_ppt=0x7f0804ba;
+        public static final int icon_sdcard=0x7f0804be;
+        public static final int icon_server=0x7f0804bf;
+        public static final int icon_usb=0x7f0804c0;
         public static final int icon_word=0x7f0804c1;
         public static final int icon_xls=0x7f0804c2;
         public static final int magic_card_effect_background=0x7f080802;
@@ -4415,18 +4498,20 @@ containing a value of this type.
         public static final int notify_panel_notification_icon_bg=0x7f080862;
         public static final int pdf=0x7f080866;
         public static final int preference_list_divider_material=0x7f08086c;
+        public static final int statusbar_blue=0x7f080887;
         public static final int tooltip_frame_dark=0x7f08088f;
         public static final int tooltip_frame_light=0x7f080890;
         public static final int top_bar_bg=0x7f080891;
         public static final int top_bar_bg1=0x7f080892;
     }
     public static final class id {
-        public static final int ALT=0x7f0600a9;
-        public static final int CTRL=0x7f0600aa;
-        public static final int FUNCTION=0x7f0600ab;
-        public static final int META=0x7f0600ac;
-        public static final int SHIFT=0x7f0600ad;
-        public static final int SYM=0x7f0600ae;
+        public static final int ALT=0x7f0600b2;
+        public static final int CTRL=0x7f0600b3;
+        public static final int FUNCTION=0x7f0600b4;
+        public static final int META=0x7f0600b5;
+        public static final int SHIFT=0x7f0600b6;
+        public static final int SYM=0x7f0600b7;
+        public static final int about_rl=0x7f06011a;
         public static final int accessibility_action_clickable_span=0x7f060001;
         public static final int accessibility_custom_action_0=0x7f060002;
         public static final int accessibility_custom_action_1=0x7f060003;
@@ -4460,263 +4545,309 @@ containing a value of this type.
         public static final int accessibility_custom_action_7=0x7f06001f;
         public static final int accessibility_custom_action_8=0x7f060020;
         public static final int accessibility_custom_action_9=0x7f060021;
-        public static final int action_bar=0x7f0600da;
+        public static final int action_bar=0x7f0600e1;
         public static final int action_bar_activity_content=0x7f06002f;
-        public static final int action_bar_container=0x7f0600d9;
-        public static final int action_bar_root=0x7f0600d5;
+        public static final int action_bar_container=0x7f0600e0;
+        public static final int action_bar_root=0x7f0600dc;
         public static final int action_bar_spinner=0x7f060030;
-        public static final int action_bar_subtitle=0x7f0600b8;
-        public static final int action_bar_title=0x7f0600b7;
-        public static final int action_container=0x7f060138;
-        public static final int action_context_bar=0x7f0600db;
-        public static final int action_divider=0x7f060143;
-        public static final int action_image=0x7f060139;
+        public static final int action_bar_subtitle=0x7f0600bf;
+        public static final int action_bar_title=0x7f0600be;
+        public static final int action_container=0x7f060164;
+        public static final int action_context_bar=0x7f0600e2;
+        public static final int action_divider=0x7f06016f;
+        public static final int action_image=0x7f060165;
         public static final int action_menu_divider=0x7f060031;
         public static final int action_menu_presenter=0x7f060032;
-        public static final int action_mode_bar=0x7f0600d7;
-        public static final int action_mode_bar_stub=0x7f0600d6;
-        public static final int action_mode_close_button=0x7f0600b9;
-        public static final int action_text=0x7f06013a;
-        public static final int actionbar_custom_title=0x7f060043;
-        public static final int actionbar_progress_indeterminate=0x7f060044;
-        public static final int actionbar_tabs_container=0x7f060045;
-        public static final int actionbar_tabs_framelayout=0x7f060046;
-        public static final int actionbar_tabs_indicator=0x7f060047;
-        public static final int actionbar_title=0x7f060048;
-        public static final int actionbar_title_layout=0x7f060049;
-        public static final int actionbar_title_view=0x7f06004a;
-        public static final int actions=0x7f060144;
-        public static final int activity_chooser_view_content=0x7f0600ba;
-        public static final int add=0x7f06009e;
-        public static final int agree_button=0x7f060128;
-        public static final int alertTitle=0x7f0600cd;
-        public static final int always=0x7f0600af;
-        public static final int async=0x7f060090;
-        public static final int backup_content=0x7f0600f9;
-        public static final int beginning=0x7f0600a6;
-        public static final int blocking=0x7f060091;
-        public static final int blur_hwsearchview=0x7f06004b;
-        public static final int blur_hwsearchview_placeholder=0x7f06004c;
-        public static final int blur_hwsubtab=0x7f06004d;
-        public static final int blur_hwsubtab_header=0x7f06004e;
-        public static final int blur_search_back_img=0x7f06004f;
-        public static final int blur_toolbar=0x7f060050;
-        public static final int bottom=0x7f0600b4;
-        public static final int buttonPanel=0x7f0600c0;
-        public static final int button_layout=0x7f060051;
-        public static final int cancel=0x7f060052;
-        public static final int cancel_button=0x7f060127;
-        public static final int card_background=0x7f060053;
-        public static final int card_divider=0x7f060054;
-        public static final int card_effect_item_previous_elevation=0x7f060055;
-        public static final int cata_name=0x7f060108;
-        public static final int cb_layout=0x7f06010d;
-        public static final int center_vertical=0x7f0600b5;
-        public static final int check_box=0x7f06011e;
-        public static final int check_box_restore=0x7f06011a;
-        public static final int checkbox=0x7f0600d3;
-        public static final int checked=0x7f060156;
-        public static final int checked_text=0x7f060056;
-        public static final int chronometer=0x7f060142;
-        public static final int circle_bg=0x7f060057;
-        public static final int collapseActionView=0x7f0600b0;
-        public static final int content=0x7f060058;
-        public static final int contentPanel=0x7f0600c3;
-        public static final int content_header_id=0x7f060059;
-        public static final int copyright_label=0x7f0600ec;
-        public static final int custom=0x7f0600ca;
-        public static final int customPanel=0x7f0600c9;
-        public static final int data_info=0x7f060111;
-        public static final int decor_content_parent=0x7f0600d8;
-        public static final int default_activity_button=0x7f0600bd;
-        public static final int dialog_button=0x7f060107;
-        public static final int dialog_layout=0x7f06005a;
-        public static final int dialog_list=0x7f06005b;
-        public static final int dialog_message_line1=0x7f06012e;
-        public static final int dialog_message_line1_pager_one=0x7f06012b;
-        public static final int dialog_message_line2_1=0x7f06012f;
-        public static final int dialog_message_line2_2=0x7f060130;
-        public static final int dialog_message_line2_3=0x7f060131;
-        public static final int dialog_message_line5_1=0x7f060132;
-        public static final int dialog_message_line5_1_pager_one=0x7f06012c;
-        public static final int dialog_text=0x7f06005c;
-        public static final int disableHome=0x7f060097;
-        public static final int disagree_button=0x7f060136;
-        public static final int edit_query=0x7f0600dc;
-        public static final int end=0x7f0600a7;
-        public static final int expand_activities_button=0x7f0600bb;
-        public static final int expanded_menu=0x7f0600d2;
-        public static final int expend_cb=0x7f06010e;
-        public static final int familyname_list_item=0x7f06005d;
-        public static final int familyname_overlay_bottom_gradient=0x7f06005e;
-        public static final int familyname_overlay_list=0x7f06005f;
-        public static final int familyname_overlay_top_gradient=0x7f060060;
-        public static final int familyname_overlay_true=0x7f060061;
-        public static final int first_tip=0x7f0600fb;
-        public static final int focus_bg=0x7f060062;
-        public static final int footer_line=0x7f060063;
-        public static final int footer_view=0x7f060104;
-        public static final int forever=0x7f060092;
-        public static final int fragment_welcome_base=0x7f060124;
-        public static final int group_divider=0x7f0600cf;
-        public static final int hn_blur_pattern=0x7f060038;
-        public static final int hnbubble_message=0x7f060064;
+        public static final int action_mode_bar=0x7f0600de;
+        public static final int action_mode_bar_stub=0x7f0600dd;
+        public static final int action_mode_close_button=0x7f0600c0;
+        public static final int action_text=0x7f060166;
+        public static final int actionbar_custom_title=0x7f060046;
+        public static final int actionbar_progress_indeterminate=0x7f060047;
+        public static final int actionbar_tabs_container=0x7f060048;
+        public static final int actionbar_tabs_framelayout=0x7f060049;
+        public static final int actionbar_tabs_indicator=0x7f06004a;
+        public static final int actionbar_title=0x7f06004b;
+        public static final int actionbar_title_layout=0x7f06004c;
+        public static final int actionbar_title_view=0x7f06004d;
+        public static final int actions=0x7f060170;
+        public static final int activity_chooser_view_content=0x7f0600c1;
+        public static final int add=0x7f0600a7;
+        public static final int agree_button=0x7f06014f;
+        public static final int alertTitle=0x7f0600d4;
+        public static final int all_delete_button=0x7f060149;
+        public static final int all_select_button=0x7f06014a;
+        public static final int always=0x7f0600b8;
+        public static final int async=0x7f060099;
+        public static final int backup_conditions_content=0x7f060107;
+        public static final int backup_content=0x7f060101;
+        public static final int backup_delete_btn=0x7f060038;
+        public static final int backup_record_subTab=0x7f060108;
+        public static final int backup_record_viewpager=0x7f060109;
+        public static final int beginning=0x7f0600af;
+        public static final int blocking=0x7f06009a;
+        public static final int blur_hwsearchview=0x7f06004e;
+        public static final int blur_hwsearchview_placeholder=0x7f06004f;
+        public static final int blur_hwsubtab=0x7f060050;
+        public static final int blur_hwsubtab_header=0x7f060051;
+        public static final int blur_search_back_img=0x7f060052;
+        public static final int blur_toolbar=0x7f060053;
+        public static final int bopd_list=0x7f060039;
+        public static final int bopd_title=0x7f06003a;
+        public static final int bottom=0x7f060093;
+        public static final int btn_bopdsetting_reset=0x7f0600f4;
+        public static final int btn_emergency_backup=0x7f06011c;
+        public static final int btn_execute_ll=0x7f06011b;
+        public static final int btn_power_off=0x7f06011f;
+        public static final int btn_restart=0x7f06011e;
+        public static final int btn_restore_factory_settings=0x7f06011d;
+        public static final int buttonPanel=0x7f0600c7;
+        public static final int button_layout=0x7f060054;
+        public static final int cancel=0x7f060055;
+        public static final int cancel_button=0x7f06014e;
+        public static final int card_background=0x7f060056;
+        public static final int card_divider=0x7f060057;
+        public static final int card_effect_item_previous_elevation=0x7f060058;
+        public static final int cata_name=0x7f060120;
+        public static final int cb_layout=0x7f06012e;
+        public static final int center_vertical=0x7f0600bd;
+        public static final int check_box=0x7f06013f;
+        public static final int check_box_restore=0x7f06013b;
+        public static final int checkbox=0x7f0600da;
+        public static final int checkbox_hwmate_never=0x7f060115;
+        public static final int checked=0x7f060188;
+        public static final int checked_text=0x7f060059;
+        public static final int chronometer=0x7f06016e;
+        public static final int circle_bg=0x7f06005a;
+        public static final int collapseActionView=0x7f0600b9;
+        public static final int content=0x7f06005b;
+        public static final int contentPanel=0x7f0600ca;
+        public static final int content_header_id=0x7f06005c;
+        public static final int copyright_label=0x7f0600f3;
+        public static final int custom=0x7f0600d1;
+        public static final int customPanel=0x7f0600d0;
+        public static final int data_info=0x7f060132;
+        public static final int decor_content_parent=0x7f0600df;
+        public static final int default_activity_button=0x7f0600c4;
+        public static final int dialog_button=0x7f060119;
+        public static final int dialog_layout=0x7f06005d;
+        public static final int dialog_list=0x7f06005e;
+        public static final int dialog_message_line1=0x7f060155;
+        public static final int dialog_message_line1_pager_one=0x7f060152;
+        public static final int dialog_message_line2_1=0x7f060156;
+        public static final int dialog_message_line2_2=0x7f060157;
+        public static final int dialog_message_line2_3=0x7f060158;
+        public static final int dialog_message_line5_1=0x7f060159;
+        public static final int dialog_message_line5_1_pager_one=0x7f060153;
+        public static final int dialog_msg_im=0x7f060126;
+        public static final int dialog_msg_tv=0x7f060127;
+        public static final int dialog_text=0x7f06005f;
+        public static final int disableHome=0x7f0600a0;
+        public static final int disagree_button=0x7f06015d;
+        public static final int edit_query=0x7f0600e3;
+        public static final int end=0x7f0600b0;
+        public static final int expand_activities_button=0x7f0600c2;
+        public static final int expanded_menu=0x7f0600d9;
+        public static final int expend_cb=0x7f06012f;
+        public static final int extra_alarm=0x7f060174;
+        public static final int familyname_list_item=0x7f060060;
+        public static final int familyname_overlay_bottom_gradient=0x7f060061;
+        public static final int familyname_overlay_list=0x7f060062;
+        public static final int familyname_overlay_top_gradient=0x7f060063;
+        public static final int familyname_overlay_true=0x7f060064;
+        public static final int first_tip=0x7f06010a;
+        public static final int focus_bg=0x7f060065;
+        public static final int footer_line=0x7f060066;
+        public static final int footer_view=0x7f060113;
+        public static final int forever=0x7f06009b;
+        public static final int fragment_welcome_base=0x7f06014b;
+        public static final int group_divider=0x7f0600d6;
+        public static final int hn_blur_pattern=0x7f06003b;
+        public static final int hnbubble_message=0x7f060067;
         public static final int home=0x7f060033;
-        public static final int homeAsUp=0x7f060098;
-        public static final int hwappbarpattern_imagebutton1=0x7f060039;
-        public static final int hwappbarpattern_imagebutton2=0x7f06003a;
-        public static final int hwappbarpattern_imagebutton3=0x7f06003b;
-        public static final int hwappbarpattern_imagebutton4=0x7f06003c;
-        public static final int hwappbarpattern_title=0x7f06003d;
-        public static final int hwdialogpattern_radiobutton=0x7f060065;
-        public static final int hwexpandablerecyclerview_header_expandable_button=0x7f060066;
-        public static final int hwexpandablerecyclerview_header_title=0x7f060067;
-        public static final int hwstepper_lefttext_linearlayout=0x7f060068;
-        public static final int hwstepper_righttext_linearlayout=0x7f060069;
-        public static final int hwstepper_textview_left=0x7f06006a;
-        public static final int hwstepper_textview_right=0x7f06006b;
-        public static final int hwstepper_viewstub_left=0x7f06006c;
-        public static final int hwstepper_viewstub_left_text=0x7f06006d;
-        public static final int hwstepper_viewstub_right=0x7f06006e;
-        public static final int hwstepper_viewstub_right_text=0x7f06006f;
-        public static final int ic_yinsi_image_view=0x7f060129;
-        public static final int icon=0x7f0600bf;
-        public static final int icon_frame=0x7f060137;
-        public static final int icon_group=0x7f060145;
-        public static final int ifRoom=0x7f0600b1;
-        public static final int ig_tip_one=0x7f0600fd;
-        public static final int ig_tip_three=0x7f060102;
-        public static final int ig_tip_two=0x7f060100;
-        public static final int image=0x7f0600bc;
-        public static final int imageView=0x7f0600e9;
-        public static final int info=0x7f06013e;
-        public static final int inner_view_container=0x7f060070;
-        public static final int install_button=0x7f0600f3;
-        public static final int isHoverEnabled=0x7f060071;
-        public static final int italic=0x7f060093;
-        public static final int item_content=0x7f060152;
-        public static final int item_divider=0x7f060153;
-        public static final int item_line=0x7f06010f;
-        public static final int item_title=0x7f060151;
+        public static final int homeAsUp=0x7f0600a1;
+        public static final int hwappbarpattern_imagebutton1=0x7f06003c;
+        public static final int hwappbarpattern_imagebutton2=0x7f06003d;
+        public static final int hwappbarpattern_imagebutton3=0x7f06003e;
+        public static final int hwappbarpattern_imagebutton4=0x7f06003f;
+        public static final int hwappbarpattern_title=0x7f060040;
+        public static final int hwdialogpattern_radiobutton=0x7f060068;
+        public static final int hwexpandablerecyclerview_header_expandable_button=0x7f060069;
+        public static final int hwexpandablerecyclerview_header_title=0x7f06006a;
+        public static final int hwlistpattern_title=0x7f060116;
+        public static final int hwmate_image=0x7f060114;
+        public static final int hwstepper_lefttext_linearlayout=0x7f06006b;
+        public static final int hwstepper_righttext_linearlayout=0x7f06006c;
+        public static final int hwstepper_textview_left=0x7f06006d;
+        public static final int hwstepper_textview_right=0x7f06006e;
+        public static final int hwstepper_viewstub_left=0x7f06006f;
+        public static final int hwstepper_viewstub_left_text=0x7f060070;
+        public static final int hwstepper_viewstub_right=0x7f060071;
+        public static final int hwstepper_viewstub_right_text=0x7f060072;
+        public static final int ic_yinsi_image_view=0x7f060150;
+        public static final int icon=0x7f0600c6;
+        public static final int icon_frame=0x7f06015e;
+        public static final int icon_group=0x7f060171;
+        public static final int ifRoom=0x7f0600ba;
+        public static final int ig_tip_one=0x7f06010c;
+        public static final int ig_tip_three=0x7f060111;
+        public static final int ig_tip_two=0x7f06010f;
+        public static final int image=0x7f0600c3;
+        public static final int imageView=0x7f0600f0;
+        public static final int info=0x7f06016a;
+        public static final int inner_view_container=0x7f060073;
+        public static final int install_button=0x7f0600fb;
+        public static final int isHoverEnabled=0x7f060074;
+        public static final int italic=0x7f06009c;
+        public static final int item_content=0x7f060184;
+        public static final int item_divider=0x7f060185;
+        public static final int item_line=0x7f060130;
+        public static final int item_title=0x7f060183;
         public static final int item_touch_helper_previous_elevation=0x7f060000;
-        public static final int iv_modules_logo=0x7f060115;
-        public static final int iv_progress_bar=0x7f0600f4;
-        public static final int iv_status=0x7f0600f7;
-        public static final int iv_status_left=0x7f0600f0;
-        public static final int layout_data_info=0x7f06011c;
+        public static final int iv_modules_logo=0x7f060136;
+        public static final int iv_progress_bar=0x7f0600fc;
+        public static final int iv_status=0x7f0600ff;
+        public static final int iv_status_left=0x7f0600f8;
+        public static final int jump_backup=0x7f060129;
+        public static final int jump_backup_layout=0x7f060128;
+        public static final int lay_down=0x7f060097;
+        public static final int layout_data_info=0x7f06013d;
+        public static final int layout_loading=0x7f060145;
+        public static final int layout_nofile=0x7f060147;
+        public static final int left=0x7f060094;
         public static final int line1=0x7f060022;
         public static final int line3=0x7f060023;
-        public static final int listMode=0x7f060095;
-        public static final int list_item=0x7f0600be;
-        public static final int listpattern_data_info=0x7f06011b;
-        public static final int listpattern_data_info_restore=0x7f060114;
-        public static final int listview_permission_content=0x7f060150;
-        public static final int ll_data_info=0x7f060116;
-        public static final int ll_item_left_divider=0x7f0600f8;
-        public static final int ll_line=0x7f060113;
-        public static final int ll_main_backup=0x7f060120;
-        public static final int ll_module_info=0x7f06011f;
-        public static final int log=0x7f060121;
-        public static final int logo_pc=0x7f0600fc;
-        public static final int magic_card_effect_view_id=0x7f060072;
-        public static final int magic_card_view_delete_item=0x7f060073;
-        public static final int magic_card_view_old_minimum_height=0x7f060074;
-        public static final int magic_card_view_old_padding_bottom=0x7f060075;
-        public static final int magic_card_view_old_padding_top=0x7f060076;
-        public static final int magic_safe_inset_end_offset=0x7f060077;
-        public static final int magic_safe_inset_start_offset=0x7f060078;
-        public static final int main_backup_title=0x7f06003e;
-        public static final int mainbase_layout=0x7f060122;
-        public static final int menu_about=0x7f06015d;
-        public static final int menu_check_update=0x7f06015c;
-        public static final int menu_inner_restore=0x7f06015a;
-        public static final int menu_tips=0x7f06015b;
-        public static final int message=0x7f060079;
-        public static final int middle=0x7f0600a8;
-        public static final int module=0x7f0600ed;
-        public static final int module_extra_info=0x7f06010c;
-        public static final int module_logo=0x7f0600ee;
-        public static final int module_name=0x7f06010a;
-        public static final int module_num=0x7f06010b;
-        public static final int module_print=0x7f0600f1;
-        public static final int module_print_two=0x7f0600f2;
-        public static final int module_tx=0x7f0600ef;
-        public static final int msg=0x7f06007a;
-        public static final int multiply=0x7f06009f;
-        public static final int neutral=0x7f06007b;
-        public static final int never=0x7f0600b2;
-        public static final int next_button=0x7f060134;
-        public static final int none=0x7f060099;
-        public static final int normal=0x7f060094;
-        public static final int notification_background=0x7f060140;
-        public static final int notification_main_column=0x7f06013c;
-        public static final int notification_main_column_container=0x7f06013b;
-        public static final int off=0x7f060159;
-        public static final int ok=0x7f06007c;
-        public static final int on=0x7f060158;
-        public static final int open_source_license=0x7f0600eb;
-        public static final int outer_item=0x7f06003f;
-        public static final int outer_storage_type=0x7f060123;
-        public static final int overlay1=0x7f06007d;
-        public static final int overlay_phonebook_textview=0x7f06007e;
-        public static final int pager_one_button=0x7f060133;
-        public static final int pager_one_content=0x7f06012a;
-        public static final int pager_two_button=0x7f060135;
-        public static final int pager_two_content=0x7f06012d;
-        public static final int parentPanel=0x7f0600c2;
-        public static final int pref_summary=0x7f060106;
-        public static final int pref_title=0x7f060105;
-        public static final int privacy_button=0x7f060126;
-        public static final int progress=0x7f06007f;
-        public static final int progressBar_app=0x7f0600f5;
+        public static final int listMode=0x7f06009e;
+        public static final int listView_outer=0x7f06015f;
+        public static final int list_backup_record=0x7f060123;
+        public static final int list_backup_record_usb=0x7f060124;
+        public static final int list_item=0x7f0600c5;
+        public static final int list_more_records_fragment=0x7f060146;
+        public static final int listpattern_data_info=0x7f06013c;
+        public static final int listpattern_data_info_restore=0x7f060135;
+        public static final int listview_outermedium=0x7f060173;
+        public static final int listview_permission_content=0x7f060182;
+        public static final int ll_autoback_time_end=0x7f060104;
+        public static final int ll_autoback_time_start=0x7f060102;
+        public static final int ll_data_info=0x7f060137;
+        public static final int ll_item_left_divider=0x7f060100;
+        public static final int ll_line=0x7f060134;
+        public static final int ll_main_backup=0x7f060141;
+        public static final int ll_module_info=0x7f060140;
+        public static final int log=0x7f060142;
+        public static final int logo_pc=0x7f06010b;
+        public static final int magic_card_effect_view_id=0x7f060075;
+        public static final int magic_card_view_delete_item=0x7f060076;
+        public static final int magic_card_view_old_minimum_height=0x7f060077;
+        public static final int magic_card_view_old_padding_bottom=0x7f060078;
+        public static final int magic_card_view_old_padding_top=0x7f060079;
+        public static final int magic_safe_inset_end_offset=0x7f06007a;
+        public static final int magic_safe_inset_start_offset=0x7f06007b;
+        public static final int main_backup_title=0x7f060041;
+        public static final int main_list_frag_container=0x7f060163;
+        public static final int mainbase_layout=0x7f060143;
+        public static final int media_backuprecord_tip_tv=0x7f060122;
+        public static final int menu_about=0x7f06018f;
+        public static final int menu_check_update=0x7f06018e;
+        public static final int menu_inner_restore=0x7f06018c;
+        public static final int menu_tips=0x7f06018d;
+        public static final int message=0x7f06007c;
+        public static final int middle=0x7f0600b1;
+        public static final int module=0x7f0600f5;
+        public static final int module_extra_info=0x7f06012d;
+        public static final int module_logo=0x7f0600f6;
+        public static final int module_name=0x7f06012b;
+        public static final int module_num=0x7f06012c;
+        public static final int module_print=0x7f0600f9;
+        public static final int module_print_two=0x7f0600fa;
+        public static final int module_tx=0x7f0600f7;
+        public static final int msg=0x7f06007d;
+        public static final int multiply=0x7f0600a8;
+        public static final int multiply_check_layout=0x7f060148;
+        public static final int neutral=0x7f06007e;
+        public static final int never=0x7f0600bb;
+        public static final int next_button=0x7f06015b;
+        public static final int nocontent_ll=0x7f060125;
+        public static final int none=0x7f0600a2;
+        public static final int normal=0x7f06009d;
+        public static final int nosd_layout=0x7f06017d;
+        public static final int notification_background=0x7f06016c;
+        public static final int notification_main_column=0x7f060168;
+        public static final int notification_main_column_container=0x7f060167;
+        public static final int off=0x7f06018b;
+        public static final int ok=0x7f06007f;
+        public static final int on=0x7f06018a;
+        public static final int open_source_license=0x7f0600f2;
+        public static final int outer_item=0x7f060042;
+        public static final int outer_logo=0x7f060161;
+        public static final int outer_sharedfolder=0x7f060175;
+        public static final int outer_storage_type=0x7f060144;
+        public static final int overlay1=0x7f060080;
+        public static final int overlay_phonebook_textview=0x7f060081;
+        public static final int pager_one_button=0x7f06015a;
+        public static final int pager_one_content=0x7f060151;
+        public static final int pager_two_button=0x7f06015c;
+        public static final int pager_two_content=0x7f060154;
+        public static final int parentPanel=0x7f0600c9;
+        public static final int pref_summary=0x7f060118;
+        public static final int pref_title=0x7f060117;
+        public static final int privacy_button=0x7f06014d;
+        public static final int progress=0x7f060082;
+        public static final int progressBar_app=0x7f0600fd;
         public static final int progress_circular=0x7f060034;
         public static final int progress_horizontal=0x7f060035;
-        public static final int progress_number=0x7f060080;
-        public static final int progress_percent=0x7f060081;
-        public static final int progress_tx=0x7f0600f6;
-        public static final int question_list=0x7f06014c;
-        public static final int radio=0x7f0600d4;
-        public static final int recycler_view=0x7f060147;
-        public static final int right_arrow_ll=0x7f060040;
-        public static final int right_arrow_tv=0x7f060119;
-        public static final int right_icon=0x7f06013f;
-        public static final int right_side=0x7f06013d;
-        public static final int save_card_item_position=0x7f060082;
-        public static final int screen=0x7f0600a0;
-        public static final int scrollIndicatorDown=0x7f0600c8;
-        public static final int scrollIndicatorUp=0x7f0600c4;
-        public static final int scrollView=0x7f0600c5;
-        public static final int scroll_view_ly=0x7f06014b;
-        public static final int search_badge=0x7f0600de;
-        public static final int search_bar=0x7f0600dd;
-        public static final int search_button=0x7f0600df;
-        public static final int search_close_btn=0x7f0600e4;
-        public static final int search_edit_frame=0x7f0600e0;
-        public static final int search_go_btn=0x7f0600e6;
-        public static final int search_mag_icon=0x7f0600e1;
-        public static final int search_plate=0x7f0600e2;
-        public static final int search_src_text=0x7f0600e3;
-        public static final int search_voice_btn=0x7f0600e7;
-        public static final int section_text=0x7f060083;
-        public static final int seekbar=0x7f060148;
-        public static final int seekbar_value=0x7f060149;
-        public static final int select_dialog_listview=0x7f0600e8;
-        public static final int shortcut=0x7f0600d0;
-        public static final int showCustom=0x7f06009a;
-        public static final int showHome=0x7f06009b;
-        public static final int showTitle=0x7f06009c;
-        public static final int spacer=0x7f0600c1;
-        public static final int spinner=0x7f060146;
+        public static final int progress_layout=0x7f06017c;
+        public static final int progress_ll=0x7f060121;
+        public static final int progress_number=0x7f060083;
+        public static final int progress_percent=0x7f060084;
+        public static final int progress_tx=0x7f0600fe;
+        public static final int pull_out=0x7f060098;
+        public static final int question_list=0x7f06017f;
+        public static final int radio=0x7f0600db;
+        public static final int recycler_view=0x7f060178;
+        public static final int retry=0x7f06017e;
+        public static final int right=0x7f060095;
+        public static final int right_arrow_ll=0x7f060043;
+        public static final int right_arrow_tv=0x7f06013a;
+        public static final int right_icon=0x7f06016b;
+        public static final int right_side=0x7f060169;
+        public static final int rl_group=0x7f060160;
+        public static final int save_card_item_position=0x7f060085;
+        public static final int screen=0x7f0600a9;
+        public static final int scrollIndicatorDown=0x7f0600cf;
+        public static final int scrollIndicatorUp=0x7f0600cb;
+        public static final int scrollView=0x7f0600cc;
+        public static final int scroll_view_ly=0x7f060172;
+        public static final int search_badge=0x7f0600e5;
+        public static final int search_bar=0x7f0600e4;
+        public static final int search_button=0x7f0600e6;
+        public static final int search_close_btn=0x7f0600eb;
+        public static final int search_edit_frame=0x7f0600e7;
+        public static final int search_go_btn=0x7f0600ed;
+        public static final int search_mag_icon=0x7f0600e8;
+        public static final int search_plate=0x7f0600e9;
+        public static final int search_src_text=0x7f0600ea;
+        public static final int search_voice_btn=0x7f0600ee;
+        public static final int section_text=0x7f060086;
+        public static final int seekbar=0x7f060179;
+        public static final int seekbar_value=0x7f06017a;
+        public static final int select_dialog_listview=0x7f0600ef;
+        public static final int shortcut=0x7f0600d7;
+        public static final int showCustom=0x7f0600a3;
+        public static final int showHome=0x7f0600a4;
+        public static final int showTitle=0x7f0600a5;
+        public static final int spacer=0x7f0600c8;
+        public static final int spinner=0x7f060177;
         public static final int split_action_bar=0x7f060036;
-        public static final int src_atop=0x7f0600a1;
-        public static final int src_in=0x7f0600a2;
-        public static final int src_over=0x7f0600a3;
-        public static final int subTab_view=0x7f060084;
-        public static final int submenuarrow=0x7f0600d1;
-        public static final int submit_area=0x7f0600e5;
-        public static final int switchWidget=0x7f06014a;
-        public static final int sys_app_icon=0x7f060109;
-        public static final int tabMode=0x7f060096;
+        public static final int src_atop=0x7f0600aa;
+        public static final int src_in=0x7f0600ab;
+        public static final int src_over=0x7f0600ac;
+        public static final int subTab_view=0x7f060087;
+        public static final int submenuarrow=0x7f0600d8;
+        public static final int submit_area=0x7f0600ec;
+        public static final int switchWidget=0x7f06017b;
+        public static final int sys_app_icon=0x7f06012a;
+        public static final int tabMode=0x7f06009f;
         public static final int tag_accessibility_actions=0x7f060024;
         public static final int tag_accessibility_clickable_spans=0x7f060025;
         public static final int tag_accessibility_heading=0x7f060026;
@@ -4727,50 +4858,53 @@ containing a value of this type.
         public static final int tag_unhandled_key_listeners=0x7f06002b;
         public static final int text=0x7f06002c;
         public static final int text2=0x7f06002d;
-        public static final int textSpacerNoButtons=0x7f0600c7;
-        public static final int textSpacerNoTitle=0x7f0600c6;
-        public static final int textview_subtitle=0x7f060155;
-        public static final int textview_title=0x7f060154;
-        public static final int tick_inner=0x7f060085;
-        public static final int time=0x7f060141;
-        public static final int tip_one_child=0x7f0600ff;
-        public static final int tip_one_title=0x7f0600fe;
-        public static final int tip_three_title=0x7f060103;
-        public static final int tip_two_title=0x7f060101;
+        public static final int textSpacerNoButtons=0x7f0600ce;
+        public static final int textSpacerNoTitle=0x7f0600cd;
+        public static final int textview_subtitle=0x7f060187;
+        public static final int textview_title=0x7f060186;
+        public static final int tick_inner=0x7f060088;
+        public static final int time=0x7f06016d;
+        public static final int tip_one_child=0x7f06010e;
+        public static final int tip_one_title=0x7f06010d;
+        public static final int tip_three_title=0x7f060112;
+        public static final int tip_two_title=0x7f060110;
         public static final int title=0x7f06002e;
-        public static final int titleDividerNoCustom=0x7f0600ce;
-        public static final int title_template=0x7f0600cc;
-        public static final int toolbar_layout=0x7f06014d;
-        public static final int top=0x7f0600b6;
-        public static final int topPanel=0x7f0600cb;
-        public static final int tv_alarm=0x7f060041;
-        public static final int tv_arrow=0x7f060112;
-        public static final int tv_child=0x7f06014f;
-        public static final int tv_data_name=0x7f060117;
-        public static final int tv_data_number=0x7f06011d;
-        public static final int tv_dialog_app_value=0x7f060086;
-        public static final int tv_dialog_content_value=0x7f060087;
-        public static final int tv_dialog_size_value=0x7f060088;
-        public static final int tv_dialog_version_value=0x7f060089;
-        public static final int tv_group=0x7f06014e;
-        public static final int tv_num_and_size=0x7f060118;
-        public static final int tv_outer_tip=0x7f060042;
-        public static final int uncheck_ring=0x7f06008a;
-        public static final int unchecked=0x7f060157;
-        public static final int uniform=0x7f0600a4;
+        public static final int titleDividerNoCustom=0x7f0600d5;
+        public static final int title_template=0x7f0600d3;
+        public static final int toolbar_layout=0x7f060176;
+        public static final int top=0x7f060096;
+        public static final int topPanel=0x7f0600d2;
+        public static final int tv_alarm=0x7f060044;
+        public static final int tv_arrow=0x7f060133;
+        public static final int tv_autobackup_time_end=0x7f060105;
+        public static final int tv_autobackup_time_start=0x7f060103;
+        public static final int tv_child=0x7f060181;
+        public static final int tv_data_name=0x7f060138;
+        public static final int tv_data_number=0x7f06013e;
+        public static final int tv_dialog_app_value=0x7f060089;
+        public static final int tv_dialog_content_value=0x7f06008a;
+        public static final int tv_dialog_size_value=0x7f06008b;
+        public static final int tv_dialog_version_value=0x7f06008c;
+        public static final int tv_group=0x7f060180;
+        public static final int tv_num_and_size=0x7f060139;
+        public static final int tv_outer_name=0x7f060162;
+        public static final int tv_outer_tip=0x7f060045;
+        public static final int uncheck_ring=0x7f06008d;
+        public static final int unchecked=0x7f060189;
+        public static final int uniform=0x7f0600ad;
         public static final int up=0x7f060037;
-        public static final int update_item_card_type=0x7f06008b;
-        public static final int useLogo=0x7f06009d;
-        public static final int use_declaration_text_view=0x7f060125;
-        public static final int version_number=0x7f0600ea;
-        public static final int video_icon=0x7f060110;
-        public static final int view_origin_paddingbottom=0x7f06008c;
-        public static final int view_origin_paddingleft=0x7f06008d;
-        public static final int view_origin_paddingright=0x7f06008e;
-        public static final int view_origin_paddingtop=0x7f06008f;
-        public static final int web_text=0x7f0600fa;
-        public static final int withText=0x7f0600b3;
-        public static final int wrap_content=0x7f0600a5;
+        public static final int update_item_card_type=0x7f06008e;
+        public static final int useLogo=0x7f0600a6;
+        public static final int use_declaration_text_view=0x7f06014c;
+        public static final int version_number=0x7f0600f1;
+        public static final int video_icon=0x7f060131;
+        public static final int view_origin_paddingbottom=0x7f06008f;
+        public static final int view_origin_paddingleft=0x7f060090;
+        public static final int view_origin_paddingright=0x7f060091;
+        public static final int view_origin_paddingtop=0x7f060092;
+        public static final int web_text=0x7f060106;
+        public static final int withText=0x7f0600bc;
+        public static final int wrap_content=0x7f0600ae;
     }
     public static final class integer {
         public static final int abc_config_activityDefaultDur=0x7f090001;
@@ -4819,70 +4953,84 @@ containing a value of this type.
         public static final int abc_select_dialog_material=0x7f0c001a;
         public static final int abc_tooltip=0x7f0c001b;
         public static final int about=0x7f0c001c;
-        public static final int act_exe_activity_list_item=0x7f0c001d;
-        public static final int act_main_no_tab=0x7f0c001e;
-        public static final int activity_open_source_license=0x7f0c001f;
-        public static final int backup_to_pc_activity=0x7f0c0020;
-        public static final int cp3_actionbar_home=0x7f0c0021;
-        public static final int cp3_custom_alert_progress_dlg=0x7f0c0022;
-        public static final int cp3_custom_dialog_layout=0x7f0c0023;
-        public static final int cp3_custom_dialog_list=0x7f0c0024;
-        public static final int cp3_custom_dialog_list_item=0x7f0c0025;
-        public static final int cp3_custom_dialog_list_singlechoice=0x7f0c0026;
-        public static final int cp3_custom_progress_dlg=0x7f0c0027;
-        public static final int cp3_fragment_child_view=0x7f0c0028;
-        public static final int cp3_sub_tab_content=0x7f0c0029;
+        public static final int act_bopdsetting=0x7f0c001d;
+        public static final int act_exe_activity_list_item=0x7f0c001e;
+        public static final int act_main_no_tab=0x7f0c001f;
+        public static final int act_matetimeset=0x7f0c0020;
+        public static final int activity_open_source_license=0x7f0c0021;
+        public static final int backup_notification_alert_dialog_view=0x7f0c0022;
+        public static final int backup_record_activity=0x7f0c0023;
+        public static final int backup_to_pc_activity=0x7f0c0024;
+        public static final int backupmate_dialog_view_new=0x7f0c0025;
+        public static final int button_items=0x7f0c0026;
+        public static final int cp3_actionbar_home=0x7f0c0027;
+        public static final int cp3_custom_alert_progress_dlg=0x7f0c0028;
+        public static final int cp3_custom_dialog_layout=0x7f0c0029;
+        public static final int cp3_custom_dialog_list=0x7f0c002a;
+        public static final int cp3_custom_dialog_list_item=0x7f0c002b;
+        public static final int cp3_custom_dialog_list_singlechoice=0x7f0c002c;
+        public static final int cp3_custom_progress_dlg=0x7f0c002d;
+        public static final int cp3_fragment_child_view=0x7f0c002e;
+        public static final int cp3_sub_tab_content=0x7f0c002f;
         public static final int custom_dialog=0x7f0c0062;
-        public static final int expand_button=0x7f0c002a;
-        public static final int frag_app_list_title=0x7f0c002b;
-        public static final int frag_contact_item=0x7f0c002c;
-        public static final int frag_doc_parent_item=0x7f0c002d;
-        public static final int frag_filelist_restore_item=0x7f0c002e;
-        public static final int frag_filelist_select_all_item=0x7f0c002f;
-        public static final int frag_leaf_media_grid_item=0x7f0c0030;
-        public static final int frag_leaf_media_list_item=0x7f0c0031;
-        public static final int frag_main_backup=0x7f0c0032;
-        public static final int frag_media_parent_item=0x7f0c0033;
-        public static final int frag_parent_audio_item=0x7f0c0034;
-        public static final int frag_sms_item=0x7f0c0035;
-        public static final int fragment_welcome_base=0x7f0c0036;
-        public static final int fragment_welcome_china=0x7f0c0037;
-        public static final int fragment_welcome_oversea=0x7f0c0038;
-        public static final int image_frame=0x7f0c0039;
+        public static final int emergency_backup=0x7f0c0030;
+        public static final int expand_button=0x7f0c0031;
+        public static final int frag_app_list_title=0x7f0c0032;
+        public static final int frag_backup_manager=0x7f0c0033;
+        public static final int frag_backup_record=0x7f0c0034;
+        public static final int frag_contact_item=0x7f0c0035;
+        public static final int frag_doc_parent_item=0x7f0c0036;
+        public static final int frag_filelist_restore_item=0x7f0c0037;
+        public static final int frag_filelist_select_all_item=0x7f0c0038;
+        public static final int frag_leaf_media_grid_item=0x7f0c0039;
+        public static final int frag_leaf_media_list_item=0x7f0c003a;
+        public static final int frag_main_backup=0x7f0c003b;
+        public static final int frag_media_parent_item=0x7f0c003c;
+        public static final int frag_parent_audio_item=0x7f0c003d;
+        public static final int frag_sms_item=0x7f0c003e;
+        public static final int fragment_more_file_list=0x7f0c003f;
+        public static final int fragment_welcome_base=0x7f0c0040;
+        public static final int fragment_welcome_china=0x7f0c0041;
+        public static final int fragment_welcome_oversea=0x7f0c0042;
+        public static final int image_frame=0x7f0c0043;
+        public static final int item_listview_outer=0x7f0c0044;
+        public static final int main_list=0x7f0c0045;
         public static final int notification_action=0x7f0c0120;
         public static final int notification_action_tombstone=0x7f0c0121;
         public static final int notification_template_custom_big=0x7f0c0128;
         public static final int notification_template_icon_group=0x7f0c0129;
         public static final int notification_template_part_chronometer=0x7f0c012d;
         public static final int notification_template_part_time=0x7f0c012e;
-        public static final int preference=0x7f0c003a;
-        public static final int preference_category=0x7f0c003b;
-        public static final int preference_category_material=0x7f0c003c;
-        public static final int preference_dialog_edittext=0x7f0c003d;
-        public static final int preference_dropdown=0x7f0c003e;
-        public static final int preference_dropdown_material=0x7f0c003f;
-        public static final int preference_information=0x7f0c0040;
-        public static final int preference_information_material=0x7f0c0041;
-        public static final int preference_list_fragment=0x7f0c0042;
-        public static final int preference_material=0x7f0c0043;
-        public static final int preference_recyclerview=0x7f0c0044;
-        public static final int preference_widget_checkbox=0x7f0c0045;
-        public static final int preference_widget_seekbar=0x7f0c0046;
-        public static final int preference_widget_seekbar_material=0x7f0c0047;
-        public static final int preference_widget_switch=0x7f0c0048;
-        public static final int preference_widget_switch_compat=0x7f0c0049;
-        public static final int recycler_footer_view=0x7f0c004a;
+        public static final int outermedium_selection_activity=0x7f0c0046;
+        public static final int preference=0x7f0c0047;
+        public static final int preference_category=0x7f0c0048;
+        public static final int preference_category_material=0x7f0c0049;
+        public static final int preference_dialog_edittext=0x7f0c004a;
+        public static final int preference_dropdown=0x7f0c004b;
+        public static final int preference_dropdown_material=0x7f0c004c;
+        public static final int preference_information=0x7f0c004d;
+        public static final int preference_information_material=0x7f0c004e;
+        public static final int preference_list_fragment=0x7f0c004f;
+        public static final int preference_material=0x7f0c0050;
+        public static final int preference_recyclerview=0x7f0c0051;
+        public static final int preference_widget_checkbox=0x7f0c0052;
+        public static final int preference_widget_seekbar=0x7f0c0053;
+        public static final int preference_widget_seekbar_material=0x7f0c0054;
+        public static final int preference_widget_switch=0x7f0c0055;
+        public static final int preference_widget_switch_compat=0x7f0c0056;
+        public static final int recycler_footer_view=0x7f0c0057;
+        public static final int restore_entrance_activity=0x7f0c0058;
         public static final int select_dialog_item_material=0x7f0c0152;
         public static final int select_dialog_multichoice_material=0x7f0c0153;
         public static final int select_dialog_singlechoice_material=0x7f0c0154;
         public static final int support_simple_spinner_dropdown_item=0x7f0c015f;
-        public static final int tip_activity=0x7f0c004b;
-        public static final int tips_item_expandablelistview_group=0x7f0c004c;
-        public static final int updater_confirm_dialog=0x7f0c004d;
-        public static final int use_permission_dialog=0x7f0c004e;
-        public static final int use_permission_item=0x7f0c004f;
-        public static final int use_permission_title_dialog=0x7f0c0050;
-        public static final int wait_dialog_layout=0x7f0c0051;
+        public static final int tip_activity=0x7f0c0059;
+        public static final int tips_item_expandablelistview_group=0x7f0c005a;
+        public static final int updater_confirm_dialog=0x7f0c005b;
+        public static final int use_permission_dialog=0x7f0c005c;
+        public static final int use_permission_item=0x7f0c005d;
+        public static final int use_permission_title_dialog=0x7f0c005e;
+        public static final int wait_dialog_layout=0x7f0c005f;
     }
     public static final class menu {
         public static final int setting_local=0x7f0d0010;
@@ -4892,11 +5040,14 @@ containing a value of this type.
         public static final int icon=0x7f0e0000;
     }
     public static final class plurals {
+        public static final int clone_selected_items=0x7f0f0002;
+        public static final int emergency_backup_wait_tips=0x7f0f0003;
         public static final int grid_activity_selected=0x7f0f0005;
         public static final int grid_activity_unselected=0x7f0f0006;
         public static final int permission_subtitle=0x7f0f0008;
     }
     public static final class string {
+        public static final int FileManager_delete=0x7f110000;
         public static final int Social_messagestr=0x7f110003;
         public static final int abc_action_bar_home_description=0x7f110004;
         public static final int abc_action_bar_up_description=0x7f110005;
@@ -4937,7 +5088,13 @@ containing a value of this type.
         public static final int app_name_agree=0x7f11002d;
         public static final int apply_permission_description_new_2=0x7f110034;
         public static final int apps_datas=0x7f110035;
+        public static final int auto_backup_conditions_custom_defined_text=0x7f110037;
+        public static final int auto_backup_conditions_text=0x7f110038;
+        public static final int auto_backup_description_sd=0x7f11003c;
+        public static final int auto_backup_description_share_folder=0x7f11003d;
+        public static final int auto_backup_description_share_folder_wlan=0x7f11003e;
         public static final int autobackup_fail=0x7f110044;
+        public static final int available_space=0x7f110046;
         public static final int back_up_address_book_permission_des=0x7f110047;
         public static final int back_up_app_install_other_app=0x7f110048;
         public static final int back_up_app_list_permission_des=0x7f110049;
@@ -4952,6 +5109,8 @@ containing a value of this type.
         public static final int back_up_storage_permission_des=0x7f110053;
         public static final int back_up_use_permissions_instruction=0x7f110054;
         public static final int backup_app_lock_cannot_backup=0x7f110057;
+        public static final int backup_app_lock_skip=0x7f110058;
+        public static final int backup_app_lock_tips=0x7f110059;
         public static final int backup_app_use_declaration_new=0x7f11005e;
         public static final int backup_app_use_declaration_phone_new_2=0x7f110062;
         public static final int backup_app_use_declaration_phone_new_oversea_2=0x7f110063;
@@ -4970,6 +5129,8 @@ containing a value of this type.
         public static final int backup_migration_permissions8=0x7f11007f;
         public static final int backup_migration_permissions9=0x7f110080;
         public static final int backup_name=0x7f110081;
+        public static final int backup_record=0x7f110083;
+        public static final int backup_record_deleteinfo_and_data=0x7f110084;
         public static final int backup_restore_data=0x7f110086;
         public static final int backup_root_phone_dialog=0x7f110087;
         public static final int backup_running_notification_content_tips=0x7f110088;
@@ -4988,6 +5149,7 @@ containing a value of this type.
         public static final int canceled_msg=0x7f1100a8;
         public static final int chat_message=0x7f1100aa;
         public static final int check_apkfile_fail=0x7f1100ab;
+        public static final int check_auto_backup_conditions=0x7f1100ac;
         public static final int check_net_setting=0x7f1100ad;
         public static final int child_user_tip=0x7f1100af;
         public static final int click_here=0x7f1100b0;
@@ -5002,10 +5164,15 @@ containing a value of this type.
         public static final int connect_network=0x7f1100ca;
         public static final int contact=0x7f1100cb;
         public static final int copy=0x7f1100cc;
+        public static final int data_backup=0x7f1100d0;
+        public static final int data_is_empty=0x7f1100d2;
+        public static final int deleting=0x7f1100d4;
         public static final int details_two=0x7f1100d6;
         public static final int dis_agree_btn=0x7f1100db;
         public static final int doc=0x7f1100de;
         public static final int driver_model=0x7f1100df;
+        public static final int emergency_backup=0x7f1100e0;
+        public static final int emergency_backup_new=0x7f1100e1;
         public static final int error_reboot_alert=0x7f1100ec;
         public static final int excel_file=0x7f1100ed;
         public static final int execute_pending=0x7f1100ef;
@@ -5013,6 +5180,7 @@ containing a value of this type.
         public static final int expand_button_title=0x7f1100f2;
         public static final int external_storage_title=0x7f1100f4;
         public static final int extra_backup_summary_new=0x7f1100f6;
+        public static final int friendly_tips=0x7f1100f8;
         public static final int get_installed_apps=0x7f1100f9;
         public static final int harassment=0x7f1100fd;
         public static final int help=0x7f110100;
@@ -5020,11 +5188,16 @@ containing a value of this type.
         public static final int hisuit_website=0x7f110103;
         public static final int hisuite=0x7f110104;
         public static final int home_layout=0x7f110106;
+        public static final int home_nas_name=0x7f110107;
         public static final int honor_HiAIDecision=0x7f110108;
         public static final int honor_screen_recording=0x7f110109;
         public static final int huawei_cloud_backup_tip=0x7f11010b;
+        public static final int hwmate_define_backup_new=0x7f110112;
+        public static final int hwmate_first_notify_text=0x7f110115;
         public static final int hwmate_first_notify_title=0x7f110116;
         public static final int hwmate_first_notify_title_honor=0x7f110117;
+        public static final int hwmate_never_show=0x7f110001;
+        public static final int hwmate_onekey_backup=0x7f110118;
         public static final int install_now=0x7f110125;
         public static final int installed_apk_version=0x7f110126;
         public static final int insufficient_disk=0x7f11012b;
@@ -5032,20 +5205,31 @@ containing a value of this type.
         public static final int item_photo=0x7f110130;
         public static final int item_video=0x7f110131;
         public static final int know_btn=0x7f110132;
+        public static final int list_fromSDcard=0x7f110134;
+        public static final int local_backup_record=0x7f110136;
         public static final int local_restore_intra=0x7f110137;
         public static final int magic_text_font_family_medium=0x7f11013f;
         public static final int magic_text_font_family_regular=0x7f110140;
         public static final int manager_settings=0x7f110141;
+        public static final int media_backuprecord_tip=0x7f110143;
         public static final int media_music=0x7f110145;
+        public static final int medium_type_sd_tip=0x7f110149;
+        public static final int medium_type_sdcard=0x7f11014a;
+        public static final int medium_type_sharedfile_tip=0x7f11014b;
         public static final int medium_type_usb=0x7f11014c;
+        public static final int medium_type_usb_tip=0x7f11014d;
         public static final int menu_check_update=0x7f11014f;
+        public static final int more_record_long=0x7f110154;
         public static final int motion_settings=0x7f110155;
         public static final int new_answer1=0x7f110159;
         public static final int new_answer1_local=0x7f11015a;
+        public static final int new_backup=0x7f11015c;
         public static final int new_question6=0x7f11015d;
         public static final int next_btn=0x7f11015e;
         public static final int noEnoughSpace_reSelect=0x7f110160;
+        public static final int no_backup_record=0x7f110161;
         public static final int no_datas=0x7f110162;
+        public static final int no_delete_perm=0x7f110163;
         public static final int no_enough_intra_memory=0x7f110164;
         public static final int no_enough_memory=0x7f110165;
         public static final int no_enough_memory_otg=0x7f110166;
@@ -5069,6 +5253,8 @@ containing a value of this type.
         public static final int permissions_tips=0x7f110197;
         public static final int phone_text=0x7f110199;
         public static final int post_notifications=0x7f11019a;
+        public static final int power_off=0x7f11019b;
+        public static final int power_off_tips=0x7f11019c;
         public static final int ppt_file=0x7f11019d;
         public static final int preference_copied=0x7f11019e;
         public static final int privacy_manage=0x7f1101a0;
@@ -5081,13 +5267,26 @@ containing a value of this type.
         public static final int read_media_video=0x7f1101b0;
         public static final int read_storage_error=0x7f1101b1;
         public static final int record=0x7f1101b4;
+        public static final int restart_new=0x7f1101b6;
+        public static final int restart_tips=0x7f1101b7;
+        public static final int restore_factory_settings=0x7f1101bb;
+        public static final int restore_factory_settings_tips=0x7f1101bc;
         public static final int restoring=0x7f1101c7;
         public static final int sc_request_timeout=0x7f1101c8;
+        public static final int scan_outersharedfolder=0x7f1101ca;
+        public static final int scan_outersharedfolder_again=0x7f1101cb;
+        public static final int scheduled_backups=0x7f1101cd;
+        public static final int scheduled_backups_end_nextday=0x7f1101cf;
         public static final int screen_shot=0x7f1101d2;
+        public static final int sd_disable=0x7f1101d3;
+        public static final int sd_exception=0x7f1101d4;
         public static final int search_menu_title=0x7f1101d5;
+        public static final int select_all=0x7f1101d6;
+        public static final int select_null=0x7f1101d8;
         public static final int service_occupied_new=0x7f1101d9;
         public static final int service_state_error=0x7f1101da;
         public static final int settings_others=0x7f1101db;
+        public static final int share_device_no=0x7f1101de;
         public static final int sim_card=0x7f1101e3;
         public static final int smartcare=0x7f1101e4;
         public static final int sms=0x7f1101e5;
@@ -5098,12 +5297,15 @@ containing a value of this type.
         public static final int system_err_need_restart_app=0x7f110209;
         public static final int system_settings=0x7f11020a;
         public static final int system_ui=0x7f11020b;
+        public static final int tab_media_record_title=0x7f11020c;
         public static final int tab_note=0x7f11020d;
         public static final int text_backuping_app=0x7f110210;
         public static final int text_backuping_data=0x7f110211;
+        public static final int text_fromSDcard_retry=0x7f110212;
         public static final int text_restoring_app=0x7f110217;
         public static final int text_restoring_data=0x7f110218;
         public static final int tips_app_name=0x7f110219;
+        public static final int tips_find_backup_app_and_reset_auto_backup=0x7f11021a;
         public static final int tips_reset_auto_backup=0x7f11021b;
         public static final int unfinish_text=0x7f11021e;
         public static final int update_cannot_check=0x7f110220;
@@ -5619,14 +5821,14 @@ containing a value of this type.
            @see #ActionBar_titleTextStyle
          */
         public static final int[] ActionBar = {
-            0x7f010050, 0x7f010052, 0x7f010053, 0x7f010054,
-            0x7f010055, 0x7f010056, 0x7f010057, 0x7f010058,
-            0x7f010059, 0x7f01005a, 0x7f01005b, 0x7f01005c,
-            0x7f01005d, 0x7f01005e, 0x7f01005f, 0x7f010060,
-            0x7f010061, 0x7f010062, 0x7f010063, 0x7f010064,
-            0x7f010065, 0x7f010066, 0x7f010067, 0x7f010068,
-            0x7f010069, 0x7f01006a, 0x7f01006b, 0x7f01006c,
-            0x7f0100c0
+            0x7f010057, 0x7f010059, 0x7f01005a, 0x7f01005b,
+            0x7f01005c, 0x7f01005d, 0x7f01005e, 0x7f01005f,
+            0x7f010060, 0x7f010061, 0x7f010062, 0x7f010063,
+            0x7f010064, 0x7f010065, 0x7f010066, 0x7f010067,
+            0x7f010068, 0x7f010069, 0x7f01006a, 0x7f01006b,
+            0x7f01006c, 0x7f01006d, 0x7f01006e, 0x7f01006f,
+            0x7f010070, 0x7f010071, 0x7f010072, 0x7f010073,
+            0x7f0100c7
         };
         /**
           <p>
@@ -6144,8 +6346,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ActionMode_titleTextStyle
          */
         public static final int[] ActionMode = {
-            0x7f010050, 0x7f010056, 0x7f010057, 0x7f01005b,
-            0x7f01005d, 0x7f01006d
+            0x7f010057, 0x7f01005d, 0x7f01005e, 0x7f010062,
+            0x7f010064, 0x7f010074
         };
         /**
           <p>
@@ -6240,7 +6442,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ActivityChooserView_initialActivityCount
          */
         public static final int[] ActivityChooserView = {
-            0x7f01006e, 0x7f01006f
+            0x7f010075, 0x7f010076
         };
         /**
           <p>
@@ -6300,8 +6502,8 @@ containing a value of this type.
            @see #AlertDialog_singleChoiceItemLayout
          */
         public static final int[] AlertDialog = {
-            0x010100f2, 0x7f010070, 0x7f010071, 0x7f010072,
-            0x7f010073, 0x7f010074, 0x7f010075, 0x7f010076
+            0x010100f2, 0x7f010077, 0x7f010078, 0x7f010079,
+            0x7f01007a, 0x7f01007b, 0x7f01007c, 0x7f01007d
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout}
@@ -6591,7 +6793,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #AppCompatImageView_tintMode
          */
         public static final int[] AppCompatImageView = {
-            0x01010119, 0x7f010077, 0x7f010078, 0x7f010079
+            0x01010119, 0x7f01007e, 0x7f01007f, 0x7f010080
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#src}
@@ -6674,7 +6876,7 @@ containing a value of this type.
            @see #AppCompatSeekBar_tickMarkTintMode
          */
         public static final int[] AppCompatSeekBar = {
-            0x01010142, 0x7f01007a, 0x7f01007b, 0x7f01007c
+            0x01010142, 0x7f010081, 0x7f010082, 0x7f010083
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#thumb}
@@ -6862,12 +7064,12 @@ containing a value of this type.
            @see #AppCompatTextView_textLocale
          */
         public static final int[] AppCompatTextView = {
-            0x01010034, 0x7f01004d, 0x7f01007d, 0x7f01007e,
-            0x7f01007f, 0x7f010080, 0x7f010081, 0x7f010082,
-            0x7f010083, 0x7f010084, 0x7f010085, 0x7f010086,
-            0x7f010087, 0x7f010088, 0x7f010089, 0x7f01008a,
-            0x7f01008b, 0x7f01008c, 0x7f01008d, 0x7f01008e,
-            0x7f01008f
+            0x01010034, 0x7f010054, 0x7f010084, 0x7f010085,
+            0x7f010086, 0x7f010087, 0x7f010088, 0x7f010089,
+            0x7f01008a, 0x7f01008b, 0x7f01008c, 0x7f01008d,
+            0x7f01008e, 0x7f01008f, 0x7f010090, 0x7f010091,
+            0x7f010092, 0x7f010093, 0x7f010094, 0x7f010095,
+            0x7f010096
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#textAppearance}
@@ -7478,38 +7680,38 @@ containing a value of this type.
            @see #AppCompatTheme_windowNoTitle
          */
         public static final int[] AppCompatTheme = {
-            0x01010057, 0x010100ae, 0x7f010090, 0x7f010091,
-            0x7f010092, 0x7f010093, 0x7f010094, 0x7f010095,
-            0x7f010096, 0x7f010097, 0x7f010098, 0x7f010099,
-            0x7f01009a, 0x7f01009b, 0x7f01009c, 0x7f01009d,
-            0x7f01009e, 0x7f01009f, 0x7f0100a0, 0x7f0100a1,
-            0x7f0100a2, 0x7f0100a3, 0x7f0100a4, 0x7f0100a5,
-            0x7f0100a6, 0x7f0100a7, 0x7f0100a8, 0x7f0100a9,
-            0x7f0100aa, 0x7f0100ab, 0x7f0100ac, 0x7f0100ad,
-            0x7f0100ae, 0x7f0100af, 0x7f0100b0, 0x7f0100b1,
-            0x7f0100b2, 0x7f0100b3, 0x7f0100b4, 0x7f0100b5,
-            0x7f0100b6, 0x7f0100b7, 0x7f0100b8, 0x7f0100b9,
-            0x7f0100ba, 0x7f0100bb, 0x7f0100bc, 0x7f0100bd,
-            0x7f0100be, 0x7f0100bf, 0x7f0100c0, 0x7f0100c1,
-            0x7f0100c2, 0x7f0100c3, 0x7f0100c4, 0x7f0100c5,
-            0x7f0100c6, 0x7f0100c7, 0x7f0100c8, 0x7f0100c9,
-            0x7f0100ca, 0x7f0100cb, 0x7f0100cc, 0x7f0100cd,
-            0x7f0100ce, 0x7f0100cf, 0x7f0100d0, 0x7f0100d1,
-            0x7f0100d2, 0x7f0100d3, 0x7f0100d4, 0x7f0100d5,
-            0x7f0100d6, 0x7f0100d7, 0x7f0100d8, 0x7f0100d9,
-            0x7f0100da, 0x7f0100db, 0x7f0100dc, 0x7f0100dd,
-            0x7f0100de, 0x7f0100df, 0x7f0100e0, 0x7f0100e1,
-            0x7f0100e2, 0x7f0100e3, 0x7f0100e4, 0x7f0100e5,
-            0x7f0100e6, 0x7f0100e7, 0x7f0100e8, 0x7f0100e9,
-            0x7f0100ea, 0x7f0100eb, 0x7f0100ec, 0x7f0100ed,
-            0x7f0100ee, 0x7f0100ef, 0x7f0100f0, 0x7f0100f1,
-            0x7f0100f2, 0x7f0100f3, 0x7f0100f4, 0x7f0100f5,
-            0x7f0100f6, 0x7f0100f7, 0x7f0100f8, 0x7f0100f9,
-            0x7f0100fa, 0x7f0100fb, 0x7f0100fc, 0x7f0100fd,
-            0x7f0100fe, 0x7f0100ff, 0x7f010100, 0x7f010101,
-            0x7f010102, 0x7f010103, 0x7f010104, 0x7f010105,
-            0x7f010106, 0x7f010107, 0x7f010108, 0x7f010109,
-            0x7f01010a
+            0x01010057, 0x010100ae, 0x7f010097, 0x7f010098,
+            0x7f010099, 0x7f01009a, 0x7f01009b, 0x7f01009c,
+            0x7f01009d, 0x7f01009e, 0x7f01009f, 0x7f0100a0,
+            0x7f0100a1, 0x7f0100a2, 0x7f0100a3, 0x7f0100a4,
+            0x7f0100a5, 0x7f0100a6, 0x7f0100a7, 0x7f0100a8,
+            0x7f0100a9, 0x7f0100aa, 0x7f0100ab, 0x7f0100ac,
+            0x7f0100ad, 0x7f0100ae, 0x7f0100af, 0x7f0100b0,
+            0x7f0100b1, 0x7f0100b2, 0x7f0100b3, 0x7f0100b4,
+            0x7f0100b5, 0x7f0100b6, 0x7f0100b7, 0x7f0100b8,
+            0x7f0100b9, 0x7f0100ba, 0x7f0100bb, 0x7f0100bc,
+            0x7f0100bd, 0x7f0100be, 0x7f0100bf, 0x7f0100c0,
+            0x7f0100c1, 0x7f0100c2, 0x7f0100c3, 0x7f0100c4,
+            0x7f0100c5, 0x7f0100c6, 0x7f0100c7, 0x7f0100c8,
+            0x7f0100c9, 0x7f0100ca, 0x7f0100cb, 0x7f0100cc,
+            0x7f0100cd, 0x7f0100ce, 0x7f0100cf, 0x7f0100d0,
+            0x7f0100d1, 0x7f0100d2, 0x7f0100d3, 0x7f0100d4,
+            0x7f0100d5, 0x7f0100d6, 0x7f0100d7, 0x7f0100d8,
+            0x7f0100d9, 0x7f0100da, 0x7f0100db, 0x7f0100dc,
+            0x7f0100dd, 0x7f0100de, 0x7f0100df, 0x7f0100e0,
+            0x7f0100e1, 0x7f0100e2, 0x7f0100e3, 0x7f0100e4,
+            0x7f0100e5, 0x7f0100e6, 0x7f0100e7, 0x7f0100e8,
+            0x7f0100e9, 0x7f0100ea, 0x7f0100eb, 0x7f0100ec,
+            0x7f0100ed, 0x7f0100ee, 0x7f0100ef, 0x7f0100f0,
+            0x7f0100f1, 0x7f0100f2, 0x7f0100f3, 0x7f0100f4,
+            0x7f0100f5, 0x7f0100f6, 0x7f0100f7, 0x7f0100f8,
+            0x7f0100f9, 0x7f0100fa, 0x7f0100fb, 0x7f0100fc,
+            0x7f0100fd, 0x7f0100fe, 0x7f0100ff, 0x7f010100,
+            0x7f010101, 0x7f010102, 0x7f010103, 0x7f010104,
+            0x7f010105, 0x7f010106, 0x7f010107, 0x7f010108,
+            0x7f010109, 0x7f01010a, 0x7f01010b, 0x7f01010c,
+            0x7f01010d, 0x7f01010e, 0x7f01010f, 0x7f010110,
+            0x7f010111
         };
         /**
           <p>
@@ -9244,7 +9446,7 @@ containing a value of this type.
            @see #BackgroundStyle_selectableItemBackground
          */
         public static final int[] BackgroundStyle = {
-            0x0101030e, 0x7f0100c4
+            0x0101030e, 0x7f0100cb
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#selectableItemBackground}
@@ -9276,7 +9478,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ButtonBarLayout_allowStacking
          */
         public static final int[] ButtonBarLayout = {
-            0x7f01010b
+            0x7f010112
         };
         /**
           <p>
@@ -9407,7 +9609,7 @@ containing a value of this type.
            @see #ColorStateListItem_android_color
          */
         public static final int[] ColorStateListItem = {
-            0x010101a5, 0x0101031f, 0x7f010043
+            0x010101a5, 0x0101031f, 0x7f01004a
         };
         /**
           <p>
@@ -9457,7 +9659,7 @@ containing a value of this type.
            @see #CompoundButton_buttonTintMode
          */
         public static final int[] CompoundButton = {
-            0x01010107, 0x7f01010c, 0x7f01010d, 0x7f01010e
+            0x01010107, 0x7f010113, 0x7f010114, 0x7f010115
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#button}
@@ -9711,8 +9913,8 @@ containing a value of this type.
            @see #DrawerArrowToggle_thickness
          */
         public static final int[] DrawerArrowToggle = {
-            0x7f01010f, 0x7f010110, 0x7f010111, 0x7f010112,
-            0x7f010113, 0x7f010114, 0x7f010115, 0x7f010116
+            0x7f010116, 0x7f010117, 0x7f010118, 0x7f010119,
+            0x7f01011a, 0x7f01011b, 0x7f01011c, 0x7f01011d
         };
         /**
           <p>
@@ -9907,8 +10109,8 @@ containing a value of this type.
            @see #FontFamily_fontProviderQuery
          */
         public static final int[] FontFamily = {
-            0x7f010044, 0x7f010045, 0x7f010046, 0x7f010047,
-            0x7f010048, 0x7f010049
+            0x7f01004b, 0x7f01004c, 0x7f01004d, 0x7f01004e,
+            0x7f01004f, 0x7f010050
         };
         /**
           <p>
@@ -10064,8 +10266,8 @@ containing a value of this type.
          */
         public static final int[] FontFamilyFont = {
             0x01010532, 0x01010533, 0x0101053f, 0x0101056f,
-            0x01010570, 0x7f01004a, 0x7f01004b, 0x7f01004c,
-            0x7f01004d, 0x7f01004e
+            0x01010570, 0x7f010051, 0x7f010052, 0x7f010053,
+            0x7f010054, 0x7f010055
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#font}
@@ -10422,10 +10624,10 @@ containing a value of this type.
            @see #HnBlurBasePattern_hnTopMaskColorAlpha
          */
         public static final int[] HnBlurBasePattern = {
-            0x7f01015f, 0x7f010160, 0x7f010162, 0x7f010163,
-            0x7f010165, 0x7f010166, 0x7f010167, 0x7f010168,
-            0x7f01017b, 0x7f010189, 0x7f01018c, 0x7f0101ad,
-            0x7f0101ae, 0x7f0101af
+            0x7f010166, 0x7f010167, 0x7f010169, 0x7f01016a,
+            0x7f01016c, 0x7f01016d, 0x7f01016e, 0x7f01016f,
+            0x7f010182, 0x7f010190, 0x7f010193, 0x7f0101b4,
+            0x7f0101b5, 0x7f0101b6
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnAvoidSplitBar}
@@ -10638,7 +10840,7 @@ containing a value of this type.
            @see #HnCardDrawable_hnCardBackground
          */
         public static final int[] HnCardDrawable = {
-            0x7f01016b
+            0x7f010172
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCardBackground}
@@ -10671,8 +10873,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HnListCardLayout_hnStyleType
          */
         public static final int[] HnListCardLayout = {
-            0x7f010170, 0x7f010186, 0x7f010187, 0x7f010196,
-            0x7f0101a4
+            0x7f010177, 0x7f01018d, 0x7f01018e, 0x7f01019d,
+            0x7f0101ab
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCardLayoutType}
@@ -10773,9 +10975,9 @@ containing a value of this type.
            @see #HnPinEditText_hnViewBoundOffset
          */
         public static final int[] HnPinEditText = {
-            0x7f01017c, 0x7f010181, 0x7f010182, 0x7f010183,
-            0x7f010184, 0x7f010185, 0x7f01018b, 0x7f010195,
-            0x7f010198, 0x7f0101b1
+            0x7f010183, 0x7f010188, 0x7f010189, 0x7f01018a,
+            0x7f01018b, 0x7f01018c, 0x7f010192, 0x7f01019c,
+            0x7f01019f, 0x7f0101b8
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCircleColor}
@@ -10949,7 +11151,7 @@ containing a value of this type.
            @see #HnRadioGroup_hnRadioGroupNeedAnimation
          */
         public static final int[] HnRadioGroup = {
-            0x7f010199, 0x7f01019a, 0x7f01019b
+            0x7f0101a0, 0x7f0101a1, 0x7f0101a2
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnRadioButtonBg}
@@ -11018,9 +11220,9 @@ containing a value of this type.
            @see #HwAlphaIndexerRecyclerView_hnScrollerSlidingTextBgColor
          */
         public static final int[] HwAlphaIndexerRecyclerView = {
-            0x7f010159, 0x7f01015a, 0x7f01015b, 0x7f010190,
-            0x7f010191, 0x7f010192, 0x7f010193, 0x7f010194,
-            0x7f01019f
+            0x7f010160, 0x7f010161, 0x7f010162, 0x7f010197,
+            0x7f010198, 0x7f010199, 0x7f01019a, 0x7f01019b,
+            0x7f0101a6
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnAlphaScrollerActiveTextColor}
@@ -11158,7 +11360,7 @@ containing a value of this type.
            @see #HwBlurTopPattern_hnBlurTopPatternType
          */
         public static final int[] HwBlurTopPattern = {
-            0x7f010164
+            0x7f01016b
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnBlurTopPatternType}
@@ -11189,7 +11391,7 @@ containing a value of this type.
            @see #HwButton_hwFocusedScaleAnimEnabled
          */
         public static final int[] HwButton = {
-            0x7f0101bc, 0x7f0101bd, 0x7f0101c0
+            0x7f0101c3, 0x7f0101c4, 0x7f0101c7
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedElevationEnabled}
@@ -11246,7 +11448,7 @@ containing a value of this type.
            @see #HwCardLinearLayout_hwNumberPickerSelectionCard
          */
         public static final int[] HwCardLinearLayout = {
-            0x7f01018d, 0x7f0101c7
+            0x7f010194, 0x7f0101ce
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnItemCount}
@@ -11289,7 +11491,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HwCardPreference_hnDividerPaddingStart
          */
         public static final int[] HwCardPreference = {
-            0x7f010176, 0x7f010186, 0x7f010187
+            0x7f01017d, 0x7f01018d, 0x7f01018e
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCardType}
@@ -11356,8 +11558,8 @@ containing a value of this type.
            @see #HwCheckBox_hwFocusedPathColor
          */
         public static final int[] HwCheckBox = {
-            0x7f010177, 0x7f010178, 0x7f010179, 0x7f0101b0,
-            0x7f0101bf
+            0x7f01017e, 0x7f01017f, 0x7f010180, 0x7f0101b7,
+            0x7f0101c6
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCheckboxInList}
@@ -11453,8 +11655,8 @@ containing a value of this type.
            @see #HwEditText_hwTextCursorColor
          */
         public static final int[] HwEditText = {
-            0x7f01018f, 0x7f0101b3, 0x7f0101b4, 0x7f0101b5,
-            0x7f0101bf, 0x7f0101cf, 0x7f0101d8
+            0x7f010196, 0x7f0101ba, 0x7f0101bb, 0x7f0101bc,
+            0x7f0101c6, 0x7f0101d6, 0x7f0101df
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnNumberFormat}
@@ -11583,8 +11785,8 @@ containing a value of this type.
            @see #HwFocusGradientLinearLayout_hwFocusedScaleAnimEnabled
          */
         public static final int[] HwFocusGradientLinearLayout = {
-            0x7f0101b9, 0x7f0101bb, 0x7f0101bc, 0x7f0101bd,
-            0x7f0101be, 0x7f0101bf, 0x7f0101c0
+            0x7f0101c0, 0x7f0101c2, 0x7f0101c3, 0x7f0101c4,
+            0x7f0101c5, 0x7f0101c6, 0x7f0101c7
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusGradientFocusedElevation}
@@ -11700,7 +11902,7 @@ containing a value of this type.
            @see #HwFocusedRelativeLayout_hwFocusedPathColor
          */
         public static final int[] HwFocusedRelativeLayout = {
-            0x7f0101bf
+            0x7f0101c6
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedPathColor}
@@ -11730,7 +11932,7 @@ containing a value of this type.
            @see #HwHeaderTitle_hwHeaderShowMode
          */
         public static final int[] HwHeaderTitle = {
-            0x7f0101c1, 0x7f0101c2
+            0x7f0101c8, 0x7f0101c9
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwHeaderExpand}
@@ -11777,7 +11979,7 @@ containing a value of this type.
            @see #HwImageButton_hwImageButtonWaitingIconColor
          */
         public static final int[] HwImageButton = {
-            0x7f0101bc, 0x7f0101bd, 0x7f0101c0, 0x7f0101c5
+            0x7f0101c3, 0x7f0101c4, 0x7f0101c7, 0x7f0101cc
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedElevationEnabled}
@@ -11859,8 +12061,8 @@ containing a value of this type.
            @see #HwRadioButton_hnSingleLineHeight
          */
         public static final int[] HwRadioButton = {
-            0x010103ac, 0x7f01015c, 0x7f01015d, 0x7f01015e,
-            0x7f01017a, 0x7f010188, 0x7f0101a3
+            0x010103ac, 0x7f010163, 0x7f010164, 0x7f010165,
+            0x7f010181, 0x7f01018f, 0x7f0101aa
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#fontFamily}
@@ -11975,7 +12177,7 @@ containing a value of this type.
            @see #HwRecyclerView_hwRecyclerViewItemDecoration
          */
         public static final int[] HwRecyclerView = {
-            0x7f0101c9, 0x7f0101ca, 0x7f0101cb
+            0x7f0101d0, 0x7f0101d1, 0x7f0101d2
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwRecyclerViewFooterDecoration}
@@ -12058,11 +12260,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HwSeekBar_hwTipTextSize
          */
         public static final int[] HwSeekBar = {
-            0x7f01016a, 0x7f01017d, 0x7f01017e, 0x7f01017f,
-            0x7f010180, 0x7f01018a, 0x7f01019d, 0x7f01019e,
-            0x7f0101a0, 0x7f0101a1, 0x7f0101a2, 0x7f0101cd,
-            0x7f0101d0, 0x7f0101d1, 0x7f0101d2, 0x7f0101d3,
-            0x7f0101d9, 0x7f0101da
+            0x7f010171, 0x7f010184, 0x7f010185, 0x7f010186,
+            0x7f010187, 0x7f010191, 0x7f0101a4, 0x7f0101a5,
+            0x7f0101a7, 0x7f0101a8, 0x7f0101a9, 0x7f0101d4,
+            0x7f0101d7, 0x7f0101d8, 0x7f0101d9, 0x7f0101da,
+            0x7f0101e0, 0x7f0101e1
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnBubbleTipLayout}
@@ -12325,7 +12527,7 @@ containing a value of this type.
            @see #HwStepper_hwStepperTextSelectHandleRight
          */
         public static final int[] HwStepper = {
-            0x7f0101bf, 0x7f0101d4, 0x7f0101d5
+            0x7f0101c6, 0x7f0101db, 0x7f0101dc
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedPathColor}
@@ -12393,9 +12595,9 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HwSwitch_hwSwitchDisableWithAlpha
          */
         public static final int[] HwSwitch = {
-            0x7f01019c, 0x7f0101a5, 0x7f0101a6, 0x7f0101a7,
-            0x7f0101a8, 0x7f0101a9, 0x7f0101aa, 0x7f0101ab,
-            0x7f0101ac, 0x7f0101c6, 0x7f0101d6
+            0x7f0101a3, 0x7f0101ac, 0x7f0101ad, 0x7f0101ae,
+            0x7f0101af, 0x7f0101b0, 0x7f0101b1, 0x7f0101b2,
+            0x7f0101b3, 0x7f0101cd, 0x7f0101dd
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnRoundLayoutPadding}
@@ -12597,8 +12799,8 @@ containing a value of this type.
          */
         public static final int[] LinearLayoutCompat = {
             0x010100af, 0x010100c4, 0x01010126, 0x01010127,
-            0x01010128, 0x7f01005a, 0x7f010117, 0x7f010118,
-            0x7f010119
+            0x01010128, 0x7f010061, 0x7f01011e, 0x7f01011f,
+            0x7f010120
         };
         /**
           <p>
@@ -13018,9 +13220,9 @@ containing a value of this type.
             0x01010002, 0x0101000e, 0x010100d0, 0x01010106,
             0x01010194, 0x010101de, 0x010101df, 0x010101e1,
             0x010101e2, 0x010101e3, 0x010101e4, 0x010101e5,
-            0x0101026f, 0x7f01011a, 0x7f01011b, 0x7f01011c,
-            0x7f01011d, 0x7f01011e, 0x7f01011f, 0x7f010120,
-            0x7f010121, 0x7f010122, 0x7f010123
+            0x0101026f, 0x7f010121, 0x7f010122, 0x7f010123,
+            0x7f010124, 0x7f010125, 0x7f010126, 0x7f010127,
+            0x7f010128, 0x7f010129, 0x7f01012a
         };
         /**
           <p>
@@ -13382,8 +13584,8 @@ containing a value of this type.
          */
         public static final int[] MenuView = {
             0x010100ae, 0x0101012c, 0x0101012d, 0x0101012e,
-            0x0101012f, 0x01010130, 0x01010131, 0x7f010124,
-            0x7f010125
+            0x0101012f, 0x01010130, 0x01010131, 0x7f01012b,
+            0x7f01012c
         };
         /**
           <p>
@@ -13550,7 +13752,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #PopupWindow_overlapAnchor
          */
         public static final int[] PopupWindow = {
-            0x01010176, 0x010102c9, 0x7f010126
+            0x01010176, 0x010102c9, 0x7f01012d
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#popupAnimationStyle}
@@ -13591,7 +13793,7 @@ containing a value of this type.
            @see #PopupWindowBackgroundState_state_above_anchor
          */
         public static final int[] PopupWindowBackgroundState = {
-            0x7f010127
+            0x7f01012e
         };
         /**
           <p>
@@ -13703,7 +13905,7 @@ containing a value of this type.
             0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d,
             0x7f01001e, 0x7f01001f, 0x7f010020, 0x7f010021,
             0x7f010022, 0x7f010023, 0x7f010024, 0x7f010025,
-            0x7f010026, 0x7f010052, 0x7f010058, 0x7f01012a
+            0x7f010026, 0x7f010059, 0x7f01005f, 0x7f010131
         };
         /**
           <p>
@@ -14632,7 +14834,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #RecycleListView_paddingTopNoTitle
          */
         public static final int[] RecycleListView = {
-            0x7f010128, 0x7f010129
+            0x7f01012f, 0x7f010130
         };
         /**
           <p>
@@ -14890,10 +15092,10 @@ containing a value of this type.
          */
         public static final int[] SearchView = {
             0x010100da, 0x0101011f, 0x01010220, 0x01010264,
-            0x7f01012a, 0x7f01012b, 0x7f01012c, 0x7f01012d,
-            0x7f01012e, 0x7f01012f, 0x7f010130, 0x7f010131,
-            0x7f010132, 0x7f010133, 0x7f010134, 0x7f010135,
-            0x7f010136
+            0x7f010131, 0x7f010132, 0x7f010133, 0x7f010134,
+            0x7f010135, 0x7f010136, 0x7f010137, 0x7f010138,
+            0x7f010139, 0x7f01013a, 0x7f01013b, 0x7f01013c,
+            0x7f01013d
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#focusable}
@@ -15248,7 +15450,7 @@ containing a value of this type.
          */
         public static final int[] Spinner = {
             0x010100b2, 0x01010176, 0x0101017b, 0x01010262,
-            0x7f01006c
+            0x7f010073
         };
         /**
           <p>
@@ -15429,7 +15631,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #SubTabWidgetInterface_dividerPadding
          */
         public static final int[] SubTabWidgetInterface = {
-            0x7f01005a, 0x7f010119
+            0x7f010061, 0x7f010120
         };
         /**
           <p>
@@ -15461,6 +15663,146 @@ containing a value of this type.
           @attr name com.hihonor.koBackup:dividerPadding
         */
         public static final int SubTabWidgetInterface_dividerPadding = 1;
+        /** Attributes that can be used with a SwipeLayout.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #SwipeLayout_bottomEdgeSwipeOffset com.hihonor.koBackup:bottomEdgeSwipeOffset}</code></td><td></td></tr>
+           <tr><td><code>{@link #SwipeLayout_clickToClose com.hihonor.koBackup:clickToClose}</code></td><td></td></tr>
+           <tr><td><code>{@link #SwipeLayout_drag_edge com.hihonor.koBackup:drag_edge}</code></td><td></td></tr>
+           <tr><td><code>{@link #SwipeLayout_leftEdgeSwipeOffset com.hihonor.koBackup:leftEdgeSwipeOffset}</code></td><td></td></tr>
+           <tr><td><code>{@link #SwipeLayout_rightEdgeSwipeOffset com.hihonor.koBackup:rightEdgeSwipeOffset}</code></td><td></td></tr>
+           <tr><td><code>{@link #SwipeLayout_show_mode com.hihonor.koBackup:show_mode}</code></td><td></td></tr>
+           <tr><td><code>{@link #SwipeLayout_topEdgeSwipeOffset com.hihonor.koBackup:topEdgeSwipeOffset}</code></td><td></td></tr>
+           </table>
+           @see #SwipeLayout_bottomEdgeSwipeOffset
+           @see #SwipeLayout_clickToClose
+           @see #SwipeLayout_drag_edge
+           @see #SwipeLayout_leftEdgeSwipeOffset
+           @see #SwipeLayout_rightEdgeSwipeOffset
+           @see #SwipeLayout_show_mode
+           @see #SwipeLayout_topEdgeSwipeOffset
+         */
+        public static final int[] SwipeLayout = {
+            0x7f010043, 0x7f010044, 0x7f010045, 0x7f010046,
+            0x7f010047, 0x7f010048, 0x7f010049
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#bottomEdgeSwipeOffset}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.hihonor.koBackup:bottomEdgeSwipeOffset
+        */
+        public static final int SwipeLayout_bottomEdgeSwipeOffset = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#clickToClose}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.hihonor.koBackup:clickToClose
+        */
+        public static final int SwipeLayout_clickToClose = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#drag_edge}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be one or more (separated by '|') of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>left</code></td><td>1</td><td></td></tr>
+<tr><td><code>right</code></td><td>2</td><td></td></tr>
+<tr><td><code>top</code></td><td>4</td><td></td></tr>
+<tr><td><code>bottom</code></td><td>8</td><td></td></tr>
+</table>
+          @attr name com.hihonor.koBackup:drag_edge
+        */
+        public static final int SwipeLayout_drag_edge = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#leftEdgeSwipeOffset}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.hihonor.koBackup:leftEdgeSwipeOffset
+        */
+        public static final int SwipeLayout_leftEdgeSwipeOffset = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#rightEdgeSwipeOffset}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.hihonor.koBackup:rightEdgeSwipeOffset
+        */
+        public static final int SwipeLayout_rightEdgeSwipeOffset = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#show_mode}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be one of the following constant values.</p>
+<table>
+<colgroup align="left" />
+<colgroup align="left" />
+<colgroup align="left" />
+<tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+<tr><td><code>lay_down</code></td><td>0</td><td></td></tr>
+<tr><td><code>pull_out</code></td><td>1</td><td></td></tr>
+</table>
+          @attr name com.hihonor.koBackup:show_mode
+        */
+        public static final int SwipeLayout_show_mode = 5;
+        /**
+          <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#topEdgeSwipeOffset}
+          attribute's value can be found in the {@link #SwipeLayout} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.hihonor.koBackup:topEdgeSwipeOffset
+        */
+        public static final int SwipeLayout_topEdgeSwipeOffset = 3;
         /** Attributes that can be used with a SwitchCompat.
            <p>Includes the following attributes:</p>
            <table>
@@ -15498,10 +15840,10 @@ containing a value of this type.
            @see #SwitchCompat_trackTintMode
          */
         public static final int[] SwitchCompat = {
-            0x01010124, 0x01010125, 0x01010142, 0x7f010137,
-            0x7f010138, 0x7f010139, 0x7f01013a, 0x7f01013b,
-            0x7f01013c, 0x7f01013d, 0x7f01013e, 0x7f01013f,
-            0x7f010140, 0x7f010141
+            0x01010124, 0x01010125, 0x01010142, 0x7f01013e,
+            0x7f01013f, 0x7f010140, 0x7f010141, 0x7f010142,
+            0x7f010143, 0x7f010144, 0x7f010145, 0x7f010146,
+            0x7f010147, 0x7f010148
         };
         /**
           <p>
@@ -16079,7 +16421,7 @@ containing a value of this type.
             0x01010095, 0x01010096, 0x01010097, 0x01010098,
             0x0101009a, 0x0101009b, 0x01010161, 0x01010162,
             0x01010163, 0x01010164, 0x010103ac, 0x01010585,
-            0x7f01004d, 0x7f01007d, 0x7f01007e, 0x7f010084
+            0x7f010054, 0x7f010084, 0x7f010085, 0x7f01008b
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#fontFamily}
@@ -16301,14 +16643,14 @@ containing a value of this type.
            @see #Toolbar_titleTextColor
          */
         public static final int[] Toolbar = {
-            0x010100af, 0x01010140, 0x7f010052, 0x7f010055,
-            0x7f010059, 0x7f010065, 0x7f010066, 0x7f010067,
-            0x7f010068, 0x7f010069, 0x7f01006a, 0x7f01006c,
-            0x7f010142, 0x7f010143, 0x7f010144, 0x7f010145,
-            0x7f010146, 0x7f010147, 0x7f010148, 0x7f010149,
-            0x7f01014a, 0x7f01014b, 0x7f01014c, 0x7f01014d,
-            0x7f01014e, 0x7f01014f, 0x7f010150, 0x7f010151,
-            0x7f010152, 0x7f010153
+            0x010100af, 0x01010140, 0x7f010059, 0x7f01005c,
+            0x7f010060, 0x7f01006c, 0x7f01006d, 0x7f01006e,
+            0x7f01006f, 0x7f010070, 0x7f010071, 0x7f010073,
+            0x7f010149, 0x7f01014a, 0x7f01014b, 0x7f01014c,
+            0x7f01014d, 0x7f01014e, 0x7f01014f, 0x7f010150,
+            0x7f010151, 0x7f010152, 0x7f010153, 0x7f010154,
+            0x7f010155, 0x7f010156, 0x7f010157, 0x7f010158,
+            0x7f010159, 0x7f01015a
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#gravity}
@@ -16804,8 +17146,8 @@ containing a value of this type.
            @see #View_theme
          */
         public static final int[] View = {
-            0x01010000, 0x010100da, 0x7f010154, 0x7f010155,
-            0x7f010156
+            0x01010000, 0x010100da, 0x7f01015b, 0x7f01015c,
+            0x7f01015d
         };
         /**
           <p>
@@ -16895,7 +17237,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ViewBackgroundHelper_backgroundTintMode
          */
         public static final int[] ViewBackgroundHelper = {
-            0x010100d4, 0x7f010157, 0x7f010158
+            0x010100d4, 0x7f01015e, 0x7f01015f
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#background}

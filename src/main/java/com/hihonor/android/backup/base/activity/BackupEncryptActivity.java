@@ -41,7 +41,7 @@ import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import app.ui.ActivityStateHelper;
+import ui.ActivityFinisher;
 import app.ui.ConfigInfo;
 import app.ui.ScanState;
 import app.ui.UiUtil;
@@ -74,7 +74,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import y0.PasswordWatcher;
+import input.EditTextWatcher;
 
 /**
  * 备份加密页面，处理备份密码的输入
@@ -162,7 +162,7 @@ public class BackupEncryptActivity extends BaseActivity implements android.view.
     @Override
     public void finish() {
         super.finish();
-        new ActivityStateHelper(this).updateState(2);
+        new ActivityFinisher(this).applyTransition(2);
     }
 
     @Override
@@ -175,7 +175,8 @@ public class BackupEncryptActivity extends BaseActivity implements android.view.
         }
         // On adaptive pad layouts the content view is rebuilt, so typed text and which field had
         // focus are saved first and written back in onAfterInit while restoringState is set.
-        if (isAdaptiveLayout && UiUtil.isPad(this)) {
+        if (orientationLocked && UiUtil.isPad(this)) {
+
             if (passwordEdit != null && confirmPasswordEdit != null) {
                 savedPassword = passwordEdit.getText().toString();
                 savedConfirmPassword = confirmPasswordEdit.getText().toString();
@@ -261,7 +262,7 @@ public class BackupEncryptActivity extends BaseActivity implements android.view.
         // FLAG_SECURE keeps passwords out of screenshots and screen recording while this page
         // exists.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        new ActivityStateHelper(this).updateState(1);
+        new ActivityFinisher(this).applyTransition(1);
         HwTextView tipHwTextView = ViewUtil2.findActivityView(this, IdRes.password_format);
         tipHwTextView.setText(getString(StringIds.input_password_content_length_tips, 8, 32));
         initPasswordViews();
@@ -558,17 +559,17 @@ public class BackupEncryptActivity extends BaseActivity implements android.view.
         // On each edit of the first field the next button is refreshed, the one-time focus jump is
         // allowed again, and only the action-0 checks run, so short or weak passwords are not
         // reported while still typing.
-        PasswordWatcher focusWatcher = new PasswordWatcher(0) {
+        EditTextWatcher focusWatcher = new EditTextWatcher(0) {
             @Override
-            public void onTextChanged(final Editable s, boolean hasFocus) {
+            public void onTextEdited(final Editable s, boolean hasFocus) {
                 refreshNextButton(BackupEncryptActivity.this);
                 setFocusRequestAllowed(BackupEncryptActivity.this, true);
                 checkPassword(BackupEncryptActivity.this, s.toString(), 0);
             }
         };
-        PasswordWatcher confirmWatcher = new PasswordWatcher(0) {
+        EditTextWatcher confirmWatcher = new EditTextWatcher(0) {
             @Override
-            public void onTextChanged(final Editable s, boolean hasFocus) {
+            public void onTextEdited(final Editable s, boolean hasFocus) {
                 refreshNextButton(BackupEncryptActivity.this);
                 checkConfirmMatch(BackupEncryptActivity.this, s.toString());
             }

@@ -50,7 +50,8 @@ public class BackupEncryptHintActivity extends BaseActivity {
         super.onConfigurationUpdated(configuration);
         // Only locked-orientation pads rebuild the layout here; typed text is saved first because
         // initData2 inflates fresh views.
-        if (isOrientationLocked && UiUtil.isPad(this)) {
+        if (orientationLocked && UiUtil.isPad(this)) {
+
             // 界面是否重绘的标志
             if (passwordEditText != null) {
                 savedPassword =

@@ -12,7 +12,7 @@ import com.hihonor.android.backup.base.fragment.BackupMediaLeafSelectFragment;
 import com.hihonor.android.common.activity.BaseActivity;
 
 import app.backup.ListStore;
-import loader.MediaListLoader;
+import app.backup.operation.LeafMediaDataLoader;
 import app.zennetia.IntentExtras;
 import app.res.IdRes;
 import app.res.LayoutRes;
@@ -22,13 +22,13 @@ import app.media.MediaFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemCountListener;
+import x2.ICountCallBack;
 
 /*
  * 点击进入数据所有列表界面
  */
 public class BackupMediaSelectDataActivity extends BaseActivity
-        implements ItemCountListener, LoaderManager.LoaderCallbacks<List<List<MediaFile>>> {
+        implements ICountCallBack, LoaderManager.LoaderCallbacks<List<List<MediaFile>>> {
     public BackupMediaLeafSelectFragment leafFragment;
 
     public int action;
@@ -132,7 +132,7 @@ public class BackupMediaSelectDataActivity extends BaseActivity
     public void finishWithSelection() {
         // A result is set only in select mode; otherwise the caller receives the default result.
         if (leafFragment.isSelectMode()) {
-            leafFragment.commitSelection();
+            leafFragment.syncCheckedStates();
             Intent data = new Intent();
             data.putExtra("key_module_type", moduleType);
             data.putExtra("key_dir_path", dirPath);
@@ -150,8 +150,8 @@ public class BackupMediaSelectDataActivity extends BaseActivity
 
     @Override
     public Loader<List<List<MediaFile>>> onCreateLoader(int i, Bundle bundle) {
-        MediaListLoader loader = new MediaListLoader(this, moduleType, dirPath, storage);
-        loader.setAction(action);
+        LeafMediaDataLoader loader = new LeafMediaDataLoader(this, moduleType, dirPath, storage);
+        loader.setLoadMode(action);
         return loader;
     }
 
@@ -190,7 +190,8 @@ public class BackupMediaSelectDataActivity extends BaseActivity
 
     @Override
     public void onSdCardAction(String action) {
-        showStorageDialog();
+        checkOutsideStorage();
+
     }
 
     @Override

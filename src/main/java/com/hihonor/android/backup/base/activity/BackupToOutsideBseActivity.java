@@ -440,7 +440,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         backupSwitch.setChecked(checked);
     }
 
-    public void turnSwitchOn() {
+    public void enableSwitch() {
         setSwitchChecked(true);
     }
 
@@ -614,7 +614,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         invalidRecords.clear();
         // Sorting happens first so that, among auto backups with the same random part, the first
         // in comparator order is kept and later ones are marked invalid.
-        Collections.sort(records, new BaseFileOperation.RecordComparator());
+        Collections.sort(records, new BaseFileOperation.FileTimeComparator());
         for (BackupFileInfo record : records) {
             // Only names longer than 21 characters take part in auto-backup deduplication. Shorter
             // or null names are always kept.
@@ -654,8 +654,8 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                 BackupToOutsideBseActivity.this, itemClickCallback);
         }
         // Sorted again because sortedOldRecords is never sorted in splitRecordLists.
-        Collections.sort(sortedNewRecords, new BaseFileOperation.RecordComparator());
-        Collections.sort(sortedOldRecords, new BaseFileOperation.RecordComparator());
+        Collections.sort(sortedNewRecords, new BaseFileOperation.FileTimeComparator());
+        Collections.sort(sortedOldRecords, new BaseFileOperation.FileTimeComparator());
         refreshAdapters();
         // buildRecordValues reads oldFileAdapter, which exists only on non-TV builds, so this
         // check must stay.
@@ -877,7 +877,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             // A missing raw_time becomes 0, so such rows share create time 0 in every later
             // comparison.
             record.setCreateTime(rawTime == null ? 0 : rawTime);
-            record.setCreateTimeText(value.getAsString("create_time"));
+            record.setPackageName(value.getAsString("create_time"));
             // getAsBoolean returns a Boolean. A missing column gives null, and unboxing it in the
             // setter or in the is_new_path check below throws NullPointerException.
             record.setEncrypted(value.getAsBoolean("key_is_encrypt"));
@@ -1006,7 +1006,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
         intent.putExtra("key_save_path", backupFileInfo.getFilePath())
             .putExtra("key_file_name", backupFileInfo.getBackupFileName())
             .putExtra("key_action", 114)
-            .putExtra("key_backup_time", backupFileInfo.getBackupTime())
+            .putExtra("key_backup_time", backupFileInfo.getPackageName())
             .putExtra("key_storage", storageType)
             .putExtra("key_is_encrypt", backupFileInfo.isEncrypted())
             .putExtra("key_password_check", backupFileInfo.getPasswdCheckString())
@@ -1165,10 +1165,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             public void run() {
                 // The service result arrives through backupFileManager, not from this method. This
                 // thread only starts the load.
-                backupFileManager.getFileList().clear();
-                backupFileManager.setRefreshing(false);
-                backupFileManager.loadBackupFiles(clientId, remoteService);
-                backupFileManager.finishLoading();
+                backupFileManager.getTempBackupFilePaths().clear();
+                backupFileManager.collectBackupPaths(false);
+                backupFileManager.init(clientId, remoteService);
+                backupFileManager.getAllBackupFileList();
             }
         }, "GetAllBackupFileListThread").start();
     }
@@ -1395,7 +1395,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             deletedRawTimes = new ArrayList<>();
             deletedRawTimes.add(rawTime);
             deleteRecorderRowsAsync(deletedRawTimes);
-            backupFileManager.deleteBackupFileInfos(wrapInList(record));
+            backupFileManager.deleteBackupFiles(wrapInList(record));
         } catch (RemoteException exception) {
             BackupLog.logError(TAG, "deleteBackupFiles RemoteException");
         }
@@ -1403,7 +1403,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
 
     public final void deleteBackupInfo() {
         try {
-            backupFileManager.deleteBackupFileInfos(invalidRecords);
+            backupFileManager.deleteBackupFiles(invalidRecords);
         } catch (RemoteException exception) {
             BackupLog.logError(TAG, "deleteBackupInfo RemoteException");
         }
@@ -1532,7 +1532,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             visibleRecords.clear();
             visibleRecords.addAll(recordsNew);
             visibleRecords.addAll(recordsOld);
-            Collections.sort(visibleRecords, new BaseFileOperation.RecordComparator());
+            Collections.sort(visibleRecords, new BaseFileOperation.FileTimeComparator());
             refreshView();
         }
 
@@ -1596,7 +1596,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             CommonUtil.applyChineseMediumFont(holder.filenameView);
             // The formatted text is written back to the record so other code can read the
             // displayed label.
-            recordInfo.setCreateTimeText(filename);
+            recordInfo.setPackageName(filename);
             long dataSize = recordInfo.getDataSize();
             boolean isAutoBackup = recordInfo.isAuto();
             boolean isBopdRecord = recordInfo.isBopd();
@@ -1803,7 +1803,10 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     public void onRecordPathUpdated(String backupPath) {
     }
 
-    public void onRecordsClearedHook() {
+    public void onRecordsCleared() {
+    }
+
+    public void onRecordsUpdated() {
     }
 
     public void onRecordSelectionCleared() {

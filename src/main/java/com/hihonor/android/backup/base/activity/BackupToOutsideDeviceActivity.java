@@ -61,7 +61,6 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.MenuResources;
 import app.res.StringIds;
-import app.ui.UiStateHolder;
 import app.ui.UiUtil;
 import app.ui.ViewUtil2;
 import app.util.CollectionUtils;
@@ -77,6 +76,7 @@ import app.log.BundleUtils;
 import backup.callback.BindCallback;
 import backup.callback.RemoteClient;
 import ui.dialog.AppFillingPreventManager;
+import ui.dialog.DataCache;
 import ui.dialog.DialogUtil;
 import app.utils.ShareFolderUtil;
 import applock.AppLockConstants;
@@ -149,7 +149,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                             break;
                         case 519:
                         case 520:
-                            showErrorTip(getString(StringIds.sharedfolder_not_exist));
+                            onRecordPathUpdated(getString(StringIds.sharedfolder_not_exist));
                             onRecordsUpdated();
                             onRecordSelectionCleared();
                             break;
@@ -218,7 +218,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 return;
             }
             BackupLog.logInfo(TAG, "waitAbortThread over, isGettingRecord = false.");
-            BackupToOutsideDeviceActivity.this.isGettingRecord = false;
+            BackupToOutsideDeviceActivity.this.isLoadingRecords = false;
             BackupToOutsideDeviceActivity.this.scanHandler.sendEmptyMessage(1101);
         }
     };
@@ -236,10 +236,10 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         context = this;
         Intent localIntent = getIntent();
         this.storageType = IntentExtras.getIntExtra(localIntent, "outside_device_type", -1);
-        UiUtil.initWindowStyle(this);
+        UiUtil.applyTheme(this);
         // Large-screen layouts use a RecyclerView together with a custom app bar. All other
         // layouts use a ListView with a footer card.
-        if (UiUtil.isLargeScreenLayout() == true) {
+        if (UiUtil.isTvBuild() == true) {
             initRecyclerLayout();
         } else {
             initLegacyLayout();
@@ -247,7 +247,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         super.onCreate(savedInstanceState);
         try {
             // A failure to load preferences is logged and tolerated, so onCreate still completes.
-            UiUtil.loadPreferences();
+            this.configPrefs = new PreferenceStore(this, "config_info");
         } catch (IllegalStateException e) {
             BackupLog.logError(TAG, "onCreate, get sp error");
         }
@@ -353,9 +353,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         if (this.configPrefs != null) {
             this.configPrefs.remove("locked_apps");
         }
-        prepareViews();
+        onRecordsCleared();
         super.onInitViews();
-        UiStateHolder.getInstance().clear();
+        DataCache.getInstance().clear();
     }
 
     /**
@@ -401,7 +401,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             this.listView.removeAllViewsInLayout();
             this.listView.removeFooterView(this.moreRecordsView);
         }
-        if (!UiUtil.isLargeScreenLayout()) {
+        if (!UiUtil.isTvBuild()) {
             this.listView.addFooterView(this.moreRecordsView, null, true);
         }
         // The value 2 is View.OVER_SCROLL_NEVER.
@@ -440,7 +440,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         if (localIntent != null) {
             this.storageType = IntentExtras.getIntExtra(localIntent, "outside_device_type", -1);
         }
-        loadViewData();
+        onRecordsReloaded();
     }
 
     /**
@@ -449,9 +449,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
      * layout.
      */
     public void bindClickListeners() {
-        UiUtil.adjustButtonWidth(this, this.backupNowButton);
+        UiUtil.setViewHalfWidth(this, this.backupNowButton);
         this.backupNowButton.setOnClickListener(this);
-        if (UiUtil.isLargeScreenLayout()) {
+        if (UiUtil.isTvBuild()) {
             return;
         }
         final View autobackupLayout = ViewUtil2.findActivityView(this, IdRes.layout_select_data_list);
@@ -481,7 +481,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                     AppFillingPreventManager.showFillingWarning(BackupToOutsideDeviceActivity.this);
                     return;
                 }
-                BdReportUtils.reportStorageEvent(
+                BdReportUtils.reportRecordSelect(
                     BackupToOutsideDeviceActivity.this,
                     336,
                     storageType,
@@ -625,22 +625,22 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 ShareFolderUtil.scanShareFolder(ShareFolderUtil.getCurSambaDevice());
                 break;
             case 275:
-                showErrorTip(getString(StringIds.access_denied));
+                onRecordPathUpdated(getString(StringIds.access_denied));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
             case 518:
-                showErrorTip(getString(StringIds.access_denied));
+                onRecordPathUpdated(getString(StringIds.access_denied));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
             case 274:
-                showErrorTip(getString(StringIds.sharedfolder_not_exist));
+                onRecordPathUpdated(getString(StringIds.sharedfolder_not_exist));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
             case 515:
-                showErrorTip(getString(StringIds.login_fail));
+                onRecordPathUpdated(getString(StringIds.login_fail));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 BackupLog.logInfo(TAG, "Login Failed, Set samba device null.");
@@ -664,7 +664,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         boolean handled = false;
         switch (msg.what) {
             case 521:
-                showErrorTip(getString(StringIds.access_denied));
+                onRecordPathUpdated(getString(StringIds.access_denied));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
@@ -677,21 +677,21 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 handled = true;
                 break;
             case 516:
-                showErrorTip(getString(StringIds.net_cannot_use_dialog_tips));
+                onRecordPathUpdated(getString(StringIds.net_cannot_use_dialog_tips));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
             case 278:
             case 279:
             case 280:
-                showErrorTip(getString(StringIds.sharedfolder_not_exist));
+                onRecordPathUpdated(getString(StringIds.sharedfolder_not_exist));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
             case 277:
             case 276:
             case 281:
-                showErrorTip(getString(StringIds.net_cannot_use_dialog_tips));
+                onRecordPathUpdated(getString(StringIds.net_cannot_use_dialog_tips));
                 onRecordsUpdated();
                 onRecordSelectionCleared();
                 break;
@@ -718,7 +718,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
     }
 
     public void setContentAlpha(float alpha) {
-        HwTextView backupNowText = ((HwTextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now));
+        TextView backupNowText = ((TextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now));
         View deviceSign = ViewUtil2.findActivityView(this, IdRes.img_device_sign);
         View deviceSizeLayout = ViewUtil2.findActivityView(this, IdRes.layout_device_size);
         View autobackupDataLayout = ViewUtil2.findActivityView(this, IdRes.layout_select_data_list);
@@ -766,7 +766,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             setSwitchChecked(false);
             this.autoBackupCard.setCardType(1);
         } else {
-            BdReportUtils.reportAutoBackupSwitch(this, false, autoBackupDeviceType);
+            BdReportUtils.reportAutoBackupStat(this, false, autoBackupDeviceType);
             // The saved auto-backup target is reset here. storage type -1 does not equal any
             // storageType, so refreshAutoBackupUi then treats this device as not selected.
             this.configPrefs.remove("cur_backupsdcid");
@@ -783,7 +783,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             }
             autobackupLayout.setVisibility(View.GONE);
             BackupLog.logInfoArgs(TAG, "autoBackupDeviceType = ", Integer.valueOf(autoBackupDeviceType));
-            UiUtil.onAutoBackupClosed(getApplicationContext());
+            UiUtil.stopPollingService(getApplicationContext());
         }
     }
 
@@ -793,7 +793,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
      */
     public void checkForegroundAndOpenOms() {
         if (CommonUtil.isAppOnForeground(getApplicationContext())) {
-            if (UiUtil.isLargeScreenLayout()) {
+            if (UiUtil.isTvBuild()) {
                 needOmsOnRestart = false;
                 finish();
             } else {
@@ -830,9 +830,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 }
                 // The file manager is reset and then attached to the current client id and service
                 // before it loads, so stale state from an earlier load is not reused.
-                this.backupFileManager.resetState();
-                this.backupFileManager.attachService(this.clientId, this.remoteService);
-                this.backupFileManager.loadTempBackupFiles();
+                this.backupFileManager.resetBackupPaths();
+                this.backupFileManager.init(this.clientId, this.remoteService);
+                this.backupFileManager.hasTempBackupFiles();
                 return;
             }
         }
@@ -843,7 +843,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
      * large screens placeholderView is left unchanged.
      */
     public final void ensureAutoBackupTimeView() {
-        if (UiUtil.isLargeScreenLayout() == true) {
+        if (UiUtil.isTvBuild() == true) {
             return;
         }
         this.placeholderView = ViewUtil2.findActivityView(this, IdRes.layout_autoback_time_list);
@@ -869,7 +869,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
      */
     public final void checkAppLockForAutoBackup(boolean isAutoBackup) {
         this.isAutoBackup = isAutoBackup;
-        if ((CommonUtil.isAppLockEnabled(this.context))
+        if ((CommonUtil.isCloneSupported(this.context))
             && (CollectionUtils.isNotEmpty(CommonUtil.getLockAppList(this.context)))
             && (CommonUtil.isIntentActionAvailable(this.context, AppLockConstants.VERIFY_ACTION))) {
             this.lockedApps = CommonUtil.getLockAppList(this.context);
@@ -879,7 +879,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             // verification.
             if (appLockPasswordType == 1) {
                 startAppLockVerify(false);
-            } else if ((CommonUtil.isLockScreenVerifyEnabled(this.context)) && (appLockPasswordType == 2)) {
+            } else if ((CommonUtil.isCloneSupportedOnLockScreen(this.context)) && (appLockPasswordType == 2)) {
                 startAppLockVerify(true);
             } else {
                 openGridSelectData();
@@ -966,9 +966,9 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 this.autoBackupCard.setCardType(0);
             }
             // Resetting isGettingRecord allows the next record scan to run.
-            this.isGettingRecord = false;
+            this.isLoadingRecords = false;
         } else if (resultCode == 0) {
-            this.isGettingRecord = false;
+            this.isLoadingRecords = false;
         } else {
             BackupLog.logInfo(TAG, "onActivityResult not process this resultCode");
         }
@@ -1062,7 +1062,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         int configStorageType = this.configPrefs.getInt("cur_backupstoragetype");
         if (this.storageType == configStorageType) {
             enableSwitch();
-            if (!UiUtil.isLargeScreenLayout()) {
+            if (!UiUtil.isTvBuild()) {
                 // In the legacy layout, the time row is passed to the base class empty-view
                 // handler whenever this device is the auto-backup target.
                 onEmptyViewClick(this.placeholderView);
@@ -1097,7 +1097,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             if ((BackupSettings.isEmpty(this.savedStoragePath)) || ((this.storageType == 4) && (!this.hasPendingDelete))) {
                 ViewUtil2.setVisibility(this.autoBackupCard, View.GONE);
                 ViewUtil2.setVisibility(autobackupLayout, View.GONE);
-                if (UiUtil.isLargeScreenLayout()) {
+                if (UiUtil.isTvBuild()) {
                     final View mainbaseOtherView = ViewUtil2.findActivityView(this, IdRes.mainbase_layout_other);
                     ViewUtil2.setVisibility(mainbaseOtherView, View.GONE);
                 }
@@ -1127,11 +1127,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         if (clickId == IdRes.text_backup_now) {
             BackupLog.logInfo(TAG, "text_backup_now onClick");
             // Repeated taps are dropped to avoid starting the backup flow twice.
-            if (UiUtil.isFastClick(IdRes.text_backup_now)) {
+            if (UiUtil.isRapidClick(IdRes.text_backup_now)) {
                 return;
             }
             if (RuntimePermissionUtils.checkAllPermissions(getApplicationContext()) == true) {
-                BdReportUtils.reportBackupEvent(this, 327, this.storageType);
+                BdReportUtils.reportExternalBackupClick(this, 327, this.storageType);
                 checkAppLockWithoutAutoBackup();
             } else {
                 requestPermissionsIfNeeded();
@@ -1166,11 +1166,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UiUtil.adjustButtonWidth(this, this.backupNowButton);
+        UiUtil.setViewHalfWidth(this, this.backupNowButton);
     }
 
     public final void hidePlaceholderView() {
-        if (UiUtil.isLargeScreenLayout()) {
+        if (UiUtil.isTvBuild()) {
             return;
         }
         this.placeholderView.setVisibility(View.GONE);
@@ -1199,7 +1199,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         this.titleText = ((HwTextView) ViewUtil2.findActivityView(this, IdRes.text_outside_device_name));
 
         this.rootLayout = ((RelativeLayout) ViewUtil2.findActivityView(this, IdRes.rl_backup_to_device_header));
-        final TextView backupNowText = ((HwTextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now));
+        final TextView backupNowText = ((TextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now));
         final float alpha;
         // Until the database has loaded, backup actions are disabled and the header is dimmed to
         // 50% alpha.
@@ -1264,7 +1264,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 // Example: a 1080 px screen with 72 px and 48 px icons, minus 93 dp of fixed
                 // padding. A result of zero or less leaves the width unchanged.
                 int maxWidth = width - usbBitmap.getWidth() - lockBitmap.getWidth()
-                    - UiUtil.dipToPx(BackupToOutsideDeviceActivity.this, 93.0F);
+                    - UiUtil.dpToPx(BackupToOutsideDeviceActivity.this, 93.0F);
 
                 if (maxWidth > 0) {
                     BackupToOutsideDeviceActivity.this.titleText.setMaxWidth(maxWidth);
@@ -1307,10 +1307,10 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
 
         autobackupLayout.setVisibility(View.VISIBLE);
         this.autoBackupCard.setCardType(1);
-        BdReportUtils.reportAutoBackupSwitch(this, true, this.storageType);
+        BdReportUtils.reportAutoBackupStat(this, true, this.storageType);
         setSwitchChecked(true);
         AutoBackupNoticeDialogUtils.setAutoBackupType(this, this.storageType);
-        UiUtil.onAutoBackupOpened(getApplicationContext());
+        UiUtil.startPollingService(getApplicationContext());
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
     }
 
     @Override
-    public void onServiceDisconnect() {
+    public void onCancel() {
         if (BackupLog.isLoggable()) {
             BackupLog.logError(TAG, "onServiceDisConnect");
         }
@@ -1367,7 +1367,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         // Only changes made by the user are acted on. Programmatic changes made while
         // switchUserChange is true are ignored.
         if ((switchUserChange == false) && (switchId == IdRes.switch_auto_backup)) {
-            if (UiUtil.isFastClick(IdRes.switch_auto_backup) == true) {
+            if (UiUtil.isRapidClick(IdRes.switch_auto_backup) == true) {
                 BackupLog.logInfoArgs(TAG, "Do not click me too quick. with now isChecked = ", Boolean.valueOf(isChecked));
                 // A toggle that comes too fast is undone by setting the previous state back.
                 this.backupSwitch.setChecked(!isChecked);
@@ -1466,7 +1466,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 BackupLog.logInfo(TAG,
                     "ShareFolderUtil.getCmdTaskPool() is null or ShareFolderUtil.getCurSambaDevice() is null");
             }
-            UiUtil.clearShareFolderInfo(getApplicationContext());
+            ShareFolderUtil.clearSharedFolderState();
             Intent intent = new Intent();
             intent.setClass(this, AddShareFolderActivity.class);
             SafeActivityUtils.startActivitySafe(this, intent, TAG);
@@ -1512,16 +1512,16 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                 // If any permission is still missing, a dialog offers the settings page (request
                 // 104). When the permissions are all granted, the backup flow continues the same
                 // way as a tap on "backup now".
-                showPermissionSettingDialog(new DialogInterface.OnClickListener() {
+                showPermissionDialog(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!RuntimePermissionUtils.jumpToPermissionSettings(BackupToOutsideDeviceActivity.this, 104)) {
+                        if (!RuntimePermissionUtils.openAppSettings(BackupToOutsideDeviceActivity.this, 104)) {
                             BackupLog.logError(TAG, "Jump to permission settingsPage error!");
                         }
                     }
                 }, null);
             } else {
-                BdReportUtils.reportBackupEvent(this, 327, this.storageType);
+                BdReportUtils.reportExternalBackupClick(this, 327, this.storageType);
                 checkAppLockWithoutAutoBackup();
             }
         }
@@ -1571,7 +1571,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
                     targetPath = targetPath.replace("/AutoBackup", "");
                 }
                 BackupLog.logInfoArgs(TAG, "deleteMediaLocation = ", targetPath);
-                MediaModuleManager.getInstance().deleteMediaByPath(targetPath);
+                MediaModuleManager.getInstance().deleteMediaData(targetPath);
                 mediaDeleteHandler.sendEmptyMessage(1);
             }
         }, "DeleteMediaFilesThread").start();
@@ -1581,7 +1581,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
     public void onSdCardAction(String action) {
         // Only the large-screen layout reacts to removal broadcasts. It closes when volume type 4
         // is no longer available.
-        if (UiUtil.isLargeScreenLayout() == false) {
+        if (UiUtil.isTvBuild() == false) {
             return;
         }
 
@@ -1646,11 +1646,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         }
         // The record is removed from both the new and the old lists. The adapter argument is only
         // checked for null.
-        if (this.newRecordList.contains(backupFileInfo)) {
-            this.newRecordList.remove(backupFileInfo);
+        if (this.sortedNewRecords.contains(backupFileInfo)) {
+            this.sortedNewRecords.remove(backupFileInfo);
         }
-        if (this.oldRecordList.contains(backupFileInfo)) {
-            this.oldRecordList.remove(backupFileInfo);
+        if (this.sortedOldRecords.contains(backupFileInfo)) {
+            this.sortedOldRecords.remove(backupFileInfo);
         }
         refreshAdapters();
     }
@@ -1763,8 +1763,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         @Override
         public void setRunning(boolean needFinish) {
             BackupLog.logInfo(TAG, "onGetFile");
-            List<BackupFileInfo> records = BackupToOutsideDeviceActivity.this.backupFileManager.getRecords();
-            List<BackupFileInfo> modules = BackupToOutsideDeviceActivity.this.backupFileManager.getMoreRecords();
+            List<BackupFileInfo> records = BackupToOutsideDeviceActivity.this.backupFileManager.getPrimaryFileInfos();
+            List<BackupFileInfo> modules = BackupToOutsideDeviceActivity.this.backupFileManager.getSecondaryFileInfos();
 
             // The lists are copied before handing them off, so later changes in the file manager
             // do not affect what is shown. A null list is passed on as null.
@@ -1783,7 +1783,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
 
         @Override
         public void onFinish() {
-            BackupToOutsideDeviceActivity.this.backupFileManager.release();
+            BackupToOutsideDeviceActivity.this.backupFileManager.getBackupFileSummary();
         }
     }
 

@@ -67,7 +67,7 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
             notifier = new BackupMateNotifier(context);
         }
 
-        notifier.clearNotification2(1000);
+        notifier.clearNotification(1000);
     }
 
     /**
@@ -211,7 +211,7 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
         OuterMediumSelectionActivity.NonScrollLinearLayoutManager nonScrollLinearLayoutManager =
                 new OuterMediumSelectionActivity.NonScrollLinearLayoutManager(this);
         recyclerView =
-                (HwRecyclerView) ViewUtil2.findViewInActivity(this, IdRes.listview_outermedium);
+                (HwRecyclerView) ViewUtil2.findActivityView(this, IdRes.listview_outermedium);
         recyclerView.setLayoutManager(nonScrollLinearLayoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -324,10 +324,10 @@ public class BopdOuterMediumSelectionActivity extends OuterMediumSelectionBaseAc
             public OuterItemViewHolder(View rootView) {
                 super(rootView);
                 this.rootView = rootView;
-                logoView = ViewUtil2.findViewInParent(rootView, IdRes.outer_logo);
-                groupLayout = ViewUtil2.findViewInParent(rootView, IdRes.rl_group);
-                nameText = ViewUtil2.findViewInParent(rootView, IdRes.tv_outer_name);
-                tipText = ViewUtil2.findViewInParent(rootView, IdRes.tv_outer_tip);
+                logoView = ViewUtil2.findViewById(rootView, IdRes.outer_logo);
+                groupLayout = ViewUtil2.findViewById(rootView, IdRes.rl_group);
+                nameText = ViewUtil2.findViewById(rootView, IdRes.tv_outer_name);
+                tipText = ViewUtil2.findViewById(rootView, IdRes.tv_outer_tip);
             }
         }
     }

@@ -71,7 +71,7 @@ public class BopdSettingActivity extends BaseActivity {
     public void initData2() {
         setContentView(LayoutRes.act_bopdsetting);
         // 恢复出厂设置
-        resetButton =  ViewUtil2.findViewInActivity(this, IdRes.btn_bopdsetting_reset);
+        resetButton =  ViewUtil2.findActivityView(this, IdRes.btn_bopdsetting_reset);
         UiUtil.setViewHalfWidth(this, resetButton);
         // When backup is unsupported, the button is disabled and has no listener, so the reset
         // can't be triggered from here.

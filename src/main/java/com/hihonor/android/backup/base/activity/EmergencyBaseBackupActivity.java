@@ -32,7 +32,7 @@ import com.hihonor.android.common.activity.BaseActivity;
 import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.hihonor.flavor.systemadapter.SystemParams;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
-import com.hihonor.uikit.tv.hwrecyclerview.widget.HwRecyclerView;
+import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.tv.hwtextview.widget.HwTextView;
 
 import ui.dialog.DialogParams;
@@ -48,7 +48,7 @@ import java.util.List;
 import app.log.BackupLog;
 
 import app.zennetia.IntentExtras;
-import util.PhoneInfo;
+import app.common.BaseUtil;
 import app.zennetia.ThreadUtil;
 
 import app.util.PreferencesUtil;
@@ -189,8 +189,8 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
     }
 
     @Override
-    public void initSuper() {
-        super.initSuper();
+    public void initActionBarIfNeeded() {
+        super.initActionBarIfNeeded();
     }
 
     /**
@@ -312,7 +312,7 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
         if (!initPreferences()) {
             return;
         }
-        if (showAgreementDialog && (PhoneInfo.isSupported())) {
+        if (showAgreementDialog && (BaseUtil.isSupported())) {
             onBackupPermitted();
         } else {
             ensurePermission();
@@ -564,7 +564,7 @@ public class EmergencyBaseBackupActivity extends BaseActivity {
         if (configPrefs == null) {
             configPrefs = new PreferenceStore(this, "config_info");
         }
-        configPrefs.putString("agreement_version",
+        configPrefs.putInt("agreement_version",
                 UiUtil.getAgreementVersion(this));
         configPrefs.putBoolean("show_agreement_dialog", false);
         if (outerMediumSupported) {

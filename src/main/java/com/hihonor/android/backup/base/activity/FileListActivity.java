@@ -167,7 +167,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
     private void deleteSingleFile(BackupFileInfo fileInfo)
     {
         try {
-            fileOperation.deleteRecords(wrapInList(fileInfo));
+            fileOperation.deleteBackupFiles(wrapInList(fileInfo));
         } catch (RemoteException exception) {
             BackupLog.logError("FileListActivity", exception.getMessage());
         }
@@ -209,15 +209,15 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
     }
 
     /**
-     * Discards the cached list and marks it unloaded so loadRecords fetches fresh data.
+     * Discards the cached paths and collects them again so getAllBackupFileList fetches fresh data.
      * Reattaching first ensures the current client id and remote service are used.
      */
     private void refreshAfterDelete()
     {
-        fileOperation.getRecordList().clear();
-        fileOperation.setLoaded(false);
-        fileOperation.attachService(clientId, remoteService);
-        fileOperation.loadRecords();
+        fileOperation.getTempBackupFilePaths().clear();
+        fileOperation.collectBackupPaths(false);
+        fileOperation.init(clientId, remoteService);
+        fileOperation.getAllBackupFileList();
     }
 
     private List<BackupFileInfo> wrapInList(BackupFileInfo fileInfo)
@@ -506,8 +506,8 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
      */
     public final void loadInternalRecords()
     {
-        List<BackupFileInfo> tempNewFiles = fileOperation.getNewRecords();
-        List<BackupFileInfo> tempOldFiles = fileOperation.getOldRecords();
+        List<BackupFileInfo> tempNewFiles = fileOperation.getPrimaryFileInfos();
+        List<BackupFileInfo> tempOldFiles = fileOperation.getSecondaryFileInfos();
         String localPath = StorageVolumeUtil.getStorageVolumePath(this, 2);
         for (BackupFileInfo file : tempNewFiles) {
             String filepath = file.getName();
@@ -543,8 +543,8 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
      */
     public final void loadSdRecords()
     {
-        List<BackupFileInfo> tempNewFiles = fileOperation.getNewRecords();
-        List<BackupFileInfo> tempOldFiles = fileOperation.getOldRecords();
+        List<BackupFileInfo> tempNewFiles = fileOperation.getPrimaryFileInfos();
+        List<BackupFileInfo> tempOldFiles = fileOperation.getSecondaryFileInfos();
         sdPath = StorageVolumeUtil.getStorageVolumePath(this, 3);
         for (BackupFileInfo file : tempNewFiles) {
             String filepath = file.getName();
@@ -710,7 +710,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
         @Override
         public void onFinish()
         {
-            fileOperation.finishTask();
+            fileOperation.getBackupFileSummary();
         }
 
         /**
@@ -770,7 +770,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
     @Override
     public RemoteClient getPresenter()
     {
-        // Also stores the new operation in presenter, which onBindReady reads.
+        // Also stores the new operation in presenter, which setPendingTask reads.
         return presenter = new DefaultFileOperation();
     }
 
@@ -895,7 +895,7 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
     }
 
     @Override
-    public void onBindReady()
+    public void setPendingTask()
     {
         // Chooses the operator by storage type: 2 is local, 3 is SD/media, 4 is USB. Unknown types
         // fall back to local.
@@ -915,14 +915,14 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
                 break;
         }
         messageHandler = new OperationTaskListener();
-        // The presenter's listeners are wired before super.onBindReady, so callbacks fired during
+        // The presenter's listeners are wired before super.setPendingTask, so callbacks fired during
         // binding already reach fileOperation and OperationTaskListener.
         if (this.presenter != null) {
             presenter.setListener(fileOperation);
             presenter.setMessageHandler(messageHandler);
             presenter.setStateListener(this);
         }
-        super.onBindReady();
+        super.setPendingTask();
     }
 
     @Override

@@ -84,17 +84,17 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Set before super.onCreate because the base class lifecycle calls initData and initView,
+        // Set before super.onCreate because the base class lifecycle calls initData2 and onAfterInit,
         // which use this context.
         applicationContext = getApplicationContext();
         super.onCreate(bundle);
         // Any pending Mate notification with id 1000 is cleared as soon as the dialog opens; it is
         // re-sent only by dismissOthersAndNotify.
-        new BackupMateNotifier(applicationContext).clearNotification2(1000);
+        new BackupMateNotifier(applicationContext).clearNotification(1000);
     }
 
     @Override
-    public void initView() {
+    public void onAfterInit() {
         // This local shadows the field of the same name, so the field read later in
         // onWelcomeActivityComplete stays false unless set elsewhere.
         boolean isAgreementUpdated = UiUtil.getAgreementVersion(this)
@@ -105,7 +105,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         BackupMateUtils.setMateSupported(true);
 
         // Persists which dialog path was taken so the preference matches the intent extra read in
-        // initData.
+        // initData2.
         configInfoPreferences.putBoolean("key_show_mate_or_agreement", isMateDialog);
         BackupLog.logInfoArgs(TAG, "isShowAgreement = ", showAgreement, ", isAgreementUpdated = ",
                 isAgreementUpdated);
@@ -134,14 +134,13 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         }
         // Called last so the base view setup runs after the chosen dialog or activity has been
         // started.
-        super.initView();
+        super.onAfterInit();
     }
 
-    @Override
     public void initListeners() {}
 
     @Override
-    public void initWindow() {
+    public void applyNightSystemUi() {
         // Landscape phones run full screen; portrait and tablets keep the status bar.
         if (UiUtil.isPortrait(this) || UiUtil.isPad(this)) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -151,7 +150,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
     }
 
     @Override
-    public void initData() {
+    public void initData2() {
         // Created before the intent null check so every later callback can read preferences even
         // if the intent is missing.
         configInfoPreferences = new PreferenceStore(applicationContext, "config_info");
@@ -190,24 +189,22 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
     }
 
     @Override
-    public void initActionBar() {
+    public void initLayout() {
         // hide the actionbar if have
         if (getActionBar() != null) {
             getActionBar().hide();
         }
     }
 
-    @Override
     public void setContentLayout() {}
 
-    @Override
     public void findViews() {}
 
     @Override
-    public void handleAction(String action) {}
+    public void onSdCardAction(String action) {}
 
     @Override
-    public void processDialog(int id, View view, int which) {
+    public void onButtonClick(int id, View view, int which) {
         BackupLog.logInfoArgs(TAG, "Click processDialog, id = ", id);
         // 447 is the Mate chooser dialog code set in showMateDialog; the other codes finish the
         // activity.
@@ -234,7 +231,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
      * anything else is treated as cancel.
      */
     public final void onMateDialogResult(int which) {
-        // Re-read because the disclaimer state may have changed since initView ran.
+        // Re-read because the disclaimer state may have changed since onAfterInit ran.
         showAgreement = configInfoPreferences.getBoolean("show_agreement_dialog", true);
         boolean isAgreeUpdated = UiUtil.getAgreementVersion(this)
                 > configInfoPreferences.getInt("agreement_version", 1);
@@ -323,7 +320,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         params.setPositiveText(getString(StringIds.hwmate_onekey_backup));
         params.setNegativeText(getString(StringIds.hwmate_define_backup_new));
         params.setNeutralText(getString(StringIds.cancel));
-        // Not cancelable so the user must pick one of the three buttons, keeping processDialog the
+        // Not cancelable so the user must pick one of the three buttons, keeping onButtonClick the
         // only exit.
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
@@ -368,7 +365,7 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         if (RuntimePermissionUtils.checkAllPermissions(context)) {
             showResetTipsOrBackup();
         } else {
-            requestRuntimePermissions();
+            requestPermissionsIfNeeded();
         }
     }
 
@@ -454,9 +451,9 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
         // The notification is cleared only when not on the storage type that uses the initialize
         // activity.
         BackupMateNotifier mateNotifier = new BackupMateNotifier(this);
-        if (mateNotifier.isNotificationExist2(1000)
+        if (mateNotifier.isNotificationExist(1000)
                 && !com.hihonor.android.backup.service.utils.FileHelper.isDbankStorage(this)) {
-            mateNotifier.clearNotification2(1000);
+            mateNotifier.clearNotification(1000);
         }
     }
 

@@ -12,7 +12,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import app.common.BaseUtil;
 
-import device.DeviceUtils;
+import app.utils.DeviceUtils;
 
 import ui.dialog.DialogParams;
 import ui.dialog.DialogUtil;
@@ -23,9 +23,9 @@ import app.log.BackupLog;
 
 import app.util.PreferenceStore;
 
-import res.LayoutIds;
+import app.res.LayoutRes;
 import app.res.StringIds;
-import res.ViewIds;
+import app.res.IdRes;
 
 import app.ui.TimeFormatUtil;
 import app.ui.UiUtil;
@@ -115,8 +115,8 @@ public class NotificationAlertActivity extends BaseActivity {
                 getString(StringIds.auto_backup_description_sd, BaseUtil.formatPercent(75));
         } else if (curBackupStorageType == 8) {
             String percent = BaseUtil.formatPercent(75);
-            // WLAN-only devices get their own text; other devices get the general text.
-            if (DeviceUtils.isWlanOnly()) {
+            // Regions that say WLAN for Wi-Fi get their own text; others get the general text.
+            if (DeviceUtils.isWlanRegion()) {
                 conditions = getString(StringIds.auto_backup_description_share_folder_wlan, percent);
             } else {
                 conditions = getString(StringIds.auto_backup_description_share_folder, percent);
@@ -150,8 +150,8 @@ public class NotificationAlertActivity extends BaseActivity {
     public final void showAlertDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertView = inflater.inflate(UiUtil.getLayoutIdentifier(this,
-                "backup_notification_alert_dialog_view", LayoutIds.backup_notification_alert_dialog_view), null);
-        backupConditionsView = (HwTextView) ViewUtil2.findViewById(alertView, ViewIds.backup_conditions_content);
+                "backup_notification_alert_dialog_view", LayoutRes.backup_notification_alert_dialog_view), null);
+        backupConditionsView = (HwTextView) ViewUtil2.findViewById(alertView, IdRes.backup_conditions_content);
         String autoBackupConditions = buildConditionsText();
         // Empty text means no known storage type, so the activity closes instead of showing an
         // empty dialog.

@@ -24,30 +24,30 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
-import com.hihonor.uikit.phone.hnblurbasepattern.widget.HnBlurBasePattern;
+import com.hihonor.uikit.hnblurbasepattern.widget.HnBlurBasePattern;
 
 import app.common.CommonUtil;
 
-import crypto.CipherUtil;
+import crypto.CryptoUtil;
 
 import app.util.BackupMateUtils;
 import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
 
-import guard.FillingGuard;
+import ui.dialog.AppFillingPreventManager;
 
 import model.BackupItem;
 
 import backup.exec.BackupMateNotifier;
 
-import report.EventReporter;
+import app.report.BdReportUtils;
 
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StringIds;
 
-import sharefolder.ShareFolderConfig;
+import app.utils.ShareFolderUtil;
 
 import app.ui.UiUtil;
 import app.ui.ViewUtil2;
@@ -127,7 +127,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         if (helper == null) {
             helper = new BackupMateNotifier(context);
         }
-        helper.clearNotification2(1000);
+        helper.clearNotification(1000);
     }
 
     /**
@@ -141,7 +141,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         if (viewByShareFolder == null || viewByExtraAlarm == null) {
             return;
         }
-        if (!ShareFolderConfig.isShareFolderEnabled()) {
+        if (!ShareFolderUtil.isShareFolderEnabled()) {
             viewByShareFolder.setVisibility(View.GONE);
             viewByExtraAlarm.setVisibility(View.GONE);
             return;
@@ -150,8 +150,8 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         }
         viewByExtraAlarm.setText(StringIds.medium_type_sharedfile_tip);
         viewByShareFolder.setOnClickListener(new SharedFolderClickListener());
-        if (!TextUtils.isEmpty(ShareFolderConfig.getServerName()) && !TextUtils.isEmpty(
-            ShareFolderConfig.getLoginToken()) && !TextUtils.isEmpty(ShareFolderConfig.getFileName())) {
+        if (!TextUtils.isEmpty(ShareFolderUtil.getServerName()) && !TextUtils.isEmpty(
+            ShareFolderUtil.getLoginToken()) && !TextUtils.isEmpty(ShareFolderUtil.getFileName())) {
             sharedFolderText = getString(StringIds.scan_outersharedfolder_again);
         } else {
             sharedFolderText = getString(StringIds.scan_outersharedfolder);
@@ -211,7 +211,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         // The content view is set before any view lookup below, because those lookups search the
         // new layout.
         setContentView(LayoutRes.outermedium_selection_activity);
-        initActivityStyle();
+        applyBackgroundColors();
         NonScrollLinearLayoutManager linearLayoutManager = new NonScrollLinearLayoutManager(this);
         recyclerView = ViewUtil2.findActivityView(this, IdRes.listview_outermedium);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -270,19 +270,19 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
     }
 
     /**
-     * Loads the shared-folder settings from prefs into ShareFolderConfig. Server name, login token
+     * Loads the shared-folder settings from prefs into ShareFolderUtil. Server name, login token
      * and BSSID are stored encrypted; the file name is stored as plain text. A missing key reads
      * as an empty string.
      */
     public final void restoreShareFolderConfig() {
-        ShareFolderConfig.setServerName(CipherUtil.decrypt(
-            ShareFolderConfig.getPrefs().getString(
+        ShareFolderUtil.setServerName(CryptoUtil.decrypt(
+            ShareFolderUtil.getPrefs().getString(
             "ServerName", "")));
-        ShareFolderConfig.setFileName(ShareFolderConfig.getPrefs().getString(
+        ShareFolderUtil.setFileName(ShareFolderUtil.getPrefs().getString(
             "fileName", ""));
-        ShareFolderConfig.setLoginToken(CipherUtil.decrypt(ShareFolderConfig.getPrefs().getString(
+        ShareFolderUtil.setLoginToken(CryptoUtil.decrypt(ShareFolderUtil.getPrefs().getString(
             "share_folder_auto_login_token", "")));
-        ShareFolderConfig.setWifiBssid(CipherUtil.decrypt(ShareFolderConfig.getPrefs().getString(
+        ShareFolderUtil.setWifiBssid(CryptoUtil.decrypt(ShareFolderUtil.getPrefs().getString(
             "WifiBssid", "")));
     }
 
@@ -305,10 +305,10 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
      * enabled. Otherwise it is disabled and labelled "no device".
      */
     public final void addSharedFolderItem() {
-        if (ShareFolderConfig.getShareFolderState() == 0) {
-            ShareFolderConfig.setShareFolderAvailable(true);
-            String shareFolderName = ShareFolderConfig.getFileName();
-            if (!TextUtils.isEmpty(ShareFolderConfig.getServerName())
+        if (ShareFolderUtil.getShareFolderState() == 0) {
+            ShareFolderUtil.setShareFolderAvailable(true);
+            String shareFolderName = ShareFolderUtil.getFileName();
+            if (!TextUtils.isEmpty(ShareFolderUtil.getServerName())
                 && !TextUtils.isEmpty(shareFolderName)) {
                 addItem(new BackupItem(8,
                     shareFolderName,
@@ -323,7 +323,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
                     false).setDisplayName(getString(StringIds.home_nas_name)));
             }
         } else {
-            ShareFolderConfig.setShareFolderAvailable(false);
+            ShareFolderUtil.setShareFolderAvailable(false);
         }
     }
 
@@ -437,15 +437,15 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
         public void onClick(View view) {
             // While filling is to be prevented, only a warning is shown: no navigation and no
             // click report.
-            if (FillingGuard.shouldPreventFilling()) {
-                FillingGuard.showFillingWarning(OuterMediumSelectionActivity.this);
+            if (AppFillingPreventManager.shouldPreventFilling()) {
+                AppFillingPreventManager.showFillingWarning(OuterMediumSelectionActivity.this);
                 return;
             }
             if (isItemAvailable(position)) {
                 if (getItemType(position) == 8) {
-                    if (!TextUtils.isEmpty(ShareFolderConfig.getServerName())
-                        && !TextUtils.isEmpty(ShareFolderConfig.getLoginToken())
-                        && !TextUtils.isEmpty(ShareFolderConfig.getFileName())) {
+                    if (!TextUtils.isEmpty(ShareFolderUtil.getServerName())
+                        && !TextUtils.isEmpty(ShareFolderUtil.getLoginToken())
+                        && !TextUtils.isEmpty(ShareFolderUtil.getFileName())) {
                         BackupLog.logInfoArgs(TAG, "type = ", getItemType(position));
                         startBackupActivity(getItemType(position),
                             getItemName(position), false);
@@ -478,7 +478,7 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
                 }
             }
             // The click is reported with the item type even when nothing was started.
-            EventReporter.reportClick(OuterMediumSelectionActivity.this,
+            BdReportUtils.reportExternalBackupClick(OuterMediumSelectionActivity.this,
                 325, getItemType(position));
         }
     }
@@ -486,13 +486,13 @@ public class OuterMediumSelectionActivity extends OuterMediumSelectionBaseActivi
     public class SharedFolderClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (FillingGuard.shouldPreventFilling()) {
-                FillingGuard.showFillingWarning(OuterMediumSelectionActivity.this);
+            if (AppFillingPreventManager.shouldPreventFilling()) {
+                AppFillingPreventManager.showFillingWarning(OuterMediumSelectionActivity.this);
                 return;
             }
             Intent intent = new Intent(OuterMediumSelectionActivity.this,
                     AddShareFolderActivity.class);
-            EventReporter.reportClick(OuterMediumSelectionActivity.this,
+            BdReportUtils.reportExternalBackupClick(OuterMediumSelectionActivity.this,
                 326,
                 326);
             SafeActivityUtils.startActivitySafe(OuterMediumSelectionActivity.this, intent, TAG);

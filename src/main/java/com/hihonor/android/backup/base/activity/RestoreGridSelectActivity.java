@@ -29,7 +29,7 @@ import com.hihonor.android.backup.base.fragment.RestoreAppModuleSelectFragment;
 import com.hihonor.android.backup.base.fragment.RestoreDbModuleSelectFragment;
 import com.hihonor.android.backup.base.fragment.RestoreGridSelectFragment;
 import com.hihonor.android.backup.base.model.BackInvokedOperator;
-import com.hihonor.android.backup.base.widget.TextActionModeCallback;
+import com.hihonor.android.backup.base.widget.ActionBlockingCallback;
 import com.hihonor.android.bi.bopd.CompleteBopdRestoreXmlInfo;
 import com.hihonor.android.common.activity.GridSelectDataActivity;
 import com.hihonor.cp3.widget.WidgetBuilder;
@@ -61,7 +61,7 @@ import app.backup.operation.RestoreGridSelectOperation;
 import app.backup.MediaModuleManager;
 import app.zennetia.IntentExtras;
 import app.crypto.EncryptManager;
-import appstate.AppStateUtil;
+import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.SdCardFileUtils;
 import ui.dialog.DialogUtil;
@@ -159,10 +159,10 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
             } else if (i == 111) {
                 checkingFileExist = false;
                 // If the bind happened while the file check was still running,
-                // doOnServiceBindSuccess returned early, so it is replayed here now that pathValid
+                // refreshAfterMount returned early, so it is replayed here now that pathValid
                 // is known.
                 if (serviceBound) {
-                    doOnServiceBindSuccess();
+                    refreshAfterMount();
                 }
             } else {
                 BackupLog.logWarn(TAG, "restoreHandler not process this message");
@@ -187,14 +187,14 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     public final void initBackInvokedOperator() {
         new BackInvokedOperator(this, BackInvokedOperator.CallbackPriority.DEFAULT) {
             @Override
-            public void onBackInvoked() {
+            public void handleBack() {
                 // Leaving edit mode first makes onPrepareOptionsMenu show the menu items again.
-                if (isEditMode) {
-                    isEditMode = false;
+                if (fragmentSwitched) {
+                    fragmentSwitched = false;
                     RestoreGridSelectActivity.this.invalidateOptionsMenu();
                 }
-                if (moduleFragment != null) {
-                    if (!moduleFragment.onBackPressed()) {
+                if (backListFragment != null) {
+                    if (!backListFragment.handleBack()) {
                         // With no back stack entry the grid is the only screen, so back releases
                         // the operation and closes the activity; otherwise the module page is
                         // popped and state returns to the grid (type 1).
@@ -203,9 +203,9 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
                             RestoreGridSelectActivity.this.finish();
                         } else {
                             RestoreGridSelectActivity.this.getFragmentManager().popBackStack();
-                            RestoreGridSelectActivity.this.restoreActionBar();
-                            moduleFragment = null;
-                            currentFragmentType = 1;
+                            RestoreGridSelectActivity.this.refreshFragmentState();
+                            backListFragment = null;
+                            fragmentType = 1;
                         }
                     }
                 } else {
@@ -218,10 +218,10 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
 
     @Override
     public Fragment createGridFragment() {
-        gridFragment = RestoreGridSelectFragment.newInstance(entryType, storageType, savePath, bopdRecord,
+        gridFragment = RestoreGridSelectFragment.newInstance(action, storageType, savePath, bopdRecord,
             restoreInfo);
         if (UiUtil.isTvBuild()) {
-            gridFragment.setTitleBar(titleBar);
+            gridFragment.setTitleView(titleView);
         } else {
             gridFragment.setActionBar(actionBar);
         }
@@ -229,35 +229,35 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     @Override
-    public RemoteClient createRemoteClient() {
-        remoteClient = new BackupDataSource();
-        return remoteClient;
+    public RemoteClient getPresenter() {
+        presenter = new BackupDataSource();
+        return presenter;
     }
 
     @Override
-    public void initRefreshCallback() {
-        refreshCallback = new RestoreDataCallback();
+    public void initMessageHandler() {
+        messageHandler = new RestoreDataCallback();
     }
 
     @Override
-    public void createModuleFragment(int type) {
-        // Only types 507, 500, 502 and 508 create a fragment; any other type leaves moduleFragment
+    public void createSubFragment(int type) {
+        // Only types 507, 500, 502 and 508 create a fragment; any other type leaves backListFragment
         // as it was, so the TV branch below relies on it being set already.
-        currentFragmentType = type;
+        fragmentType = type;
         switch (type) {
             case 507:
-                moduleFragment = RestoreAppModuleSelectFragment.newInstance(type);
+                backListFragment = RestoreAppModuleSelectFragment.newInstance(type);
                 if (!UiUtil.isTvBuild()) {
                     // 设置actionbar
-                    moduleFragment.setActionBar(actionBar);
+                    backListFragment.setActionBar(actionBar);
                 }
                 break;
             case 500:
             case 502:
             case 508:
-                moduleFragment = RestoreDbModuleSelectFragment.newInstance2(type);
+                backListFragment = RestoreDbModuleSelectFragment.newInstance(type);
                 if (!UiUtil.isTvBuild()) {
-                    moduleFragment.setActionBar(actionBar);
+                    backListFragment.setActionBar(actionBar);
                 }
                 break;
             default:
@@ -265,12 +265,12 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         }
         if (UiUtil.isTvBuild() && actionBar != null) {
             actionBar.hide();
-            moduleFragment.setTitleBar(titleBar);
+            backListFragment.setTitleView(titleView);
         }
     }
 
     @Override
-    public void doOnServiceBindSuccess() {
+    public void refreshAfterMount() {
         BackupLog.logInfo(TAG, "doOnServiceBindSuccess");
         serviceBound = true;
         // The file check thread has not reported yet; loading resumes from message 111 in
@@ -280,7 +280,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         } else if (!pathValid) {
             handleEmptyData();
         } else {
-            super.doOnServiceBindSuccess();
+            super.refreshAfterMount();
         }
     }
 
@@ -291,7 +291,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     public void parseIntentExtras() {
-        entryType = 114;
+        action = 114;
         Intent intent = getIntent();
         if (intent == null) {
             return;
@@ -327,7 +327,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
             restoreInfo = (CompleteBopdRestoreXmlInfo) serializable;
         }
         // Only when both path and file name are present is existence checked, on a background
-        // thread; the flag set here makes doOnServiceBindSuccess wait instead of loading, and
+        // thread; the flag set here makes refreshAfterMount wait instead of loading, and
         // message 111 clears it and resumes loading if the service is already bound.
         if (!TextUtils.isEmpty(savePath) && !TextUtils.isEmpty(fileName)) {
             // 在子线程中检查备份文件是否存在，结果通过handler返回
@@ -337,7 +337,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
                 public void run() {
                     File rootFile = SdCardFileUtils.getFileByPath(savePath + File.separator + fileName);
                     // Written from the worker thread and read on the main thread in
-                    // doOnServiceBindSuccess, which is why the field is volatile.
+                    // refreshAfterMount, which is why the field is volatile.
                     pathValid = rootFile.exists();
                     deleteHandler.sendEmptyMessage(111);
                 }
@@ -385,8 +385,8 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         passwordEdit = (HwEditText) ViewUtil2.findViewById(view, R.id.encryption_password);
         passwordEdit.setTextIsSelectable(false);
         passwordEdit.setLongClickable(false);
-        passwordEdit.setCustomSelectionActionModeCallback(new TextActionModeCallback());
-        passwordEdit.setCustomInsertionActionModeCallback(new TextActionModeCallback());
+        passwordEdit.setCustomSelectionActionModeCallback(new ActionBlockingCallback());
+        passwordEdit.setCustomInsertionActionModeCallback(new ActionBlockingCallback());
         decryptLockEdit = (HwEditText) ViewUtil2.findViewById(view, R.id.decrypt_lock_edit);
         displayPassButton = (HwImageButton) ViewUtil2.findViewById(view, R.id.display_pass_first);
         passwordHintView = (HwTextView) ViewUtil2.findViewById(view, R.id.decrypt_pwd_hint);
@@ -542,7 +542,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
                 // A correct password clears the stored failure count and any lock.
                 backupPreferences.reset(getApplicationContext());
             }
-            resetCheckState();
+            gridFragment.refreshActionState();
             gridFragment.onPrepare();
             passwordDialog.dismiss();
         }
@@ -717,7 +717,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
      */
     public void deleteBackupFiles() {
         try {
-            operation.deleteBackupFiles();
+            dataOperation.onRemoteError();
         } catch (RemoteException e) {
             BackupLog.logError(TAG, "deleteBackupFiles RemoteException");
         }
@@ -800,7 +800,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         if (menu == null) {
             return false;
         }
-        boolean selectable = !isEditMode;
+        boolean selectable = !fragmentSwitched;
         int size = menu.size();
         for (int i = 0; i < size; i++) {
             MenuItem item = menu.getItem(i);
@@ -826,7 +826,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     private void releaseOperation() {
-        operation.cancel();
+        dataOperation.release();
     }
 
     @Override
@@ -836,18 +836,18 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
 
     public class RestoreDataCallback extends RefreshFragmentCallback {
         @Override
-        public void onRefreshFragment() {
-            gridFragment.refreshList();
+        public void onStart() {
+            gridFragment.refreshAll();
             gridFragment.onReset();
         }
 
         @Override
-        public void onStorageReadError() {
+        public void onStop() {
             showReadStorageError();
         }
 
         @Override
-        public void onDeleteComplete(Message msg, boolean ret) {
+        public void postMessage(Message msg, boolean ret) {
             dataDeleteReady = true;
             // When media data is not being deleted there is no second task to wait for, so only
             // the record deletion result matters; otherwise the media thread must also have set
@@ -871,7 +871,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     public void finish() {
         // Every finish path, including back and storage changes, releases the operation's
         // resources.
-        operation.releaseResource();
+        dataOperation.clearCaches();
         super.finish();
     }
 
@@ -889,7 +889,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     @Override
-    public void onStorageChanged(String path) {
+    public void onSdCardAction(String path) {
         // 获取当前备份存储类型
         int currentSaveType =
             new PreferenceStore(this, "config_info").getInt("cur_backupstoragetype");
@@ -899,7 +899,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         // quietly.
         if (!availableStorage) {
             if (HwBackupBaseApplication.getInstance2().isTopActivity(this)) {
-                showStorageDialog();
+                checkOutsideStorage();
             } else {
                 SafeActivityUtils.finishSafely(this);
             }
@@ -911,7 +911,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
             finish();
             return;
         }
-        if (AppStateUtil.isAppOnForeground(getApplicationContext())) {
+        if (CommonUtil.isAppOnForeground(getApplicationContext())) {
             pendingOmsaNavigation = false;
             if (!UiUtil.isTvBuild()) {
                 Intent intent = new Intent(getApplicationContext(), OuterMediumSelectionActivity.class);
@@ -929,7 +929,7 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
         View customView = null;
         // The layout depends on the dialog style; only the new layout has an error tip layout, so
         // passwordErrorLayout stays null otherwise and errors go to the edit text.
-        if (useStandardDialog) {
+        if (isMagic50) {
             if (UiUtil.enabled) {
                 customView = LayoutInflater.from(this)
                     .inflate(R.layout.dialog_decrypt_new, null);
@@ -948,9 +948,9 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
     }
 
     public void initOperation() {
-        operation = new RestoreGridSelectOperation(getApplicationContext());
-        operation.onBackupPathChanged(savePath);
-        operation.onSessionStart(fileName);
+        dataOperation = new RestoreGridSelectOperation(getApplicationContext());
+        dataOperation.onBackupPathChanged(savePath);
+        dataOperation.onSessionStart(fileName);
     }
 
     public final void configureAccessibility(HwErrorTipTextLayout errorLayout) {

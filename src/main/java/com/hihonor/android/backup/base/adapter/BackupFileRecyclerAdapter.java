@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.AppInfo;
+import model.AppInfo2;
 import app.backup.pms.PmsBackupHelper;
 import app.res.DrawableIds;
 import app.res.StringIds;
@@ -37,11 +37,11 @@ public class BackupFileRecyclerAdapter extends BaseAppModuleMultiChoiceAdapter {
     public void onItemChecked(int position) {
         // Checking an item clears both the base-checked and the selected flags for that position.
         setBaseChecked(position, false);
-        setSelected(position, false);
+        setSelected2(position, false);
     }
 
     @Override
-    public void bindStatusText(HwTextView stateText, AppInfo appInfo, boolean isChecked, boolean isActivated) {
+    public void bindStatusText(HwTextView stateText, AppInfo2 appInfo, boolean isChecked, boolean isActivated) {
         if (stateText == null || appInfo == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class BackupFileRecyclerAdapter extends BaseAppModuleMultiChoiceAdapter {
         final View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleItemClick(position);
+                toggleItem(position);
             }
         };
         ViewUtil2.setVisibility(appViewHolder.stateText, View.GONE);
@@ -72,11 +72,11 @@ public class BackupFileRecyclerAdapter extends BaseAppModuleMultiChoiceAdapter {
         int size = getItemCount();
         // On TV builds no click listener or card background is set here.
         if (!UiUtil.isTvBuild()) {
-            appViewHolder.itemLayout.setOnClickListener(clickListener);
+            appViewHolder.itemView.setOnClickListener(clickListener);
             // The first row is not treated specially; only the last row, or a single row, gets the
             // bottom-rounded card.
             boolean firstOrLast = size == 1 || position == size - 1;
-            appViewHolder.itemLayout.setBackgroundResource(firstOrLast
+            appViewHolder.itemView.setBackgroundResource(firstOrLast
                 ? DrawableIds.card_background_bottom_radius
                 : DrawableIds.card_background_no_radius);
         }
@@ -86,7 +86,7 @@ public class BackupFileRecyclerAdapter extends BaseAppModuleMultiChoiceAdapter {
         } else {
             ViewUtil2.setVisibility(appViewHolder.lineView, View.VISIBLE);
         }
-        AppInfo appInfo = appList.get(position);
+        AppInfo2 appInfo = appList.get(position);
         bindViewHolder(appViewHolder, appInfo, position, isBaseChecked(position), isSelected(position));
         // For this package the hint shows only when finishing a backup session is not available;
         // otherwise its visibility is left as it was, because this branch never hides it.

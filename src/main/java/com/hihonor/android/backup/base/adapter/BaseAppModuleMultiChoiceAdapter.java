@@ -358,7 +358,7 @@ public class BaseAppModuleMultiChoiceAdapter extends RecyclerSelectAdapter imple
     }
 
     public void setBaseChecked(long id, boolean checked) {
-        super.setItemSelected(id, checked);
+        super.setSelected(id, checked);
     }
 
     public void setSelected2(long id, boolean selected) {

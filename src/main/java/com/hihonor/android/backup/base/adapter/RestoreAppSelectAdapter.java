@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtil;
-import device.DeviceUtils;
 import model.AppInfo2;
 import app.log.BackupLog;
 import app.report.MarketUpdate;
@@ -22,6 +21,7 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.ui.UiUtil;
 import app.ui.ViewUtil2;
+import app.utils.DeviceUtils;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.utils.BackupSettings;
@@ -66,7 +66,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
             }
         }
 
-        int count = getBaseCheckedCount();
+        int count = getBaseCount();
         // Nothing checked never counts as all selected, even when every row is excluded and the
         // target is 0.
         return count > 0 && count == (totalCount - removed);
@@ -115,8 +115,8 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void refreshSelection() {
+        super.refreshSelection();
         // Recounts after the data reloads so the listener sees a count that matches the new list.
         onSelectionChanged();
     }
@@ -261,7 +261,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
         }
         else {
             if (isSecondaryChecked || isPrimaryChecked) {
-                holder.stateText.setText(DeviceUtils.getAlertText(resources));
+                holder.stateText.setText(DeviceUtils.getIncompatibleMessage(resources));
                 holder.stateText.setTextColor(resources.getColor(ColorRes.magic_color_8));
             }
             else {
@@ -286,8 +286,8 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
             }
         }
 
-        if (itemCountListener != null) {
-            itemCountListener.onCountChanged(selectCount);
+        if (listener != null) {
+            listener.onCountChanged(selectCount);
         }
     }
 
@@ -307,7 +307,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
         }
         else {
             if (isSecondaryChecked || isPrimaryChecked) {
-                statusText.setText(sizeBuilder.append(" ").append(DeviceUtils.getAlertText(resources)));
+                statusText.setText(sizeBuilder.append(" ").append(DeviceUtils.getIncompatibleMessage(resources)));
             }
             else {
                 statusText.setText(sizeBuilder.append(" ").append(getLowerVersionText()));
@@ -364,7 +364,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
         ItemViewHolder holder) {
         if (isSecondaryChecked || isPrimaryChecked) {
             holder.stateText.setVisibility(View.VISIBLE);
-            holder.stateText.setText(DeviceUtils.getAlertText(resources));
+            holder.stateText.setText(DeviceUtils.getIncompatibleMessage(resources));
             holder.stateText.setTextColor(resources.getColor(ColorRes.magic_color_8));
         }
         else {
@@ -376,7 +376,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
         HwTextView statusText) {
         // With neither check on, the size shown alone is left as set.
         if (isSecondaryChecked || isPrimaryChecked) {
-            statusText.setText(sizeBuilder.append(" ").append(DeviceUtils.getAlertText(resources)));
+            statusText.setText(sizeBuilder.append(" ").append(DeviceUtils.getIncompatibleMessage(resources)));
         }
     }
 
@@ -424,7 +424,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
 
             final int finalPos = position;
             if (!UiUtil.isTvBuild()) {
-                itemHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
+                itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         toggleItem(finalPos);
@@ -434,7 +434,7 @@ public class RestoreAppSelectAdapter extends BaseAppModuleMultiChoiceAdapter {
                 itemHolder.lineView.setVisibility(
                     position >= getItemCount() - 1 ? View.GONE : View.VISIBLE);
                 boolean isLast = (totalCount == 1 || position == totalCount - 1);
-                itemHolder.cardLayout
+                itemHolder.itemView
                     .setBackgroundResource(isLast ? DrawableIds.card_background_bottom_radius
                         : DrawableIds.card_background_no_radius);
             }

@@ -49,7 +49,7 @@ public class RestoreDataAdapter extends SmsModuleAdapter {
     }
 
     @Override
-    public void bindModuleItem(final SmsModuleHolder holder, final BackupItem module) {
+    public void bindModule(final SmsModuleHolder holder, final BackupItem module) {
         if (holder == null || module == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class RestoreDataAdapter extends SmsModuleAdapter {
         // supported.
         if (count > 0 && module.isSupported()) {
             setHolderEnabled(true, holder);
-            String numText = getQuantityString2(StringResources.grid_activity_unselected, count,
+            String numText = getQuantityLabel(StringResources.grid_activity_unselected, count,
                 count,
                 Formatter.formatFileSize(activity,
                     size));

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import ui.dialog.DataCache;
-import device.DeviceUtils;
 import model.AppInfoItem;
 import model.BackupItem;
 import app.backup.view.ModuleMultiChoiceAdapter;
@@ -18,6 +17,7 @@ import app.res.DrawableIds;
 import app.res.StringIds;
 import app.ui.NumberFormatUtil;
 import app.ui.UiUtil;
+import app.utils.DeviceUtils;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.utils.BackupConstant;

@@ -27,8 +27,8 @@ import app.ui.ViewUtil2;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.utils.BackupConstant;
-import com.hihonor.android.widget.BaseSwipeAdapter;
-import com.hihonor.android.widget.SwipeLayout;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
 import com.hihonor.uikit.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
@@ -165,9 +165,9 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
         // The delete button is pulled out from the trailing edge, which is the left side in
         // right-to-left languages.
         if (LocaleUtil.isRtlLanguage()) {
-            mSwipelayout.addDrag(SwipeLayout.DragEdge.Left, IdRes.bottom_wrapper);
+            mSwipelayout.addDrag(SwipeLayout.DragEdge.Left, mSwipelayout.findViewById(IdRes.bottom_wrapper));
         } else {
-            mSwipelayout.addDrag(SwipeLayout.DragEdge.Right, IdRes.bottom_wrapper);
+            mSwipelayout.addDrag(SwipeLayout.DragEdge.Right, mSwipelayout.findViewById(IdRes.bottom_wrapper));
         }
         mSwipelayout.setShowMode(SwipeLayout.ShowMode.PullOut);
     }
@@ -344,7 +344,7 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
         mFileName.setText(dateString);
         CommonUtil.applyChineseMediumFont(mFileName);
         setFileNameMaxWidth();
-        item.setDisplayName(dateString);
+        item.setPackageName(dateString);
         // 填充文件大小和型号
         long dataSize = item.getDataSize();
         String dataSizeStr = "";
@@ -588,7 +588,7 @@ public class SwipeListAdapter extends BaseSwipeAdapter {
         mFilesNewAndOld.clear();
         mFilesNewAndOld.addAll(mFilesNew);
         mFilesNewAndOld.addAll(mFilesOld);
-        Collections.sort(mFilesNewAndOld, new BaseFileOperation.FileComparator());
+        Collections.sort(mFilesNewAndOld, new BaseFileOperation.FileTimeComparator());
         refresh();
     }
 

@@ -12,7 +12,7 @@ import com.hihonor.android.common.fragment.AbsAppModuleSelectFragment;
 import com.hihonor.uikit.hwcheckbox.widget.HwCheckBox;
 
 import app.ui.UiUtil;
-import app.ui.ViewUtil;
+import app.ui.ViewUtil2;
 
 import app.log.BackupLog;
 
@@ -38,7 +38,7 @@ public class BackupAppModuleSelectFragment extends AbsAppModuleSelectFragment im
 
     public final void showDataAlertDialog() {
         View dialogView = LayoutInflater.from(activity).inflate(LayoutRes.dlg_app_data_alert, null);
-        HwCheckBox checkBox = ViewUtil.findViewById(dialogView, IdRes.cb);
+        HwCheckBox checkBox = ViewUtil2.findViewById(dialogView, IdRes.cb);
 
         DialogParams params = new DialogParams();
         params.setContext(activity);
@@ -90,12 +90,12 @@ public class BackupAppModuleSelectFragment extends AbsAppModuleSelectFragment im
         if (!allSelected) {
             adapter.selectAll();
             BackupLog.logDebugArgs("BackupAppModuleSelectFragment", "checkedData: ", adapter.getSelectedIds2(),
-                ", checkedApk: ", adapter.getSelectedApkIds());
+                ", checkedApk: ", adapter.getSelectedIds());
             allSelected = true;
         } else {
             adapter.deselectAll();
             BackupLog.logDebugArgs("BackupAppModuleSelectFragment", " checkedData: ", adapter.getSelectedIds2(),
-                ", checkedApk: ", adapter.getSelectedApkIds());
+                ", checkedApk: ", adapter.getSelectedIds());
             allSelected = false;
         }
     }

@@ -136,6 +136,11 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
      */
     public boolean isSpaceEnough = true;
 
+    /**
+     * The storage read error is shown once; later refreshes stay quiet.
+     */
+    public boolean needShowStorageError = true;
+
     // static instance create method
     public static BackupGridSelectFragment newInstance(int type,
         int storageType, boolean autoBackup, boolean isBackupFriend,
@@ -345,7 +350,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
         if (dataWorker.isSystemModuleLoaded() && callback != null) {
-            callback.onCountChanged(508);
+            callback.onModuleSelected(508);
         }
     }
 
@@ -355,7 +360,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
         if (isAppsDataDone && callback != null) {
-            callback.onCountChanged(507);
+            callback.onModuleSelected(507);
         }
     }
 
@@ -585,8 +590,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             }
         } else {
             // Not pending: the select-all controls are enabled again for normal selection.
-            isLoading = true;
-            selectAllCheckBox.setEnabled(true);
+            isLoadingData = true;
+            allSelectBox.setEnabled(true);
             selectAllLayout.setEnabled(true);
         }
     }
@@ -599,9 +604,9 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
-        isLoading = true;
+        isLoadingData = true;
         selectAllLayout.setVisibility(View.VISIBLE);
-        adapter.setHeaderVisible(false);
+        adapter.setHeaderSwitch(false);
         if (UiUtil.isTvBuild()) {
             if (titleView != null) {
                 titleView.setText(StringIds.select_data);
@@ -615,7 +620,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         emptyText.setVisibility(View.VISIBLE);
         completeButton.setText(StringIds.menu_backup);
         selectItems = new ArrayList<AppInfoItem>();
-        selectItems.addAll(dataWorker.getAllModules());
+        selectItems.addAll(dataWorker.getModuleList());
         adapter.setItems(selectItems);
     }
 
@@ -941,12 +946,12 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
         if (completeButton != null) {
             completeButton.setEnabled(isReady);
             // emptyText shows while loading when ready, and hides once loading has ended.
-            if (isLoading && isReady) {
+            if (isLoadingData && isReady) {
                 if (emptyText != null) {
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }
-            if (!isLoading) {
+            if (!isLoadingData) {
                 if (emptyText != null) {
                     emptyText.setVisibility(View.GONE);
                 }
@@ -1199,8 +1204,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void onPrepareSelect() {
-        super.onPrepareSelect();
+    public void onPrepare() {
+        super.onPrepare();
         emptyText.setVisibility(View.GONE);
     }
 
@@ -1465,7 +1470,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 // confirmed items.
                 selectItems = selectedItems;
                 adapter.setItems(selectedItems);
-                adapter.setHeaderVisible(true);
+                adapter.setHeaderSwitch(true);
                 selectAllLayout.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVerticalScrollBarEnabled(true);
@@ -1797,10 +1802,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 .findViewById(rootView, IdRes.ll_select_all);
             selectAllLayout.setOnClickListener(this);
             selectAllLayout.setEnabled(true);
-            selectAllCheckBox = (HwCheckBox) ViewUtil2
+            allSelectBox = (HwCheckBox) ViewUtil2
                 .findViewById(rootView, IdRes.check_box_select);
-            selectAllCheckBox.setOnClickListener(this);
-            selectAllCheckBox.setEnabled(true);
+            allSelectBox.setOnClickListener(this);
+            allSelectBox.setEnabled(true);
 
             countText = (HwTextView) ViewUtil2.findViewById(rootView, IdRes.tv_select);
             CommonUtil.applyChineseMediumFont(countText);
@@ -1826,7 +1831,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             }
 
             bindClickListeners();
-            onPrepareSelect();
+            onPrepare();
             onSelectAllChanged(true);
             refreshSelectAllCheckBox();
             DisplayCutoutHelper.applyWindowInsets(getActivity(),
@@ -2001,7 +2006,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 public void run() {
                     try {
                         checkedMediaFiles();
-                        dataWorker.markAppsLoaded2();
+                        dataWorker.setAppsLoaded();
                         dataHandler.sendEmptyMessage(0);
                     } catch (InterruptedException e) {
                         BackupLog.logError(TAG, "checkedMediaFiles interrupted.");
@@ -2075,7 +2080,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             Bundle bundle = DataCache.getInstance().getBundle();
             // An empty cached bundle after saveBackupItems means the save failed, so the view is
             // reset instead of starting execution.
-            if (CollectionUtils.isEmpty(bundle)) {
+            if (bundle == null || bundle.isEmpty()) {
                 retryJumpCheck();
                 return;
             } else {
@@ -2104,7 +2109,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
                 // path, and 304 for a direct jump.
                 int coverType = isPendingSelection ? 368 : 304;
                 BdReportUtils
-                    .reportBackupEvent(getContext(), coverType,
+                    .reportBackupStart(getContext(), coverType,
                         dataWorker.isEncrypted(),
                         storageType,
                         new AutoBackupInfo(

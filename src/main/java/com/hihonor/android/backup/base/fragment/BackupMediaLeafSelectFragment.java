@@ -54,22 +54,22 @@ public class BackupMediaLeafSelectFragment extends MediaLeafSelectFragment {
             refreshMenu(true);
             // Pushes the current selection count right away so the title, callback and select-all
             // state match the new list.
-            onItemSelectedChange(listAdapter.getSelectedCount());
+            onCountChanged(adapter.getSelectedCount());
         }
     }
 
     @Override
-    public void onItemSelectedChange(int count) {
+    public void onCountChanged(int count) {
         updateTitle(count);
         BackupLog.logDebugArgs("BackupMediaLeafSelectFragment", "adapter checked count= ",
-            listAdapter.getSelectedCount(), ", onItemSelectedChange count= ", count);
+            adapter.getSelectedCount(), ", onItemSelectedChange count= ", count);
         checkedCount = count;
         if (countCallback != null) {
-            countCallback.onCheckedCountChanged(count, backupState);
+            countCallback.onItemCountChanged(count, backupState);
         }
 
         // With zero items and zero checked this counts as all selected.
-        if (count == listAdapter.getCount()) {
+        if (count == adapter.getCount()) {
             allSelected = true;
             updateDeselectAllMenu();
             selectAllCheckBox.setChecked(true);
@@ -114,10 +114,10 @@ public class BackupMediaLeafSelectFragment extends MediaLeafSelectFragment {
     @Override
     public void toggleSelectAll() {
         if (!allSelected) {
-            listAdapter.selectAll();
+            adapter.selectAll();
             selectAllCheckBox.setChecked(true);
         } else {
-            listAdapter.deselectAll();
+            adapter.deselectAll();
             selectAllCheckBox.setChecked(false);
         }
     }
@@ -125,7 +125,7 @@ public class BackupMediaLeafSelectFragment extends MediaLeafSelectFragment {
     @Override
     public void cancelSelection() {
         this.setSelectMode(true);
-        this.refreshSelectionState();
+        this.syncCheckedStates();
         // Only BackupMediaSelectDataActivity gets the selection handed back before the back press
         // closes this page.
         if (activity instanceof BackupMediaSelectDataActivity) {

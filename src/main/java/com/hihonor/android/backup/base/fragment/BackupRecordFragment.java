@@ -22,7 +22,7 @@ import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import app.ui.UiUtil;
-import app.ui.ViewUtil;
+import app.ui.ViewUtil2;
 
 import app.log.BackupLog;
 
@@ -236,15 +236,15 @@ public class BackupRecordFragment extends Fragment implements AbsListView.OnScro
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragView = View.inflate(getActivity(), LayoutRes.frag_backup_manager, null);
 
-        listView = ViewUtil.findViewById(fragView, IdRes.list_backup_record);
-        usbListView = ViewUtil.findViewById(fragView, IdRes.list_backup_record_usb);
-        messageText = ViewUtil.findViewById(fragView, IdRes.dialog_msg_tv);
-        messageImage = ViewUtil.findViewById(fragView, IdRes.dialog_msg_im);
-        progressLayout = ViewUtil.findViewById(fragView, IdRes.progress_ll);
-        emptyLayout = ViewUtil.findViewById(fragView, IdRes.nocontent_ll);
-        ViewUtil.findViewById(fragView, IdRes.media_backuprecord_tip_tv).setVisibility(View.GONE);
-        jumpButton = ViewUtil.findViewById(fragView, IdRes.jump_backup);
-        jumpLayout = ViewUtil.findViewById(fragView, IdRes.jump_backup_layout);
+        listView = ViewUtil2.findViewById(fragView, IdRes.list_backup_record);
+        usbListView = ViewUtil2.findViewById(fragView, IdRes.list_backup_record_usb);
+        messageText = ViewUtil2.findViewById(fragView, IdRes.dialog_msg_tv);
+        messageImage = ViewUtil2.findViewById(fragView, IdRes.dialog_msg_im);
+        progressLayout = ViewUtil2.findViewById(fragView, IdRes.progress_ll);
+        emptyLayout = ViewUtil2.findViewById(fragView, IdRes.nocontent_ll);
+        ViewUtil2.findViewById(fragView, IdRes.media_backuprecord_tip_tv).setVisibility(View.GONE);
+        jumpButton = ViewUtil2.findViewById(fragView, IdRes.jump_backup);
+        jumpLayout = ViewUtil2.findViewById(fragView, IdRes.jump_backup_layout);
         UiUtil.setViewHalfWidth(getActivity(), jumpButton);
 
         // Listeners must be set before onCreateView to take effect; the scroll listener that

@@ -31,13 +31,13 @@ public class RestoreAppModuleSelectFragment extends AbsAppModuleSelectFragment {
     }
 
     @Override
-    public void onDataLoaded(Bundle data) {
+    public void initArguments(Bundle data) {
         // The adapter is replaced on every data load, so the selection and listener are set again
         // each time.
         adapter = new RestoreAppSelectAdapter(data, activity);
         adapter.setSelectionEnabled(selectable);
         if (adapter instanceof RestoreAppSelectAdapter) {
-            ((RestoreAppSelectAdapter) adapter).setTotalCount(dataModel.getAllApps().size());
+            ((RestoreAppSelectAdapter) adapter).setTotalCount(dataModel.getAppItems().size());
         }
         adapter.setListener(this);
     }
@@ -52,7 +52,7 @@ public class RestoreAppModuleSelectFragment extends AbsAppModuleSelectFragment {
         // Counts apps that cannot be selected: disabled apps, Harmony apps while Harmony is off,
         // apps of type 507 with zero data size, and unselectable apps.
         int unselectNum = 0;
-        for (AppInfo2 appInfo : dataModel.getAppInfoList()) {
+        for (AppInfo2 appInfo : dataModel.getAppItems()) {
             boolean hasQuickly = appInfo.getModuleType() == 507
                     && appInfo.getDataSize() == 0L;
             if (appInfo.isDisabled()
@@ -64,7 +64,7 @@ public class RestoreAppModuleSelectFragment extends AbsAppModuleSelectFragment {
         }
         // All are selected when the count equals the total minus the unselectable ones; zero is
         // never "all", e.g. 10 apps with 3 unselectable need position 7.
-        return position > 0 && position == dataModel.getAllApps().size() - unselectNum;
+        return position > 0 && position == dataModel.getAppItems().size() - unselectNum;
     }
 
     @Override

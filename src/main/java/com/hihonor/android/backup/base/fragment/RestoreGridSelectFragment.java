@@ -99,7 +99,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
 
     public boolean bopdRecord = false;
 
-    public Set<String> mRestoreDefaultPackages = null;
+    public List<String> mRestoreDefaultPackages = null;
 
     public int restoreOption = 2;
 
@@ -222,8 +222,8 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                 }
                 BackupLog.info(TAG, "Confirm delete, delete start.");
                 if (restoreGridSelectActivity != null) {
-                    restoreGridSelectActivity.prepareDeleteRecord();
-                    restoreGridSelectActivity.deleteRecord();
+                    restoreGridSelectActivity.deleteAllMedia();
+                    restoreGridSelectActivity.deleteBackupFiles();
                 }
             }
         };
@@ -287,8 +287,8 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         recyclerView = (HwRecyclerView) ViewUtil2.findViewById(rootView, IdRes.listview);
         adapter = new RestoreGridAdapter(activity, this);
         adapter.setClickListener(this);
-        adapter.setCallback(selectItems);
-        adapter.setDataWorker(dataWorker);
+        adapter.setItems(selectItems);
+        adapter.setCallback(dataWorker);
         adapter.setHasStableIds(true);
         RestoreHelper.bindListener(adapter, this);
         recyclerView.setAdapter(adapter);
@@ -312,7 +312,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     private void jumpToExecuteActivity() {
         dataWorker.onLoadFinished();
         // Report for restore start
-        BdReportUtils.reportRestoreStart(getContext(), 308,
+        BdReportUtils.reportBackupStart(getContext(), 308,
             dataWorker.isEncrypted(), storageType,
             new AutoBackupInfo(dataWorker.getModuleList(), dataWorker.getExtraGridModules(), dataWorker.getContactModules()));
 
@@ -353,7 +353,6 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         }
     }
 
-    @Override
     public void checkAllModules() {
         if (isLoadingData && skipStart) {
             Thread setAllCheckedThread = new Thread(new Runnable() {
@@ -395,7 +394,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                     module.getRealSize(), ", totalNum = ", module.getTotalNum());
             }
         }
-        adapter.setCallback(moduleList);
+        adapter.setItems(moduleList);
         if (moduleList.size() == 0 && UiUtil.isTvBuild()) {
             ((FrameLayout) ViewUtil2.findViewById(rootView, IdRes.no_data_tips_framelayout)).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -434,14 +433,14 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             // if no app selected, also uncheck the app modules
             int itemCount = adapter.getItemCount() - 1;
             for (int position = 0; position < itemCount; position++) {
-                AppInfoItem module = adapter.getItem(position);
+                AppInfoItem module = adapter.getItemAt(position);
                 if (RestoreHelper.getModuleType(module) == 507) {
                     dataWorker.toggleModule(module, false);
                 }
             }
         }
         adapter.refreshView();
-        if (adapter.getCheckedCount() == 0) {
+        if (adapter.countItems() == 0) {
             return;
         }
 
@@ -566,7 +565,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         if (UiUtil.isTvBuild()) {
             handleModuleCheck(position);
         } else {
-            selectDelegate.onModuleClick(508);
+            callback.onModuleSelected(508);
         }
     }
 
@@ -584,7 +583,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public final void handleModuleSelection(AppInfoItem module) {
-        if (!itemChecked && !isPrepareDone) {
+        if (!itemChecked && !isAppsDataDone) {
             needUpdateChecked = true;
             if (UiUtil.isTvBuild()) {
                 showAlertDialog(getString(StringIds.is_prepare_data));
@@ -700,7 +699,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void refreshCheckState() {
+    public void refreshActionState() {
         refreshSelectAllCheckBox();
         updateExecuteButton();
     }
@@ -711,28 +710,27 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void setExecuteEnabled(boolean flag) {
+    public void onSelectAllChanged(boolean flag) {
         if (confirmButton != null) {
             confirmButton.setEnabled(flag);
         }
     }
 
-    @Override
     public boolean isBackupMode() {
         return false;
     }
 
     @Override
-    public void refreshUi() {
+    public void onAppsLoaded() {
         if (adapter != null && isAppsDataDone) {
             if (dataWorker.getAppCount() == 0) {
                 refreshData();
                 adapter.notifyDataSetChanged();
-                refreshSelectedInfo();
+                refreshActionState();
             } else if (dataWorker.isAllLoaded()) {
                 refreshData();
                 adapter.notifyDataSetChanged();
-                refreshSelectedInfo();
+                refreshActionState();
             } else {
                 BackupLog.info(TAG, "refreshUi: do nothing.");
             }
@@ -776,9 +774,9 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void updateSelectAllMenu() {
+    public void onSelectCancel() {
         BackupLog.info(TAG, "update setAllMenuEnable");
-        setAllMenuEnable();
+        refreshSelectAllCheckBox();
         dataWorker.loadAllApps(4);
         isLoadingData = true;
     }
@@ -859,7 +857,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void onDialogClick(int requestCode, View view, int which) {
+    public void onButtonClick(int requestCode, View view, int which) {
         switch (requestCode) {
             case 522:
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -897,13 +895,13 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         if (!isResumed()) {
             return;
         }
-        if (!adapter.isValidPosition(position)) {
+        if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        AppInfoItem module = adapter.getItem(position);
+        AppInfoItem module = adapter.getItemAt(position);
         int moduleType = RestoreHelper.getModuleType(module);
-        if (module.getTotalNum() >= 1 && (moduleType != 502 || !adapter.isLocked())) {
-            boolean checked = adapter.isItemChecked(position);
+        if (module.getTotalNum() >= 1 && (moduleType != 502 || !adapter.isChatMsgUnsupported())) {
+            boolean checked = adapter.isSelected(position);
             itemChecked = checked;
             switch (moduleType) {
                 case 500:
@@ -929,7 +927,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                     handleModuleSelection(module);
                     break;
                 case 521:
-                    dataWorker.toggleSpecialModule(module, !checked);
+                    dataWorker.toggleModule(module, !checked);
                     adapter.refreshView();
                     break;
                 default:
@@ -939,17 +937,17 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     public void onItemClickInternal(View view, int position) {
-        if (!adapter.isValidPosition(position)) {
+        if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        AppInfoItem module = adapter.getItem(position);
+        AppInfoItem module = adapter.getItemAt(position);
         if (module == null) {
             BackupLog.error(TAG, "module should not be null!");
             return;
         }
         int moduleType = RestoreHelper.getModuleType(module);
-        if (module.getTotalNum() != 0 && (moduleType != 502 || !adapter.isLocked())) {
-            boolean checked = adapter.isItemChecked(position);
+        if (module.getTotalNum() != 0 && (moduleType != 502 || !adapter.isChatMsgUnsupported())) {
+            boolean checked = adapter.isSelected(position);
             switch (moduleType) {
                 case 500:
                 case 501:
@@ -970,13 +968,13 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
                     handleItemToggle(view, position, moduleType);
                     break;
                 case 507:
-                    selectDelegate.onModuleClick(507);
+                    callback.onModuleSelected(507);
                     break;
                 case 508:
                     handleAppItemClick(position);
                     break;
                 case 521:
-                    dataWorker.toggleSpecialModule(module, !checked);
+                    dataWorker.toggleModule(module, !checked);
                     adapter.refreshView();
                     break;
                 default:
@@ -1064,6 +1062,11 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
+    public boolean handleBack() {
+        return false;
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         UiUtil.setViewHalfWidth(getActivity(), confirmButton);
@@ -1077,8 +1080,8 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         deleteDialog.show();
         Button positiveButton = deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (UiUtil.isTvBuild()) {
-            positiveButton.setBackgroundTintList(p.a_2.c(getContext(), ColorRes.magic_functional_red_dark));
-            positiveButton.setTextColor(p.a_2.c(getContext(), ColorRes.magic_color_text_primary_dark));
+            positiveButton.setBackgroundTintList(getContext().getColorStateList(ColorRes.magic_functional_red_dark));
+            positiveButton.setTextColor(getContext().getColorStateList(ColorRes.magic_color_text_primary_dark));
         } else {
             positiveButton.setTextColor(getResources().getColor(ColorRes.magic_color_8));
         }
@@ -1139,18 +1142,17 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         }
     }
 
-    @Override
-    public void startWithFragment(AbsGridSelectFragment otherFrag) {
+    public void startWithFragment(RestoreGridSelectFragment otherFrag) {
         if (otherFrag != null) {
-            otherFrag.clearSelection();
-            otherFrag.reloadData();
+            otherFrag.resetSelection();
+            otherFrag.startDataThread();
             skipStart = true;
             otherFrag.checkAllModules();
         }
     }
 
     @Override
-    public void onExecute() {
+    public void onDone() {
         startRestore();
     }
 
@@ -1221,7 +1223,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitleText() {
         return getString(StringIds.restore_detail);
     }
 }

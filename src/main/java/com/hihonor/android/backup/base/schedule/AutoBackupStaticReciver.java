@@ -20,12 +20,12 @@ import com.hihonor.android.backup.base.activity.NoticeResetAutoBackupActivity;
 import com.hihonor.android.common.activity.GridSelectDataActivity;
 
 import app.zennetia.IntentExtras;
-import charging.BackupChargingChecker;
+import app.backup2.BackupChargingChecker;
 import app.common.AutoBackupNoticeDialogUtils;
 import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.BundleUtils;
-import share.FeatureChecker;
+import feature.FeatureChecker;
 import app.utils.ShareFolderUtil;
 import app.ui.ScanState;
 import app.ui.UiUtil;
@@ -91,7 +91,7 @@ public class AutoBackupStaticReciver extends BroadcastReceiver {
             BackupLog.logInfoArgs("AutoBackupStaticReciver", "device mounted: debug mode = ",
                     CommonUtil.isDebugRootMode(context));
             // A rooted phone blocks mount handling unless debug root mode is on.
-            if (FeatureChecker.isPhoneRootMode() && !CommonUtil.isDebugRootMode(context)) {
+            if (FeatureChecker.isRootedDevice() && !CommonUtil.isDebugRootMode(context)) {
                 BackupLog.logError("AutoBackupStaticReciver",
                         "device mounted: but phone root mode, cant use backup");
                 return;
@@ -510,7 +510,7 @@ public class AutoBackupStaticReciver extends BroadcastReceiver {
     /**
      * enables or disables this broadcast receiver component <br>
      */
-    public static void setReceiverEnabled(Context context, boolean enabled) {
+    public static void updateAutoBackupAlarm(Context context, boolean enabled) {
         if (context == null) {
             return;
         }

@@ -116,7 +116,7 @@ public class BackupMateStaticReciver extends BroadcastReceiver {
         if (mNotifier == null) {
             mNotifier = new BackupMateNotifier(context);
         }
-        mNotifier.clearNotification2(notifyId);
+        mNotifier.clearNotification(notifyId);
     }
 
     /**
@@ -562,7 +562,7 @@ public class BackupMateStaticReciver extends BroadcastReceiver {
             // still recorded before this check.
             if (BackupSettings.isBopdMode()) {
                 BackupLog.e(TAG, "is BoPDMode,cannot process Broadcast...");
-            } else if (FeatureChecker.isRootMode() && !CommonUtil.isDebugRootMode(context)) {
+            } else if (FeatureChecker.isRootedDevice() && !CommonUtil.isDebugRootMode(context)) {
                 BackupLog.e(TAG, "is phone root mode,cannot use backup...");
             } else {
                 // The device is marked not ready until removal or detach sets it ready again.

@@ -17,8 +17,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 
-import autobackup.AbortState;
-import autobackup.BackupChargingChecker;
+import app.backup2.AutoBackupManager;
+import app.backup2.BackupChargingChecker;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.base.activity.NotificationAlertActivity;
@@ -143,7 +143,7 @@ public class PollingAutoBackupService extends Service {
                         // Set before starting so later timer ticks see a running backup and do not
                         // queue another.
                         backupRunning.compareAndSet(false, true);
-                        AbortState.getInstance().startAutoBackup(
+                        AutoBackupManager.getInstance().startBackup(
                             PollingAutoBackupService.this.schedulePreferences.getInt("cur_backupstoragetype"));
                     } else {
                         // Without this the wake lock taken when the delay was queued would be held
@@ -156,7 +156,7 @@ public class PollingAutoBackupService extends Service {
                     // The user unlocking the device aborts any running backup; abort reason 1 is
                     // the one onUserPresent also uses.
                     backupRunning.compareAndSet(true, false);
-                    AbortState.getInstance().abortBackup(1);
+                    AutoBackupManager.getInstance().abort(1);
                     releaseWakeLock();
                     BackupLog.info(TAG, "autoBackupHandler handleMessage USER_PRESENT.");
                     break;
@@ -175,7 +175,7 @@ public class PollingAutoBackupService extends Service {
         initSchedulePreferences();
         // Registers the handler so the backup core can post the success and failure messages
         // handled above.
-        AbortState.getInstance().registerHandler(this, backupHandler);
+        AutoBackupManager.getInstance().init(this, backupHandler);
         registerBackupReceiver();
         if (schedulePreferences != null) {
             backupStorageType = this.schedulePreferences.getInt("cur_backupstoragetype");
@@ -243,7 +243,7 @@ public class PollingAutoBackupService extends Service {
         backupHandler.removeMessages(CMD_TYPE_USER_PRESENT);
         BackupLog.info(TAG, "autoBackupHandler removeMessages...");
         // Abort reason -1 is sent on every destroy, whether or not a backup is running.
-        AbortState.getInstance().abortBackup(-1);
+        AutoBackupManager.getInstance().abort(-1);
         // This also stops the backup timer.
         unregisterScreenBatteryReceiver();
         unregisterBackupReceiver();
@@ -698,7 +698,7 @@ public class PollingAutoBackupService extends Service {
         // Below 5% battery any running backup is aborted with reason 3 and the wake lock is
         // released.
         if (level < 5) {
-            AbortState.getInstance().abortBackup(3);
+            AutoBackupManager.getInstance().abort(3);
             releaseWakeLock();
         }
     }
@@ -723,7 +723,7 @@ public class PollingAutoBackupService extends Service {
                     backupHandler.removeMessages(CMD_TYPE_BACKUP_DELAY);
                     backupHandler.removeMessages(CMD_TYPE_USER_PRESENT);
                     backupRunning.compareAndSet(true, false);
-                    AbortState.getInstance().abortBackup(2);
+                    AutoBackupManager.getInstance().abort(2);
                 }
                 stopSelf();
                 releaseWakeLock();
@@ -735,7 +735,7 @@ public class PollingAutoBackupService extends Service {
                     backupHandler.removeMessages(CMD_TYPE_BACKUP_DELAY);
                     backupHandler.removeMessages(CMD_TYPE_USER_PRESENT);
                     backupRunning.compareAndSet(true, false);
-                    AbortState.getInstance().abortBackup(4);
+                    AutoBackupManager.getInstance().abort(4);
                     boolean isHwUsb = PollingAutoBackupService.this.schedulePreferences
                         .getBoolean("cur_storytype_isbackupmate", false);
                     releaseWakeLock();
@@ -837,7 +837,7 @@ public class PollingAutoBackupService extends Service {
                 BackupLog.infoArgs(PollingAutoBackupService.TAG,
                         "OTG sendMessageDelayed isUserPresent breaked time = ", 0);
             } else {
-                AbortState.getInstance().abortBackup(1);
+                AutoBackupManager.getInstance().abort(1);
                 PollingAutoBackupService.this.backupHandler.removeMessages(
                         PollingAutoBackupService.CMD_TYPE_USER_PRESENT);
             }

@@ -162,7 +162,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
     }
 
     public static boolean isMateReadyFor(BackupToMateActivity activity, int id) {
-        return activity.isVolumeAvailable(id);
+        return activity.isStorageVolumeExist(id);
     }
 
     public static Handler getDeviceIdHandler(BackupToMateActivity activity) {
@@ -331,8 +331,8 @@ public class BackupToMateActivity extends BackupToUsbActivity {
     }
 
     @Override
-    public void onDialogButtonClick(int dialogId, View view, int which) {
-        super.onDialogButtonClick(dialogId, view, which);
+    public void onButtonClick(int dialogId, View view, int which) {
+        super.onButtonClick(dialogId, view, which);
         // 524 is the auto backup time dialog, -1 its positive button
         if (dialogId == 524 && which == -1) {
             if ((onConnectRadio != null) && (scheduledRadio != null)) {
@@ -347,7 +347,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
                     backupTimeType = 1;
                 }
             }
-            BdReportUtils.reportAutoBackupTime(this, backupTimeType);
+            BdReportUtils.reportMateAutoBackupType(this, backupTimeType);
             refreshAutoBackupTimeExplain();
             // Type 1 starts the polling service and type 2 stops it, so this has to follow the
             // type being stored above.
@@ -575,7 +575,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
         BackupLog.i("BackupToMateActivity", "onCreate.");
         super.onCreate(savedInstanceState);
         BackupMateNotifier notifier = new BackupMateNotifier(getApplicationContext());
-        notifier.clearNotification2(2000);
+        notifier.clearNotification(2000);
 
         if (savedInstanceState != null) {
             isLongPress = BundleUtils.getSafeBoolean(savedInstanceState, "SaveState");
@@ -662,7 +662,7 @@ public class BackupToMateActivity extends BackupToUsbActivity {
         }
         // The first value from the superclass check is replaced below by the StorageVolumeUtil
         // result.
-        isDbLoadEnabled = isVolumeAvailable(4);
+        isDbLoadEnabled = isStorageVolumeExist(4);
         BackupLog.i("BackupToMateActivity", "initViewByDeviceType: isDeviceMounted = ", isDbLoadEnabled);
 
         if (StorageVolumeUtil.isVolumeAvailable(this, 4)) {

@@ -26,8 +26,8 @@ import app.log.BundleUtils;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.StringIds;
-import app.ui.HsmViewUtils;
 import app.ui.UiUtil;
+import app.ui.ViewUtil2;
 import app.util.BackupMateUtils;
 import app.util.StorageVolumeUtil;
 
@@ -106,7 +106,7 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity
 
     @Override
     public void onRecordsCleared() {
-        AppCompatImageView deviceImage = (HwImageView) HsmViewUtils.findActivityView(this, IdRes.img_device_sign);
+        AppCompatImageView deviceImage = (HwImageView) ViewUtil2.findActivityView(this, IdRes.img_device_sign);
         // On a TV build the method stops after setting the image, so none of the views or storage
         // fields below are bound.
         if ((UiUtil.isTvBuild()) && (deviceImage != null)) {
@@ -119,17 +119,17 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity
         this.isDbLoadEnabled = isStorageVolumeExist(3);
         BackupLog.logInfoArgs(TAG, "isDeviceMounted = ", this.isDbLoadEnabled);
         deviceImage.setImageResource(DrawableIds.icon_sdcard);
-        this.titleText = ((HwTextView) HsmViewUtils.findActivityView(this, IdRes.text_outside_device_name));
+        this.titleText = ((HwTextView) ViewUtil2.findActivityView(this, IdRes.text_outside_device_name));
         this.titleText.setText(StringIds.medium_type_sdcard);
 
-        HwTextView autoBackupTitle = (HwTextView) HsmViewUtils.findActivityView(this, IdRes.text_auto_backup_explain);
+        HwTextView autoBackupTitle = (HwTextView) ViewUtil2.findActivityView(this, IdRes.text_auto_backup_explain);
         autoBackupTitle.setText(getString(StringIds.auto_backup_description_sd, BaseUtil.formatPercent(75)));
 
-        this.loadingBar = ((HwProgressBar) HsmViewUtils.findActivityView(this, IdRes.pro_backup_records));
-        this.listView = ((ListView) HsmViewUtils.findActivityView(this, IdRes.list_backup2out_records));
-        this.emptyLayout = ((LinearLayout) HsmViewUtils.findActivityView(this, IdRes.linelayout_no_records));
-        this.scrollView = ((HwScrollView) HsmViewUtils.findActivityView(this, IdRes.srollview_all));
-        this.fragmentHolder = HsmViewUtils.findActivityView(this, IdRes.layout_create_btn);
+        this.loadingBar = ((HwProgressBar) ViewUtil2.findActivityView(this, IdRes.pro_backup_records));
+        this.listView = ((ListView) ViewUtil2.findActivityView(this, IdRes.list_backup2out_records));
+        this.emptyLayout = ((LinearLayout) ViewUtil2.findActivityView(this, IdRes.linelayout_no_records));
+        this.scrollView = ((HwScrollView) ViewUtil2.findActivityView(this, IdRes.srollview_all));
+        this.fragmentHolder = ViewUtil2.findActivityView(this, IdRes.layout_create_btn);
         long remainSize;
         long totalSize;
         if (this.isDbLoadEnabled) {
@@ -139,14 +139,14 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity
             this.configPrefs.putLong("last_storage_total_size", totalSize);
             this.configPrefs.putLong("last_storage_remain_size", remainSize);
         } else {
-            TextView tips = (HwTextView) HsmViewUtils.findActivityView(this, IdRes.no_device);
+            TextView tips = (HwTextView) ViewUtil2.findActivityView(this, IdRes.no_device);
             tips.setText(StringIds.sd_disable);
-            HsmViewUtils.setVisibility(tips, View.VISIBLE);
+            ViewUtil2.setVisibility(tips, View.VISIBLE);
             totalSize = this.configPrefs.getLong("last_storage_total_size");
             remainSize = this.configPrefs.getLong("last_storage_remain_size");
-            LinearLayout backupRecord = (LinearLayout) HsmViewUtils.findActivityView(this, IdRes.layout_backuprecord);
-            HsmViewUtils.setVisibility(backupRecord, View.GONE);
-            HsmViewUtils.setVisibility(this.emptyLayout, View.GONE);
+            LinearLayout backupRecord = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.layout_backuprecord);
+            ViewUtil2.setVisibility(backupRecord, View.GONE);
+            ViewUtil2.setVisibility(this.emptyLayout, View.GONE);
         }
         updateStorageInfo(remainSize, totalSize);
         bindClickListeners();
@@ -177,20 +177,20 @@ public class BackupToSdActivity extends BackupToOutsideDeviceActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
-            outState.putBoolean("SaveState", this.mIsSelectionMode);
+            outState.putBoolean("SaveState", this.isSelectionMode);
         }
     }
 
     @Override
-    public void onBindReady() {
-        this.fileManager = new MediaFileOperator(this);
+    public void setPendingTask() {
+        this.backupFileManager = new MediaFileOperator(this);
         this.fileManagerHelper = new BackupToOutsideDeviceActivity.FileOperationListener();
         if (this.presenter != null) {
-            this.presenter.setListener(this.fileManager);
+            this.presenter.setListener(this.backupFileManager);
             this.presenter.setMessageHandler(this.fileManagerHelper);
             this.presenter.setStateListener(this);
         }
-        super.onBindReady();
+        super.setPendingTask();
     }
 
     @Override

@@ -27,8 +27,8 @@ import app.log.BundleUtils;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.StringIds;
-import app.ui.HsmViewUtils;
 import app.ui.UiUtil;
+import app.ui.ViewUtil2;
 import app.util.BackupMateUtils;
 import app.util.StorageVolumeUtil;
 
@@ -107,7 +107,7 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity
     }
 
     public final void setupDeviceViews() {
-        AppCompatImageView imageSign = (HwImageView) HsmViewUtils.findActivityView(this, IdRes.img_device_sign);
+        AppCompatImageView imageSign = (HwImageView) ViewUtil2.findActivityView(this, IdRes.img_device_sign);
         // Image, explanation text and list view are set up differently on TV builds; listView
         // stays unset there.
         if (UiUtil.isTvBuild()) {
@@ -115,22 +115,22 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity
         } else {
             imageSign.setImageResource(DrawableIds.icon_usb);
         }
-        this.titleText = ((HwTextView) HsmViewUtils.findActivityView(this, IdRes.text_outside_device_name));
+        this.titleText = ((HwTextView) ViewUtil2.findActivityView(this, IdRes.text_outside_device_name));
         this.titleText.setText(StringIds.hardpan_name);
 
         if (!UiUtil.isTvBuild()) {
-            HwTextView autoBackupText = (HwTextView) HsmViewUtils.findActivityView(this, IdRes.text_auto_backup_explain);
+            HwTextView autoBackupText = (HwTextView) ViewUtil2.findActivityView(this, IdRes.text_auto_backup_explain);
             autoBackupText.setText(getString(StringIds.auto_backup_explain_usb_new, BaseUtil.formatPercent(75)));
         }
 
-        this.loadingBar = ((HwProgressBar) HsmViewUtils.findActivityView(this, IdRes.pro_backup_records));
+        this.loadingBar = ((HwProgressBar) ViewUtil2.findActivityView(this, IdRes.pro_backup_records));
         if(!UiUtil.isTvBuild()) {
-            this.listView = ((ListView) HsmViewUtils.findActivityView(this, IdRes.list_backup2out_records));
+            this.listView = ((ListView) ViewUtil2.findActivityView(this, IdRes.list_backup2out_records));
         }
 
-        this.emptyLayout = ((LinearLayout) HsmViewUtils.findActivityView(this, IdRes.linelayout_no_records));
-        this.scrollView = ((HwScrollView) HsmViewUtils.findActivityView(this, IdRes.srollview_all));
-        this.fragmentHolder = HsmViewUtils.findActivityView(this, IdRes.layout_create_btn);
+        this.emptyLayout = ((LinearLayout) ViewUtil2.findActivityView(this, IdRes.linelayout_no_records));
+        this.scrollView = ((HwScrollView) ViewUtil2.findActivityView(this, IdRes.srollview_all));
+        this.fragmentHolder = ViewUtil2.findActivityView(this, IdRes.layout_create_btn);
 
         long totalSize;
         long remainSize;
@@ -147,9 +147,9 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity
 
             // When nothing is mounted the record list and empty view are hidden, leaving only the
             // cached storage figures.
-            LinearLayout backupRecord = (LinearLayout) HsmViewUtils.findActivityView(this, IdRes.layout_backuprecord);
-            HsmViewUtils.setVisibility(backupRecord, View.GONE);
-            HsmViewUtils.setVisibility(this.emptyLayout, View.GONE);
+            LinearLayout backupRecord = (LinearLayout) ViewUtil2.findActivityView(this, IdRes.layout_backuprecord);
+            ViewUtil2.setVisibility(backupRecord, View.GONE);
+            ViewUtil2.setVisibility(this.emptyLayout, View.GONE);
         }
 
         updateStorageInfo(remainSize, totalSize);
@@ -195,20 +195,20 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
-            outState.putBoolean("SaveState", this.mIsSelectionMode);
+            outState.putBoolean("SaveState", this.isSelectionMode);
         }
     }
 
     @Override
-    public void onBindReady() {
-        this.fileManager = new UsbFileOperation(this);
+    public void setPendingTask() {
+        this.backupFileManager = new UsbFileOperation(this);
         this.fileManagerHelper = new BackupToOutsideDeviceActivity.FileOperationListener();
         if (this.presenter != null) {
-            this.presenter.setListener(this.fileManager);
+            this.presenter.setListener(this.backupFileManager);
             this.presenter.setMessageHandler(this.fileManagerHelper);
             this.presenter.setStateListener(this);
         }
-        super.onBindReady();
+        super.setPendingTask();
     }
 
     @Override
