@@ -22,26 +22,27 @@ public final class R {
         public static final int abc_tooltip_enter=0x7f02000a;
         public static final int abc_tooltip_exit=0x7f02000b;
         public static final int animation_progress_bar=0x7f02000c;
-        public static final int btn_checkbox_to_checked_box_inner_merged_animation=0x7f02000d;
-        public static final int btn_checkbox_to_checked_box_outer_merged_animation=0x7f02000e;
-        public static final int btn_checkbox_to_checked_icon_null_animation=0x7f02000f;
-        public static final int btn_checkbox_to_unchecked_box_inner_merged_animation=0x7f020010;
-        public static final int btn_checkbox_to_unchecked_check_path_merged_animation=0x7f020011;
-        public static final int btn_checkbox_to_unchecked_icon_null_animation=0x7f020012;
-        public static final int btn_radio_to_off_mtrl_dot_group_animation=0x7f020013;
-        public static final int btn_radio_to_off_mtrl_ring_outer_animation=0x7f020014;
-        public static final int btn_radio_to_off_mtrl_ring_outer_path_animation=0x7f020015;
-        public static final int btn_radio_to_on_mtrl_dot_group_animation=0x7f020016;
-        public static final int btn_radio_to_on_mtrl_ring_outer_animation=0x7f020017;
-        public static final int btn_radio_to_on_mtrl_ring_outer_path_animation=0x7f020018;
-        public static final int hnradiogroup_cubic_bezier_interpolator_type_0_100=0x7f020019;
-        public static final int hnradiogroup_cubic_bezier_interpolator_type_20_80=0x7f02001a;
-        public static final int hwrecyclerview_cubic_bezier_interpolator_type_0_100=0x7f02001b;
-        public static final int hwrecyclerview_cubic_bezier_interpolator_type_33_33=0x7f02001c;
-        public static final int hwswitch_cubic_bezier_interpolator_type_33_33=0x7f02001d;
+        public static final int animation_view_from=0x7f02000d;
+        public static final int btn_checkbox_to_checked_box_inner_merged_animation=0x7f02000e;
+        public static final int btn_checkbox_to_checked_box_outer_merged_animation=0x7f02000f;
+        public static final int btn_checkbox_to_checked_icon_null_animation=0x7f020010;
+        public static final int btn_checkbox_to_unchecked_box_inner_merged_animation=0x7f020011;
+        public static final int btn_checkbox_to_unchecked_check_path_merged_animation=0x7f020012;
+        public static final int btn_checkbox_to_unchecked_icon_null_animation=0x7f020013;
+        public static final int btn_radio_to_off_mtrl_dot_group_animation=0x7f020014;
+        public static final int btn_radio_to_off_mtrl_ring_outer_animation=0x7f020015;
+        public static final int btn_radio_to_off_mtrl_ring_outer_path_animation=0x7f020016;
+        public static final int btn_radio_to_on_mtrl_dot_group_animation=0x7f020017;
+        public static final int btn_radio_to_on_mtrl_ring_outer_animation=0x7f020018;
+        public static final int btn_radio_to_on_mtrl_ring_outer_path_animation=0x7f020019;
+        public static final int hnradiogroup_cubic_bezier_interpolator_type_0_100=0x7f02001a;
+        public static final int hnradiogroup_cubic_bezier_interpolator_type_20_80=0x7f02001b;
+        public static final int hwrecyclerview_cubic_bezier_interpolator_type_0_100=0x7f02001c;
+        public static final int hwrecyclerview_cubic_bezier_interpolator_type_33_33=0x7f02001d;
+        public static final int hwswitch_cubic_bezier_interpolator_type_33_33=0x7f02001e;
     }
     public static final class array {
-        public static final int full_alphabetic_indexer=0x7f0a0000;
+        public static final int full_alphabetic_indexer=0x7f0b0000;
     }
     public static final class attr {
         /**  Custom divider drawable to use for elements in the action bar. 
@@ -611,6 +612,10 @@ containing a value of this type.
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
         public static final int checkBoxPreferenceStyle=0x7f010034;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int checkableImageViewStyle=0x7f010160;
         /**  Default Checkbox style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -1419,7 +1424,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAlphaScrollerActiveTextColor=0x7f010160;
+        public static final int hnAlphaScrollerActiveTextColor=0x7f010161;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1428,7 +1433,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAlphaScrollerInactiveTextColor=0x7f010161;
+        public static final int hnAlphaScrollerInactiveTextColor=0x7f010162;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1437,7 +1442,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAlphaScrollerSelectedTextColor=0x7f010162;
+        public static final int hnAlphaScrollerSelectedTextColor=0x7f010163;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1447,7 +1452,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAutoSizeMinTextSize=0x7f010163;
+        public static final int hnAutoSizeMinTextSize=0x7f010164;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1457,7 +1462,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAutoSizeStepGranularity=0x7f010164;
+        public static final int hnAutoSizeStepGranularity=0x7f010165;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1465,7 +1470,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAutoSizeTextType=0x7f010165;
+        public static final int hnAutoSizeTextType=0x7f010166;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1473,7 +1478,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAvoidSplitBar=0x7f010166;
+        public static final int hnAvoidSplitBar=0x7f010167;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1481,17 +1486,17 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnAvoidWaterfall=0x7f010167;
+        public static final int hnAvoidWaterfall=0x7f010168;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnBlurBasePatternStyle=0x7f010168;
+        public static final int hnBlurBasePatternStyle=0x7f010169;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnBlurDivider=0x7f010169;
+        public static final int hnBlurDivider=0x7f01016a;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1499,7 +1504,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBlurEnabled=0x7f01016a;
+        public static final int hnBlurEnabled=0x7f01016b;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1507,7 +1512,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBlurTopPatternType=0x7f01016b;
+        public static final int hnBlurTopPatternType=0x7f01016c;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1515,7 +1520,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBlurType=0x7f01016c;
+        public static final int hnBlurType=0x7f01016d;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1524,7 +1529,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBottomBlurMaskColor=0x7f01016d;
+        public static final int hnBottomBlurMaskColor=0x7f01016e;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1534,7 +1539,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBottomCornerRadius=0x7f01016e;
+        public static final int hnBottomCornerRadius=0x7f01016f;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1542,37 +1547,37 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnBottomMaskColorAlpha=0x7f01016f;
+        public static final int hnBottomMaskColorAlpha=0x7f010170;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnBubbleStyle=0x7f010170;
+        public static final int hnBubbleStyle=0x7f010171;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnBubbleTipLayout=0x7f010171;
+        public static final int hnBubbleTipLayout=0x7f010172;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnCardBackground=0x7f010172;
+        public static final int hnCardBackground=0x7f010173;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardCheckBoxPreferenceStyle=0x7f010173;
+        public static final int hnCardCheckBoxPreferenceStyle=0x7f010174;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardDialogPreferenceStyle=0x7f010174;
+        public static final int hnCardDialogPreferenceStyle=0x7f010175;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardDrawable=0x7f010175;
+        public static final int hnCardDrawable=0x7f010176;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardEditTextPreferenceStyle=0x7f010176;
+        public static final int hnCardEditTextPreferenceStyle=0x7f010177;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1580,27 +1585,27 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCardLayoutType=0x7f010177;
+        public static final int hnCardLayoutType=0x7f010178;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardListPreferenceStyle=0x7f010178;
+        public static final int hnCardListPreferenceStyle=0x7f010179;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardMultiSelectListPreferenceStyle=0x7f010179;
+        public static final int hnCardMultiSelectListPreferenceStyle=0x7f01017a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardPreferenceCategoryStyle=0x7f01017a;
+        public static final int hnCardPreferenceCategoryStyle=0x7f01017b;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardPreferenceStyle=0x7f01017b;
+        public static final int hnCardPreferenceStyle=0x7f01017c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnCardSwitchPreferenceStyle=0x7f01017c;
+        public static final int hnCardSwitchPreferenceStyle=0x7f01017d;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1608,7 +1613,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCardType=0x7f01017d;
+        public static final int hnCardType=0x7f01017e;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1616,7 +1621,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckboxInList=0x7f01017e;
+        public static final int hnCheckboxInList=0x7f01017f;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1624,7 +1629,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckboxStyle=0x7f01017f;
+        public static final int hnCheckboxStyle=0x7f010180;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1632,7 +1637,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckedDisableAlpha=0x7f010180;
+        public static final int hnCheckedDisableAlpha=0x7f010181;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1640,7 +1645,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCheckedFontFamily=0x7f010181;
+        public static final int hnCheckedFontFamily=0x7f010182;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1648,7 +1653,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnChildContrastEnhance=0x7f010182;
+        public static final int hnChildContrastEnhance=0x7f010183;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1657,7 +1662,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleColor=0x7f010183;
+        public static final int hnCircleColor=0x7f010184;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1666,7 +1671,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleDisableFilledColor=0x7f010184;
+        public static final int hnCircleDisableFilledColor=0x7f010185;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1675,7 +1680,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleDisableNoFilledColor=0x7f010185;
+        public static final int hnCircleDisableNoFilledColor=0x7f010186;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1684,7 +1689,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleEnableFilledColor=0x7f010186;
+        public static final int hnCircleEnableFilledColor=0x7f010187;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1693,7 +1698,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleEnableNoFilledColor=0x7f010187;
+        public static final int hnCircleEnableNoFilledColor=0x7f010188;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1703,7 +1708,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleLeftOffset=0x7f010188;
+        public static final int hnCircleLeftOffset=0x7f010189;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1713,7 +1718,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCirclePadding=0x7f010189;
+        public static final int hnCirclePadding=0x7f01018a;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1723,7 +1728,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleRadius=0x7f01018a;
+        public static final int hnCircleRadius=0x7f01018b;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1733,7 +1738,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleRightOffset=0x7f01018b;
+        public static final int hnCircleRightOffset=0x7f01018c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1743,7 +1748,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnCircleStroke=0x7f01018c;
+        public static final int hnCircleStroke=0x7f01018d;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1753,7 +1758,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnDividerPaddingEnd=0x7f01018d;
+        public static final int hnDividerPaddingEnd=0x7f01018e;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1763,7 +1768,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnDividerPaddingStart=0x7f01018e;
+        public static final int hnDividerPaddingStart=0x7f01018f;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1773,7 +1778,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnDoubleLineHeight=0x7f01018f;
+        public static final int hnDoubleLineHeight=0x7f010190;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1781,7 +1786,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnEnableWindowInsetsListener=0x7f010190;
+        public static final int hnEnableWindowInsetsListener=0x7f010191;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1789,7 +1794,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnIsEnableForbidTouch=0x7f010191;
+        public static final int hnIsEnableForbidTouch=0x7f010192;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1797,7 +1802,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnIsShowPassword=0x7f010192;
+        public static final int hnIsShowPassword=0x7f010193;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1805,7 +1810,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnIsSingleScrollable=0x7f010193;
+        public static final int hnIsSingleScrollable=0x7f010194;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1813,11 +1818,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnItemCount=0x7f010194;
+        public static final int hnItemCount=0x7f010195;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnListCardLayoutStyle=0x7f010195;
+        public static final int hnListCardLayoutStyle=0x7f010196;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1825,7 +1830,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnNumberFormat=0x7f010196;
+        public static final int hnNumberFormat=0x7f010197;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1834,15 +1839,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnOverlayBodyBgColor=0x7f010197;
+        public static final int hnOverlayBodyBgColor=0x7f010198;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnOverlayBodyBottomGradient=0x7f010198;
+        public static final int hnOverlayBodyBottomGradient=0x7f010199;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnOverlayBodyTopGradient=0x7f010199;
+        public static final int hnOverlayBodyTopGradient=0x7f01019a;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1851,7 +1856,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnOverlaySectionBgColor=0x7f01019a;
+        public static final int hnOverlaySectionBgColor=0x7f01019b;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1860,7 +1865,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnOverlaySectionTextColor=0x7f01019b;
+        public static final int hnOverlaySectionTextColor=0x7f01019c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1870,15 +1875,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnPasswordSize=0x7f01019c;
+        public static final int hnPasswordSize=0x7f01019d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnPerformClickViewId=0x7f01019d;
+        public static final int hnPerformClickViewId=0x7f01019e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hnPinEditTextStyle=0x7f01019e;
+        public static final int hnPinEditTextStyle=0x7f01019f;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1888,13 +1893,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnPinViewHeight=0x7f01019f;
+        public static final int hnPinViewHeight=0x7f0101a0;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnRadioButtonBg=0x7f0101a0;
+        public static final int hnRadioButtonBg=0x7f0101a1;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1902,7 +1907,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnRadioGroupAnimatorDuration=0x7f0101a1;
+        public static final int hnRadioGroupAnimatorDuration=0x7f0101a2;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1910,7 +1915,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnRadioGroupNeedAnimation=0x7f0101a2;
+        public static final int hnRadioGroupNeedAnimation=0x7f0101a3;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1920,7 +1925,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnRoundLayoutPadding=0x7f0101a3;
+        public static final int hnRoundLayoutPadding=0x7f0101a4;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1928,13 +1933,13 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSacleThumb=0x7f0101a4;
+        public static final int hnSacleThumb=0x7f0101a5;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnScaleLineActiveDrawable=0x7f0101a5;
+        public static final int hnScaleLineActiveDrawable=0x7f0101a6;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1943,7 +1948,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnScrollerSlidingTextBgColor=0x7f0101a6;
+        public static final int hnScrollerSlidingTextBgColor=0x7f0101a7;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1951,19 +1956,19 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSeekBarBGDisableAlpha=0x7f0101a7;
+        public static final int hnSeekBarBGDisableAlpha=0x7f0101a8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnShadowLeft=0x7f0101a8;
+        public static final int hnShadowLeft=0x7f0101a9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hnShadowRight=0x7f0101a9;
+        public static final int hnShadowRight=0x7f0101aa;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1973,7 +1978,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSingleLineHeight=0x7f0101aa;
+        public static final int hnSingleLineHeight=0x7f0101ab;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1981,7 +1986,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnStyleType=0x7f0101ab;
+        public static final int hnStyleType=0x7f0101ac;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1990,7 +1995,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchOffPaintColor=0x7f0101ac;
+        public static final int hnSwitchOffPaintColor=0x7f0101ad;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1999,7 +2004,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchOffPaintDisableColor=0x7f0101ad;
+        public static final int hnSwitchOffPaintDisableColor=0x7f0101ae;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2008,7 +2013,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchPaintColor=0x7f0101ae;
+        public static final int hnSwitchPaintColor=0x7f0101af;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2017,7 +2022,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchPaintDisableFirstColor=0x7f0101af;
+        public static final int hnSwitchPaintDisableFirstColor=0x7f0101b0;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2026,7 +2031,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchPaintDisableSecondColor=0x7f0101b0;
+        public static final int hnSwitchPaintDisableSecondColor=0x7f0101b1;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2035,7 +2040,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchTrackColor=0x7f0101b1;
+        public static final int hnSwitchTrackColor=0x7f0101b2;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2044,7 +2049,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnSwitchTrackOffColor=0x7f0101b2;
+        public static final int hnSwitchTrackOffColor=0x7f0101b3;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2054,7 +2059,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnThumbHeight=0x7f0101b3;
+        public static final int hnThumbHeight=0x7f0101b4;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2063,7 +2068,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnTopBlurMaskColor=0x7f0101b4;
+        public static final int hnTopBlurMaskColor=0x7f0101b5;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2073,7 +2078,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnTopCornerRadius=0x7f0101b5;
+        public static final int hnTopCornerRadius=0x7f0101b6;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2081,7 +2086,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnTopMaskColorAlpha=0x7f0101b6;
+        public static final int hnTopMaskColorAlpha=0x7f0101b7;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2089,7 +2094,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnUncheckedDisableAlpha=0x7f0101b7;
+        public static final int hnUncheckedDisableAlpha=0x7f0101b8;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2099,7 +2104,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hnViewBoundOffset=0x7f0101b8;
+        public static final int hnViewBoundOffset=0x7f0101b9;
         /**  Specifies a drawable to use for the 'home as up' indicator. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -2113,7 +2118,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwAdvancedNumberPickerStyle=0x7f0101b9;
+        public static final int hwAdvancedNumberPickerStyle=0x7f0101ba;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2123,7 +2128,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwAutoFontMinTextSize=0x7f0101ba;
+        public static final int hwAutoFontMinTextSize=0x7f0101bb;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2131,7 +2136,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwAutoFontSizeEnabled=0x7f0101bb;
+        public static final int hwAutoFontSizeEnabled=0x7f0101bc;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2141,19 +2146,19 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwAutoFontStepGranularity=0x7f0101bc;
+        public static final int hwAutoFontStepGranularity=0x7f0101bd;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwButtonStyle=0x7f0101bd;
+        public static final int hwButtonStyle=0x7f0101be;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwCheckBoxStyle=0x7f0101be;
+        public static final int hwCheckBoxStyle=0x7f0101bf;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwEditTextStyle=0x7f0101bf;
+        public static final int hwEditTextStyle=0x7f0101c0;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2163,11 +2168,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusGradientFocusedElevation=0x7f0101c0;
+        public static final int hwFocusGradientFocusedElevation=0x7f0101c1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwFocusGradientLinearLayoutStyle=0x7f0101c1;
+        public static final int hwFocusGradientLinearLayoutStyle=0x7f0101c2;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2177,7 +2182,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusGradientNormalElevation=0x7f0101c2;
+        public static final int hwFocusGradientNormalElevation=0x7f0101c3;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2185,7 +2190,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedElevationEnabled=0x7f0101c3;
+        public static final int hwFocusedElevationEnabled=0x7f0101c4;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2193,7 +2198,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedGradientAnimEnabled=0x7f0101c4;
+        public static final int hwFocusedGradientAnimEnabled=0x7f0101c5;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2201,7 +2206,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedItemClickAnimEnabled=0x7f0101c5;
+        public static final int hwFocusedItemClickAnimEnabled=0x7f0101c6;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2210,7 +2215,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedPathColor=0x7f0101c6;
+        public static final int hwFocusedPathColor=0x7f0101c7;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2218,7 +2223,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwFocusedScaleAnimEnabled=0x7f0101c7;
+        public static final int hwFocusedScaleAnimEnabled=0x7f0101c8;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2226,7 +2231,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwHeaderExpand=0x7f0101c8;
+        public static final int hwHeaderExpand=0x7f0101c9;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2234,15 +2239,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwHeaderShowMode=0x7f0101c9;
+        public static final int hwHeaderShowMode=0x7f0101ca;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwHeaderTitleStyle=0x7f0101ca;
+        public static final int hwHeaderTitleStyle=0x7f0101cb;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwImageButtonStyle=0x7f0101cb;
+        public static final int hwImageButtonStyle=0x7f0101cc;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2251,7 +2256,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwImageButtonWaitingIconColor=0x7f0101cc;
+        public static final int hwImageButtonWaitingIconColor=0x7f0101cd;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2261,49 +2266,49 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwLayoutPadding=0x7f0101cd;
+        public static final int hwLayoutPadding=0x7f0101ce;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwNumberPickerSelectionCard=0x7f0101ce;
+        public static final int hwNumberPickerSelectionCard=0x7f0101cf;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwRadioButtonStyle=0x7f0101cf;
+        public static final int hwRadioButtonStyle=0x7f0101d0;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwRecyclerViewFooterDecoration=0x7f0101d0;
+        public static final int hwRecyclerViewFooterDecoration=0x7f0101d1;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwRecyclerViewHeaderDecoration=0x7f0101d1;
+        public static final int hwRecyclerViewHeaderDecoration=0x7f0101d2;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwRecyclerViewItemDecoration=0x7f0101d2;
+        public static final int hwRecyclerViewItemDecoration=0x7f0101d3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwRecyclerViewStyle=0x7f0101d3;
+        public static final int hwRecyclerViewStyle=0x7f0101d4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int hwScaleLineDrawable=0x7f0101d4;
+        public static final int hwScaleLineDrawable=0x7f0101d5;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwSeekBarStyle=0x7f0101d5;
+        public static final int hwSeekBarStyle=0x7f0101d6;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2311,7 +2316,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwShapeMode=0x7f0101d6;
+        public static final int hwShapeMode=0x7f0101d7;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2319,11 +2324,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwShowText=0x7f0101d7;
+        public static final int hwShowText=0x7f0101d8;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwSingleTipBg=0x7f0101d8;
+        public static final int hwSingleTipBg=0x7f0101d9;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2332,7 +2337,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwStepTextColor=0x7f0101d9;
+        public static final int hwStepTextColor=0x7f0101da;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2342,15 +2347,15 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwStepTextSize=0x7f0101da;
+        public static final int hwStepTextSize=0x7f0101db;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwStepperTextSelectHandleLeft=0x7f0101db;
+        public static final int hwStepperTextSelectHandleLeft=0x7f0101dc;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwStepperTextSelectHandleRight=0x7f0101dc;
+        public static final int hwStepperTextSelectHandleRight=0x7f0101dd;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2358,11 +2363,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwSwitchDisableWithAlpha=0x7f0101dd;
+        public static final int hwSwitchDisableWithAlpha=0x7f0101de;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int hwSwitchStyle=0x7f0101de;
+        public static final int hwSwitchStyle=0x7f0101df;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2371,7 +2376,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwTextCursorColor=0x7f0101df;
+        public static final int hwTextCursorColor=0x7f0101e0;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -2380,7 +2385,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwTipTextColor=0x7f0101e0;
+        public static final int hwTipTextColor=0x7f0101e1;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2390,7 +2395,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int hwTipTextSize=0x7f0101e1;
+        public static final int hwTipTextSize=0x7f0101e2;
         /**  Specifies the drawable used for the application icon. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -3304,7 +3309,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int subTabBarStyle=0x7f0101e2;
+        public static final int subTabBarStyle=0x7f0101e3;
         /**  Background for the section containing the action (e.g. voice search) 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -4015,300 +4020,307 @@ containing a value of this type.
         public static final int config_materialPreferenceIconSpaceReserved=0x7f050006;
     }
     public static final class color {
-        public static final int abc_background_cache_hint_selector_material_dark=0x7f07005a;
-        public static final int abc_background_cache_hint_selector_material_light=0x7f07005b;
-        public static final int abc_btn_colored_borderless_text_material=0x7f07005c;
-        public static final int abc_btn_colored_text_material=0x7f07005d;
-        public static final int abc_color_highlight_material=0x7f07005e;
-        public static final int abc_hint_foreground_material_dark=0x7f07005f;
-        public static final int abc_hint_foreground_material_light=0x7f070060;
-        public static final int abc_input_method_navigation_guard=0x7f070005;
-        public static final int abc_primary_text_disable_only_material_dark=0x7f070061;
-        public static final int abc_primary_text_disable_only_material_light=0x7f070062;
-        public static final int abc_primary_text_material_dark=0x7f070063;
-        public static final int abc_primary_text_material_light=0x7f070064;
-        public static final int abc_search_url_text=0x7f070065;
-        public static final int abc_search_url_text_normal=0x7f070006;
-        public static final int abc_search_url_text_pressed=0x7f070007;
-        public static final int abc_search_url_text_selected=0x7f070008;
-        public static final int abc_secondary_text_material_dark=0x7f070066;
-        public static final int abc_secondary_text_material_light=0x7f070067;
-        public static final int abc_tint_btn_checkable=0x7f070068;
-        public static final int abc_tint_default=0x7f070069;
-        public static final int abc_tint_edittext=0x7f07006a;
-        public static final int abc_tint_seek_thumb=0x7f07006b;
-        public static final int abc_tint_spinner=0x7f07006c;
-        public static final int abc_tint_switch_track=0x7f07006d;
-        public static final int accent_material_dark=0x7f070009;
-        public static final int accent_material_light=0x7f07000a;
-        public static final int alpha_overlay_body_bg_default=0x7f070044;
-        public static final int alpha_overlay_section_bg_default=0x7f070045;
-        public static final int alpha_scroller_active_text=0x7f070046;
-        public static final int alpha_scroller_inactive_text=0x7f070047;
-        public static final int alpha_scroller_invalid_text=0x7f070048;
-        public static final int alpha_scroller_selected_text=0x7f070049;
-        public static final int alpha_scroller_sliding_text_background=0x7f07004a;
-        public static final int background_floating_material_dark=0x7f07000b;
-        public static final int background_floating_material_light=0x7f07000c;
-        public static final int background_material_dark=0x7f07000d;
-        public static final int background_material_light=0x7f07000e;
-        public static final int bright_foreground_disabled_material_dark=0x7f07000f;
-        public static final int bright_foreground_disabled_material_light=0x7f070010;
-        public static final int bright_foreground_inverse_material_dark=0x7f070011;
-        public static final int bright_foreground_inverse_material_light=0x7f070012;
-        public static final int bright_foreground_material_dark=0x7f070013;
-        public static final int bright_foreground_material_light=0x7f070014;
-        public static final int button_material_dark=0x7f070015;
-        public static final int button_material_light=0x7f070016;
-        public static final int color_text_primary=0x7f07003f;
-        public static final int dim_foreground_disabled_material_dark=0x7f070017;
-        public static final int dim_foreground_disabled_material_light=0x7f070018;
-        public static final int dim_foreground_material_dark=0x7f070019;
-        public static final int dim_foreground_material_light=0x7f07001a;
-        public static final int error_color_material_dark=0x7f07001b;
-        public static final int error_color_material_light=0x7f07001c;
-        public static final int foreground_material_dark=0x7f07001d;
-        public static final int foreground_material_light=0x7f07001e;
-        public static final int highlighted_text_material_dark=0x7f07001f;
-        public static final int highlighted_text_material_light=0x7f070020;
-        public static final int hnseekbar_outline_color=0x7f07004b;
-        public static final int hnseekbar_shadow_right_start_color=0x7f07004c;
-        public static final int hwedittext_color_control_highlight=0x7f07004d;
-        public static final int magic_accent=0x7f07004e;
-        public static final int magic_color_8=0x7f070042;
-        public static final int magic_color_bg=0x7f070043;
-        public static final int magic_color_bg_cardview=0x7f07004f;
-        public static final int magic_color_blur_card_thick=0x7f070050;
-        public static final int magic_color_blur_card_thick_dark=0x7f070051;
-        public static final int magic_color_divider_horizontal=0x7f070052;
-        public static final int magic_color_divider_horizontal_translucent=0x7f070053;
-        public static final int magic_color_gray_2=0x7f070040;
-        public static final int magic_color_secondary=0x7f070054;
-        public static final int magic_color_text_secondary=0x7f070055;
-        public static final int magic_functional_blue=0x7f070041;
-        public static final int magic_primary_inverse=0x7f070056;
-        public static final int magic_secondary_inverse=0x7f070057;
-        public static final int magic_text_primary_inverse=0x7f070058;
-        public static final int magic_toolbar_bg=0x7f070059;
-        public static final int material_blue_grey_800=0x7f070021;
-        public static final int material_blue_grey_900=0x7f070022;
-        public static final int material_blue_grey_950=0x7f070023;
-        public static final int material_deep_teal_200=0x7f070024;
-        public static final int material_deep_teal_500=0x7f070025;
-        public static final int material_grey_100=0x7f070026;
-        public static final int material_grey_300=0x7f070027;
-        public static final int material_grey_50=0x7f070028;
-        public static final int material_grey_600=0x7f070029;
-        public static final int material_grey_800=0x7f07002a;
-        public static final int material_grey_850=0x7f07002b;
-        public static final int material_grey_900=0x7f07002c;
-        public static final int notification_action_color_filter=0x7f070001;
-        public static final int notification_icon_bg_color=0x7f070002;
-        public static final int preference_fallback_accent_color=0x7f070000;
-        public static final int primary_dark_material_dark=0x7f07002d;
-        public static final int primary_dark_material_light=0x7f07002e;
-        public static final int primary_material_dark=0x7f07002f;
-        public static final int primary_material_light=0x7f070030;
-        public static final int primary_text_default_material_dark=0x7f070031;
-        public static final int primary_text_default_material_light=0x7f070032;
-        public static final int primary_text_disabled_material_dark=0x7f070033;
-        public static final int primary_text_disabled_material_light=0x7f070034;
-        public static final int ripple_material_dark=0x7f070035;
-        public static final int ripple_material_light=0x7f070003;
-        public static final int secondary_text_default_material_dark=0x7f070036;
-        public static final int secondary_text_default_material_light=0x7f070004;
-        public static final int secondary_text_disabled_material_dark=0x7f070037;
-        public static final int secondary_text_disabled_material_light=0x7f070038;
-        public static final int switch_thumb_disabled_material_dark=0x7f070039;
-        public static final int switch_thumb_disabled_material_light=0x7f07003a;
-        public static final int switch_thumb_material_dark=0x7f07006e;
-        public static final int switch_thumb_material_light=0x7f07006f;
-        public static final int switch_thumb_normal_material_dark=0x7f07003b;
-        public static final int switch_thumb_normal_material_light=0x7f07003c;
-        public static final int tooltip_background_dark=0x7f07003d;
-        public static final int tooltip_background_light=0x7f07003e;
+        public static final int abc_background_cache_hint_selector_material_dark=0x7f090060;
+        public static final int abc_background_cache_hint_selector_material_light=0x7f090061;
+        public static final int abc_btn_colored_borderless_text_material=0x7f090062;
+        public static final int abc_btn_colored_text_material=0x7f090063;
+        public static final int abc_color_highlight_material=0x7f090064;
+        public static final int abc_hint_foreground_material_dark=0x7f090065;
+        public static final int abc_hint_foreground_material_light=0x7f090066;
+        public static final int abc_input_method_navigation_guard=0x7f090005;
+        public static final int abc_primary_text_disable_only_material_dark=0x7f090067;
+        public static final int abc_primary_text_disable_only_material_light=0x7f090068;
+        public static final int abc_primary_text_material_dark=0x7f090069;
+        public static final int abc_primary_text_material_light=0x7f09006a;
+        public static final int abc_search_url_text=0x7f09006b;
+        public static final int abc_search_url_text_normal=0x7f090006;
+        public static final int abc_search_url_text_pressed=0x7f090007;
+        public static final int abc_search_url_text_selected=0x7f090008;
+        public static final int abc_secondary_text_material_dark=0x7f09006c;
+        public static final int abc_secondary_text_material_light=0x7f09006d;
+        public static final int abc_tint_btn_checkable=0x7f09006e;
+        public static final int abc_tint_default=0x7f09006f;
+        public static final int abc_tint_edittext=0x7f090070;
+        public static final int abc_tint_seek_thumb=0x7f090071;
+        public static final int abc_tint_spinner=0x7f090072;
+        public static final int abc_tint_switch_track=0x7f090073;
+        public static final int accent_material_dark=0x7f090009;
+        public static final int accent_material_light=0x7f09000a;
+        public static final int alpha_overlay_body_bg_default=0x7f09004a;
+        public static final int alpha_overlay_section_bg_default=0x7f09004b;
+        public static final int alpha_scroller_active_text=0x7f09004c;
+        public static final int alpha_scroller_inactive_text=0x7f09004d;
+        public static final int alpha_scroller_invalid_text=0x7f09004e;
+        public static final int alpha_scroller_selected_text=0x7f09004f;
+        public static final int alpha_scroller_sliding_text_background=0x7f090050;
+        public static final int background_floating_material_dark=0x7f09000b;
+        public static final int background_floating_material_light=0x7f09000c;
+        public static final int background_material_dark=0x7f09000d;
+        public static final int background_material_light=0x7f09000e;
+        public static final int bright_foreground_disabled_material_dark=0x7f09000f;
+        public static final int bright_foreground_disabled_material_light=0x7f090010;
+        public static final int bright_foreground_inverse_material_dark=0x7f090011;
+        public static final int bright_foreground_inverse_material_light=0x7f090012;
+        public static final int bright_foreground_material_dark=0x7f090013;
+        public static final int bright_foreground_material_light=0x7f090014;
+        public static final int button_material_dark=0x7f090015;
+        public static final int button_material_light=0x7f090016;
+        public static final int checkable_image_checked=0x7f090042;
+        public static final int color_text_primary=0x7f09003f;
+        public static final int dim_foreground_disabled_material_dark=0x7f090017;
+        public static final int dim_foreground_disabled_material_light=0x7f090018;
+        public static final int dim_foreground_material_dark=0x7f090019;
+        public static final int dim_foreground_material_light=0x7f09001a;
+        public static final int error_color_material_dark=0x7f09001b;
+        public static final int error_color_material_light=0x7f09001c;
+        public static final int foreground_material_dark=0x7f09001d;
+        public static final int foreground_material_light=0x7f09001e;
+        public static final int highlighted_text_material_dark=0x7f09001f;
+        public static final int highlighted_text_material_light=0x7f090020;
+        public static final int hnseekbar_outline_color=0x7f090051;
+        public static final int hnseekbar_shadow_right_start_color=0x7f090052;
+        public static final int hwedittext_color_control_highlight=0x7f090053;
+        public static final int magic_accent=0x7f090054;
+        public static final int magic_color_8=0x7f090048;
+        public static final int magic_color_bg=0x7f090049;
+        public static final int magic_color_bg_cardview=0x7f090055;
+        public static final int magic_color_blur_card_thick=0x7f090056;
+        public static final int magic_color_blur_card_thick_dark=0x7f090057;
+        public static final int magic_color_divider_horizontal=0x7f090058;
+        public static final int magic_color_divider_horizontal_translucent=0x7f090059;
+        public static final int magic_color_gray_2=0x7f090040;
+        public static final int magic_color_gray_5=0x7f090043;
+        public static final int magic_color_secondary=0x7f09005a;
+        public static final int magic_color_text_primary_dark=0x7f090044;
+        public static final int magic_color_text_secondary=0x7f09005b;
+        public static final int magic_functional_blue=0x7f090041;
+        public static final int magic_functional_red_dark=0x7f090045;
+        public static final int magic_primary_inverse=0x7f09005c;
+        public static final int magic_secondary_inverse=0x7f09005d;
+        public static final int magic_text_primary_inverse=0x7f09005e;
+        public static final int magic_toolbar_bg=0x7f09005f;
+        public static final int material_blue_grey_800=0x7f090021;
+        public static final int material_blue_grey_900=0x7f090022;
+        public static final int material_blue_grey_950=0x7f090023;
+        public static final int material_deep_teal_200=0x7f090024;
+        public static final int material_deep_teal_500=0x7f090025;
+        public static final int material_grey_100=0x7f090026;
+        public static final int material_grey_300=0x7f090027;
+        public static final int material_grey_50=0x7f090028;
+        public static final int material_grey_600=0x7f090029;
+        public static final int material_grey_800=0x7f09002a;
+        public static final int material_grey_850=0x7f09002b;
+        public static final int material_grey_900=0x7f09002c;
+        public static final int menu_text_black_color=0x7f090046;
+        public static final int menu_text_jalam_color=0x7f090047;
+        public static final int notification_action_color_filter=0x7f090001;
+        public static final int notification_icon_bg_color=0x7f090002;
+        public static final int preference_fallback_accent_color=0x7f090000;
+        public static final int primary_dark_material_dark=0x7f09002d;
+        public static final int primary_dark_material_light=0x7f09002e;
+        public static final int primary_material_dark=0x7f09002f;
+        public static final int primary_material_light=0x7f090030;
+        public static final int primary_text_default_material_dark=0x7f090031;
+        public static final int primary_text_default_material_light=0x7f090032;
+        public static final int primary_text_disabled_material_dark=0x7f090033;
+        public static final int primary_text_disabled_material_light=0x7f090034;
+        public static final int ripple_material_dark=0x7f090035;
+        public static final int ripple_material_light=0x7f090003;
+        public static final int secondary_text_default_material_dark=0x7f090036;
+        public static final int secondary_text_default_material_light=0x7f090004;
+        public static final int secondary_text_disabled_material_dark=0x7f090037;
+        public static final int secondary_text_disabled_material_light=0x7f090038;
+        public static final int switch_thumb_disabled_material_dark=0x7f090039;
+        public static final int switch_thumb_disabled_material_light=0x7f09003a;
+        public static final int switch_thumb_material_dark=0x7f090074;
+        public static final int switch_thumb_material_light=0x7f090075;
+        public static final int switch_thumb_normal_material_dark=0x7f09003b;
+        public static final int switch_thumb_normal_material_light=0x7f09003c;
+        public static final int tooltip_background_dark=0x7f09003d;
+        public static final int tooltip_background_light=0x7f09003e;
     }
     public static final class dimen {
-        public static final int abc_action_bar_content_inset_material=0x7f04002c;
-        public static final int abc_action_bar_content_inset_with_nav=0x7f04002d;
-        public static final int abc_action_bar_default_height_material=0x7f040022;
-        public static final int abc_action_bar_default_padding_end_material=0x7f04002e;
-        public static final int abc_action_bar_default_padding_start_material=0x7f04002f;
-        public static final int abc_action_bar_elevation_material=0x7f040031;
-        public static final int abc_action_bar_icon_vertical_padding_material=0x7f040032;
-        public static final int abc_action_bar_overflow_padding_end_material=0x7f040033;
-        public static final int abc_action_bar_overflow_padding_start_material=0x7f040034;
-        public static final int abc_action_bar_stacked_max_height=0x7f040035;
-        public static final int abc_action_bar_stacked_tab_max_width=0x7f040036;
-        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f040037;
-        public static final int abc_action_bar_subtitle_top_margin_material=0x7f040038;
-        public static final int abc_action_button_min_height_material=0x7f040039;
-        public static final int abc_action_button_min_width_material=0x7f04003a;
-        public static final int abc_action_button_min_width_overflow_material=0x7f04003b;
-        public static final int abc_alert_dialog_button_bar_height=0x7f040021;
-        public static final int abc_alert_dialog_button_dimen=0x7f04003c;
-        public static final int abc_button_inset_horizontal_material=0x7f04003d;
-        public static final int abc_button_inset_vertical_material=0x7f04003e;
-        public static final int abc_button_padding_horizontal_material=0x7f04003f;
-        public static final int abc_button_padding_vertical_material=0x7f040040;
-        public static final int abc_cascading_menus_min_smallest_width=0x7f040041;
-        public static final int abc_config_prefDialogWidth=0x7f040025;
-        public static final int abc_control_corner_material=0x7f040042;
-        public static final int abc_control_inset_material=0x7f040043;
-        public static final int abc_control_padding_material=0x7f040044;
-        public static final int abc_dialog_corner_radius_material=0x7f040045;
-        public static final int abc_dialog_fixed_height_major=0x7f040026;
-        public static final int abc_dialog_fixed_height_minor=0x7f040027;
-        public static final int abc_dialog_fixed_width_major=0x7f040028;
-        public static final int abc_dialog_fixed_width_minor=0x7f040029;
-        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f040046;
-        public static final int abc_dialog_list_padding_top_no_title=0x7f040047;
-        public static final int abc_dialog_min_width_major=0x7f04002a;
-        public static final int abc_dialog_min_width_minor=0x7f04002b;
-        public static final int abc_dialog_padding_material=0x7f040048;
-        public static final int abc_dialog_padding_top_material=0x7f040049;
-        public static final int abc_dialog_title_divider_material=0x7f04004a;
-        public static final int abc_disabled_alpha_material_dark=0x7f04004b;
-        public static final int abc_disabled_alpha_material_light=0x7f04004c;
-        public static final int abc_dropdownitem_icon_width=0x7f04004d;
-        public static final int abc_dropdownitem_text_padding_left=0x7f04004e;
-        public static final int abc_dropdownitem_text_padding_right=0x7f04004f;
-        public static final int abc_edit_text_inset_bottom_material=0x7f040050;
-        public static final int abc_edit_text_inset_horizontal_material=0x7f040051;
-        public static final int abc_edit_text_inset_top_material=0x7f040052;
-        public static final int abc_floating_window_z=0x7f040053;
-        public static final int abc_list_item_height_large_material=0x7f040054;
-        public static final int abc_list_item_height_material=0x7f040055;
-        public static final int abc_list_item_height_small_material=0x7f040056;
-        public static final int abc_list_item_padding_horizontal_material=0x7f040057;
-        public static final int abc_panel_menu_list_width=0x7f040058;
-        public static final int abc_progress_bar_height_material=0x7f040059;
-        public static final int abc_search_view_preferred_height=0x7f04005a;
-        public static final int abc_search_view_preferred_width=0x7f04005b;
-        public static final int abc_seekbar_track_background_height_material=0x7f04005c;
-        public static final int abc_seekbar_track_progress_height_material=0x7f04005d;
-        public static final int abc_select_dialog_padding_start_material=0x7f04005e;
-        public static final int abc_switch_padding=0x7f040030;
-        public static final int abc_text_size_body_1_material=0x7f04005f;
-        public static final int abc_text_size_body_2_material=0x7f040060;
-        public static final int abc_text_size_button_material=0x7f040061;
-        public static final int abc_text_size_caption_material=0x7f040062;
-        public static final int abc_text_size_display_1_material=0x7f040063;
-        public static final int abc_text_size_display_2_material=0x7f040064;
-        public static final int abc_text_size_display_3_material=0x7f040065;
-        public static final int abc_text_size_display_4_material=0x7f040066;
-        public static final int abc_text_size_headline_material=0x7f040067;
-        public static final int abc_text_size_large_material=0x7f040068;
-        public static final int abc_text_size_medium_material=0x7f040069;
-        public static final int abc_text_size_menu_header_material=0x7f04006a;
-        public static final int abc_text_size_menu_material=0x7f04006b;
-        public static final int abc_text_size_small_material=0x7f04006c;
-        public static final int abc_text_size_subhead_material=0x7f04006d;
-        public static final int abc_text_size_subtitle_material_toolbar=0x7f040023;
-        public static final int abc_text_size_title_material=0x7f04006e;
-        public static final int abc_text_size_title_material_toolbar=0x7f040024;
-        public static final int alphaScroller_listview_bottom_gap=0x7f040080;
-        public static final int alphaScroller_listview_default_top_gap=0x7f040081;
-        public static final int alphaScroller_listview_max_height=0x7f040082;
-        public static final int alphaScroller_listview_top_gap_other=0x7f040083;
-        public static final int alphaScroller_listview_width=0x7f040084;
-        public static final int alphaScroller_overlay_height=0x7f040085;
-        public static final int alphaScroller_pixel_shift=0x7f040086;
-        public static final int alphaScroller_selected_bg_size=0x7f040087;
-        public static final int alpha_header_view_height=0x7f040088;
-        public static final int alpha_overlay_header_margin_top=0x7f040089;
-        public static final int alpha_overlay_margin_top_portrait=0x7f04008a;
-        public static final int alpha_overlay_section_margin_bottom=0x7f04008b;
-        public static final int alpha_overlay_section_textview_height=0x7f04008c;
-        public static final int compat_button_inset_horizontal_material=0x7f04000f;
-        public static final int compat_button_inset_vertical_material=0x7f040010;
-        public static final int compat_button_padding_horizontal_material=0x7f040011;
-        public static final int compat_button_padding_vertical_material=0x7f040012;
-        public static final int compat_control_corner_material=0x7f040013;
-        public static final int compat_notification_large_icon_max_height=0x7f040014;
-        public static final int compat_notification_large_icon_max_width=0x7f040015;
-        public static final int disabled_alpha_material_dark=0x7f04006f;
-        public static final int disabled_alpha_material_light=0x7f040070;
-        public static final int fastscroll_default_thickness=0x7f040000;
-        public static final int fastscroll_margin=0x7f040001;
-        public static final int fastscroll_minimum_range=0x7f040002;
-        public static final int highlight_alpha_material_colored=0x7f040071;
-        public static final int highlight_alpha_material_dark=0x7f040072;
-        public static final int highlight_alpha_material_light=0x7f040073;
-        public static final int hint_alpha_material_dark=0x7f040074;
-        public static final int hint_alpha_material_light=0x7f040075;
-        public static final int hint_pressed_alpha_material_dark=0x7f040076;
-        public static final int hint_pressed_alpha_material_light=0x7f040077;
-        public static final int hnlistcardlayout_single_card_min_height=0x7f04008d;
-        public static final int hwbutton_waiting_alpha=0x7f04008e;
-        public static final int hwcardlinearlayout_dialog_padding_horizon=0x7f04008f;
-        public static final int hwexpandablerecyclerview_headertitle_margin_big_bottom=0x7f040090;
-        public static final int hwexpandablerecyclerview_headertitle_margin_bottom=0x7f040091;
-        public static final int hwimagebutton_circle_default_height=0x7f040092;
-        public static final int hwimagebutton_circle_default_icon_height=0x7f040093;
-        public static final int hwimagebutton_circle_default_icon_width=0x7f040094;
-        public static final int hwimagebutton_circle_default_width=0x7f040095;
-        public static final int hwimagebutton_circle_large_height=0x7f040096;
-        public static final int hwimagebutton_circle_large_icon_height=0x7f040097;
-        public static final int hwimagebutton_circle_large_icon_width=0x7f040098;
-        public static final int hwimagebutton_circle_large_width=0x7f040099;
-        public static final int hwimagebutton_circle_small_height=0x7f04009a;
-        public static final int hwimagebutton_circle_small_icon_height=0x7f04009b;
-        public static final int hwimagebutton_circle_small_icon_width=0x7f04009c;
-        public static final int hwimagebutton_circle_small_width=0x7f04009d;
-        public static final int hwimagebutton_waiting_alpha=0x7f04009e;
-        public static final int hwradiobutton_corner_radius=0x7f04009f;
-        public static final int hwseekbar_bubble_arrow_space=0x7f0400a0;
-        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f040003;
-        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f040004;
-        public static final int item_touch_helper_swipe_escape_velocity=0x7f040005;
-        public static final int magic_corner_radius_listcard=0x7f0400a1;
-        public static final int magic_corner_radius_mediums=0x7f0400a2;
-        public static final int magic_corner_radius_xsmal=0x7f0400a3;
-        public static final int magic_dimens_default_bottom_fixed=0x7f0400a4;
-        public static final int magic_dimens_element_horizontal_middle=0x7f0400a5;
-        public static final int magic_dimens_element_vertical_middle_2=0x7f0400a6;
-        public static final int magic_dimens_listcard_middle=0x7f0400a7;
-        public static final int magic_dimens_listcard_padding_bottom=0x7f0400a8;
-        public static final int magic_dimens_listcard_padding_end=0x7f0400a9;
-        public static final int magic_dimens_listcard_padding_start=0x7f0400aa;
-        public static final int magic_dimens_listcard_padding_top=0x7f0400ab;
-        public static final int magic_dimens_max_end=0x7f0400ac;
-        public static final int magic_dimens_max_start=0x7f0400ad;
-        public static final int magic_text_size_body3=0x7f0400ae;
-        public static final int margin_l=0x7f0400af;
-        public static final int notification_action_icon_size=0x7f040016;
-        public static final int notification_action_text_size=0x7f040017;
-        public static final int notification_big_circle_margin=0x7f040018;
-        public static final int notification_content_margin_start=0x7f04000c;
-        public static final int notification_large_icon_height=0x7f040019;
-        public static final int notification_large_icon_width=0x7f04001a;
-        public static final int notification_main_column_padding_top=0x7f04000d;
-        public static final int notification_media_narrow_margin=0x7f04000e;
-        public static final int notification_right_icon_size=0x7f04001b;
-        public static final int notification_right_side_padding_top=0x7f04000b;
-        public static final int notification_small_icon_background_padding=0x7f04001c;
-        public static final int notification_small_icon_size_as_large=0x7f04001d;
-        public static final int notification_subtext_size=0x7f04001e;
-        public static final int notification_top_pad=0x7f04001f;
-        public static final int notification_top_pad_large_text=0x7f040020;
-        public static final int pic_req_width=0x7f0400b0;
-        public static final int preference_dropdown_padding_start=0x7f040006;
-        public static final int preference_icon_minWidth=0x7f040007;
-        public static final int preference_seekbar_padding_horizontal=0x7f040008;
-        public static final int preference_seekbar_padding_vertical=0x7f040009;
-        public static final int preference_seekbar_value_minWidth=0x7f04000a;
-        public static final int single_card_min_height=0x7f0400b1;
-        public static final int spitmode_left=0x7f0400b2;
-        public static final int spitmode_right=0x7f0400b3;
-        public static final int tooltip_corner_radius=0x7f040078;
-        public static final int tooltip_horizontal_padding=0x7f040079;
-        public static final int tooltip_margin=0x7f04007a;
-        public static final int tooltip_precise_anchor_extra_offset=0x7f04007b;
-        public static final int tooltip_precise_anchor_threshold=0x7f04007c;
-        public static final int tooltip_vertical_padding=0x7f04007d;
-        public static final int tooltip_y_offset_non_touch=0x7f04007e;
-        public static final int tooltip_y_offset_touch=0x7f04007f;
+        public static final int abc_action_bar_content_inset_material=0x7f06002c;
+        public static final int abc_action_bar_content_inset_with_nav=0x7f06002d;
+        public static final int abc_action_bar_default_height_material=0x7f060022;
+        public static final int abc_action_bar_default_padding_end_material=0x7f06002e;
+        public static final int abc_action_bar_default_padding_start_material=0x7f06002f;
+        public static final int abc_action_bar_elevation_material=0x7f060031;
+        public static final int abc_action_bar_icon_vertical_padding_material=0x7f060032;
+        public static final int abc_action_bar_overflow_padding_end_material=0x7f060033;
+        public static final int abc_action_bar_overflow_padding_start_material=0x7f060034;
+        public static final int abc_action_bar_stacked_max_height=0x7f060035;
+        public static final int abc_action_bar_stacked_tab_max_width=0x7f060036;
+        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f060037;
+        public static final int abc_action_bar_subtitle_top_margin_material=0x7f060038;
+        public static final int abc_action_button_min_height_material=0x7f060039;
+        public static final int abc_action_button_min_width_material=0x7f06003a;
+        public static final int abc_action_button_min_width_overflow_material=0x7f06003b;
+        public static final int abc_alert_dialog_button_bar_height=0x7f060021;
+        public static final int abc_alert_dialog_button_dimen=0x7f06003c;
+        public static final int abc_button_inset_horizontal_material=0x7f06003d;
+        public static final int abc_button_inset_vertical_material=0x7f06003e;
+        public static final int abc_button_padding_horizontal_material=0x7f06003f;
+        public static final int abc_button_padding_vertical_material=0x7f060040;
+        public static final int abc_cascading_menus_min_smallest_width=0x7f060041;
+        public static final int abc_config_prefDialogWidth=0x7f060025;
+        public static final int abc_control_corner_material=0x7f060042;
+        public static final int abc_control_inset_material=0x7f060043;
+        public static final int abc_control_padding_material=0x7f060044;
+        public static final int abc_dialog_corner_radius_material=0x7f060045;
+        public static final int abc_dialog_fixed_height_major=0x7f060026;
+        public static final int abc_dialog_fixed_height_minor=0x7f060027;
+        public static final int abc_dialog_fixed_width_major=0x7f060028;
+        public static final int abc_dialog_fixed_width_minor=0x7f060029;
+        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f060046;
+        public static final int abc_dialog_list_padding_top_no_title=0x7f060047;
+        public static final int abc_dialog_min_width_major=0x7f06002a;
+        public static final int abc_dialog_min_width_minor=0x7f06002b;
+        public static final int abc_dialog_padding_material=0x7f060048;
+        public static final int abc_dialog_padding_top_material=0x7f060049;
+        public static final int abc_dialog_title_divider_material=0x7f06004a;
+        public static final int abc_disabled_alpha_material_dark=0x7f06004b;
+        public static final int abc_disabled_alpha_material_light=0x7f06004c;
+        public static final int abc_dropdownitem_icon_width=0x7f06004d;
+        public static final int abc_dropdownitem_text_padding_left=0x7f06004e;
+        public static final int abc_dropdownitem_text_padding_right=0x7f06004f;
+        public static final int abc_edit_text_inset_bottom_material=0x7f060050;
+        public static final int abc_edit_text_inset_horizontal_material=0x7f060051;
+        public static final int abc_edit_text_inset_top_material=0x7f060052;
+        public static final int abc_floating_window_z=0x7f060053;
+        public static final int abc_list_item_height_large_material=0x7f060054;
+        public static final int abc_list_item_height_material=0x7f060055;
+        public static final int abc_list_item_height_small_material=0x7f060056;
+        public static final int abc_list_item_padding_horizontal_material=0x7f060057;
+        public static final int abc_panel_menu_list_width=0x7f060058;
+        public static final int abc_progress_bar_height_material=0x7f060059;
+        public static final int abc_search_view_preferred_height=0x7f06005a;
+        public static final int abc_search_view_preferred_width=0x7f06005b;
+        public static final int abc_seekbar_track_background_height_material=0x7f06005c;
+        public static final int abc_seekbar_track_progress_height_material=0x7f06005d;
+        public static final int abc_select_dialog_padding_start_material=0x7f06005e;
+        public static final int abc_switch_padding=0x7f060030;
+        public static final int abc_text_size_body_1_material=0x7f06005f;
+        public static final int abc_text_size_body_2_material=0x7f060060;
+        public static final int abc_text_size_button_material=0x7f060061;
+        public static final int abc_text_size_caption_material=0x7f060062;
+        public static final int abc_text_size_display_1_material=0x7f060063;
+        public static final int abc_text_size_display_2_material=0x7f060064;
+        public static final int abc_text_size_display_3_material=0x7f060065;
+        public static final int abc_text_size_display_4_material=0x7f060066;
+        public static final int abc_text_size_headline_material=0x7f060067;
+        public static final int abc_text_size_large_material=0x7f060068;
+        public static final int abc_text_size_medium_material=0x7f060069;
+        public static final int abc_text_size_menu_header_material=0x7f06006a;
+        public static final int abc_text_size_menu_material=0x7f06006b;
+        public static final int abc_text_size_small_material=0x7f06006c;
+        public static final int abc_text_size_subhead_material=0x7f06006d;
+        public static final int abc_text_size_subtitle_material_toolbar=0x7f060023;
+        public static final int abc_text_size_title_material=0x7f06006e;
+        public static final int abc_text_size_title_material_toolbar=0x7f060024;
+        public static final int alphaScroller_listview_bottom_gap=0x7f060081;
+        public static final int alphaScroller_listview_default_top_gap=0x7f060082;
+        public static final int alphaScroller_listview_max_height=0x7f060083;
+        public static final int alphaScroller_listview_top_gap_other=0x7f060084;
+        public static final int alphaScroller_listview_width=0x7f060085;
+        public static final int alphaScroller_overlay_height=0x7f060086;
+        public static final int alphaScroller_pixel_shift=0x7f060087;
+        public static final int alphaScroller_selected_bg_size=0x7f060088;
+        public static final int alpha_header_view_height=0x7f060089;
+        public static final int alpha_overlay_header_margin_top=0x7f06008a;
+        public static final int alpha_overlay_margin_top_portrait=0x7f06008b;
+        public static final int alpha_overlay_section_margin_bottom=0x7f06008c;
+        public static final int alpha_overlay_section_textview_height=0x7f06008d;
+        public static final int compat_button_inset_horizontal_material=0x7f06000f;
+        public static final int compat_button_inset_vertical_material=0x7f060010;
+        public static final int compat_button_padding_horizontal_material=0x7f060011;
+        public static final int compat_button_padding_vertical_material=0x7f060012;
+        public static final int compat_control_corner_material=0x7f060013;
+        public static final int compat_notification_large_icon_max_height=0x7f060014;
+        public static final int compat_notification_large_icon_max_width=0x7f060015;
+        public static final int custom_magic_text_size_48=0x7f060080;
+        public static final int disabled_alpha_material_dark=0x7f06006f;
+        public static final int disabled_alpha_material_light=0x7f060070;
+        public static final int fastscroll_default_thickness=0x7f060000;
+        public static final int fastscroll_margin=0x7f060001;
+        public static final int fastscroll_minimum_range=0x7f060002;
+        public static final int highlight_alpha_material_colored=0x7f060071;
+        public static final int highlight_alpha_material_dark=0x7f060072;
+        public static final int highlight_alpha_material_light=0x7f060073;
+        public static final int hint_alpha_material_dark=0x7f060074;
+        public static final int hint_alpha_material_light=0x7f060075;
+        public static final int hint_pressed_alpha_material_dark=0x7f060076;
+        public static final int hint_pressed_alpha_material_light=0x7f060077;
+        public static final int hnlistcardlayout_single_card_min_height=0x7f06008e;
+        public static final int hwbutton_waiting_alpha=0x7f06008f;
+        public static final int hwcardlinearlayout_dialog_padding_horizon=0x7f060090;
+        public static final int hwexpandablerecyclerview_headertitle_margin_big_bottom=0x7f060091;
+        public static final int hwexpandablerecyclerview_headertitle_margin_bottom=0x7f060092;
+        public static final int hwimagebutton_circle_default_height=0x7f060093;
+        public static final int hwimagebutton_circle_default_icon_height=0x7f060094;
+        public static final int hwimagebutton_circle_default_icon_width=0x7f060095;
+        public static final int hwimagebutton_circle_default_width=0x7f060096;
+        public static final int hwimagebutton_circle_large_height=0x7f060097;
+        public static final int hwimagebutton_circle_large_icon_height=0x7f060098;
+        public static final int hwimagebutton_circle_large_icon_width=0x7f060099;
+        public static final int hwimagebutton_circle_large_width=0x7f06009a;
+        public static final int hwimagebutton_circle_small_height=0x7f06009b;
+        public static final int hwimagebutton_circle_small_icon_height=0x7f06009c;
+        public static final int hwimagebutton_circle_small_icon_width=0x7f06009d;
+        public static final int hwimagebutton_circle_small_width=0x7f06009e;
+        public static final int hwimagebutton_waiting_alpha=0x7f06009f;
+        public static final int hwradiobutton_corner_radius=0x7f0600a0;
+        public static final int hwseekbar_bubble_arrow_space=0x7f0600a1;
+        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f060003;
+        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f060004;
+        public static final int item_touch_helper_swipe_escape_velocity=0x7f060005;
+        public static final int magic_corner_radius_listcard=0x7f0600a2;
+        public static final int magic_corner_radius_mediums=0x7f0600a3;
+        public static final int magic_corner_radius_xsmal=0x7f0600a4;
+        public static final int magic_dimens_default_bottom_fixed=0x7f0600a5;
+        public static final int magic_dimens_element_horizontal_middle=0x7f0600a6;
+        public static final int magic_dimens_element_vertical_middle_2=0x7f0600a7;
+        public static final int magic_dimens_listcard_middle=0x7f0600a8;
+        public static final int magic_dimens_listcard_padding_bottom=0x7f0600a9;
+        public static final int magic_dimens_listcard_padding_end=0x7f0600aa;
+        public static final int magic_dimens_listcard_padding_start=0x7f0600ab;
+        public static final int magic_dimens_listcard_padding_top=0x7f0600ac;
+        public static final int magic_dimens_max_end=0x7f0600ad;
+        public static final int magic_dimens_max_start=0x7f0600ae;
+        public static final int magic_text_size_body3=0x7f0600af;
+        public static final int margin_l=0x7f0600b0;
+        public static final int notification_action_icon_size=0x7f060016;
+        public static final int notification_action_text_size=0x7f060017;
+        public static final int notification_big_circle_margin=0x7f060018;
+        public static final int notification_content_margin_start=0x7f06000c;
+        public static final int notification_large_icon_height=0x7f060019;
+        public static final int notification_large_icon_width=0x7f06001a;
+        public static final int notification_main_column_padding_top=0x7f06000d;
+        public static final int notification_media_narrow_margin=0x7f06000e;
+        public static final int notification_right_icon_size=0x7f06001b;
+        public static final int notification_right_side_padding_top=0x7f06000b;
+        public static final int notification_small_icon_background_padding=0x7f06001c;
+        public static final int notification_small_icon_size_as_large=0x7f06001d;
+        public static final int notification_subtext_size=0x7f06001e;
+        public static final int notification_top_pad=0x7f06001f;
+        public static final int notification_top_pad_large_text=0x7f060020;
+        public static final int pic_req_width=0x7f0600b1;
+        public static final int preference_dropdown_padding_start=0x7f060006;
+        public static final int preference_icon_minWidth=0x7f060007;
+        public static final int preference_seekbar_padding_horizontal=0x7f060008;
+        public static final int preference_seekbar_padding_vertical=0x7f060009;
+        public static final int preference_seekbar_value_minWidth=0x7f06000a;
+        public static final int single_card_min_height=0x7f0600b2;
+        public static final int spitmode_left=0x7f0600b3;
+        public static final int spitmode_right=0x7f0600b4;
+        public static final int tooltip_corner_radius=0x7f060078;
+        public static final int tooltip_horizontal_padding=0x7f060079;
+        public static final int tooltip_margin=0x7f06007a;
+        public static final int tooltip_precise_anchor_extra_offset=0x7f06007b;
+        public static final int tooltip_precise_anchor_threshold=0x7f06007c;
+        public static final int tooltip_vertical_padding=0x7f06007d;
+        public static final int tooltip_y_offset_non_touch=0x7f06007e;
+        public static final int tooltip_y_offset_touch=0x7f06007f;
     }
     public static final class drawable {
         public static final int abc_ab_share_pack_mtrl_alpha=0x7f080000;
@@ -4408,8 +4420,10 @@ containing a value of this type.
         public static final int btn_radio_off_to_on_mtrl_animation=0x7f080080;
         public static final int btn_radio_on_mtrl=0x7f080081;
         public static final int btn_radio_on_to_off_mtrl_animation=0x7f080082;
+        public static final int cancel_execute=0x7f08008f;
         public static final int card_background_bottom_radius=0x7f080091;
         public static final int card_background_no_radius=0x7f080092;
+        public static final int card_background_top_radius=0x7f080094;
         public static final int card_layout_bottom_background=0x7f080095;
         public static final int card_layout_bottom_background_dark=0x7f080096;
         public static final int card_layout_bottom_background_translucent=0x7f080097;
@@ -4422,6 +4436,11 @@ containing a value of this type.
         public static final int card_layout_top_background=0x7f08009e;
         public static final int card_layout_top_background_dark=0x7f08009f;
         public static final int card_layout_top_background_translucent=0x7f0800a0;
+        public static final int card_white_background_bottom_radius=0x7f0800a1;
+        public static final int card_white_background_no_radius=0x7f0800a2;
+        public static final int card_white_background_single=0x7f0800a3;
+        public static final int card_white_background_top_radius=0x7f0800a4;
+        public static final int checkable_image_foreground=0x7f080056;
         public static final int contact_phone=0x7f0800a8;
         public static final int cp3_sub_tab_indicator=0x7f0801aa;
         public static final int cp3_sub_tab_indicator_left=0x7f0801ab;
@@ -4449,9 +4468,15 @@ containing a value of this type.
         public static final int ic_date_app=0x7f080438;
         public static final int ic_fail=0x7f080447;
         public static final int ic_fail_tv=0x7f080448;
+        public static final int ic_failure=0x7f080449;
         public static final int ic_file=0x7f08044a;
         public static final int ic_file_document_normal=0x7f08044b;
+        public static final int ic_file_more=0x7f08044c;
+        public static final int ic_file_music=0x7f08044d;
+        public static final int ic_file_picture=0x7f08044f;
+        public static final int ic_file_video=0x7f080450;
         public static final int ic_gallery=0x7f080453;
+        public static final int ic_lack=0x7f080455;
         public static final int ic_list_app_data=0x7f080457;
         public static final int ic_list_audio=0x7f080458;
         public static final int ic_list_calllog=0x7f08045b;
@@ -4462,7 +4487,14 @@ containing a value of this type.
         public static final int ic_list_system_data=0x7f080466;
         public static final int ic_list_video=0x7f080469;
         public static final int ic_load_point01=0x7f08046c;
+        public static final int ic_more_land=0x7f080474;
         public static final int ic_music=0x7f080475;
+        public static final int ic_no_file=0x7f080476;
+        public static final int ic_no_music=0x7f080477;
+        public static final int ic_no_picture=0x7f080478;
+        public static final int ic_no_video=0x7f080479;
+        public static final int ic_pass_can_not_see=0x7f08047d;
+        public static final int ic_pass_can_see=0x7f08047e;
         public static final int ic_play_default=0x7f080483;
         public static final int ic_star_highlight=0x7f08048f;
         public static final int ic_star_normal=0x7f080490;
@@ -4476,6 +4508,7 @@ containing a value of this type.
         public static final int icon_compress=0x7f0804b5;
         public static final int icon_device_connection=0x7f0804b6;
         public static final int icon_ppt=0x7f0804ba;
+        public static final int icon_right_arrow=0x7f0804bb;
         public static final int icon_sdcard=0x7f0804be;
         public static final int icon_server=0x7f0804bf;
         public static final int icon_usb=0x7f0804c0;
@@ -4484,6 +4517,10 @@ containing a value of this type.
         public static final int magic_card_effect_background=0x7f080802;
         public static final int magic_card_effect_background_src=0x7f080805;
         public static final int magic_horizontal_divider_nopadding=0x7f080810;
+        public static final int menu_all_selector=0x7f080830;
+        public static final int menu_all_selector_magic4=0x7f080831;
+        public static final int menu_disall_selector=0x7f08083d;
+        public static final int menu_disall_selector_magic4=0x7f08083e;
         public static final int notification_action_background=0x7f080856;
         public static final int notification_bg=0x7f080857;
         public static final int notification_bg_low=0x7f080858;
@@ -4496,6 +4533,8 @@ containing a value of this type.
         public static final int notification_template_icon_low_bg=0x7f08085f;
         public static final int notification_tile_bg=0x7f080860;
         public static final int notify_panel_notification_icon_bg=0x7f080862;
+        public static final int pass_display=0x7f080863;
+        public static final int pass_undisplay=0x7f080864;
         public static final int pdf=0x7f080866;
         public static final int preference_list_divider_material=0x7f08086c;
         public static final int statusbar_blue=0x7f080887;
@@ -4505,414 +4544,567 @@ containing a value of this type.
         public static final int top_bar_bg1=0x7f080892;
     }
     public static final class id {
-        public static final int ALT=0x7f0600b2;
-        public static final int CTRL=0x7f0600b3;
-        public static final int FUNCTION=0x7f0600b4;
-        public static final int META=0x7f0600b5;
-        public static final int SHIFT=0x7f0600b6;
-        public static final int SYM=0x7f0600b7;
-        public static final int about_rl=0x7f06011a;
-        public static final int accessibility_action_clickable_span=0x7f060001;
-        public static final int accessibility_custom_action_0=0x7f060002;
-        public static final int accessibility_custom_action_1=0x7f060003;
-        public static final int accessibility_custom_action_10=0x7f060004;
-        public static final int accessibility_custom_action_11=0x7f060005;
-        public static final int accessibility_custom_action_12=0x7f060006;
-        public static final int accessibility_custom_action_13=0x7f060007;
-        public static final int accessibility_custom_action_14=0x7f060008;
-        public static final int accessibility_custom_action_15=0x7f060009;
-        public static final int accessibility_custom_action_16=0x7f06000a;
-        public static final int accessibility_custom_action_17=0x7f06000b;
-        public static final int accessibility_custom_action_18=0x7f06000c;
-        public static final int accessibility_custom_action_19=0x7f06000d;
-        public static final int accessibility_custom_action_2=0x7f06000e;
-        public static final int accessibility_custom_action_20=0x7f06000f;
-        public static final int accessibility_custom_action_21=0x7f060010;
-        public static final int accessibility_custom_action_22=0x7f060011;
-        public static final int accessibility_custom_action_23=0x7f060012;
-        public static final int accessibility_custom_action_24=0x7f060013;
-        public static final int accessibility_custom_action_25=0x7f060014;
-        public static final int accessibility_custom_action_26=0x7f060015;
-        public static final int accessibility_custom_action_27=0x7f060016;
-        public static final int accessibility_custom_action_28=0x7f060017;
-        public static final int accessibility_custom_action_29=0x7f060018;
-        public static final int accessibility_custom_action_3=0x7f060019;
-        public static final int accessibility_custom_action_30=0x7f06001a;
-        public static final int accessibility_custom_action_31=0x7f06001b;
-        public static final int accessibility_custom_action_4=0x7f06001c;
-        public static final int accessibility_custom_action_5=0x7f06001d;
-        public static final int accessibility_custom_action_6=0x7f06001e;
-        public static final int accessibility_custom_action_7=0x7f06001f;
-        public static final int accessibility_custom_action_8=0x7f060020;
-        public static final int accessibility_custom_action_9=0x7f060021;
-        public static final int action_bar=0x7f0600e1;
-        public static final int action_bar_activity_content=0x7f06002f;
-        public static final int action_bar_container=0x7f0600e0;
-        public static final int action_bar_root=0x7f0600dc;
-        public static final int action_bar_spinner=0x7f060030;
-        public static final int action_bar_subtitle=0x7f0600bf;
-        public static final int action_bar_title=0x7f0600be;
-        public static final int action_container=0x7f060164;
-        public static final int action_context_bar=0x7f0600e2;
-        public static final int action_divider=0x7f06016f;
-        public static final int action_image=0x7f060165;
-        public static final int action_menu_divider=0x7f060031;
-        public static final int action_menu_presenter=0x7f060032;
-        public static final int action_mode_bar=0x7f0600de;
-        public static final int action_mode_bar_stub=0x7f0600dd;
-        public static final int action_mode_close_button=0x7f0600c0;
-        public static final int action_text=0x7f060166;
-        public static final int actionbar_custom_title=0x7f060046;
-        public static final int actionbar_progress_indeterminate=0x7f060047;
-        public static final int actionbar_tabs_container=0x7f060048;
-        public static final int actionbar_tabs_framelayout=0x7f060049;
-        public static final int actionbar_tabs_indicator=0x7f06004a;
-        public static final int actionbar_title=0x7f06004b;
-        public static final int actionbar_title_layout=0x7f06004c;
-        public static final int actionbar_title_view=0x7f06004d;
-        public static final int actions=0x7f060170;
-        public static final int activity_chooser_view_content=0x7f0600c1;
-        public static final int add=0x7f0600a7;
-        public static final int agree_button=0x7f06014f;
-        public static final int alertTitle=0x7f0600d4;
-        public static final int all_delete_button=0x7f060149;
-        public static final int all_select_button=0x7f06014a;
-        public static final int always=0x7f0600b8;
-        public static final int async=0x7f060099;
-        public static final int backup_conditions_content=0x7f060107;
-        public static final int backup_content=0x7f060101;
-        public static final int backup_delete_btn=0x7f060038;
-        public static final int backup_record_subTab=0x7f060108;
-        public static final int backup_record_viewpager=0x7f060109;
-        public static final int beginning=0x7f0600af;
-        public static final int blocking=0x7f06009a;
-        public static final int blur_hwsearchview=0x7f06004e;
-        public static final int blur_hwsearchview_placeholder=0x7f06004f;
-        public static final int blur_hwsubtab=0x7f060050;
-        public static final int blur_hwsubtab_header=0x7f060051;
-        public static final int blur_search_back_img=0x7f060052;
-        public static final int blur_toolbar=0x7f060053;
-        public static final int bopd_list=0x7f060039;
-        public static final int bopd_title=0x7f06003a;
-        public static final int bottom=0x7f060093;
-        public static final int btn_bopdsetting_reset=0x7f0600f4;
-        public static final int btn_emergency_backup=0x7f06011c;
-        public static final int btn_execute_ll=0x7f06011b;
-        public static final int btn_power_off=0x7f06011f;
-        public static final int btn_restart=0x7f06011e;
-        public static final int btn_restore_factory_settings=0x7f06011d;
-        public static final int buttonPanel=0x7f0600c7;
-        public static final int button_layout=0x7f060054;
-        public static final int cancel=0x7f060055;
-        public static final int cancel_button=0x7f06014e;
-        public static final int card_background=0x7f060056;
-        public static final int card_divider=0x7f060057;
-        public static final int card_effect_item_previous_elevation=0x7f060058;
-        public static final int cata_name=0x7f060120;
-        public static final int cb_layout=0x7f06012e;
-        public static final int center_vertical=0x7f0600bd;
-        public static final int check_box=0x7f06013f;
-        public static final int check_box_restore=0x7f06013b;
-        public static final int checkbox=0x7f0600da;
-        public static final int checkbox_hwmate_never=0x7f060115;
-        public static final int checked=0x7f060188;
-        public static final int checked_text=0x7f060059;
-        public static final int chronometer=0x7f06016e;
-        public static final int circle_bg=0x7f06005a;
-        public static final int collapseActionView=0x7f0600b9;
-        public static final int content=0x7f06005b;
-        public static final int contentPanel=0x7f0600ca;
-        public static final int content_header_id=0x7f06005c;
-        public static final int copyright_label=0x7f0600f3;
-        public static final int custom=0x7f0600d1;
-        public static final int customPanel=0x7f0600d0;
-        public static final int data_info=0x7f060132;
-        public static final int decor_content_parent=0x7f0600df;
-        public static final int default_activity_button=0x7f0600c4;
-        public static final int dialog_button=0x7f060119;
-        public static final int dialog_layout=0x7f06005d;
-        public static final int dialog_list=0x7f06005e;
-        public static final int dialog_message_line1=0x7f060155;
-        public static final int dialog_message_line1_pager_one=0x7f060152;
-        public static final int dialog_message_line2_1=0x7f060156;
-        public static final int dialog_message_line2_2=0x7f060157;
-        public static final int dialog_message_line2_3=0x7f060158;
-        public static final int dialog_message_line5_1=0x7f060159;
-        public static final int dialog_message_line5_1_pager_one=0x7f060153;
-        public static final int dialog_msg_im=0x7f060126;
-        public static final int dialog_msg_tv=0x7f060127;
-        public static final int dialog_text=0x7f06005f;
-        public static final int disableHome=0x7f0600a0;
-        public static final int disagree_button=0x7f06015d;
-        public static final int edit_query=0x7f0600e3;
-        public static final int end=0x7f0600b0;
-        public static final int expand_activities_button=0x7f0600c2;
-        public static final int expanded_menu=0x7f0600d9;
-        public static final int expend_cb=0x7f06012f;
-        public static final int extra_alarm=0x7f060174;
-        public static final int familyname_list_item=0x7f060060;
-        public static final int familyname_overlay_bottom_gradient=0x7f060061;
-        public static final int familyname_overlay_list=0x7f060062;
-        public static final int familyname_overlay_top_gradient=0x7f060063;
-        public static final int familyname_overlay_true=0x7f060064;
-        public static final int first_tip=0x7f06010a;
-        public static final int focus_bg=0x7f060065;
-        public static final int footer_line=0x7f060066;
-        public static final int footer_view=0x7f060113;
-        public static final int forever=0x7f06009b;
-        public static final int fragment_welcome_base=0x7f06014b;
-        public static final int group_divider=0x7f0600d6;
-        public static final int hn_blur_pattern=0x7f06003b;
-        public static final int hnbubble_message=0x7f060067;
-        public static final int home=0x7f060033;
-        public static final int homeAsUp=0x7f0600a1;
-        public static final int hwappbarpattern_imagebutton1=0x7f06003c;
-        public static final int hwappbarpattern_imagebutton2=0x7f06003d;
-        public static final int hwappbarpattern_imagebutton3=0x7f06003e;
-        public static final int hwappbarpattern_imagebutton4=0x7f06003f;
-        public static final int hwappbarpattern_title=0x7f060040;
-        public static final int hwdialogpattern_radiobutton=0x7f060068;
-        public static final int hwexpandablerecyclerview_header_expandable_button=0x7f060069;
-        public static final int hwexpandablerecyclerview_header_title=0x7f06006a;
-        public static final int hwlistpattern_title=0x7f060116;
-        public static final int hwmate_image=0x7f060114;
-        public static final int hwstepper_lefttext_linearlayout=0x7f06006b;
-        public static final int hwstepper_righttext_linearlayout=0x7f06006c;
-        public static final int hwstepper_textview_left=0x7f06006d;
-        public static final int hwstepper_textview_right=0x7f06006e;
-        public static final int hwstepper_viewstub_left=0x7f06006f;
-        public static final int hwstepper_viewstub_left_text=0x7f060070;
-        public static final int hwstepper_viewstub_right=0x7f060071;
-        public static final int hwstepper_viewstub_right_text=0x7f060072;
-        public static final int ic_yinsi_image_view=0x7f060150;
-        public static final int icon=0x7f0600c6;
-        public static final int icon_frame=0x7f06015e;
-        public static final int icon_group=0x7f060171;
-        public static final int ifRoom=0x7f0600ba;
-        public static final int ig_tip_one=0x7f06010c;
-        public static final int ig_tip_three=0x7f060111;
-        public static final int ig_tip_two=0x7f06010f;
-        public static final int image=0x7f0600c3;
-        public static final int imageView=0x7f0600f0;
-        public static final int info=0x7f06016a;
-        public static final int inner_view_container=0x7f060073;
-        public static final int install_button=0x7f0600fb;
-        public static final int isHoverEnabled=0x7f060074;
-        public static final int italic=0x7f06009c;
-        public static final int item_content=0x7f060184;
-        public static final int item_divider=0x7f060185;
-        public static final int item_line=0x7f060130;
-        public static final int item_title=0x7f060183;
-        public static final int item_touch_helper_previous_elevation=0x7f060000;
-        public static final int iv_modules_logo=0x7f060136;
-        public static final int iv_progress_bar=0x7f0600fc;
-        public static final int iv_status=0x7f0600ff;
-        public static final int iv_status_left=0x7f0600f8;
-        public static final int jump_backup=0x7f060129;
-        public static final int jump_backup_layout=0x7f060128;
-        public static final int lay_down=0x7f060097;
-        public static final int layout_data_info=0x7f06013d;
-        public static final int layout_loading=0x7f060145;
-        public static final int layout_nofile=0x7f060147;
-        public static final int left=0x7f060094;
-        public static final int line1=0x7f060022;
-        public static final int line3=0x7f060023;
-        public static final int listMode=0x7f06009e;
-        public static final int listView_outer=0x7f06015f;
-        public static final int list_backup_record=0x7f060123;
-        public static final int list_backup_record_usb=0x7f060124;
-        public static final int list_item=0x7f0600c5;
-        public static final int list_more_records_fragment=0x7f060146;
-        public static final int listpattern_data_info=0x7f06013c;
-        public static final int listpattern_data_info_restore=0x7f060135;
-        public static final int listview_outermedium=0x7f060173;
-        public static final int listview_permission_content=0x7f060182;
-        public static final int ll_autoback_time_end=0x7f060104;
-        public static final int ll_autoback_time_start=0x7f060102;
-        public static final int ll_data_info=0x7f060137;
-        public static final int ll_item_left_divider=0x7f060100;
-        public static final int ll_line=0x7f060134;
-        public static final int ll_main_backup=0x7f060141;
-        public static final int ll_module_info=0x7f060140;
-        public static final int log=0x7f060142;
-        public static final int logo_pc=0x7f06010b;
-        public static final int magic_card_effect_view_id=0x7f060075;
-        public static final int magic_card_view_delete_item=0x7f060076;
-        public static final int magic_card_view_old_minimum_height=0x7f060077;
-        public static final int magic_card_view_old_padding_bottom=0x7f060078;
-        public static final int magic_card_view_old_padding_top=0x7f060079;
-        public static final int magic_safe_inset_end_offset=0x7f06007a;
-        public static final int magic_safe_inset_start_offset=0x7f06007b;
-        public static final int main_backup_title=0x7f060041;
-        public static final int main_list_frag_container=0x7f060163;
-        public static final int mainbase_layout=0x7f060143;
-        public static final int media_backuprecord_tip_tv=0x7f060122;
-        public static final int menu_about=0x7f06018f;
-        public static final int menu_check_update=0x7f06018e;
-        public static final int menu_inner_restore=0x7f06018c;
-        public static final int menu_tips=0x7f06018d;
-        public static final int message=0x7f06007c;
-        public static final int middle=0x7f0600b1;
-        public static final int module=0x7f0600f5;
-        public static final int module_extra_info=0x7f06012d;
-        public static final int module_logo=0x7f0600f6;
-        public static final int module_name=0x7f06012b;
-        public static final int module_num=0x7f06012c;
-        public static final int module_print=0x7f0600f9;
-        public static final int module_print_two=0x7f0600fa;
-        public static final int module_tx=0x7f0600f7;
-        public static final int msg=0x7f06007d;
-        public static final int multiply=0x7f0600a8;
-        public static final int multiply_check_layout=0x7f060148;
-        public static final int neutral=0x7f06007e;
-        public static final int never=0x7f0600bb;
-        public static final int next_button=0x7f06015b;
-        public static final int nocontent_ll=0x7f060125;
-        public static final int none=0x7f0600a2;
-        public static final int normal=0x7f06009d;
-        public static final int nosd_layout=0x7f06017d;
-        public static final int notification_background=0x7f06016c;
-        public static final int notification_main_column=0x7f060168;
-        public static final int notification_main_column_container=0x7f060167;
-        public static final int off=0x7f06018b;
-        public static final int ok=0x7f06007f;
-        public static final int on=0x7f06018a;
-        public static final int open_source_license=0x7f0600f2;
-        public static final int outer_item=0x7f060042;
-        public static final int outer_logo=0x7f060161;
-        public static final int outer_sharedfolder=0x7f060175;
-        public static final int outer_storage_type=0x7f060144;
-        public static final int overlay1=0x7f060080;
-        public static final int overlay_phonebook_textview=0x7f060081;
-        public static final int pager_one_button=0x7f06015a;
-        public static final int pager_one_content=0x7f060151;
-        public static final int pager_two_button=0x7f06015c;
-        public static final int pager_two_content=0x7f060154;
-        public static final int parentPanel=0x7f0600c9;
-        public static final int pref_summary=0x7f060118;
-        public static final int pref_title=0x7f060117;
-        public static final int privacy_button=0x7f06014d;
-        public static final int progress=0x7f060082;
-        public static final int progressBar_app=0x7f0600fd;
-        public static final int progress_circular=0x7f060034;
-        public static final int progress_horizontal=0x7f060035;
-        public static final int progress_layout=0x7f06017c;
-        public static final int progress_ll=0x7f060121;
-        public static final int progress_number=0x7f060083;
-        public static final int progress_percent=0x7f060084;
-        public static final int progress_tx=0x7f0600fe;
-        public static final int pull_out=0x7f060098;
-        public static final int question_list=0x7f06017f;
-        public static final int radio=0x7f0600db;
-        public static final int recycler_view=0x7f060178;
-        public static final int retry=0x7f06017e;
-        public static final int right=0x7f060095;
-        public static final int right_arrow_ll=0x7f060043;
-        public static final int right_arrow_tv=0x7f06013a;
-        public static final int right_icon=0x7f06016b;
-        public static final int right_side=0x7f060169;
-        public static final int rl_group=0x7f060160;
-        public static final int save_card_item_position=0x7f060085;
-        public static final int screen=0x7f0600a9;
-        public static final int scrollIndicatorDown=0x7f0600cf;
-        public static final int scrollIndicatorUp=0x7f0600cb;
-        public static final int scrollView=0x7f0600cc;
-        public static final int scroll_view_ly=0x7f060172;
-        public static final int search_badge=0x7f0600e5;
-        public static final int search_bar=0x7f0600e4;
-        public static final int search_button=0x7f0600e6;
-        public static final int search_close_btn=0x7f0600eb;
-        public static final int search_edit_frame=0x7f0600e7;
-        public static final int search_go_btn=0x7f0600ed;
-        public static final int search_mag_icon=0x7f0600e8;
-        public static final int search_plate=0x7f0600e9;
-        public static final int search_src_text=0x7f0600ea;
-        public static final int search_voice_btn=0x7f0600ee;
-        public static final int section_text=0x7f060086;
-        public static final int seekbar=0x7f060179;
-        public static final int seekbar_value=0x7f06017a;
-        public static final int select_dialog_listview=0x7f0600ef;
-        public static final int shortcut=0x7f0600d7;
-        public static final int showCustom=0x7f0600a3;
-        public static final int showHome=0x7f0600a4;
-        public static final int showTitle=0x7f0600a5;
-        public static final int spacer=0x7f0600c8;
-        public static final int spinner=0x7f060177;
-        public static final int split_action_bar=0x7f060036;
-        public static final int src_atop=0x7f0600aa;
-        public static final int src_in=0x7f0600ab;
-        public static final int src_over=0x7f0600ac;
-        public static final int subTab_view=0x7f060087;
-        public static final int submenuarrow=0x7f0600d8;
-        public static final int submit_area=0x7f0600ec;
-        public static final int switchWidget=0x7f06017b;
-        public static final int sys_app_icon=0x7f06012a;
-        public static final int tabMode=0x7f06009f;
-        public static final int tag_accessibility_actions=0x7f060024;
-        public static final int tag_accessibility_clickable_spans=0x7f060025;
-        public static final int tag_accessibility_heading=0x7f060026;
-        public static final int tag_accessibility_pane_title=0x7f060027;
-        public static final int tag_screen_reader_focusable=0x7f060028;
-        public static final int tag_transition_group=0x7f060029;
-        public static final int tag_unhandled_key_event_manager=0x7f06002a;
-        public static final int tag_unhandled_key_listeners=0x7f06002b;
-        public static final int text=0x7f06002c;
-        public static final int text2=0x7f06002d;
-        public static final int textSpacerNoButtons=0x7f0600ce;
-        public static final int textSpacerNoTitle=0x7f0600cd;
-        public static final int textview_subtitle=0x7f060187;
-        public static final int textview_title=0x7f060186;
-        public static final int tick_inner=0x7f060088;
-        public static final int time=0x7f06016d;
-        public static final int tip_one_child=0x7f06010e;
-        public static final int tip_one_title=0x7f06010d;
-        public static final int tip_three_title=0x7f060112;
-        public static final int tip_two_title=0x7f060110;
-        public static final int title=0x7f06002e;
-        public static final int titleDividerNoCustom=0x7f0600d5;
-        public static final int title_template=0x7f0600d3;
-        public static final int toolbar_layout=0x7f060176;
-        public static final int top=0x7f060096;
-        public static final int topPanel=0x7f0600d2;
-        public static final int tv_alarm=0x7f060044;
-        public static final int tv_arrow=0x7f060133;
-        public static final int tv_autobackup_time_end=0x7f060105;
-        public static final int tv_autobackup_time_start=0x7f060103;
-        public static final int tv_child=0x7f060181;
-        public static final int tv_data_name=0x7f060138;
-        public static final int tv_data_number=0x7f06013e;
-        public static final int tv_dialog_app_value=0x7f060089;
-        public static final int tv_dialog_content_value=0x7f06008a;
-        public static final int tv_dialog_size_value=0x7f06008b;
-        public static final int tv_dialog_version_value=0x7f06008c;
-        public static final int tv_group=0x7f060180;
-        public static final int tv_num_and_size=0x7f060139;
-        public static final int tv_outer_name=0x7f060162;
-        public static final int tv_outer_tip=0x7f060045;
-        public static final int uncheck_ring=0x7f06008d;
-        public static final int unchecked=0x7f060189;
-        public static final int uniform=0x7f0600ad;
-        public static final int up=0x7f060037;
-        public static final int update_item_card_type=0x7f06008e;
-        public static final int useLogo=0x7f0600a6;
-        public static final int use_declaration_text_view=0x7f06014c;
-        public static final int version_number=0x7f0600f1;
-        public static final int video_icon=0x7f060131;
-        public static final int view_origin_paddingbottom=0x7f06008f;
-        public static final int view_origin_paddingleft=0x7f060090;
-        public static final int view_origin_paddingright=0x7f060091;
-        public static final int view_origin_paddingtop=0x7f060092;
-        public static final int web_text=0x7f060106;
-        public static final int withText=0x7f0600bc;
-        public static final int wrap_content=0x7f0600ae;
+        public static final int ALT=0x7f0700c0;
+        public static final int CTRL=0x7f0700c1;
+        public static final int FUNCTION=0x7f0700c2;
+        public static final int META=0x7f0700c3;
+        public static final int SHIFT=0x7f0700c4;
+        public static final int SYM=0x7f0700c5;
+        public static final int about_rl=0x7f07016a;
+        public static final int accessibility_action_clickable_span=0x7f070001;
+        public static final int accessibility_custom_action_0=0x7f070002;
+        public static final int accessibility_custom_action_1=0x7f070003;
+        public static final int accessibility_custom_action_10=0x7f070004;
+        public static final int accessibility_custom_action_11=0x7f070005;
+        public static final int accessibility_custom_action_12=0x7f070006;
+        public static final int accessibility_custom_action_13=0x7f070007;
+        public static final int accessibility_custom_action_14=0x7f070008;
+        public static final int accessibility_custom_action_15=0x7f070009;
+        public static final int accessibility_custom_action_16=0x7f07000a;
+        public static final int accessibility_custom_action_17=0x7f07000b;
+        public static final int accessibility_custom_action_18=0x7f07000c;
+        public static final int accessibility_custom_action_19=0x7f07000d;
+        public static final int accessibility_custom_action_2=0x7f07000e;
+        public static final int accessibility_custom_action_20=0x7f07000f;
+        public static final int accessibility_custom_action_21=0x7f070010;
+        public static final int accessibility_custom_action_22=0x7f070011;
+        public static final int accessibility_custom_action_23=0x7f070012;
+        public static final int accessibility_custom_action_24=0x7f070013;
+        public static final int accessibility_custom_action_25=0x7f070014;
+        public static final int accessibility_custom_action_26=0x7f070015;
+        public static final int accessibility_custom_action_27=0x7f070016;
+        public static final int accessibility_custom_action_28=0x7f070017;
+        public static final int accessibility_custom_action_29=0x7f070018;
+        public static final int accessibility_custom_action_3=0x7f070019;
+        public static final int accessibility_custom_action_30=0x7f07001a;
+        public static final int accessibility_custom_action_31=0x7f07001b;
+        public static final int accessibility_custom_action_4=0x7f07001c;
+        public static final int accessibility_custom_action_5=0x7f07001d;
+        public static final int accessibility_custom_action_6=0x7f07001e;
+        public static final int accessibility_custom_action_7=0x7f07001f;
+        public static final int accessibility_custom_action_8=0x7f070020;
+        public static final int accessibility_custom_action_9=0x7f070021;
+        public static final int action_bar=0x7f0700ef;
+        public static final int action_bar_activity_content=0x7f07002f;
+        public static final int action_bar_container=0x7f0700ee;
+        public static final int action_bar_root=0x7f0700ea;
+        public static final int action_bar_spinner=0x7f070030;
+        public static final int action_bar_subtitle=0x7f0700cd;
+        public static final int action_bar_title=0x7f0700cc;
+        public static final int action_container=0x7f0701ef;
+        public static final int action_context_bar=0x7f0700f0;
+        public static final int action_divider=0x7f0701f9;
+        public static final int action_image=0x7f0701f0;
+        public static final int action_menu_divider=0x7f070031;
+        public static final int action_menu_presenter=0x7f070032;
+        public static final int action_mode_bar=0x7f0700ec;
+        public static final int action_mode_bar_stub=0x7f0700eb;
+        public static final int action_mode_close_button=0x7f0700ce;
+        public static final int action_text=0x7f0701f1;
+        public static final int actionbar_custom_title=0x7f070054;
+        public static final int actionbar_progress_indeterminate=0x7f070055;
+        public static final int actionbar_tabs_container=0x7f070056;
+        public static final int actionbar_tabs_framelayout=0x7f070057;
+        public static final int actionbar_tabs_indicator=0x7f070058;
+        public static final int actionbar_title=0x7f070059;
+        public static final int actionbar_title_layout=0x7f07005a;
+        public static final int actionbar_title_view=0x7f07005b;
+        public static final int actions=0x7f0701fa;
+        public static final int activity_chooser_view_content=0x7f0700cf;
+        public static final int add=0x7f0700b5;
+        public static final int agree_button=0x7f0701d3;
+        public static final int alertTitle=0x7f0700e2;
+        public static final int all_delete_button=0x7f0701cd;
+        public static final int all_select_button=0x7f0701ce;
+        public static final int all_select_layout=0x7f07003a;
+        public static final int always=0x7f0700c6;
+        public static final int app_name=0x7f07018c;
+        public static final int app_tv=0x7f07018e;
+        public static final int appbar_grid_select=0x7f07010f;
+        public static final int async=0x7f0700a7;
+        public static final int backup_conditions_content=0x7f070132;
+        public static final int backup_content=0x7f070110;
+        public static final int backup_delete_btn=0x7f070046;
+        public static final int backup_manager_testfile1=0x7f070211;
+        public static final int backup_record_subTab=0x7f070133;
+        public static final int backup_record_viewpager=0x7f070134;
+        public static final int backup_time=0x7f0701bb;
+        public static final int beginning=0x7f0700bd;
+        public static final int blocking=0x7f0700a8;
+        public static final int blur_hwsearchview=0x7f07005c;
+        public static final int blur_hwsearchview_placeholder=0x7f07005d;
+        public static final int blur_hwsubtab=0x7f07005e;
+        public static final int blur_hwsubtab_header=0x7f07005f;
+        public static final int blur_search_back_img=0x7f070060;
+        public static final int blur_toolbar=0x7f070061;
+        public static final int bopd_list=0x7f070047;
+        public static final int bopd_title=0x7f070048;
+        public static final int bottom=0x7f0700a1;
+        public static final int bottom_line=0x7f0701ea;
+        public static final int bottom_wrapper=0x7f07020c;
+        public static final int bt_ok=0x7f070194;
+        public static final int btn_bopdsetting_reset=0x7f070102;
+        public static final int btn_complete=0x7f0701ba;
+        public static final int btn_emergency_backup=0x7f07016c;
+        public static final int btn_execute=0x7f0701bd;
+        public static final int btn_execute_ll=0x7f07016b;
+        public static final int btn_next=0x7f07003b;
+        public static final int btn_power_off=0x7f07016f;
+        public static final int btn_restart=0x7f07016e;
+        public static final int btn_restore_factory_settings=0x7f07016d;
+        public static final int buttonPanel=0x7f0700d5;
+        public static final int button_layout=0x7f070062;
+        public static final int button_layout_tv=0x7f07012a;
+        public static final int cancel=0x7f070063;
+        public static final int cancel_button=0x7f0701d2;
+        public static final int card_background=0x7f070064;
+        public static final int card_data_list=0x7f070145;
+        public static final int card_divider=0x7f070065;
+        public static final int card_effect_item_previous_elevation=0x7f070066;
+        public static final int card_more_record=0x7f0701ec;
+        public static final int cata_name=0x7f070195;
+        public static final int cb=0x7f070169;
+        public static final int cb_layout=0x7f0701a2;
+        public static final int center_vertical=0x7f0700cb;
+        public static final int check_box=0x7f0701b2;
+        public static final int check_box_restore=0x7f0701ae;
+        public static final int check_box_select=0x7f0701b6;
+        public static final int check_box_select_third=0x7f0701c4;
+        public static final int checkbox=0x7f0700e8;
+        public static final int checkbox_hwmate_never=0x7f07015d;
+        public static final int checked=0x7f07021e;
+        public static final int checked_text=0x7f070067;
+        public static final int chronometer=0x7f0701f8;
+        public static final int circle_bg=0x7f070068;
+        public static final int collapseActionView=0x7f0700c7;
+        public static final int complete=0x7f070177;
+        public static final int content=0x7f070069;
+        public static final int contentPanel=0x7f0700d8;
+        public static final int content_header_id=0x7f07006a;
+        public static final int content_tv=0x7f070043;
+        public static final int copyright_label=0x7f070101;
+        public static final int ct_inner=0x7f070209;
+        public static final int ct_sd=0x7f07020a;
+        public static final int custom=0x7f0700df;
+        public static final int customPanel=0x7f0700de;
+        public static final int data_info=0x7f0701a6;
+        public static final int data_tv=0x7f070191;
+        public static final int decor_content_parent=0x7f0700ed;
+        public static final int decrypt_lock_edit=0x7f070168;
+        public static final int decrypt_pwd_hint=0x7f070167;
+        public static final int default_activity_button=0x7f0700d2;
+        public static final int delete=0x7f07020d;
+        public static final int delete_backup_record=0x7f070224;
+        public static final int delete_menu=0x7f07003c;
+        public static final int dialog_button=0x7f070161;
+        public static final int dialog_layout=0x7f07006b;
+        public static final int dialog_list=0x7f07006c;
+        public static final int dialog_message_line1=0x7f0701d9;
+        public static final int dialog_message_line1_pager_one=0x7f0701d6;
+        public static final int dialog_message_line2_1=0x7f0701da;
+        public static final int dialog_message_line2_2=0x7f0701db;
+        public static final int dialog_message_line2_3=0x7f0701dc;
+        public static final int dialog_message_line5_1=0x7f0701dd;
+        public static final int dialog_message_line5_1_pager_one=0x7f0701d7;
+        public static final int dialog_msg_im=0x7f07019b;
+        public static final int dialog_msg_tv=0x7f07019c;
+        public static final int dialog_text=0x7f07006d;
+        public static final int disableHome=0x7f0700ae;
+        public static final int disagree_button=0x7f0701e1;
+        public static final int display_pass_first=0x7f07011f;
+        public static final int do_not_tips_again=0x7f070116;
+        public static final int edit_query=0x7f0700f1;
+        public static final int empty_title=0x7f070119;
+        public static final int encrypt_next_button=0x7f070128;
+        public static final int encrypt_next_button_tv=0x7f07012c;
+        public static final int encrypt_set=0x7f070222;
+        public static final int encrypt_skip_button=0x7f070126;
+        public static final int encrypt_skip_button_tv=0x7f07012b;
+        public static final int encryption_password=0x7f07011c;
+        public static final int encryption_password_prompt=0x7f07012d;
+        public static final int encryption_re_password=0x7f07011e;
+        public static final int end=0x7f0700be;
+        public static final int exe_headerview_ll=0x7f070171;
+        public static final int exe_title=0x7f070170;
+        public static final int execu_cancle_btn=0x7f07017d;
+        public static final int execu_cancle_btn_layout=0x7f07017c;
+        public static final int execu_know_btn=0x7f07017f;
+        public static final int execu_know_btn_layout=0x7f07017e;
+        public static final int execute_list=0x7f07017b;
+        public static final int expand_activities_button=0x7f0700d0;
+        public static final int expanded_menu=0x7f0700e7;
+        public static final int expend_cb=0x7f0701a3;
+        public static final int extra_alarm=0x7f0701fe;
+        public static final int familyname_list_item=0x7f07006e;
+        public static final int familyname_overlay_bottom_gradient=0x7f07006f;
+        public static final int familyname_overlay_list=0x7f070070;
+        public static final int familyname_overlay_top_gradient=0x7f070071;
+        public static final int familyname_overlay_true=0x7f070072;
+        public static final int file_detail=0x7f070214;
+        public static final int file_right_arrow=0x7f07020f;
+        public static final int file_right_checkbox=0x7f070210;
+        public static final int filename_title=0x7f070212;
+        public static final int first_tip=0x7f070152;
+        public static final int focus_bg=0x7f070073;
+        public static final int footer_line=0x7f070074;
+        public static final int footer_view=0x7f07015b;
+        public static final int forever=0x7f0700a9;
+        public static final int frag_listpattern_data_info=0x7f070181;
+        public static final int fragment_welcome_base=0x7f0701cf;
+        public static final int grid_data_select_fragment=0x7f0701b3;
+        public static final int grid_gv=0x7f0701c1;
+        public static final int group_divider=0x7f0700e4;
+        public static final int head=0x7f07018b;
+        public static final int hint_complete_button=0x7f07012f;
+        public static final int hint_next_button_tv=0x7f070131;
+        public static final int hint_skip_button=0x7f07012e;
+        public static final int hint_skip_button_tv=0x7f070130;
+        public static final int hn_blur_pattern=0x7f070049;
+        public static final int hnbubble_message=0x7f070075;
+        public static final int home=0x7f070033;
+        public static final int homeAsUp=0x7f0700af;
+        public static final int hwappbarpattern_imagebutton1=0x7f07004a;
+        public static final int hwappbarpattern_imagebutton2=0x7f07004b;
+        public static final int hwappbarpattern_imagebutton3=0x7f07004c;
+        public static final int hwappbarpattern_imagebutton4=0x7f07004d;
+        public static final int hwappbarpattern_title=0x7f07004e;
+        public static final int hwdialogpattern_radiobutton=0x7f070076;
+        public static final int hwexpandablerecyclerview_header_expandable_button=0x7f070077;
+        public static final int hwexpandablerecyclerview_header_title=0x7f070078;
+        public static final int hwlistpattern_title=0x7f07015e;
+        public static final int hwmate_image=0x7f07015c;
+        public static final int hwstepper_lefttext_linearlayout=0x7f070079;
+        public static final int hwstepper_righttext_linearlayout=0x7f07007a;
+        public static final int hwstepper_textview_left=0x7f07007b;
+        public static final int hwstepper_textview_right=0x7f07007c;
+        public static final int hwstepper_viewstub_left=0x7f07007d;
+        public static final int hwstepper_viewstub_left_text=0x7f07007e;
+        public static final int hwstepper_viewstub_right=0x7f07007f;
+        public static final int hwstepper_viewstub_right_text=0x7f070080;
+        public static final int ic_cat=0x7f07003d;
+        public static final int ic_stepper_left=0x7f070125;
+        public static final int ic_stepper_right=0x7f070129;
+        public static final int ic_yinsi_image_view=0x7f0701d4;
+        public static final int icon=0x7f0700d4;
+        public static final int icon_frame=0x7f0701e2;
+        public static final int icon_group=0x7f0701fb;
+        public static final int ifRoom=0x7f0700c8;
+        public static final int ig_tip_one=0x7f070154;
+        public static final int ig_tip_three=0x7f070159;
+        public static final int ig_tip_two=0x7f070157;
+        public static final int image=0x7f0700d1;
+        public static final int imageView=0x7f0700fe;
+        public static final int img_backup_data_list=0x7f070148;
+        public static final int img_device_sign=0x7f070138;
+        public static final int info=0x7f0701f5;
+        public static final int inner_view_container=0x7f070081;
+        public static final int input_password_frist=0x7f07011b;
+        public static final int input_password_second=0x7f07011d;
+        public static final int install_button=0x7f070109;
+        public static final int isHoverEnabled=0x7f070082;
+        public static final int italic=0x7f0700aa;
+        public static final int item_content=0x7f07021a;
+        public static final int item_divider=0x7f07021b;
+        public static final int item_line=0x7f0701a4;
+        public static final int item_title=0x7f070219;
+        public static final int item_touch_helper_previous_elevation=0x7f070000;
+        public static final int iv_modules_logo=0x7f0701a9;
+        public static final int iv_progress_bar=0x7f07010a;
+        public static final int iv_status=0x7f07010d;
+        public static final int iv_status_left=0x7f070106;
+        public static final int jump_backup=0x7f07019e;
+        public static final int jump_backup_layout=0x7f07019d;
+        public static final int lay_down=0x7f0700a5;
+        public static final int layout_auto_backup=0x7f070140;
+        public static final int layout_autoback_time_list=0x7f070149;
+        public static final int layout_backup_outsite=0x7f070135;
+        public static final int layout_backuprecord=0x7f07014c;
+        public static final int layout_create_btn=0x7f070150;
+        public static final int layout_data_info=0x7f0701b0;
+        public static final int layout_device_size=0x7f070139;
+        public static final int layout_left=0x7f070124;
+        public static final int layout_loading=0x7f0701c9;
+        public static final int layout_nofile=0x7f0701cb;
+        public static final int layout_right=0x7f070127;
+        public static final int layout_select_data_list=0x7f070146;
+        public static final int left=0x7f0700a2;
+        public static final int left_cbox=0x7f070187;
+        public static final int left_cbox_layout=0x7f070186;
+        public static final int left_icon=0x7f07003e;
+        public static final int left_select_all_cbox=0x7f07018f;
+        public static final int left_select_all_layout=0x7f07018d;
+        public static final int line1=0x7f070022;
+        public static final int line3=0x7f070023;
+        public static final int linelayout_more_records=0x7f0701ed;
+        public static final int linelayout_no_records=0x7f07014f;
+        public static final int listMode=0x7f0700ac;
+        public static final int listView_outer=0x7f0701e3;
+        public static final int list_backup2out_records=0x7f07014e;
+        public static final int list_backup_record=0x7f070198;
+        public static final int list_backup_record_usb=0x7f070199;
+        public static final int list_item=0x7f0700d3;
+        public static final int list_layout=0x7f0701c0;
+        public static final int list_lv=0x7f07017a;
+        public static final int list_more_records_fragment=0x7f0701ca;
+        public static final int listpattern_data_info=0x7f0701af;
+        public static final int listpattern_data_info_restore=0x7f0701a8;
+        public static final int listview=0x7f0701b7;
+        public static final int listview_outermedium=0x7f0701fd;
+        public static final int listview_permission_content=0x7f070218;
+        public static final int ll_autoback_time_end=0x7f070113;
+        public static final int ll_autoback_time_start=0x7f070111;
+        public static final int ll_backup=0x7f070172;
+        public static final int ll_backup_finsh=0x7f070176;
+        public static final int ll_connected=0x7f070162;
+        public static final int ll_data_info=0x7f0701aa;
+        public static final int ll_item_left_divider=0x7f07010e;
+        public static final int ll_line=0x7f07018a;
+        public static final int ll_main_backup=0x7f0701c5;
+        public static final int ll_module_info=0x7f0701be;
+        public static final int ll_prepare_tip=0x7f0701b8;
+        public static final int ll_scheduled=0x7f070164;
+        public static final int ll_select_all=0x7f0701b4;
+        public static final int ll_select_all_third=0x7f0701c2;
+        public static final int lock_img=0x7f07013b;
+        public static final int log=0x7f0701c6;
+        public static final int logo_pc=0x7f070153;
+        public static final int lv_fail_list=0x7f070118;
+        public static final int magic_card_effect_view_id=0x7f070083;
+        public static final int magic_card_view_delete_item=0x7f070084;
+        public static final int magic_card_view_old_minimum_height=0x7f070085;
+        public static final int magic_card_view_old_padding_bottom=0x7f070086;
+        public static final int magic_card_view_old_padding_top=0x7f070087;
+        public static final int magic_safe_inset_end_offset=0x7f070088;
+        public static final int magic_safe_inset_start_offset=0x7f070089;
+        public static final int main_backup_title=0x7f07004f;
+        public static final int main_list_frag_container=0x7f0701eb;
+        public static final int mainbase_layout=0x7f0701c7;
+        public static final int mainbase_layout_other=0x7f070044;
+        public static final int mate_media_ll=0x7f070120;
+        public static final int mate_media_preset_ll=0x7f070123;
+        public static final int media_backuprecord_tip_tv=0x7f070197;
+        public static final int media_encrypt_checkBox=0x7f070121;
+        public static final int media_encrypt_textview=0x7f070122;
+        public static final int mediabackup_record_iv=0x7f0701e7;
+        public static final int mediabackup_record_tv=0x7f0701e8;
+        public static final int menu_about=0x7f070228;
+        public static final int menu_all=0x7f07003f;
+        public static final int menu_cancel=0x7f070038;
+        public static final int menu_check_update=0x7f070227;
+        public static final int menu_inner_restore=0x7f070225;
+        public static final int menu_ok=0x7f070039;
+        public static final int menu_select_all=0x7f070040;
+        public static final int menu_tips=0x7f070226;
+        public static final int message=0x7f07008a;
+        public static final int middle=0x7f0700bf;
+        public static final int module=0x7f070103;
+        public static final int module_details=0x7f070183;
+        public static final int module_extra_info=0x7f0701a1;
+        public static final int module_icon=0x7f070180;
+        public static final int module_logo=0x7f070104;
+        public static final int module_name=0x7f070182;
+        public static final int module_num=0x7f0701a0;
+        public static final int module_print=0x7f070107;
+        public static final int module_print_two=0x7f070108;
+        public static final int module_tx=0x7f070105;
+        public static final int msg=0x7f07008b;
+        public static final int multiply=0x7f0700b6;
+        public static final int multiply_check_layout=0x7f0701cc;
+        public static final int nas_unmount=0x7f070223;
+        public static final int neutral=0x7f07008c;
+        public static final int never=0x7f0700c9;
+        public static final int next_button=0x7f0701df;
+        public static final int no_content_img=0x7f0701bf;
+        public static final int no_data_tips_framelayout=0x7f070041;
+        public static final int no_device=0x7f07013f;
+        public static final int nocontent_ll=0x7f07019a;
+        public static final int none=0x7f0700b0;
+        public static final int normal=0x7f0700ab;
+        public static final int nosd_layout=0x7f070207;
+        public static final int notification_background=0x7f0701f6;
+        public static final int notification_main_column=0x7f0701f3;
+        public static final int notification_main_column_container=0x7f0701f2;
+        public static final int off=0x7f070221;
+        public static final int ok=0x7f07008d;
+        public static final int on=0x7f070220;
+        public static final int open_source_license=0x7f070100;
+        public static final int outer_item=0x7f070050;
+        public static final int outer_logo=0x7f0701e5;
+        public static final int outer_sharedfolder=0x7f0701ff;
+        public static final int outer_storage_type=0x7f0701c8;
+        public static final int outside_title=0x7f070045;
+        public static final int overlay1=0x7f07008e;
+        public static final int overlay_phonebook_textview=0x7f07008f;
+        public static final int pager_one_button=0x7f0701de;
+        public static final int pager_one_content=0x7f0701d5;
+        public static final int pager_two_button=0x7f0701e0;
+        public static final int pager_two_content=0x7f0701d8;
+        public static final int parentPanel=0x7f0700d7;
+        public static final int password_format=0x7f07011a;
+        public static final int percent_sign=0x7f070173;
+        public static final int pref_summary=0x7f070160;
+        public static final int pref_title=0x7f07015f;
+        public static final int privacy_button=0x7f0701d1;
+        public static final int pro_backup_records=0x7f07014d;
+        public static final int progress=0x7f070090;
+        public static final int progressBar_app=0x7f07010b;
+        public static final int progressBar_backup=0x7f070174;
+        public static final int progress_circular=0x7f070034;
+        public static final int progress_horizontal=0x7f070035;
+        public static final int progress_layout=0x7f070206;
+        public static final int progress_ll=0x7f070196;
+        public static final int progress_number=0x7f070091;
+        public static final int progress_percent=0x7f070092;
+        public static final int progress_tx=0x7f07010c;
+        public static final int progressbar_storage=0x7f07013d;
+        public static final int pull_out=0x7f0700a6;
+        public static final int question_list=0x7f070215;
+        public static final int radio=0x7f0700e9;
+        public static final int rb_backup_onconnect_list=0x7f070163;
+        public static final int rb_backup_time_userdefined_list=0x7f070166;
+        public static final int reason=0x7f070117;
+        public static final int recycler_view=0x7f070202;
+        public static final int restore_file_lock_img=0x7f070213;
+        public static final int restore_ll_select_all=0x7f0701bc;
+        public static final int retry=0x7f070208;
+        public static final int right=0x7f0700a3;
+        public static final int right_arrow_ll=0x7f070051;
+        public static final int right_arrow_tv=0x7f0701ad;
+        public static final int right_cbox=0x7f070189;
+        public static final int right_cbox_layout=0x7f070188;
+        public static final int right_icon=0x7f070042;
+        public static final int right_select_all_cbox=0x7f070192;
+        public static final int right_select_all_layout=0x7f070190;
+        public static final int right_side=0x7f0701f4;
+        public static final int rl_backup_to_device_header=0x7f070137;
+        public static final int rl_group=0x7f0701e4;
+        public static final int save_card_item_position=0x7f070093;
+        public static final int screen=0x7f0700b7;
+        public static final int scrollIndicatorDown=0x7f0700dd;
+        public static final int scrollIndicatorUp=0x7f0700d9;
+        public static final int scrollView=0x7f0700da;
+        public static final int scroll_view_ly=0x7f0701fc;
+        public static final int search_ProgressBar=0x7f070193;
+        public static final int search_badge=0x7f0700f3;
+        public static final int search_bar=0x7f0700f2;
+        public static final int search_button=0x7f0700f4;
+        public static final int search_close_btn=0x7f0700f9;
+        public static final int search_edit_frame=0x7f0700f5;
+        public static final int search_go_btn=0x7f0700fb;
+        public static final int search_mag_icon=0x7f0700f6;
+        public static final int search_plate=0x7f0700f7;
+        public static final int search_src_text=0x7f0700f8;
+        public static final int search_voice_btn=0x7f0700fc;
+        public static final int section_text=0x7f070094;
+        public static final int seekbar=0x7f070203;
+        public static final int seekbar_value=0x7f070204;
+        public static final int select_dialog_listview=0x7f0700fd;
+        public static final int shortcut=0x7f0700e5;
+        public static final int showCustom=0x7f0700b1;
+        public static final int showHome=0x7f0700b2;
+        public static final int showTitle=0x7f0700b3;
+        public static final int spacer=0x7f0700d6;
+        public static final int spinner=0x7f070201;
+        public static final int split_action_bar=0x7f070036;
+        public static final int src_atop=0x7f0700b8;
+        public static final int src_in=0x7f0700b9;
+        public static final int src_over=0x7f0700ba;
+        public static final int srollview_all=0x7f070136;
+        public static final int state_tv=0x7f070184;
+        public static final int subTab_view=0x7f070095;
+        public static final int submenuarrow=0x7f0700e6;
+        public static final int submit_area=0x7f0700fa;
+        public static final int subtitle_tx=0x7f0701e9;
+        public static final int swipelayout_content=0x7f07020b;
+        public static final int switchWidget=0x7f070205;
+        public static final int switch_auto_backup=0x7f070144;
+        public static final int sys_app_icon=0x7f07019f;
+        public static final int tabMode=0x7f0700ad;
+        public static final int tag_accessibility_actions=0x7f070024;
+        public static final int tag_accessibility_clickable_spans=0x7f070025;
+        public static final int tag_accessibility_heading=0x7f070026;
+        public static final int tag_accessibility_pane_title=0x7f070027;
+        public static final int tag_screen_reader_focusable=0x7f070028;
+        public static final int tag_transition_group=0x7f070029;
+        public static final int tag_unhandled_key_event_manager=0x7f07002a;
+        public static final int tag_unhandled_key_listeners=0x7f07002b;
+        public static final int text=0x7f07002c;
+        public static final int text2=0x7f07002d;
+        public static final int textSpacerNoButtons=0x7f0700dc;
+        public static final int textSpacerNoTitle=0x7f0700db;
+        public static final int text_auto_backup_explain=0x7f070143;
+        public static final int text_auto_backup_title=0x7f070142;
+        public static final int text_back_to_other_device=0x7f07013e;
+        public static final int text_backup_data_list=0x7f070147;
+        public static final int text_backup_now=0x7f070151;
+        public static final int text_more_records=0x7f0701ee;
+        public static final int text_outside_device_name=0x7f07013a;
+        public static final int text_totalsize=0x7f07013c;
+        public static final int textview_subtitle=0x7f07021d;
+        public static final int textview_title=0x7f07021c;
+        public static final int tick_inner=0x7f070096;
+        public static final int time=0x7f0701f7;
+        public static final int tip_one_child=0x7f070156;
+        public static final int tip_one_title=0x7f070155;
+        public static final int tip_three_title=0x7f07015a;
+        public static final int tip_two_title=0x7f070158;
+        public static final int title=0x7f07002e;
+        public static final int titleDividerNoCustom=0x7f0700e3;
+        public static final int title_template=0x7f0700e1;
+        public static final int toolbar_layout=0x7f070200;
+        public static final int top=0x7f0700a4;
+        public static final int topPanel=0x7f0700e0;
+        public static final int total_item=0x7f07020e;
+        public static final int tv_alarm=0x7f070052;
+        public static final int tv_arrow=0x7f0701a7;
+        public static final int tv_autobackup_time_end=0x7f070114;
+        public static final int tv_autobackup_time_explain=0x7f07014b;
+        public static final int tv_autobackup_time_start=0x7f070112;
+        public static final int tv_autobackup_time_title=0x7f07014a;
+        public static final int tv_backup_completed=0x7f070179;
+        public static final int tv_backup_finsh=0x7f070178;
+        public static final int tv_backup_time_userdefined_list=0x7f070165;
+        public static final int tv_child=0x7f070217;
+        public static final int tv_data_name=0x7f0701ab;
+        public static final int tv_data_number=0x7f0701b1;
+        public static final int tv_dialog_app_value=0x7f070097;
+        public static final int tv_dialog_content_value=0x7f070098;
+        public static final int tv_dialog_size_value=0x7f070099;
+        public static final int tv_dialog_version_value=0x7f07009a;
+        public static final int tv_group=0x7f070216;
+        public static final int tv_num_and_size=0x7f0701ac;
+        public static final int tv_outer_name=0x7f0701e6;
+        public static final int tv_outer_tip=0x7f070053;
+        public static final int tv_progressTv=0x7f070175;
+        public static final int tv_select=0x7f0701b5;
+        public static final int tv_select_third=0x7f0701c3;
+        public static final int tv_tips=0x7f0701b9;
+        public static final int uncheck_ring=0x7f07009b;
+        public static final int unchecked=0x7f07021f;
+        public static final int uniform=0x7f0700bb;
+        public static final int up=0x7f070037;
+        public static final int update_item_card_type=0x7f07009c;
+        public static final int useLogo=0x7f0700b4;
+        public static final int use_declaration_text_view=0x7f0701d0;
+        public static final int version_number=0x7f0700ff;
+        public static final int video_icon=0x7f0701a5;
+        public static final int view_origin_paddingbottom=0x7f07009d;
+        public static final int view_origin_paddingleft=0x7f07009e;
+        public static final int view_origin_paddingright=0x7f07009f;
+        public static final int view_origin_paddingtop=0x7f0700a0;
+        public static final int web_text=0x7f070115;
+        public static final int wechat_tv=0x7f070185;
+        public static final int whole_auto_backup=0x7f070141;
+        public static final int withText=0x7f0700ca;
+        public static final int wrap_content=0x7f0700bc;
     }
     public static final class integer {
-        public static final int abc_config_activityDefaultDur=0x7f090001;
-        public static final int abc_config_activityShortDur=0x7f090002;
-        public static final int cancel_button_image_alpha=0x7f090003;
-        public static final int config_tooltipAnimTime=0x7f090004;
-        public static final int magic_device_type=0x7f090005;
-        public static final int status_bar_notification_info_maxnum=0x7f090000;
+        public static final int abc_config_activityDefaultDur=0x7f0a0001;
+        public static final int abc_config_activityShortDur=0x7f0a0002;
+        public static final int cancel_button_image_alpha=0x7f0a0003;
+        public static final int config_tooltipAnimTime=0x7f0a0004;
+        public static final int magic_device_type=0x7f0a0005;
+        public static final int status_bar_notification_info_maxnum=0x7f0a0000;
     }
     public static final class interpolator {
         public static final int btn_checkbox_checked_mtrl_animation_interpolator_0=0x7f030000;
@@ -4955,84 +5147,113 @@ containing a value of this type.
         public static final int about=0x7f0c001c;
         public static final int act_bopdsetting=0x7f0c001d;
         public static final int act_exe_activity_list_item=0x7f0c001e;
-        public static final int act_main_no_tab=0x7f0c001f;
-        public static final int act_matetimeset=0x7f0c0020;
-        public static final int activity_open_source_license=0x7f0c0021;
-        public static final int backup_notification_alert_dialog_view=0x7f0c0022;
-        public static final int backup_record_activity=0x7f0c0023;
-        public static final int backup_to_pc_activity=0x7f0c0024;
-        public static final int backupmate_dialog_view_new=0x7f0c0025;
-        public static final int button_items=0x7f0c0026;
-        public static final int cp3_actionbar_home=0x7f0c0027;
-        public static final int cp3_custom_alert_progress_dlg=0x7f0c0028;
-        public static final int cp3_custom_dialog_layout=0x7f0c0029;
-        public static final int cp3_custom_dialog_list=0x7f0c002a;
-        public static final int cp3_custom_dialog_list_item=0x7f0c002b;
-        public static final int cp3_custom_dialog_list_singlechoice=0x7f0c002c;
-        public static final int cp3_custom_progress_dlg=0x7f0c002d;
-        public static final int cp3_fragment_child_view=0x7f0c002e;
-        public static final int cp3_sub_tab_content=0x7f0c002f;
+        public static final int act_grid_all_select=0x7f0c001f;
+        public static final int act_main_no_tab=0x7f0c0020;
+        public static final int act_matetimeset=0x7f0c0021;
+        public static final int activity_open_source_license=0x7f0c0022;
+        public static final int auto_backup_setting_tips_dialog=0x7f0c0023;
+        public static final int back_act_fail_list_item=0x7f0c0024;
+        public static final int backup_act_fail_list=0x7f0c0025;
+        public static final int backup_encrypt_activity_new=0x7f0c0026;
+        public static final int backup_encrypt_hint_activity=0x7f0c0027;
+        public static final int backup_notification_alert_dialog_view=0x7f0c0028;
+        public static final int backup_record_activity=0x7f0c0029;
+        public static final int backup_to_outside_device=0x7f0c002a;
+        public static final int backup_to_pc_activity=0x7f0c002b;
+        public static final int backupmate_dialog_view_new=0x7f0c002c;
+        public static final int button_items=0x7f0c002d;
+        public static final int cp3_actionbar_home=0x7f0c002e;
+        public static final int cp3_custom_alert_progress_dlg=0x7f0c002f;
+        public static final int cp3_custom_dialog_layout=0x7f0c0030;
+        public static final int cp3_custom_dialog_list=0x7f0c0031;
+        public static final int cp3_custom_dialog_list_item=0x7f0c0032;
+        public static final int cp3_custom_dialog_list_singlechoice=0x7f0c0033;
+        public static final int cp3_custom_progress_dlg=0x7f0c0034;
+        public static final int cp3_frag_app_list_select=0x7f0c0078;
+        public static final int cp3_frag_leaf_module_select=0x7f0c0079;
+        public static final int cp3_frag_list_select=0x7f0c007a;
+        public static final int cp3_fragment_child_view=0x7f0c0035;
+        public static final int cp3_sub_tab_content=0x7f0c0036;
         public static final int custom_dialog=0x7f0c0062;
-        public static final int emergency_backup=0x7f0c0030;
-        public static final int expand_button=0x7f0c0031;
-        public static final int frag_app_list_title=0x7f0c0032;
-        public static final int frag_backup_manager=0x7f0c0033;
-        public static final int frag_backup_record=0x7f0c0034;
-        public static final int frag_contact_item=0x7f0c0035;
-        public static final int frag_doc_parent_item=0x7f0c0036;
-        public static final int frag_filelist_restore_item=0x7f0c0037;
-        public static final int frag_filelist_select_all_item=0x7f0c0038;
-        public static final int frag_leaf_media_grid_item=0x7f0c0039;
-        public static final int frag_leaf_media_list_item=0x7f0c003a;
-        public static final int frag_main_backup=0x7f0c003b;
-        public static final int frag_media_parent_item=0x7f0c003c;
-        public static final int frag_parent_audio_item=0x7f0c003d;
-        public static final int frag_sms_item=0x7f0c003e;
-        public static final int fragment_more_file_list=0x7f0c003f;
-        public static final int fragment_welcome_base=0x7f0c0040;
-        public static final int fragment_welcome_china=0x7f0c0041;
-        public static final int fragment_welcome_oversea=0x7f0c0042;
-        public static final int image_frame=0x7f0c0043;
-        public static final int item_listview_outer=0x7f0c0044;
-        public static final int main_list=0x7f0c0045;
+        public static final int dialog_autobackup_time=0x7f0c0037;
+        public static final int dialog_decrypt=0x7f0c0038;
+        public static final int dialog_decrypt_magic4=0x7f0c0039;
+        public static final int dialog_decrypt_new=0x7f0c003a;
+        public static final int dlg_app_data_alert=0x7f0c003b;
+        public static final int emergency_backup=0x7f0c003c;
+        public static final int executeactivity_main_list=0x7f0c003d;
+        public static final int expand_button=0x7f0c003e;
+        public static final int frag_app_list_item=0x7f0c003f;
+        public static final int frag_app_list_select=0x7f0c0040;
+        public static final int frag_app_list_select_magic4=0x7f0c007b;
+        public static final int frag_app_list_title=0x7f0c0041;
+        public static final int frag_backup_manager=0x7f0c0042;
+        public static final int frag_backup_record=0x7f0c0043;
+        public static final int frag_contact_item=0x7f0c0044;
+        public static final int frag_doc_parent_item=0x7f0c0045;
+        public static final int frag_filelist_restore_item=0x7f0c0046;
+        public static final int frag_filelist_select_all_item=0x7f0c0047;
+        public static final int frag_grid_all_select=0x7f0c0048;
+        public static final int frag_grid_restore=0x7f0c0049;
+        public static final int frag_leaf_media_grid_item=0x7f0c004a;
+        public static final int frag_leaf_media_list_item=0x7f0c004b;
+        public static final int frag_leaf_module_select=0x7f0c004c;
+        public static final int frag_list_select=0x7f0c004d;
+        public static final int frag_main_backup=0x7f0c004e;
+        public static final int frag_media_parent_item=0x7f0c004f;
+        public static final int frag_parent_audio_item=0x7f0c0050;
+        public static final int frag_sms_item=0x7f0c0051;
+        public static final int fragment_more_file_list=0x7f0c0052;
+        public static final int fragment_welcome_base=0x7f0c0053;
+        public static final int fragment_welcome_china=0x7f0c0054;
+        public static final int fragment_welcome_oversea=0x7f0c0055;
+        public static final int image_frame=0x7f0c0056;
+        public static final int item_listview_outer=0x7f0c0057;
+        public static final int item_media_backuprecord_listview=0x7f0c0058;
+        public static final int main_list=0x7f0c0059;
+        public static final int more_recodedata=0x7f0c005a;
         public static final int notification_action=0x7f0c0120;
         public static final int notification_action_tombstone=0x7f0c0121;
         public static final int notification_template_custom_big=0x7f0c0128;
         public static final int notification_template_icon_group=0x7f0c0129;
         public static final int notification_template_part_chronometer=0x7f0c012d;
         public static final int notification_template_part_time=0x7f0c012e;
-        public static final int outermedium_selection_activity=0x7f0c0046;
-        public static final int preference=0x7f0c0047;
-        public static final int preference_category=0x7f0c0048;
-        public static final int preference_category_material=0x7f0c0049;
-        public static final int preference_dialog_edittext=0x7f0c004a;
-        public static final int preference_dropdown=0x7f0c004b;
-        public static final int preference_dropdown_material=0x7f0c004c;
-        public static final int preference_information=0x7f0c004d;
-        public static final int preference_information_material=0x7f0c004e;
-        public static final int preference_list_fragment=0x7f0c004f;
-        public static final int preference_material=0x7f0c0050;
-        public static final int preference_recyclerview=0x7f0c0051;
-        public static final int preference_widget_checkbox=0x7f0c0052;
-        public static final int preference_widget_seekbar=0x7f0c0053;
-        public static final int preference_widget_seekbar_material=0x7f0c0054;
-        public static final int preference_widget_switch=0x7f0c0055;
-        public static final int preference_widget_switch_compat=0x7f0c0056;
-        public static final int recycler_footer_view=0x7f0c0057;
-        public static final int restore_entrance_activity=0x7f0c0058;
+        public static final int outermedium_selection_activity=0x7f0c005b;
+        public static final int preference=0x7f0c005c;
+        public static final int preference_category=0x7f0c005d;
+        public static final int preference_category_material=0x7f0c005e;
+        public static final int preference_dialog_edittext=0x7f0c005f;
+        public static final int preference_dropdown=0x7f0c0060;
+        public static final int preference_dropdown_material=0x7f0c0061;
+        public static final int preference_information=0x7f0c0063;
+        public static final int preference_information_material=0x7f0c0064;
+        public static final int preference_list_fragment=0x7f0c0065;
+        public static final int preference_material=0x7f0c0066;
+        public static final int preference_recyclerview=0x7f0c0067;
+        public static final int preference_widget_checkbox=0x7f0c0068;
+        public static final int preference_widget_seekbar=0x7f0c0069;
+        public static final int preference_widget_seekbar_material=0x7f0c006a;
+        public static final int preference_widget_switch=0x7f0c006b;
+        public static final int preference_widget_switch_compat=0x7f0c006c;
+        public static final int recycler_footer_view=0x7f0c006d;
+        public static final int restore_entrance_activity=0x7f0c006e;
         public static final int select_dialog_item_material=0x7f0c0152;
         public static final int select_dialog_multichoice_material=0x7f0c0153;
         public static final int select_dialog_singlechoice_material=0x7f0c0154;
+        public static final int singlechooseview_dialog=0x7f0c006f;
         public static final int support_simple_spinner_dropdown_item=0x7f0c015f;
-        public static final int tip_activity=0x7f0c0059;
-        public static final int tips_item_expandablelistview_group=0x7f0c005a;
-        public static final int updater_confirm_dialog=0x7f0c005b;
-        public static final int use_permission_dialog=0x7f0c005c;
-        public static final int use_permission_item=0x7f0c005d;
-        public static final int use_permission_title_dialog=0x7f0c005e;
-        public static final int wait_dialog_layout=0x7f0c005f;
+        public static final int swipelayout_item=0x7f0c0070;
+        public static final int tip_activity=0x7f0c0071;
+        public static final int tips_item_expandablelistview_group=0x7f0c0072;
+        public static final int updater_confirm_dialog=0x7f0c0073;
+        public static final int use_permission_dialog=0x7f0c0074;
+        public static final int use_permission_item=0x7f0c0075;
+        public static final int use_permission_title_dialog=0x7f0c0076;
+        public static final int wait_dialog_layout=0x7f0c0077;
     }
     public static final class menu {
+        public static final int encrypt_new_menu=0x7f0d0004;
+        public static final int restore_title_bar_menu=0x7f0d000e;
         public static final int setting_local=0x7f0d0010;
         public static final int setting_local_inner=0x7f0d0011;
     }
@@ -5040,14 +5261,21 @@ containing a value of this type.
         public static final int icon=0x7f0e0000;
     }
     public static final class plurals {
+        public static final int backup_friend_fail=0x7f0f0000;
+        public static final int backup_friend_success=0x7f0f0001;
         public static final int clone_selected_items=0x7f0f0002;
         public static final int emergency_backup_wait_tips=0x7f0f0003;
+        public static final int execute_complete_result=0x7f0f0004;
         public static final int grid_activity_selected=0x7f0f0005;
         public static final int grid_activity_unselected=0x7f0f0006;
         public static final int permission_subtitle=0x7f0f0008;
+        public static final int pwd_error=0x7f0f0009;
+        public static final int pwd_input_retry_min=0x7f0f000a;
+        public static final int pwd_input_retry_second=0x7f0f000b;
     }
     public static final class string {
         public static final int FileManager_delete=0x7f110000;
+        public static final int FileManager_delete_prompt=0x7f110001;
         public static final int Social_messagestr=0x7f110003;
         public static final int abc_action_bar_home_description=0x7f110004;
         public static final int abc_action_bar_up_description=0x7f110005;
@@ -5077,6 +5305,7 @@ containing a value of this type.
         public static final int abc_shareactionprovider_share_with_application=0x7f11001d;
         public static final int abc_toolbar_collapse_description=0x7f11001e;
         public static final int about=0x7f11001f;
+        public static final int access_denied=0x7f110020;
         public static final int agree_btn=0x7f110022;
         public static final int alert_net_disconnect=0x7f110023;
         public static final int answer4=0x7f110024;
@@ -5086,13 +5315,23 @@ containing a value of this type.
         public static final int app_incompatible_with_system=0x7f11002b;
         public static final int app_name=0x7f11002c;
         public static final int app_name_agree=0x7f11002d;
+        public static final int app_not_exist=0x7f11002e;
+        public static final int app_signature_conflict=0x7f11002f;
+        public static final int application=0x7f110031;
         public static final int apply_permission_description_new_2=0x7f110034;
         public static final int apps_datas=0x7f110035;
+        public static final int auto_backup=0x7f110036;
         public static final int auto_backup_conditions_custom_defined_text=0x7f110037;
         public static final int auto_backup_conditions_text=0x7f110038;
+        public static final int auto_backup_description_mate=0x7f11003b;
         public static final int auto_backup_description_sd=0x7f11003c;
         public static final int auto_backup_description_share_folder=0x7f11003d;
         public static final int auto_backup_description_share_folder_wlan=0x7f11003e;
+        public static final int auto_backup_explain_usb_new=0x7f11003f;
+        public static final int auto_backup_onconnect=0x7f110040;
+        public static final int auto_backup_setting_changed=0x7f110002;
+        public static final int auto_backup_time=0x7f110042;
+        public static final int autobackup_data_select=0x7f110043;
         public static final int autobackup_fail=0x7f110044;
         public static final int available_space=0x7f110046;
         public static final int back_up_address_book_permission_des=0x7f110047;
@@ -5106,16 +5345,28 @@ containing a value of this type.
         public static final int back_up_install_app_permission_des=0x7f11004f;
         public static final int back_up_message_permission_des=0x7f110050;
         public static final int back_up_notification_permission_des=0x7f110051;
+        public static final int back_up_restore_fail_version_error=0x7f110052;
         public static final int back_up_storage_permission_des=0x7f110053;
         public static final int back_up_use_permissions_instruction=0x7f110054;
+        public static final int backup_app_data_alert=0x7f110056;
+        public static final int backup_app_data_stop_apps=0x7f110021;
         public static final int backup_app_lock_cannot_backup=0x7f110057;
         public static final int backup_app_lock_skip=0x7f110058;
         public static final int backup_app_lock_tips=0x7f110059;
+        public static final int backup_app_lock_tips_lockscreen_password=0x7f11005a;
+        public static final int backup_app_lock_tips_lockscreen_pattern=0x7f11005b;
+        public static final int backup_app_lock_tips_lockscreen_pin=0x7f11005c;
         public static final int backup_app_use_declaration_new=0x7f11005e;
         public static final int backup_app_use_declaration_phone_new_2=0x7f110062;
         public static final int backup_app_use_declaration_phone_new_oversea_2=0x7f110063;
+        public static final int backup_atuo_tip=0x7f110064;
         public static final int backup_authority_statement=0x7f110065;
         public static final int backup_copyright=0x7f110068;
+        public static final int backup_encrypt=0x7f11006a;
+        public static final int backup_encrypt_for_media=0x7f11006b;
+        public static final int backup_encrypt_new=0x7f11006d;
+        public static final int backup_execute_finish=0x7f11006f;
+        public static final int backup_friend_fail_tip=0x7f110070;
         public static final int backup_go_setting_permissions=0x7f110073;
         public static final int backup_media_tips=0x7f110075;
         public static final int backup_migration_permissions1=0x7f110077;
@@ -5129,24 +5380,36 @@ containing a value of this type.
         public static final int backup_migration_permissions8=0x7f11007f;
         public static final int backup_migration_permissions9=0x7f110080;
         public static final int backup_name=0x7f110081;
+        public static final int backup_now=0x7f110028;
         public static final int backup_record=0x7f110083;
         public static final int backup_record_deleteinfo_and_data=0x7f110084;
+        public static final int backup_record_deleteinfo_new=0x7f110085;
         public static final int backup_restore_data=0x7f110086;
         public static final int backup_root_phone_dialog=0x7f110087;
         public static final int backup_running_notification_content_tips=0x7f110088;
         public static final int backup_running_notification_title_tips=0x7f110089;
+        public static final int backup_state=0x7f11008c;
+        public static final int backup_stop_alert=0x7f11008d;
+        public static final int backup_storage_changed=0x7f11008e;
+        public static final int backup_storage_tips=0x7f11008f;
+        public static final int backup_time=0x7f110090;
         public static final int backup_time_am=0x7f110091;
         public static final int backup_time_pm=0x7f110092;
+        public static final int backup_time_userdefined_detail=0x7f110093;
+        public static final int backup_time_userdefined_sameday=0x7f110094;
+        public static final int backup_to_outside_device=0x7f110095;
         public static final int backuping=0x7f110096;
         public static final int baidu_input=0x7f110097;
         public static final int bookmark=0x7f110098;
         public static final int btn_ok=0x7f1100a0;
+        public static final int btn_skip=0x7f1100a1;
         public static final int calendar=0x7f1100a2;
         public static final int calllog=0x7f1100a4;
         public static final int camera=0x7f1100a5;
         public static final int camera_album=0x7f1100a6;
         public static final int cancel=0x7f1100a7;
         public static final int canceled_msg=0x7f1100a8;
+        public static final int canceling_msg=0x7f1100a9;
         public static final int chat_message=0x7f1100aa;
         public static final int check_apkfile_fail=0x7f1100ab;
         public static final int check_auto_backup_conditions=0x7f1100ac;
@@ -5155,34 +5418,59 @@ containing a value of this type.
         public static final int click_here=0x7f1100b0;
         public static final int clock=0x7f1100b2;
         public static final int clock_timer=0x7f1100b3;
+        public static final int clone_app_fail_reason_101=0x7f1100b4;
+        public static final int clone_app_fail_reason_104=0x7f1100b5;
+        public static final int clone_app_fail_reason_112=0x7f1100b6;
+        public static final int clone_app_fail_reason_113=0x7f1100b7;
+        public static final int clone_app_fail_reason_12=0x7f1100b8;
+        public static final int clone_app_fail_reason_4=0x7f1100b9;
+        public static final int clone_app_fail_reason_8=0x7f1100ba;
         public static final int clone_calc_now=0x7f1100bb;
         public static final int clone_phoneservice=0x7f1100bd;
         public static final int clone_thememanager=0x7f1100be;
         public static final int cloud_backup_item_title=0x7f1100c1;
         public static final int cloud_backup_tip=0x7f1100c2;
+        public static final int cmcc=0x7f1100c7;
         public static final int completed_msg=0x7f1100c8;
         public static final int connect_network=0x7f1100ca;
         public static final int contact=0x7f1100cb;
         public static final int copy=0x7f1100cc;
+        public static final int cover_data=0x7f1100cd;
+        public static final int current_device=0x7f1100ce;
+        public static final int data=0x7f1100cf;
         public static final int data_backup=0x7f1100d0;
+        public static final int data_error=0x7f1100d1;
         public static final int data_is_empty=0x7f1100d2;
+        public static final int data_missmath=0x7f1100d3;
         public static final int deleting=0x7f1100d4;
+        public static final int details_three=0x7f1100d5;
         public static final int details_two=0x7f1100d6;
+        public static final int dialog_title=0x7f1100da;
         public static final int dis_agree_btn=0x7f1100db;
+        public static final int do_not_remind_again=0x7f110026;
         public static final int doc=0x7f1100de;
         public static final int driver_model=0x7f1100df;
         public static final int emergency_backup=0x7f1100e0;
         public static final int emergency_backup_new=0x7f1100e1;
+        public static final int encrypt_backup_mate_tips=0x7f1100e4;
+        public static final int encrypt_backup_mate_tips_for_media=0x7f1100e5;
+        public static final int encryption=0x7f1100ea;
+        public static final int encryption_password=0x7f1100eb;
         public static final int error_reboot_alert=0x7f1100ec;
         public static final int excel_file=0x7f1100ed;
         public static final int execute_pending=0x7f1100ef;
         public static final int executing_num_progress=0x7f1100f0;
         public static final int expand_button_title=0x7f1100f2;
+        public static final int external_storage=0x7f1100f3;
         public static final int external_storage_title=0x7f1100f4;
+        public static final int extra_backup_record=0x7f1100f5;
         public static final int extra_backup_summary_new=0x7f1100f6;
         public static final int friendly_tips=0x7f1100f8;
         public static final int get_installed_apps=0x7f1100f9;
+        public static final int go_download=0x7f1100fb;
         public static final int harassment=0x7f1100fd;
+        public static final int hardpan_name=0x7f1100fe;
+        public static final int has_default_package_without_warning_dialog_tips=0x7f1100ff;
         public static final int help=0x7f110100;
         public static final int hisuit_summary=0x7f110102;
         public static final int hisuit_website=0x7f110103;
@@ -5196,11 +5484,20 @@ containing a value of this type.
         public static final int hwmate_first_notify_text=0x7f110115;
         public static final int hwmate_first_notify_title=0x7f110116;
         public static final int hwmate_first_notify_title_honor=0x7f110117;
-        public static final int hwmate_never_show=0x7f110001;
+        public static final int hwmate_never_show=0x7f110029;
         public static final int hwmate_onekey_backup=0x7f110118;
+        public static final int import_error=0x7f110122;
+        public static final int input_password_content_contain_tips=0x7f110123;
+        public static final int input_password_content_length_tips=0x7f110124;
         public static final int install_now=0x7f110125;
         public static final int installed_apk_version=0x7f110126;
+        public static final int installed_high_alert=0x7f110127;
+        public static final int installed_low=0x7f110128;
+        public static final int installed_low_alert=0x7f110129;
+        public static final int installed_version_high=0x7f11012a;
         public static final int insufficient_disk=0x7f11012b;
+        public static final int internal_storage=0x7f11012c;
+        public static final int is_prepare_data=0x7f11012e;
         public static final int is_the_newest_version=0x7f11012f;
         public static final int item_photo=0x7f110130;
         public static final int item_video=0x7f110131;
@@ -5208,19 +5505,30 @@ containing a value of this type.
         public static final int list_fromSDcard=0x7f110134;
         public static final int local_backup_record=0x7f110136;
         public static final int local_restore_intra=0x7f110137;
+        public static final int login_fail=0x7f110139;
         public static final int magic_text_font_family_medium=0x7f11013f;
         public static final int magic_text_font_family_regular=0x7f110140;
         public static final int manager_settings=0x7f110141;
+        public static final int manualbackup=0x7f110142;
         public static final int media_backuprecord_tip=0x7f110143;
+        public static final int media_encrypt_tips=0x7f110144;
         public static final int media_music=0x7f110145;
+        public static final int media_restore_options=0x7f110146;
+        public static final int media_unencrypt_tips=0x7f110147;
         public static final int medium_type_sd_tip=0x7f110149;
         public static final int medium_type_sdcard=0x7f11014a;
         public static final int medium_type_sharedfile_tip=0x7f11014b;
         public static final int medium_type_usb=0x7f11014c;
         public static final int medium_type_usb_tip=0x7f11014d;
+        public static final int menu_backup=0x7f11014e;
         public static final int menu_check_update=0x7f11014f;
+        public static final int menu_delete_backup_record=0x7f110150;
+        public static final int menu_done=0x7f110151;
+        public static final int modify_outersharedfolder=0x7f110152;
         public static final int more_record_long=0x7f110154;
         public static final int motion_settings=0x7f110155;
+        public static final int nas_unmount=0x7f110157;
+        public static final int net_cannot_use_dialog_tips=0x7f110158;
         public static final int new_answer1=0x7f110159;
         public static final int new_answer1_local=0x7f11015a;
         public static final int new_backup=0x7f11015c;
@@ -5233,13 +5541,21 @@ containing a value of this type.
         public static final int no_enough_intra_memory=0x7f110164;
         public static final int no_enough_memory=0x7f110165;
         public static final int no_enough_memory_otg=0x7f110166;
+        public static final int no_location_permission=0x7f110167;
         public static final int not_installed=0x7f11016a;
+        public static final int not_installed_alert=0x7f11016b;
         public static final int not_set=0x7f11016c;
+        public static final int not_support_restore_gallery=0x7f11016d;
         public static final int not_supported=0x7f11016e;
         public static final int notconnected=0x7f11016f;
         public static final int notepad=0x7f110170;
         public static final int open_source_license=0x7f110175;
         public static final int outside_storage_changed=0x7f110177;
+        public static final int password_hint=0x7f110178;
+        public static final int password_invisable=0x7f110179;
+        public static final int password_reset=0x7f11017a;
+        public static final int password_reset_tips=0x7f11017b;
+        public static final int password_visable=0x7f11017c;
         public static final int pc_first_tip=0x7f11017d;
         public static final int pc_one_title=0x7f11017e;
         public static final int pc_three_title=0x7f11017f;
@@ -5251,26 +5567,48 @@ containing a value of this type.
         public static final int permission_phone_title=0x7f11018f;
         public static final int permission_storage_title=0x7f110192;
         public static final int permissions_tips=0x7f110197;
+        public static final int phone_backup_ok=0x7f110198;
         public static final int phone_text=0x7f110199;
         public static final int post_notifications=0x7f11019a;
         public static final int power_off=0x7f11019b;
         public static final int power_off_tips=0x7f11019c;
         public static final int ppt_file=0x7f11019d;
         public static final int preference_copied=0x7f11019e;
+        public static final int preset_media_encrypt_tips=0x7f11019f;
         public static final int privacy_manage=0x7f1101a0;
+        public static final int pwd_frist_input_hint=0x7f1101a1;
+        public static final int pwd_illegal_character=0x7f1101a2;
+        public static final int pwd_input_no_match=0x7f1101a3;
+        public static final int pwd_input_retry_hour=0x7f1101a4;
+        public static final int pwd_multiple_errors=0x7f1101a5;
+        public static final int pwd_second_input_hint=0x7f1101a6;
+        public static final int pwd_too_long=0x7f1101a7;
+        public static final int pwd_too_short=0x7f1101a8;
         public static final int question1=0x7f1101a9;
         public static final int question4=0x7f1101aa;
         public static final int question5=0x7f1101ab;
         public static final int question6=0x7f1101ac;
+        public static final int read_error=0x7f1101ad;
         public static final int read_media_audio=0x7f1101ae;
         public static final int read_media_image=0x7f1101af;
         public static final int read_media_video=0x7f1101b0;
         public static final int read_storage_error=0x7f1101b1;
         public static final int record=0x7f1101b4;
+        public static final int remind_open_auto=0x7f1101b5;
         public static final int restart_new=0x7f1101b6;
         public static final int restart_tips=0x7f1101b7;
+        public static final int restore_btn=0x7f1101b8;
+        public static final int restore_detail=0x7f1101b9;
+        public static final int restore_execute_finish=0x7f1101ba;
         public static final int restore_factory_settings=0x7f1101bb;
         public static final int restore_factory_settings_tips=0x7f1101bc;
+        public static final int restore_state=0x7f1101bf;
+        public static final int restore_stop_alert=0x7f1101c0;
+        public static final int restore_storage_changed=0x7f1101c1;
+        public static final int restore_unlogin_alert=0x7f1101c3;
+        public static final int restore_wechat_tips_remind=0x7f1101c4;
+        public static final int restore_wechat_tips_title=0x7f1101c5;
+        public static final int restore_wifi_open_hint=0x7f1101c6;
         public static final int restoring=0x7f1101c7;
         public static final int sc_request_timeout=0x7f1101c8;
         public static final int scan_outersharedfolder=0x7f1101ca;
@@ -5282,17 +5620,20 @@ containing a value of this type.
         public static final int sd_exception=0x7f1101d4;
         public static final int search_menu_title=0x7f1101d5;
         public static final int select_all=0x7f1101d6;
+        public static final int select_data=0x7f1101d7;
         public static final int select_null=0x7f1101d8;
         public static final int service_occupied_new=0x7f1101d9;
         public static final int service_state_error=0x7f1101da;
         public static final int settings_others=0x7f1101db;
         public static final int share_device_no=0x7f1101de;
+        public static final int sharedfolder_not_exist=0x7f1101e1;
         public static final int sim_card=0x7f1101e3;
         public static final int smartcare=0x7f1101e4;
         public static final int sms=0x7f1101e5;
         public static final int sms_mms=0x7f1101e6;
         public static final int sms_setting=0x7f1101e7;
         public static final int status_bar_notification_info_overflow=0x7f110202;
+        public static final int storage_used=0x7f110204;
         public static final int summary_collapsed_preference_list=0x7f110207;
         public static final int system_err_need_restart_app=0x7f110209;
         public static final int system_settings=0x7f11020a;
@@ -5308,6 +5649,7 @@ containing a value of this type.
         public static final int tips_find_backup_app_and_reset_auto_backup=0x7f11021a;
         public static final int tips_reset_auto_backup=0x7f11021b;
         public static final int unfinish_text=0x7f11021e;
+        public static final int unlogin_alert=0x7f11021f;
         public static final int update_cannot_check=0x7f110220;
         public static final int update_checking_now=0x7f110221;
         public static final int update_dialog_tip=0x7f110226;
@@ -5315,6 +5657,7 @@ containing a value of this type.
         public static final int update_next_time=0x7f11022b;
         public static final int update_now=0x7f11022c;
         public static final int updating=0x7f11022d;
+        public static final int usb_disable=0x7f110246;
         public static final int user_agreement_oversea_wifi=0x7f110248;
         public static final int user_agreement_tip=0x7f110249;
         public static final int user_permissions_local_one_new2=0x7f11024a;
@@ -5323,7 +5666,9 @@ containing a value of this type.
         public static final int user_permissions_privacy_tip=0x7f11024d;
         public static final int v7_preference_off=0x7f11024f;
         public static final int v7_preference_on=0x7f110250;
+        public static final int version_match=0x7f110251;
         public static final int weather=0x7f110252;
+        public static final int wechat_backup_tips=0x7f110253;
         public static final int wifi=0x7f110255;
         public static final int wifi_and_password=0x7f110256;
         public static final int wifi_open_hint=0x7f110257;
@@ -5494,6 +5839,7 @@ containing a value of this type.
         public static final int Base_Widget_AppCompat_Toolbar=0x7f1200a4;
         public static final int Base_Widget_AppCompat_Toolbar_Button_Navigation=0x7f1200a5;
         public static final int CustomDialogTheme=0x7f1200a6;
+        public static final int MultiChoiceAdapter_DefaultCheckableImageViewStyle=0x7f1200ad;
         public static final int Platform_AppCompat=0x7f1200b0;
         public static final int Platform_AppCompat_Light=0x7f1200b1;
         public static final int Platform_ThemeOverlay_AppCompat=0x7f1200b2;
@@ -5748,6 +6094,9 @@ containing a value of this type.
         public static final int Widget_Magic_HwSwitch=0x7f120343;
         public static final int Widget_Magic_SubTabWidget=0x7f120000;
         public static final int cp3_Theme_Magic=0x7f120373;
+    }
+    public static final class xml {
+        public static final int file_provider_paths=0x7f040000;
     }
     public static final class styleable {
         /** Attributes that can be used with a ActionBar.
@@ -9594,6 +9943,25 @@ containing a value of this type.
           @attr name com.hihonor.koBackup:summaryOn
         */
         public static final int CheckBoxPreference_summaryOn = 3;
+        /** Attributes that can be used with a CheckableImageView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #CheckableImageView_android_foreground android:foreground}</code></td><td></td></tr>
+           </table>
+           @see #CheckableImageView_android_foreground
+         */
+        public static final int[] CheckableImageView = {
+            0x01010109
+        };
+        /**
+          <p>This symbol is the offset where the {@link android.R.attr#foreground}
+          attribute's value can be found in the {@link #CheckableImageView} array.
+          @attr name android:foreground
+        */
+        public static final int CheckableImageView_android_foreground = 0;
         /** Attributes that can be used with a ColorStateListItem.
            <p>Includes the following attributes:</p>
            <table>
@@ -10624,10 +10992,10 @@ containing a value of this type.
            @see #HnBlurBasePattern_hnTopMaskColorAlpha
          */
         public static final int[] HnBlurBasePattern = {
-            0x7f010166, 0x7f010167, 0x7f010169, 0x7f01016a,
-            0x7f01016c, 0x7f01016d, 0x7f01016e, 0x7f01016f,
-            0x7f010182, 0x7f010190, 0x7f010193, 0x7f0101b4,
-            0x7f0101b5, 0x7f0101b6
+            0x7f010167, 0x7f010168, 0x7f01016a, 0x7f01016b,
+            0x7f01016d, 0x7f01016e, 0x7f01016f, 0x7f010170,
+            0x7f010183, 0x7f010191, 0x7f010194, 0x7f0101b5,
+            0x7f0101b6, 0x7f0101b7
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnAvoidSplitBar}
@@ -10840,7 +11208,7 @@ containing a value of this type.
            @see #HnCardDrawable_hnCardBackground
          */
         public static final int[] HnCardDrawable = {
-            0x7f010172
+            0x7f010173
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCardBackground}
@@ -10873,8 +11241,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HnListCardLayout_hnStyleType
          */
         public static final int[] HnListCardLayout = {
-            0x7f010177, 0x7f01018d, 0x7f01018e, 0x7f01019d,
-            0x7f0101ab
+            0x7f010178, 0x7f01018e, 0x7f01018f, 0x7f01019e,
+            0x7f0101ac
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCardLayoutType}
@@ -10975,9 +11343,9 @@ containing a value of this type.
            @see #HnPinEditText_hnViewBoundOffset
          */
         public static final int[] HnPinEditText = {
-            0x7f010183, 0x7f010188, 0x7f010189, 0x7f01018a,
-            0x7f01018b, 0x7f01018c, 0x7f010192, 0x7f01019c,
-            0x7f01019f, 0x7f0101b8
+            0x7f010184, 0x7f010189, 0x7f01018a, 0x7f01018b,
+            0x7f01018c, 0x7f01018d, 0x7f010193, 0x7f01019d,
+            0x7f0101a0, 0x7f0101b9
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCircleColor}
@@ -11151,7 +11519,7 @@ containing a value of this type.
            @see #HnRadioGroup_hnRadioGroupNeedAnimation
          */
         public static final int[] HnRadioGroup = {
-            0x7f0101a0, 0x7f0101a1, 0x7f0101a2
+            0x7f0101a1, 0x7f0101a2, 0x7f0101a3
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnRadioButtonBg}
@@ -11220,9 +11588,9 @@ containing a value of this type.
            @see #HwAlphaIndexerRecyclerView_hnScrollerSlidingTextBgColor
          */
         public static final int[] HwAlphaIndexerRecyclerView = {
-            0x7f010160, 0x7f010161, 0x7f010162, 0x7f010197,
-            0x7f010198, 0x7f010199, 0x7f01019a, 0x7f01019b,
-            0x7f0101a6
+            0x7f010161, 0x7f010162, 0x7f010163, 0x7f010198,
+            0x7f010199, 0x7f01019a, 0x7f01019b, 0x7f01019c,
+            0x7f0101a7
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnAlphaScrollerActiveTextColor}
@@ -11360,7 +11728,7 @@ containing a value of this type.
            @see #HwBlurTopPattern_hnBlurTopPatternType
          */
         public static final int[] HwBlurTopPattern = {
-            0x7f01016b
+            0x7f01016c
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnBlurTopPatternType}
@@ -11391,7 +11759,7 @@ containing a value of this type.
            @see #HwButton_hwFocusedScaleAnimEnabled
          */
         public static final int[] HwButton = {
-            0x7f0101c3, 0x7f0101c4, 0x7f0101c7
+            0x7f0101c4, 0x7f0101c5, 0x7f0101c8
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedElevationEnabled}
@@ -11448,7 +11816,7 @@ containing a value of this type.
            @see #HwCardLinearLayout_hwNumberPickerSelectionCard
          */
         public static final int[] HwCardLinearLayout = {
-            0x7f010194, 0x7f0101ce
+            0x7f010195, 0x7f0101cf
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnItemCount}
@@ -11491,7 +11859,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HwCardPreference_hnDividerPaddingStart
          */
         public static final int[] HwCardPreference = {
-            0x7f01017d, 0x7f01018d, 0x7f01018e
+            0x7f01017e, 0x7f01018e, 0x7f01018f
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCardType}
@@ -11558,8 +11926,8 @@ containing a value of this type.
            @see #HwCheckBox_hwFocusedPathColor
          */
         public static final int[] HwCheckBox = {
-            0x7f01017e, 0x7f01017f, 0x7f010180, 0x7f0101b7,
-            0x7f0101c6
+            0x7f01017f, 0x7f010180, 0x7f010181, 0x7f0101b8,
+            0x7f0101c7
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnCheckboxInList}
@@ -11655,8 +12023,8 @@ containing a value of this type.
            @see #HwEditText_hwTextCursorColor
          */
         public static final int[] HwEditText = {
-            0x7f010196, 0x7f0101ba, 0x7f0101bb, 0x7f0101bc,
-            0x7f0101c6, 0x7f0101d6, 0x7f0101df
+            0x7f010197, 0x7f0101bb, 0x7f0101bc, 0x7f0101bd,
+            0x7f0101c7, 0x7f0101d7, 0x7f0101e0
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnNumberFormat}
@@ -11785,8 +12153,8 @@ containing a value of this type.
            @see #HwFocusGradientLinearLayout_hwFocusedScaleAnimEnabled
          */
         public static final int[] HwFocusGradientLinearLayout = {
-            0x7f0101c0, 0x7f0101c2, 0x7f0101c3, 0x7f0101c4,
-            0x7f0101c5, 0x7f0101c6, 0x7f0101c7
+            0x7f0101c1, 0x7f0101c3, 0x7f0101c4, 0x7f0101c5,
+            0x7f0101c6, 0x7f0101c7, 0x7f0101c8
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusGradientFocusedElevation}
@@ -11902,7 +12270,7 @@ containing a value of this type.
            @see #HwFocusedRelativeLayout_hwFocusedPathColor
          */
         public static final int[] HwFocusedRelativeLayout = {
-            0x7f0101c6
+            0x7f0101c7
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedPathColor}
@@ -11932,7 +12300,7 @@ containing a value of this type.
            @see #HwHeaderTitle_hwHeaderShowMode
          */
         public static final int[] HwHeaderTitle = {
-            0x7f0101c8, 0x7f0101c9
+            0x7f0101c9, 0x7f0101ca
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwHeaderExpand}
@@ -11979,7 +12347,7 @@ containing a value of this type.
            @see #HwImageButton_hwImageButtonWaitingIconColor
          */
         public static final int[] HwImageButton = {
-            0x7f0101c3, 0x7f0101c4, 0x7f0101c7, 0x7f0101cc
+            0x7f0101c4, 0x7f0101c5, 0x7f0101c8, 0x7f0101cd
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedElevationEnabled}
@@ -12061,8 +12429,8 @@ containing a value of this type.
            @see #HwRadioButton_hnSingleLineHeight
          */
         public static final int[] HwRadioButton = {
-            0x010103ac, 0x7f010163, 0x7f010164, 0x7f010165,
-            0x7f010181, 0x7f01018f, 0x7f0101aa
+            0x010103ac, 0x7f010164, 0x7f010165, 0x7f010166,
+            0x7f010182, 0x7f010190, 0x7f0101ab
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#fontFamily}
@@ -12177,7 +12545,7 @@ containing a value of this type.
            @see #HwRecyclerView_hwRecyclerViewItemDecoration
          */
         public static final int[] HwRecyclerView = {
-            0x7f0101d0, 0x7f0101d1, 0x7f0101d2
+            0x7f0101d1, 0x7f0101d2, 0x7f0101d3
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwRecyclerViewFooterDecoration}
@@ -12260,11 +12628,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HwSeekBar_hwTipTextSize
          */
         public static final int[] HwSeekBar = {
-            0x7f010171, 0x7f010184, 0x7f010185, 0x7f010186,
-            0x7f010187, 0x7f010191, 0x7f0101a4, 0x7f0101a5,
-            0x7f0101a7, 0x7f0101a8, 0x7f0101a9, 0x7f0101d4,
-            0x7f0101d7, 0x7f0101d8, 0x7f0101d9, 0x7f0101da,
-            0x7f0101e0, 0x7f0101e1
+            0x7f010172, 0x7f010185, 0x7f010186, 0x7f010187,
+            0x7f010188, 0x7f010192, 0x7f0101a5, 0x7f0101a6,
+            0x7f0101a8, 0x7f0101a9, 0x7f0101aa, 0x7f0101d5,
+            0x7f0101d8, 0x7f0101d9, 0x7f0101da, 0x7f0101db,
+            0x7f0101e1, 0x7f0101e2
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnBubbleTipLayout}
@@ -12527,7 +12895,7 @@ containing a value of this type.
            @see #HwStepper_hwStepperTextSelectHandleRight
          */
         public static final int[] HwStepper = {
-            0x7f0101c6, 0x7f0101db, 0x7f0101dc
+            0x7f0101c7, 0x7f0101dc, 0x7f0101dd
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hwFocusedPathColor}
@@ -12595,9 +12963,9 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #HwSwitch_hwSwitchDisableWithAlpha
          */
         public static final int[] HwSwitch = {
-            0x7f0101a3, 0x7f0101ac, 0x7f0101ad, 0x7f0101ae,
-            0x7f0101af, 0x7f0101b0, 0x7f0101b1, 0x7f0101b2,
-            0x7f0101b3, 0x7f0101cd, 0x7f0101dd
+            0x7f0101a4, 0x7f0101ad, 0x7f0101ae, 0x7f0101af,
+            0x7f0101b0, 0x7f0101b1, 0x7f0101b2, 0x7f0101b3,
+            0x7f0101b4, 0x7f0101ce, 0x7f0101de
         };
         /**
           <p>This symbol is the offset where the {@link com.hihonor.koBackup.R.attr#hnRoundLayoutPadding}

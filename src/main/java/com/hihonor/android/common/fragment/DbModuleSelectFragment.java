@@ -87,7 +87,7 @@ public class DbModuleSelectFragment extends BackHandledFragment
     };
 
     private void toggleSelectAll() {
-        // Selecting sets allSelected, but deselecting leaves it unchanged; onSelectedCountChanged
+        // Selecting sets allSelected, but deselecting leaves it unchanged; onCountChanged
         // recomputes it from the counts.
         if (!allSelected) {
             adapter.selectAll();

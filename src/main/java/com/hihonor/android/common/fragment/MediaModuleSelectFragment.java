@@ -545,7 +545,7 @@ public class MediaModuleSelectFragment extends BackHandledFragment implements It
     }
 
     /**
-     * The direction comes from allSelected, which onSelectionChanged keeps in step with the
+     * The direction comes from allSelected, which onCountChanged keeps in step with the
      * manager's counts. The manager is updated before the adapter.
      */
     private void toggleSelectAll() {

@@ -328,7 +328,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
             return;
         }
         if (activity instanceof RestoreGridSelectActivity) {
-            ((RestoreGridSelectActivity) activity).onJumpToExecute();
+            ((RestoreGridSelectActivity) activity).dismissPasswordDialog();
         }
         Intent intent = buildExecuteIntent();
 
@@ -996,7 +996,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         int viewId = view.getId();
         if (viewId == IdRes.btn_execute) {
             BdReportUtils.reportRecordSelect(getContext(), 339, storageType, storageType);
-            ((RestoreGridSelectActivity) activity).onExecuteClick();
+            ((RestoreGridSelectActivity) activity).checkPasswordAndLoad();
         } else if (viewId == IdRes.btn_next) {
             BdReportUtils.reportRecordSelect(getContext(), 337, storageType, storageType);
             showDeleteDialog();
@@ -1152,7 +1152,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     }
 
     @Override
-    public void onDone() {
+    public void onPrepare() {
         startRestore();
     }
 
