@@ -82,13 +82,19 @@ public class BackupConstant {
         MODULE_CLASS_MAP.put("callRecorder", "backup.module.NoMediaRestoreModule");
 
         REFLECTION_CMCC.putAll(MEDIA_MODULE_CLASS_MAP);
-        RECORD_MODULES.put("soundrecorder", "soundrecorder");
-        RECORD_MODULES.put("callRecorder", "callRecorder");
-        RECORD_MODULES.put("wifiConfig", "wifiConfig");
+        // the modules a backup lists by their number of records: media and the system's data
+        for (String module : MEDIA_MODULE_CLASS_MAP.keySet()) {
+            RECORD_MODULES.put(module, module);
+        }
+        for (String module : BackupObject.BACKUP_SYSTEM_SET) {
+            if (!module.startsWith("contact")) {
+                RECORD_MODULES.put(module, module);
+            }
+        }
 
-        d.put("storHandlerForInfo", "app.sqlite.SqliteStore");
-        d.put("storHandlerForData", "app.sqlite.SqlBackupRecorder");
-        d.put("storHandlerForVFile", "app.sqlite.SqlBackupRecorder");
+        d.put("storHandlerForInfo", "app.sqlite.SqlBackupRecorder");
+        d.put("storHandlerForData", "app.sqlite.SqliteStore");
+        d.put("storHandlerForVFile", "app.sqlite.SqliteStore");
 
         MODULE_PACKAGE_MAP.put("soundrecorder", "com.hihonor.soundrecorder");
         MODULE_PACKAGE_MAP.put("callRecorder", "com.hihonor.soundrecorder");
