@@ -51,6 +51,7 @@ public final class IdRes {
     public static final int card_more_record = R.id.card_more_record;
     public static final int cata_name = R.id.cata_name;
     public static final int cb = R.id.cb;
+    public static final int cb_auto_login = R.id.cb_auto_login;
     public static final int cb_layout = R.id.cb_layout;
     public static final int check_box = R.id.check_box;
     public static final int check_box_restore = R.id.check_box_restore;
@@ -143,6 +144,7 @@ public final class IdRes {
     public static final int item_line = R.id.item_line;
     public static final int item_title = R.id.item_title;
     public static final int item_touch_helper_previous_elevation = R.id.item_touch_helper_previous_elevation;
+    public static final int iv_isshoewpwd = R.id.iv_isshoewpwd;
     public static final int iv_modules_logo = R.id.iv_modules_logo;
     public static final int iv_progress_bar = R.id.iv_progress_bar;
     public static final int iv_status = R.id.iv_status;
@@ -181,6 +183,7 @@ public final class IdRes {
     public static final int listview = R.id.listview;
     public static final int listview_outermedium = R.id.listview_outermedium;
     public static final int listview_permission_content = R.id.listview_permission_content;
+    public static final int ll_auto_backup = R.id.ll_auto_backup;
     public static final int ll_autoback_time_end = R.id.ll_autoback_time_end;
     public static final int ll_autoback_time_start = R.id.ll_autoback_time_start;
     public static final int ll_backup = R.id.ll_backup;
@@ -195,6 +198,8 @@ public final class IdRes {
     public static final int ll_select_all_third = R.id.ll_select_all_third;
     public static final int lock_img = R.id.lock_img;
     public static final int log = R.id.log;
+    public static final int login_edtId = R.id.login_edtId;
+    public static final int login_edtPwd = R.id.login_edtPwd;
     public static final int logo_pc = R.id.logo_pc;
     public static final int lv_fail_list = R.id.lv_fail_list;
     public static final int main_backup_title = R.id.main_backup_title;
@@ -262,6 +267,7 @@ public final class IdRes {
     public static final int progress_number = R.id.progress_number;
     public static final int progress_percent = R.id.progress_percent;
     public static final int progress_tx = R.id.progress_tx;
+    public static final int progressbar_sharefolder_storage = R.id.progressbar_sharefolder_storage;
     public static final int progressbar_storage = R.id.progressbar_storage;
     public static final int question_list = R.id.question_list;
     public static final int reason = R.id.reason;

@@ -67,6 +67,7 @@ public final class LayoutRes {
     public static final int outermedium_selection_activity = R.layout.outermedium_selection_activity;
     public static final int recycler_footer_view = R.layout.recycler_footer_view;
     public static final int restore_entrance_activity = R.layout.restore_entrance_activity;
+    public static final int share_folder_login_dialog = R.layout.share_folder_login_dialog;
     public static final int singlechooseview_dialog = R.layout.singlechooseview_dialog;
     public static final int swipelayout_item = R.layout.swipelayout_item;
     public static final int tip_activity = R.layout.tip_activity;

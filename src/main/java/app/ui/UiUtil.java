@@ -54,7 +54,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import app.charging.BackupChargingChecker;
+import app.backup2.BackupChargingChecker;
 import app.common.BaseUtil;
 import app.common.CommonUtil;
 import app.log.BackupLog;
@@ -807,7 +807,7 @@ public abstract class UiUtil {
             View rootChild = group.getChildAt(0);
             if (rootChild != null) {
                 rootChild
-                    .setOnApplyWindowInsetsListener(new WindowInsetsHandler(rootChild, activity));
+                    .setOnApplyWindowInsetsListener(new PaddingInsetsListener(rootChild, activity));
             }
         }
     }
@@ -970,7 +970,7 @@ public abstract class UiUtil {
         String keyPassword = spUtils.getString("encrypt_pwkey");
         String ivParameter = spUtils.getString("encrypt_keystore_iv");
         AesHandler.setIvHex(ivParameter);
-        byte[] bPassword = AesHandler.decryptPasswordKey(keyPassword);
+        String bPassword = AesHandler.decryptPasswordKey(keyPassword);
         if (bPassword == null) {
             spUtils.remove("encrypt_enable");
             spUtils.remove("encrypt_pwkey");

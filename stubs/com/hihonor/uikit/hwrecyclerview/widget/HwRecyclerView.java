@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,8 @@ public class HwRecyclerView extends RecyclerView {
     private boolean mSimpleCardEffectEnable;
     private int mCardDrawableId;
     private int mViewBlurGrade = -1;
+    private OnItemClickListener mOnItemClickListener;
+    private GestureDetector mItemTapDetector;
 
     public HwRecyclerView(Context context) {
         this(context, null);
@@ -110,6 +114,39 @@ public class HwRecyclerView extends RecyclerView {
 
     public boolean isSimpleCardEffectEnable() {
         return mSimpleCardEffectEnable;
+    }
+
+    /**
+     * Told of a tap on an item; returns whether it handled the tap.
+     */
+    public interface OnItemClickListener {
+        boolean onItemClick(View view, int position, long id);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+        if (mItemTapDetector == null) {
+            mItemTapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent event) {
+                    View child = findChildViewUnder(event.getX(), event.getY());
+                    return child != null && performItemClick(child, getChildAdapterPosition(child),
+                        getChildItemId(child));
+                }
+            });
+        }
+    }
+
+    public boolean performItemClick(View view, int position, long id) {
+        return mOnItemClickListener != null && mOnItemClickListener.onItemClick(view, position, id);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (mItemTapDetector != null) {
+            mItemTapDetector.onTouchEvent(event);
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     /**

@@ -180,12 +180,8 @@ public abstract class BaseActivity extends BaseTActivity implements DialogUtil.D
 
     public abstract void initData2();
 
-    /**
-     * Told apart by class name, so this base of every screen builds before the execute screen that
-     * extends it; ExecuteActivity has no subclasses.
-     */
     public final boolean isExecuteActivity(Context context) {
-        return "com.hihonor.android.common.activity.ExecuteActivity".equals(context.getClass().getName());
+        return context instanceof ExecuteActivity;
     }
 
     /**

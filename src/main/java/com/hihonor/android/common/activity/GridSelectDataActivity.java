@@ -597,8 +597,8 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     }
 
     public void refreshSelectState() {
-
         if (paused) {
+
             if (mateNotifier == null) {
                 mateNotifier = new BackupMateNotifier(this);
             }

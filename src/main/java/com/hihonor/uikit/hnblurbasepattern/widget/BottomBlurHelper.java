@@ -41,7 +41,7 @@ class BottomBlurHelper {
             .printDebugLog(LOG_TAG, "updateBottomBlurView mIsBottomBlurEnabled is " + bottomBlurEnabled
                 + ", forceUpdate " + isForce);
         if (blurPattern != null) {
-            blurPattern.updateBottomBlurView(bottomBlurEnabled, isForce);
+            blurPattern.setBlurEnabledState(bottomBlurEnabled, isForce);
         }
     }
 

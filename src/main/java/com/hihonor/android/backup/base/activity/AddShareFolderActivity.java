@@ -34,9 +34,9 @@ import res.R;
 
 import scan.ScanResultHolder;
 
-import security.TokenDecoder;
+import crypto.CryptoUtil;
 
-import sharefolder.DeviceUtils;
+import app.utils.DeviceUtils;
 import app.utils.ShareFolderUtil;
 
 import app.log.BackupLog;
@@ -140,7 +140,7 @@ public class AddShareFolderActivity extends BaseActivity {
         scanningTextView = (HwTextView) ViewUtil2.findViewById(view, R.id.add_share_tv_scanning);
         stopScanTextView = (HwTextView) ViewUtil2.findViewById(view, R.id.tv_stop_scan);
         HwTextView hwTextLine = (HwTextView) ViewUtil2.findViewById(view, R.id.text_line);
-        DeviceUtils.setWlanText(this, hwTextLine, R.string.share_add_tips_wlan, R.string.share_add_tips);
+        DeviceUtils.setTextByRegion(this, hwTextLine, R.string.share_add_tips_wlan, R.string.share_add_tips);
         shareFolderAdapter = new ShareFolderAdapter();
         HwTextView howToAddShareFolderTextView = (HwTextView) ViewUtil2.findViewById(view, R.id.tv_how_add_share_folder);
         howToAddShareFolderTextView.setOnClickListener(this);
@@ -402,8 +402,8 @@ public class AddShareFolderActivity extends BaseActivity {
                             && group.getServerKey().equals(ShareFolderUtil.getLastServerKey()));
                     boolean required = ShareFolderUtil.isAutoLogin();
                     if (required && last) {
-                        String autoLoginToken = TokenDecoder
-                                .decode(ShareFolderUtil.getPreferences().getString("share_folder_auto_login_token", ""));
+                        String autoLoginToken = CryptoUtil
+                                .decrypt(ShareFolderUtil.getPreferences().getString("share_folder_auto_login_token", ""));
                         ShareFolderUtil.getCmdTaskPool().logOn(taskCallback, autoLoginToken);
                     } else {
                         // ignore the click if it comes too quickly after the previous one
@@ -885,7 +885,7 @@ public class AddShareFolderActivity extends BaseActivity {
                     BackupLog.logInfo(TAG, "doUnMount, delUsrInfo");
                 }
                 collapseAllGroups();
-                UiUtil.notifyUnmounted(getApplicationContext());
+                UiUtil.checkBackupService(getApplicationContext());
             } else {
                 BackupLog.logInfo(TAG, "ShareFolderUtil.getCmdTaskPool() is null or "
                         + "ShareFolderUtil.getAddSFSambaDevice() is null");

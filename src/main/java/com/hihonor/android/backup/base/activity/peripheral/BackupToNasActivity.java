@@ -15,21 +15,21 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import app.autobackup.AutoBackupUtils;
 import app.backup.NasMonitor;
 import app.backup.operation.StorageFileOperation;
 import broadcast.IntentSender;
 import app.common.BaseUtil;
-import app.crypto.SecureStringUtil;
 import app.log.BackupLog;
 import app.log.BundleUtils;
 import app.log.StorageVolumeUtils;
+import app.report.BdReportUtils;
 import app.res.DimenRes;
 import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.StringIds;
-import app.sharefolder.DeviceUtils;
+import app.utils.DeviceUtils;
 import app.utils.ShareFolderUtil;
 import app.utils.ShareFolderUtil.MountCallback;
 import app.ui.UiUtil;
@@ -41,6 +41,7 @@ import app.util.SafeActivityUtils;
 import backup.callback.BindCallback;
 import ui.dialog.DialogParams;
 import ui.dialog.DialogUtil;
+import crypto.CryptoUtil;
 
 import com.hihonor.android.backup.base.activity.BackupToOutsideDeviceActivity;
 import com.hihonor.android.backup.base.schedule.AutoBackupStaticReciver;
@@ -145,7 +146,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      * first. Turning it off clears everything at once.
      */
     @Override
-    public void onAutoBackupSwitchChanged(int deviceType) {
+    public void applyAutoBackupState(int deviceType) {
         if (backupSwitch == null) {
             return;
         }
@@ -155,15 +156,15 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             // Switching off resets the stored target: the card id is removed, the storage type is
             // set to -1 and the mate flag to false, and the alarm is cancelled, so no scheduled
             // run fires against this NAS.
-            AutoBackupUtils.setAutoBackup(this, false, deviceType);
-            backupPrefs.remove("cur_backupsdcid");
-            backupPrefs.putInt("cur_backupstoragetype", -1);
-            backupPrefs.putBoolean("cur_storytype_isbackupmate", false);
-            AutoBackupStaticReciver.setAutoBackupAlarm(getApplication(), false);
+            BdReportUtils.reportAutoBackupStat(this, false, deviceType);
+            configPrefs.remove("cur_backupsdcid");
+            configPrefs.putInt("cur_backupstoragetype", -1);
+            configPrefs.putBoolean("cur_storytype_isbackupmate", false);
+            AutoBackupStaticReciver.updateAutoBackupAlarm(getApplication(), false);
             ViewUtil2.findActivityView(this, IdRes.layout_select_data_list).setVisibility(View.GONE);
             autoBackupCard.setCardType(0);
             BackupLog.logInfoArgs(TAG, "Nas deviceType = ", deviceType);
-            UiUtil.notifyAutoBackupChanged(getApplicationContext());
+            UiUtil.stopPollingService(getApplicationContext());
         }
     }
 
@@ -329,7 +330,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                             loginErrorDialog.getDialog().dismiss();
                             loginErrorDialog = null;
                         }
-                        onNasLoginCanceled();
+                        onRecordsUpdated();
                     }
                 }, new DialogInterface.OnClickListener() {
 
@@ -381,7 +382,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
 
     /**
      * Cancelling clears the current samba device, so a later loginNasByToken call cannot reuse it.
-     * onNasLoginCanceled runs only if the login dialog was still held.
+     * onRecordsUpdated runs only if the login dialog was still held.
      */
     public final DialogInterface.OnClickListener createCancelClickListener() {
         return new DialogInterface.OnClickListener() {
@@ -392,7 +393,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                 if (shareFolderDialog != null) {
                     shareFolderDialog.dismiss();
                     shareFolderDialog = null;
-                    onNasLoginCanceled();
+                    onRecordsUpdated();
                 }
             }
         };
@@ -405,7 +406,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      */
     public final void loginNasByToken() {
         BackupLog.logInfo(TAG, "loginNasByToken");
-        if (!isConnectedNas || !ShareFolderUtil.isWifiConnected(getApplicationContext())) {
+        if (!isDbLoadEnabled || !ShareFolderUtil.isWifiConnected(getApplicationContext())) {
             BackupLog.logError(TAG, "loginNasByToken: isWifiConnected is false.");
             return;
         }
@@ -474,8 +475,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public void updateStorageInfo(long usedSize, long totalSize) {
         super.updateStorageInfo(usedSize, totalSize);
         float alpha = 1.0f;
-        HwTextView backupNow = (HwTextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now);
-        if (ShareFolderUtil.isWifiConnected(this) && isConnectedNas) {
+        TextView backupNow = (TextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now);
+        if (ShareFolderUtil.isWifiConnected(this) && isDbLoadEnabled) {
             backupNow.setEnabled(true);
             if (backupSwitch != null) {
                 setAutoBackupControlsEnabled(true);
@@ -558,7 +559,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      * the next layout pass.
      */
     public final void updateAutoBackupDescription(HwTextView explainTextView, LinearLayout autoBackupLayout) {
-        if (DeviceUtils.isWlanDevice()) {
+        if (DeviceUtils.isWlanRegion()) {
             explainTextView.setText(
                     getString(StringIds.auto_backup_description_share_folder_wlan,
                             BaseUtil.formatPercent(75)));
@@ -580,19 +581,19 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      * empty string before they are decrypted.
      */
     public final void loadServerConfig() {
-        ShareFolderUtil.setServerName(SecureStringUtil.decrypt(ShareFolderUtil.getPrefs().getString(
+        ShareFolderUtil.setServerName(CryptoUtil.decrypt(ShareFolderUtil.getPrefs().getString(
                 "ServerName", "")));
         ShareFolderUtil.setFileName(ShareFolderUtil.getPrefs().getString("fileName", ""));
-        ShareFolderUtil.setAutoLoginToken(SecureStringUtil.decrypt(ShareFolderUtil
+        ShareFolderUtil.setAutoLoginToken(CryptoUtil.decrypt(ShareFolderUtil
                 .getPrefs()
                 .getString("share_folder_auto_login_token", "")));
         ShareFolderUtil
-                .setWifiBssid(SecureStringUtil.decrypt(ShareFolderUtil.getPrefs().getString("WifiBssid",
+                .setWifiBssid(CryptoUtil.decrypt(ShareFolderUtil.getPrefs().getString("WifiBssid",
                         "")));
     }
 
     /**
-     * Connects NAS monitor broadcasts to isConnectedNas and refreshes the screen. A connect event
+     * Connects NAS monitor broadcasts to isDbLoadEnabled and refreshes the screen. A connect event
      * also closes any NAS error dialog that is showing.
      */
     public class NasMonitorReceiver extends BroadcastReceiver {
@@ -609,11 +610,11 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             }
             if ("com.hihonor.android.common.uilogic.NasMonitor.DISCONNECT".equals(action)) {
                 BackupLog.logInfo(TAG, "BackupToOutsideDeviceActivity listened, nas is disconnect.");
-                isConnectedNas = false;
-                refreshBackupState();
+                isDbLoadEnabled = false;
+                onRecordsCleared();
             } else if ("com.hihonor.android.common.uilogic.NasMonitor.CONNECT".equals(action)) {
                 BackupLog.logInfo(TAG, "BackupToOutsideDeviceActivity listened, nas is connected.");
-                isConnectedNas = true;
+                isDbLoadEnabled = true;
                 // The dismiss call is wrapped so a dialog whose window is already gone cannot
                 // crash the receiver. The field is not nulled here.
                 try {
@@ -625,7 +626,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                 } catch (Exception exception) {
                     BackupLog.logError(TAG, "dismissDialog failed.");
                 }
-                refreshBackupState();
+                onRecordsCleared();
             } else {
                 BackupLog.logInfo(TAG, "NasMonitorBroadcastReceiver: do nothing.");
             }
@@ -679,7 +680,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void dismissProgress() {
+    public void onRecordSelectionCleared() {
         if (connectProgressDialog != null && connectProgressDialog.isShowing()) {
             connectProgressDialog.cancel();
         }
@@ -695,7 +696,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
 
             @Override
             public void onBindSucceed() {
-                if (fileOperation != null) {
+                if (backupFileManager != null) {
                     BackupLog.logInfo(TAG, "bindSucceed");
                     try {
                         BackupLog.logInfoArgs(TAG, "onBindSucceed: StorageVolumeUtil.getShareFolderMountPath():",
@@ -722,15 +723,15 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      * already use them.
      */
     @Override
-    public void initServiceCallbacks() {
-        fileOperation = new StorageFileOperation(this);
-        serviceCallback = new BackupToOutsideDeviceActivity.ServiceCallback();
-        if (remoteClient != null) {
-            remoteClient.setFileOperation(fileOperation);
-            remoteClient.setServiceCallback(serviceCallback);
-            remoteClient.setActivity(this);
+    public void setPendingTask() {
+        backupFileManager = new StorageFileOperation(this);
+        fileManagerHelper = new BackupToOutsideDeviceActivity.FileOperationListener();
+        if (presenter != null) {
+            presenter.setListener(backupFileManager);
+            presenter.setMessageHandler(fileManagerHelper);
+            presenter.setStateListener(this);
         }
-        super.initServiceCallbacks();
+        super.setPendingTask();
     }
 
     /**
@@ -738,8 +739,8 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      * backup and hides the data selection, the records list and the empty view.
      */
     @Override
-    public void setDisabledState() {
-        HwTextView backupNowView = (HwTextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now);
+    public void onRecordsUpdated() {
+        TextView backupNowView = (TextView) ViewUtil2.findActivityView(this, IdRes.text_backup_now);
         backupNowView.setEnabled(false);
         setAutoBackupControlsEnabled(false);
 
@@ -790,7 +791,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public final void updateRecordsVisibility() {
         if (!ShareFolderUtil.isWifiConnected(getApplicationContext()) && scanHandler != null) {
             scanHandler.sendEmptyMessage(281);
-        } else if (!isConnectedNas) {
+        } else if (!isDbLoadEnabled) {
             if (scanHandler != null) {
                 scanHandler.sendEmptyMessage(520);
             }
@@ -840,7 +841,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     }
 
     @Override
-    public void refreshStorage() {
+    public void updateStorageUsageFromPrefs() {
         fetchStorageSpace();
     }
 
@@ -980,9 +981,9 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             return;
         }
         loadServerConfig();
-        boolean hasDevice = NasMonitor.hasDevice();
+        boolean hasDevice = NasMonitor.isConnected();
         setAutoBackupControlsEnabled(hasDevice);
-        isConnectedNas = hasDevice;
+        isDbLoadEnabled = hasDevice;
 
         BackupLog.logInfoArgs(TAG, "isHasDevice = ", hasDevice);
         loadingBar = (HwProgressBar) ViewUtil2.findActivityView(this, IdRes.pro_backup_records);
@@ -996,7 +997,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         storageUsedText = (HwTextView) ViewUtil2.findActivityView(this, IdRes.text_totalsize);
         storageProgress = (HwProgressBar) ViewUtil2.findActivityView(this, IdRes.progressbar_storage);
 
-        if (!isConnectedNas) {
+        if (!isDbLoadEnabled) {
             listView.setVisibility(View.INVISIBLE);
         } else {
             listView.setVisibility(View.VISIBLE);
@@ -1016,7 +1017,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
 
         // Storage is fetched only when the NAS and Wi-Fi are both up. Otherwise the records are
         // hidden and the matching handler message is sent.
-        if (isConnectedNas && ShareFolderUtil.isWifiConnected(getApplicationContext())) {
+        if (isDbLoadEnabled && ShareFolderUtil.isWifiConnected(getApplicationContext())) {
             titleView.setVisibility(View.GONE);
             fetchStorageSpace();
         } else {
@@ -1041,7 +1042,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
 
     /**
      * If a login dialog already exists, it is shown again instead of building a new one. Without a
-     * selected device, no dialog is shown.
+     * current device, no dialog is shown.
      */
     public final void showShareFolderDialog() {
         if (shareFolderDialog != null && shareFolderDialog.getDialog() != null) {
@@ -1050,13 +1051,13 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
             return;
         }
 
-        SambaDevice sambaDev = ShareFolderUtil.getSelectedDevice();
+        SambaDevice sambaDev = ShareFolderUtil.getCurSambaDevice();
         if (sambaDev == null) {
             return;
         }
 
-        // The dialog is built from the current device, but connecting uses the selected device
-        // captured in the listener.
+        // The dialog writes the typed credentials into the current device, which the listener
+        // then connects.
         shareFolderDialog =
                 new ShareFolderLoginDialog(ShareFolderUtil.getCurSambaDevice(), this, createConnectClickListener(
                         sambaDev), createCancelClickListener());
@@ -1088,7 +1089,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         return new MountCallback() {
             @Override
             public void onMounted(boolean bool, int code) {
-                dismissProgress();
+                onRecordSelectionCleared();
                 BackupLog.logInfoArgs(TAG, "mount code:", code, " ,mount result：",
                         bool);
                 if (bool) {
@@ -1117,7 +1118,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
      */
     public final void showOpenAutoBackupDialog() {
         Object[] formatArgs =
-                new Object[]{SecureStringUtil.decrypt(ShareFolderUtil.getPrefs().getString("ServerName"))
+                new Object[]{CryptoUtil.decrypt(ShareFolderUtil.getPrefs().getString("ServerName"))
                 };
         loginErrorDialog = new AlertDialogHelper(
                 Boolean.TRUE,
