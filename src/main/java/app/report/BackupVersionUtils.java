@@ -108,4 +108,11 @@ public abstract class BackupVersionUtils {
     public static PackageInfo getPackageInfo(Context context, String packageName, int flags) {
         return null;
     }
+
+    /**
+     * The package info of an app archive (an apk, or a hap package where the platform reads it).
+     */
+    public static PackageInfo getPackageArchiveInfo(Context context, String archivePath, int flags) {
+        return context.getPackageManager().getPackageArchiveInfo(archivePath, flags);
+    }
 }

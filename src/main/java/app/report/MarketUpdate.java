@@ -1,11 +1,14 @@
 package app.report;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.huawei.updatesdk.UpdateSdkAPI;
 
 import app.zennetia.DbankChecker;
@@ -93,6 +96,14 @@ public class MarketUpdate {
             return false;
         }
         return bundle.getBoolean("permZA");
+    }
+
+    /**
+     * Whether the app market, which reinstalls the apps that ask for it, is on this phone.
+     */
+    public static boolean isAvailable() {
+        Application app = ActivityThread.currentApplication();
+        return app != null && BackupSettings.isAppInstalled(app.getPackageManager(), "com.hihonor.appmarket");
     }
 
     public static boolean isHarmonyEnabled() {

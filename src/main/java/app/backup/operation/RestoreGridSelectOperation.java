@@ -219,7 +219,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         } else {
             SqliteStore store = new SqliteStore();
             try {
-                if (!store.openDatabase(path)) {
+                if (!store.tableExists(path)) {
                     BackupLog.logInfo("RestoreGridSelectOperation", "open appInfo.db fail");
                     return false;
                 }
@@ -665,7 +665,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             ContentValues[] cursor = null;
             HashMap<String, AppInfoData> appinfoDataMap = null;
             try {
-                if (!dbHelper.openDatabase(appInfoDBPath)) {
+                if (!dbHelper.tableExists(appInfoDBPath)) {
                     BackupLog.logInfo("RestoreGridSelectOperation", "open appinfo.db fail");
                     return new HashMap<>(0);
                 }
@@ -968,7 +968,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             return;
         SqliteStore dbHelper = new SqliteStore();
         try {
-            boolean isOpened = dbHelper.openDatabase(dbPath);
+            boolean isOpened = dbHelper.tableExists(dbPath);
             if (!isOpened) {
                 BackupLog.logError("RestoreGridSelectOperation", "open db failed!");
                 return;
