@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import app.graphics.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Forwards every drawing, state and size call to one wrapped Drawable and registers itself as its
@@ -152,34 +152,34 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
     }
 
     public void setAutoMirrored(boolean mirrored) {
-        DrawableHelper.setAutoMirrored(this.drawable, mirrored);
+        DrawableCompat.setAutoMirrored(this.drawable, mirrored);
     }
 
     public boolean isAutoMirrored() {
-        return DrawableHelper.isAutoMirrored(this.drawable);
+        return DrawableCompat.isAutoMirrored(this.drawable);
     }
 
     public void setHotspot(float x, float y) {
-        DrawableHelper.setHotspot(this.drawable, x, y);
+        DrawableCompat.setHotspot(this.drawable, x, y);
     }
 
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableHelper.setHotspotBounds(this.drawable, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(this.drawable, left, top, right, bottom);
     }
 
     public void setTint(int tintColor) {
-        DrawableHelper.setTint(this.drawable, tintColor);
+        DrawableCompat.setTint(this.drawable, tintColor);
     }
 
     public void setTintList(ColorStateList tint) {
-        DrawableHelper.setTintList(this.drawable, tint);
+        DrawableCompat.setTintList(this.drawable, tint);
     }
 
     public void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableHelper.setTintMode(this.drawable, tintMode);
+        DrawableCompat.setTintMode(this.drawable, tintMode);
     }
 
     public void jumpToCurrentState() {
-        DrawableHelper.jumpToCurrentState(this.drawable);
+        DrawableCompat.jumpToCurrentState(this.drawable);
     }
 }
