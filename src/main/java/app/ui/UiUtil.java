@@ -37,6 +37,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.base.schedule.PollingAutoBackupService;
@@ -53,7 +54,7 @@ import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import app.charging.BackupChargingChecker;
+import app.backup2.BackupChargingChecker;
 import app.common.BaseUtil;
 import app.common.CommonUtil;
 import app.log.BackupLog;
@@ -806,7 +807,7 @@ public abstract class UiUtil {
             View rootChild = group.getChildAt(0);
             if (rootChild != null) {
                 rootChild
-                    .setOnApplyWindowInsetsListener(new WindowInsetsHandler(rootChild, activity));
+                    .setOnApplyWindowInsetsListener(new PaddingInsetsListener(rootChild, activity));
             }
         }
     }
@@ -834,6 +835,21 @@ public abstract class UiUtil {
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
+        }
+    }
+
+    /**
+     * Lets a list row's text shrink, down to 9sp, where it does not fit its line.
+     */
+    public static void adaptTextSize(HwTextView textView) {
+        if (textView == null || textView.getAutoSizeTextType() != TextView.AUTO_SIZE_TEXT_TYPE_NONE) {
+            return;
+        }
+        int maxSize = (int) textView.getTextSize();
+        int minSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9,
+                textView.getResources().getDisplayMetrics());
+        if (maxSize > minSize) {
+            textView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 
@@ -954,7 +970,7 @@ public abstract class UiUtil {
         String keyPassword = spUtils.getString("encrypt_pwkey");
         String ivParameter = spUtils.getString("encrypt_keystore_iv");
         AesHandler.setIvHex(ivParameter);
-        byte[] bPassword = AesHandler.decryptPasswordKey(keyPassword);
+        String bPassword = AesHandler.decryptPasswordKey(keyPassword);
         if (bPassword == null) {
             spUtils.remove("encrypt_enable");
             spUtils.remove("encrypt_pwkey");

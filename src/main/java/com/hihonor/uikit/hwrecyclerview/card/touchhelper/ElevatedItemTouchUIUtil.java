@@ -3,6 +3,7 @@ package com.hihonor.uikit.hwrecyclerview.card.touchhelper;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchUIUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.IdRes;
@@ -12,8 +13,8 @@ import androidx.core.view.ViewCompat;
 /**
  * Lifts the dragged view above all its siblings while it is active and moves it with translation.
  */
-class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
-    static final HnItemTouchUIUtil instance = new ElevatedItemTouchUIUtil();
+class ElevatedItemTouchUIUtil implements ItemTouchUIUtil {
+    static final ItemTouchUIUtil instance = new ElevatedItemTouchUIUtil();
 
     public ElevatedItemTouchUIUtil() {
     }
