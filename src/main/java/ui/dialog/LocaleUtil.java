@@ -3,6 +3,7 @@ package ui.dialog;
 import android.app.ActivityManagerNative;
 import android.app.IActivityManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -30,6 +31,11 @@ public abstract class LocaleUtil {
         IActivityManager am = ActivityManagerNative.getDefault();
         try {
             Configuration config = am.getConfiguration();
+            // A host whose activity manager keeps no configuration answers null; the system
+            // resources carry the same locale.
+            if (config == null) {
+                config = Resources.getSystem().getConfiguration();
+            }
             // split always returns at least one element, so this guard never returns "".
             if (config.locale.toString().split("_").length < 1) {
                 return "";

@@ -11,13 +11,11 @@ import android.os.SystemClock;
 import com.hihonor.android.backup.backupRemoteService.IRemoteClientCallback;
 import com.hihonor.android.backup.backupRemoteService.IRemoteService;
 import com.hihonor.android.backup.backupRemoteService.IRemoteServiceCallback;
-import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import host.Host;
 
@@ -28,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The backup service's binder, as its clients call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwBackupServiceBaseApplication.class)
 public class BackupLogicServiceTest {
     private final BlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
 
