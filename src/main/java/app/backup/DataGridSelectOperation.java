@@ -1272,7 +1272,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
                     if (smsBundle != null) {
                         int smsCount = smsBundle.containsKey("ModuleCount") ? BundleUtils.getSafeInt(smsBundle, "ModuleCount") : 0;
                         if (smsCount > 0) {
-                            smsCount++;
+                            this.smsCount++;
                             BackupItem smsItem = createSmsItem(smsName, smsBundle, smsCount, smsBundle.containsKey("ModuleSize") ? BundleUtils.getSafeLong(smsBundle, "ModuleSize") : 0L);
                             smsModules.add(smsItem);
                         }
@@ -1514,7 +1514,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
             if (contactCountByAccount > 0) {
                 // Counts only accounts that actually hold contacts; empty accounts are still
                 // listed.
-                contactCount++;
+                this.contactCount++;
             }
             long contactSizeByAccount = BundleUtils.getSafeLong(accountBundle, "ModuleSize");
             contactItem.setTotalSize(contactSizeByAccount);
