@@ -192,6 +192,8 @@ class InnerScanTask extends ScanTask {
         } else {
             devices.clear();
         }
+        broadcastTask = new BroadcastTask(this, callback);
+        ScanTaskPool.execute(broadcastTask);
         int length = ipLists.size();
         for (int index = 0; index < length; index++) {
             String ip = ipLists.get(index);
@@ -214,8 +216,8 @@ class InnerScanTask extends ScanTask {
 
     @Override
     public void reportResult(boolean success, int count, TaskDealCallback callback) {
-        // Reports only if a broadcast task exists and has finished; no broadcastTask is assigned
-        // in this class, so this is a no-op unless it is set.
+        // The UDP task calls this on completion, but it posts only once the broadcast task has
+        // finished.
         if (broadcastTask != null && !broadcastTask.isRunning()) {
             postResult(success, count, callback);
         }
