@@ -22,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * The shared-folder scan as a user starts it from the external storage screen. Robolectric's phone
  * is on mobile data with its Wi-Fi disconnected (as by default), so the scan stops before it looks
- * for any address: no test scans a network.
+ * for any address: no test scans a network. The screen scans once more when nothing was found.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HwBackupBaseApplication.class)
@@ -44,7 +46,7 @@ public class AddShareFolderActivityTest {
         String none = screen.getString(R.string.no_shared_folder);
         for (long end = SystemClock.uptimeMillis() + 10000; !none.contentEquals(scanning.getText())
                 && SystemClock.uptimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
