@@ -3,12 +3,17 @@
 # (nothing listens beyond this machine), with one share "nas" and one user "nasuser" that this
 # script creates. Every file of the server lives under DIR. Does nothing if it already runs;
 # "stop" stops it. Usage: sh start.sh DIR [stop]
+# SMB_INTERFACE names another interface to serve on instead (netns.sh's private network); there
+# nmbd answers the NetBIOS name queries of the NAS scan too.
 set -e
 PATH="$PATH:/usr/sbin:/sbin"
+iface=${SMB_INTERFACE:-lo}
+netbios=no
+[ "$iface" != lo ] || netbios=yes
 mkdir -p "$1"
 dir=$(cd "$1" && pwd)
 if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/null; then
-    [ "$2" != stop ] || kill "$(cat "$dir/run/smbd.pid")"
+    [ "$2" != stop ] || kill $(cat "$dir"/run/*mbd.pid)
     exit 0
 fi
 [ "$2" != stop ] || exit 0
@@ -16,10 +21,11 @@ mkdir -p "$dir/private" "$dir/lock" "$dir/state" "$dir/cache" "$dir/run" "$dir/l
 chmod 0777 "$dir/nas"
 cat > "$dir/smb.conf" <<CONF
 [global]
-    interfaces = lo
+    interfaces = $iface
     bind interfaces only = yes
     smb ports = 445
-    disable netbios = yes
+    netbios name = NAS-SERVER
+    disable netbios = $netbios
     server role = standalone server
     map to guest = never
     passdb backend = tdbsam:$dir/private/passdb.tdb
@@ -41,3 +47,4 @@ CONF
 id nasuser >/dev/null 2>&1 || useradd -M -s /usr/sbin/nologin nasuser
 printf 'nas-pass\nnas-pass\n' | smbpasswd -c "$dir/smb.conf" -s -a nasuser >/dev/null
 smbd -D -s "$dir/smb.conf"
+[ "$netbios" = yes ] || nmbd -D -s "$dir/smb.conf"

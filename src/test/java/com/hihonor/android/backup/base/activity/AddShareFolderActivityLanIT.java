@@ -1,0 +1,168 @@
+package com.hihonor.android.backup.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
+import com.hihonor.hidisk.samba.model.SambaDevice;
+import com.hihonor.hidisk.samba.model.SambaDeviceDataStore;
+import com.hihonor.hidisk.samba.model.SambaDeviceSQLiteHelper;
+import com.hihonor.hidisk.samba.model.SambaFile;
+import com.hihonor.koBackup.R;
+
+import keystore.AndroidKeyStoreProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The shared-folder screen against a NAS on a private network inside this machine, built by
+ * src/test/resources/smbd/netns.sh: these tests run in its phone namespace (they fail anywhere
+ * else), where the phone is on Wi-Fi and the app's own scan sweeps that network only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddShareFolderActivityLanIT {
+    static final String SERVER = "NAS-SERVER";
+    static final File DIR = new File("target/smbd-lan").getAbsoluteFile();
+
+    /** Puts the phone on the private network's Wi-Fi, as the host would report it. */
+    @Before
+    public void setUp() throws Exception {
+        List<String> addresses = new ArrayList<>();
+        for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                if (!address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+                    addresses.add(address.getHostAddress());
+                }
+            }
+        }
+        assertEquals("runs only in netns.sh's phone namespace", List.of("10.77.0.3"), addresses);
+        System.setProperty("cifs.mount.root", DIR.getPath());
+        AndroidKeyStoreProvider.install();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void await(String what, BooleanSupplier done) {
+        for (long end = SystemClock.uptimeMillis() + 60000; !done.getAsBoolean(); ) {
+            assertTrue("no " + what, SystemClock.uptimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Opens the scan from the external storage screen and waits until it lists a server. */
+    static AddShareFolderActivity scan() {
+        OuterMediumSelectionActivity medium = Robolectric.setupActivity(OuterMediumSelectionActivity.class);
+        medium.findViewById(R.id.outer_sharedfolder).performClick();
+        AddShareFolderActivity screen = Robolectric.buildActivity(AddShareFolderActivity.class,
+                shadowOf(medium).getNextStartedActivity()).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        await("server", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+        return screen;
+    }
+
+    /** Taps the server and, when the screen asks, logs on in its dialog. */
+    static Dialog tapServer(AddShareFolderActivity screen, String password, boolean remember) {
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != before && dialog.findViewById(R.id.login_edtId) != null) {
+            ((EditText) dialog.findViewById(R.id.login_edtId)).setText("nasuser");
+            ((EditText) dialog.findViewById(R.id.login_edtPwd)).setText(password);
+            ((CompoundButton) dialog.findViewById(R.id.cb_auto_login)).setChecked(remember);
+            ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return dialog;
+    }
+
+    @Test
+    public void scanListsTheServer() {
+        AddShareFolderActivity screen = scan();
+        ExpandableListAdapter devices = ((ExpandableListView) screen.findViewById(R.id.exlv_share_folder_list))
+                .getExpandableListAdapter();
+        assertEquals(1, devices.getGroupCount());
+        assertEquals(SERVER, ((SambaDevice) devices.getGroup(0)).getServerName());
+        assertEquals(List.of(SERVER), texts(((ExpandableListView) screen.findViewById(R.id.exlv_share_folder_list))
+                .getChildAt(0)));
+    }
+
+    @Test
+    public void logOnRefusesAWrongPasswordThenListsTheSharesAndSavesTheDevice() {
+        AddShareFolderActivity screen = scan();
+        Dialog login = tapServer(screen, "wrong", false);
+        await("refusal", () -> ShadowDialog.getLatestDialog() != login
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(List.of(screen.getString(R.string.access_denied), screen.getString(R.string.know_btn)),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Dialog again = tapServer(screen, "nas-pass", true);
+        assertEquals(SERVER, ((SambaDevice) ((ExpandableListView) screen.findViewById(R.id.exlv_share_folder_list))
+                .getExpandableListAdapter().getGroup(0)).getServerName());
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        await("shares", () -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        assertEquals("nas", ((SambaFile) list.getExpandableListAdapter().getChild(0, 0)).getFileName());
+
+        SambaDevice server = (SambaDevice) list.getExpandableListAdapter().getGroup(0);
+        try (Cursor row = SambaDeviceSQLiteHelper.getInstance(screen).getReadableDatabase()
+                .rawQuery("select userpwd from server_info_table", null)) {
+            assertTrue(row.moveToFirst());
+            assertNotEquals("nas-pass", row.getString(0));
+        }
+        SambaDevice saved = SambaDeviceDataStore.search(screen, server.getServerKey());
+        assertEquals("nasuser", saved.getUserName());
+        assertEquals("nas-pass", saved.getPwd());
+        assertEquals("10.77.0.2", saved.getIp());
+    }
+}
