@@ -55,12 +55,16 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddShareFolderActivityLanIT {
-    static final String SERVER = "NAS-SERVER";
-    static final File DIR = new File("target/smbd-lan").getAbsoluteFile();
+    public static final String SERVER = "NAS-SERVER";
+    public static final File DIR = new File("target/smbd-lan").getAbsoluteFile();
 
     /** Puts the phone on the private network's Wi-Fi, as the host would report it. */
     @Before
     public void setUp() throws Exception {
+        joinLan();
+    }
+
+    public static void joinLan() throws Exception {
         List<String> addresses = new ArrayList<>();
         for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             for (InetAddress address : Collections.list(face.getInetAddresses())) {
@@ -77,7 +81,7 @@ public class AddShareFolderActivityLanIT {
                         true, NetworkInfo.State.CONNECTED));
     }
 
-    static void await(String what, BooleanSupplier done) {
+    public static void await(String what, BooleanSupplier done) {
         for (long end = SystemClock.uptimeMillis() + 60000; !done.getAsBoolean(); ) {
             assertTrue("no " + what, SystemClock.uptimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -89,7 +93,7 @@ public class AddShareFolderActivityLanIT {
         }
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             texts.add(((TextView) view).getText().toString());
@@ -101,7 +105,7 @@ public class AddShareFolderActivityLanIT {
     }
 
     /** Opens the scan from the external storage screen and waits until it lists a server. */
-    static AddShareFolderActivity scan() {
+    public static AddShareFolderActivity scan() {
         OuterMediumSelectionActivity medium = Robolectric.setupActivity(OuterMediumSelectionActivity.class);
         medium.findViewById(R.id.outer_sharedfolder).performClick();
         AddShareFolderActivity screen = Robolectric.buildActivity(AddShareFolderActivity.class,
@@ -112,7 +116,7 @@ public class AddShareFolderActivityLanIT {
     }
 
     /** Taps the server and, when the screen asks, logs on in its dialog. */
-    static Dialog tapServer(AddShareFolderActivity screen, String password, boolean remember) {
+    public static Dialog tapServer(AddShareFolderActivity screen, String password, boolean remember) {
         ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
         Dialog before = ShadowDialog.getLatestDialog();
         list.performItemClick(list.getChildAt(0), 0, 0);
