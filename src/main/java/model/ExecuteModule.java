@@ -1,5 +1,7 @@
 package model;
 
+import ui.dialog.DataCache;
+
 import java.util.List;
 
 /**
@@ -87,12 +89,15 @@ public class ExecuteModule {
         this.moduleName = moduleId;
     }
 
+    /**
+     * Its title; rows built from a module take the title the module config gives their module.
+     */
     public int getTitleRes() {
-        return titleRes;
+        return titleRes != 0 ? titleRes : configValue(0);
     }
 
     public int getTitleResId() {
-        return titleRes;
+        return getTitleRes();
     }
 
     public void setTitleRes(int titleRes) {
@@ -100,7 +105,12 @@ public class ExecuteModule {
     }
 
     public int getIconRes() {
-        return iconRes;
+        return iconRes != 0 ? iconRes : configValue(1);
+    }
+
+    private int configValue(int index) {
+        Integer[] config = moduleName == null ? null : DataCache.getInstance().getModuleConfig().get(moduleName);
+        return config == null ? 0 : config[index];
     }
 
     public void setIconRes(int iconRes) {

@@ -64,6 +64,9 @@ public final class DataCache {
         putModule("Memo", StringIds.notepad, DrawableIds.ic_file, 520);
         putModule("recorder", StringIds.record, DrawableIds.ic_call_recording, 521);
         putModule("calendar", StringIds.calendar, DrawableIds.ic_date_app, 522);
+        putModule("rcs", StringIds.chat_message, DrawableIds.ic_list_sms, 502);
+        putModule("soundrecorder", StringIds.record, DrawableIds.ic_call_recording, 521);
+        putModule("callRecorder", StringIds.call_recorder, DrawableIds.ic_call_recording, 521);
         putModule("photo_sd", StringIds.item_photo, DrawableIds.ic_list_pic, 512);
         putModule("audio_sd", StringIds.media_music, DrawableIds.ic_list_audio, 513);
         putModule("video_sd", StringIds.item_video, DrawableIds.ic_list_video, 514);

@@ -30,6 +30,10 @@ public abstract class LocaleUtil {
         IActivityManager am = ActivityManagerNative.getDefault();
         try {
             Configuration config = am.getConfiguration();
+            // A host whose activity manager gives no configuration has no language to report.
+            if (config == null) {
+                return "";
+            }
             // split always returns at least one element, so this guard never returns "".
             if (config.locale.toString().split("_").length < 1) {
                 return "";
