@@ -6,13 +6,15 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
+import com.hihonor.android.backup.base.HwBackupBaseApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-import app.log.SdCardFileUtils;
 import app.log.StorageVolumeUtils;
 import backup.callback.RemoteClient;
 import backupfile.BackupFileInfo;
@@ -30,11 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  * service reports for them are listed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HwBackupBaseApplication.class)
 public class FileOperationTest {
     @Test
     public void foldersOfThePhoneAndOfANasMountAreFoundAndTheirRecordsListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SdCardFileUtils.setContext(context);
         File phone = new File(context.getFilesDir(), "phone");
         File nas = new File(context.getFilesDir(), "nas");
         File phoneRecords = new File(phone, "Honor/Backup/backupFiles");
