@@ -179,11 +179,14 @@ public class ExecuteModule {
     }
 
     public int getCurrentStatus() {
-        return completed;
+        return state;
     }
 
+    /**
+     * The state a row starts in, before the screen has seen it run.
+     */
     public int getDefaultStatus() {
-        return 0;
+        return STATE_PENDING;
     }
 
     public int getCompleted() {
