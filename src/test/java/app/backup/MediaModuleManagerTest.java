@@ -78,5 +78,8 @@ public class MediaModuleManagerTest {
         for (MediaFile file : music.getFiles()) {
             assertEquals(false, file.isChecked());
         }
+        manager.clearAllModuleLists();
+        store.setList(504, 1, null);
+        store.setList(504, 2, null);
     }
 }

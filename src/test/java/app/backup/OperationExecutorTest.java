@@ -93,5 +93,6 @@ public class OperationExecutorTest {
         assertTrue(executor.findModule("calendar").isCompleted());
         assertEquals(Integer.valueOf(1), executor.getModuleCounts()[0]);
         shadowOf(Looper.getMainLooper()).idle();
+        DataCache.getInstance().clear();
     }
 }

@@ -88,5 +88,6 @@ public class RestoreGridSelectOperationTest {
         expected.add("com.example.notes installed");
         assertEquals(expected, apps2);
         assertEquals("record-key", operation.getExtraBundle(2).getBundle("key_encrypt").getString("key_word"));
+        ConfigInfo.getInstance().reset();
     }
 }
