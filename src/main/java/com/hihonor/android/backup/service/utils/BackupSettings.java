@@ -379,8 +379,13 @@ public class BackupSettings {
         return "backupFiles";
     }
 
+    /**
+     * The backup folder's own name, with its separator ("/Backup"): StorageVolumeUtil looks for it
+     * among the folders beside it, such as the ones with a user suffix.
+     */
     public static String getBackupDirName() {
-        return BackupConstant.BackupPath.HONOR_BACKUP_DIR;
+        String dir = BackupConstant.BackupPath.HONOR_BACKUP_DIR;
+        return dir.substring(dir.lastIndexOf('/'));
     }
 
     public static String getCurrentUserId() {
