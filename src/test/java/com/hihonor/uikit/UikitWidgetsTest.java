@@ -2,16 +2,21 @@ package com.hihonor.uikit;
 
 import android.app.Activity;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hihonor.koBackup.R;
 import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.hwradiobutton.widget.HnRadioGroup;
@@ -31,20 +36,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The uikit widgets the screens use are made from layout attributes and keep their state. */
+/** The uikit widgets the screens use inflate from the screens' layouts and keep their state. */
 @RunWith(RobolectricTestRunner.class)
 public class UikitWidgetsTest {
     @Test
-    public void widgetsInflateAndKeepState() {
+    public void widgetsInflateFromScreenLayoutsAndKeepState() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        LinearLayout screen = new LinearLayout(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        inflater.inflate(R.layout.backup_to_outside_device, screen);
+        inflater.inflate(R.layout.dialog_autobackup_time, screen);
+        inflater.inflate(R.layout.dialog_decrypt_new, screen);
+        activity.setContentView(screen);
 
-        HwSwitch hwSwitch = new HwSwitch(activity, attrs);
+        HwSwitch hwSwitch = activity.findViewById(R.id.switch_auto_backup);
         hwSwitch.setChecked(true);
-        assertTrue(hwSwitch.isChecked());
         hwSwitch.toggle();
         assertFalse(hwSwitch.isChecked());
+        hwSwitch.toggle();
+        HwRadioButton scheduled = activity.findViewById(R.id.rb_backup_time_userdefined_list);
+        scheduled.setChecked(true);
+        HwEditText password = activity.findViewById(R.id.decrypt_lock_edit);
+        password.setText("secret");
+        HnListCardLayout card = activity.findViewById(R.id.layout_auto_backup);
+        card.setCardType(HnListCardLayout.CARD_TOP);
+        assertEquals(HnListCardLayout.CARD_TOP, card.getCardType());
+        assertTrue(card.getBackground() instanceof LayerDrawable);
 
+        // A screen made again, as after a rotation, takes back what the user set.
+        SparseArray<Parcelable> state = new SparseArray<>();
+        screen.saveHierarchyState(state);
+        LinearLayout again = new LinearLayout(activity);
+        inflater.inflate(R.layout.backup_to_outside_device, again);
+        inflater.inflate(R.layout.dialog_autobackup_time, again);
+        inflater.inflate(R.layout.dialog_decrypt_new, again);
+        again.restoreHierarchyState(state);
+        assertTrue(((HwSwitch) again.findViewById(R.id.switch_auto_backup)).isChecked());
+        assertTrue(((HwRadioButton) again.findViewById(R.id.rb_backup_time_userdefined_list)).isChecked());
+        assertFalse(((HwRadioButton) again.findViewById(R.id.rb_backup_onconnect_list)).isChecked());
+        assertEquals("secret", ((HwEditText) again.findViewById(R.id.decrypt_lock_edit)).getText().toString());
+
+        // No layout holds an HnRadioGroup yet: it checks one of its buttons at a time.
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
         HnRadioGroup group = new HnRadioGroup(activity, attrs);
         HwRadioButton first = new HwRadioButton(activity, attrs);
         HwRadioButton second = new HwRadioButton(activity, attrs);
@@ -56,23 +89,14 @@ public class UikitWidgetsTest {
         assertEquals(second.getId(), group.getCheckedRadioButtonId());
         assertTrue(second.isChecked());
         assertFalse(first.isChecked());
-
-        HwEditText editText = new HwEditText(activity, attrs);
-        editText.setText("secret");
-        assertEquals("secret", editText.getText().toString());
-
-        HnListCardLayout card = new HnListCardLayout(activity, attrs);
-        card.setCardType(HnListCardLayout.CARD_TOP);
-        assertEquals(HnListCardLayout.CARD_TOP, card.getCardType());
-        assertTrue(card.getBackground() instanceof LayerDrawable);
     }
 
     @Test
     public void cardListDrawsCardsAndSpacesGroups() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .setStyleAttribute("@style/Widget.Magic.HwRecyclerView.CardEffect").build();
-        HwRecyclerView list = new HwRecyclerView(activity, attrs);
+        View mainScreen = LayoutInflater.from(activity).inflate(R.layout.frag_main_backup, null);
+        HwRecyclerView list = mainScreen.findViewById(R.id.outer_storage_type);
+        ((ViewGroup) list.getParent()).removeView(list);
         list.setLayoutManager(new LinearLayoutManager(activity));
         GroupedAdapter adapter = new GroupedAdapter(new int[] {7, 7, 8});
         list.setAdapter(adapter);

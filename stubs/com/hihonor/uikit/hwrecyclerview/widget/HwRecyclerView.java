@@ -32,12 +32,14 @@ public class HwRecyclerView extends RecyclerView {
     }
 
     public HwRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, R.attr.hwRecyclerViewStyle);
     }
 
     public HwRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {R.attr.hnCardDrawable}, defStyleAttr, 0);
+        // Without a style from the layout or the theme, the list shows the card effect.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {R.attr.hnCardDrawable}, defStyleAttr,
+                R.style.Widget_Magic_HwRecyclerView_CardEffect);
         mCardDrawableId = a.getResourceId(0, 0);
         a.recycle();
     }
