@@ -6,15 +6,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 /** ImageLoader shows a thumbnail of an image file, made once and then taken from its memory and disk caches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwBackupBaseApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
     @Test
