@@ -15,6 +15,7 @@ import com.hihonor.android.backup.service.utils.FileHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -475,22 +476,40 @@ public class BackupSession {
     }
 
     /**
-     * Reports what the modules would back up (1061), under the kind the request names.
+     * Reports what the modules would back up (1061): one report for each kind of module asked
+     * for (the apps, the media, the SD card's media, the system data), named as the client reads it.
      */
     public static boolean getBackupModuleInfo(Context context, String[] modules, Bundle extra,
         Handler.Callback callback) {
         return runQuery(() -> {
-            Bundle result = extra != null ? new Bundle(extra) : new Bundle();
+            Map<String, Bundle> kinds = new LinkedHashMap<>();
             FileBackupHelper branch = new FileBackupHelper();
             for (String module : modules) {
+                Bundle result = kinds.computeIfAbsent(kindOf(module), kind -> {
+                    Bundle bundle = extra != null ? new Bundle(extra) : new Bundle();
+                    bundle.putString("getbackupmoduleinfo", kind);
+                    return bundle;
+                });
                 BackupObject object = branch.createBackupObject(module, callback);
-                Bundle moduleBundle = object == null ? null : object.onBackupModulesDataItemTotal(context, false);
+                Bundle moduleBundle = object == null ? null : object.onBackupModulesDataItemTotal(context, 0L, 0);
                 if (moduleBundle != null) {
                     result.putBundle(module, moduleBundle);
                 }
             }
-            BackupControlUtils.sendMessageBundle(callback, 1061, result);
+            for (Bundle result : kinds.values()) {
+                BackupControlUtils.sendMessageBundle(callback, 1061, result);
+            }
         });
+    }
+
+    private static String kindOf(String module) {
+        if ("app".equals(module)) {
+            return "appmodule";
+        }
+        if (!BackupObjectBase.isMediaModule(module)) {
+            return "systemmodule";
+        }
+        return module.endsWith("_sd") ? "mediasdmodule" : "mediamodule";
     }
 
     public static boolean getHisuiteBackupModuleInfo(Context context, String[] modules, Bundle extra,
