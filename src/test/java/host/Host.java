@@ -1,19 +1,32 @@
 package host;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
 import android.os.Environment;
 import android.os.Process;
+import android.os.storage.DiskInfo;
+import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
+import android.os.storage.VolumeInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of starting the app under Robolectric, as Android would: the Application named
@@ -26,7 +39,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Creates the app's bound service and hands its binder to every bindService for it. */
+    /**
+     * Creates the app's bound service, hands its binder to every bindService for it and lists it
+     * as running.
+     */
     public static Service registerBackupService() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         @SuppressWarnings("unchecked")
@@ -35,6 +51,10 @@ public final class Host {
         ComponentName name = new ComponentName(app, BACKUP_SERVICE);
         Intent intent = new Intent().setComponent(name);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(intent));
+        // and lists it among the running services, as the activity manager does
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = name;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
         return service;
     }
 
@@ -47,5 +67,55 @@ public final class Host {
                 new StorageVolumeBuilder("primary", dir, "Internal storage", Process.myUserHandle(),
                         Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         return dir;
+    }
+
+    /**
+     * Mounts a removable volume as the storage service reports it: in the volume list, and with its
+     * disk (DiskInfo.FLAG_SD for an SD card, FLAG_USB for a USB drive) for findVolumeByUuid, with
+     * 1 GB of which 256 MB are free.
+     */
+    public static File addRemovableStorage(String uuid, int diskFlags) {
+        Application app = RuntimeEnvironment.getApplication();
+        // mounted beside the phone's storage, as /storage/UUID is beside /storage/emulated
+        File dir = new File(Environment.getExternalStorageDirectory().getParentFile(), uuid);
+        dir.mkdirs();
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:" + uuid, dir, uuid,
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
+        ShadowStatFs.registerStats(dir, 262144, 65536, 65536);
+        IStorageManager service = ReflectionHelpers.getField(storage, "mStorageManager");
+        List<VolumeInfo> volumes = new ArrayList<>();
+        try {
+            VolumeInfo[] known = service.getVolumes(0);
+            if (known != null) {
+                volumes.addAll(List.of(known));
+            }
+        } catch (android.os.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        VolumeInfo volume = new VolumeInfo("public:" + uuid, VolumeInfo.TYPE_PUBLIC,
+                new DiskInfo("disk:" + uuid, diskFlags), null);
+        volume.fsUuid = uuid;
+        volume.path = dir.getPath();
+        volume.state = VolumeInfo.STATE_MOUNTED;
+        volumes.add(volume);
+        IStorageManager mount = (IStorageManager) Proxy.newProxyInstance(IStorageManager.class.getClassLoader(),
+                new Class<?>[] {IStorageManager.class}, (proxy, method, args) ->
+                        method.getName().equals("getVolumes") ? volumes.toArray(new VolumeInfo[0]) : method.invoke(service, args));
+        ShadowServiceManager.addBinderService("mount", IStorageManager.class, mount);
+        ReflectionHelpers.setField(storage, "mStorageManager", mount);
+        return dir;
+    }
+
+    /** The backup device (vendor 4817, product 15168) as the USB host reports it, with its serial number. */
+    public static UsbDevice backupDevice(String serial) {
+        IUsbSerialReader reader = new IUsbSerialReader.Stub() {
+            @Override
+            public String getSerial(String packageName) {
+                return serial;
+            }
+        };
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 4817, 15168, 0, 0, 0, "Honor", "Backup device", "1.0",
+                new UsbConfiguration[0], serial, false, false, false, false, false).build(reader);
     }
 }

@@ -240,18 +240,18 @@ public abstract class BaseFileOperation extends ServiceOperation {
      */
     public void collectPathsForType(int type) {
         // Appends to existingPaths without clearing it, so callers clear it first. Both path lists
-        // keep only existing files, and duplicates are not removed.
+        // keep only existing files, each once (the backup folder is also among the sub folders).
         List<String> backupFilesPaths = StorageVolumeUtil.listBackupFilesPaths(this.context, type);
         for (String backupFilePath : backupFilesPaths) {
             File backupFile = SdCardFileUtils.getFileByPath(backupFilePath);
-            if (backupFile.exists()) {
+            if (backupFile.exists() && !existingPaths.contains(backupFilePath)) {
                 existingPaths.add(backupFilePath);
             }
         }
         List<String> backupFiles1Paths = StorageVolumeUtil.listBackupFiles1Paths(this.context, type);
         for (String backupFiles1Path : backupFiles1Paths) {
             File backupFile = SdCardFileUtils.getFileByPath(backupFiles1Path);
-            if (backupFile.exists()) {
+            if (backupFile.exists() && !existingPaths.contains(backupFiles1Path)) {
                 existingPaths.add(backupFiles1Path);
             }
         }
