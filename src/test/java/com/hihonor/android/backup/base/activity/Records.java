@@ -1,0 +1,101 @@
+package com.hihonor.android.backup.base.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+
+import app.media.MediaCacheHelper;
+import app.media.MediaFile;
+import app.media.MediaFileManager;
+
+import backup.crypto.AesHandler;
+import backup.crypto.HexUtils;
+import backup.crypto.Pbkdf2Util;
+import backup.crypto.SecurityUtil;
+
+import com.hihonor.android.backup.service.logic.BackupSession;
+
+import model.MediaItem;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Backup records as an earlier backup left them: the backup service's session backs a photo of the
+ * phone up into a new record under the given backup folder (the service must be running).
+ */
+public final class Records {
+    private Records() {
+    }
+
+    /**
+     * The key the selection screen hands to a backup once the user has set this password: a fresh
+     * data key, and that key wrapped with the password.
+     */
+    private static Bundle key(String password) throws Exception {
+        String salt = SecurityUtil.generateSalt(16);
+        String dataKey = SecurityUtil.generateSalt(16);
+        String iv = SecurityUtil.generateSalt(16);
+        Bundle key = new Bundle();
+        key.putString("key_word", dataKey);
+        key.putString("key_perbackupkey", AesHandler.encrypt(dataKey, "AES/GCM/NoPadding",
+                HexUtils.hexToBytes(Pbkdf2Util.hashSecure(password, salt)), HexUtils.hexToBytes(iv)));
+        key.putString("key_perbackupkey_salt", salt + iv);
+        return key;
+    }
+
+    public static File backUpPhoto(Context context, String backupFolder, String record) throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        // the phone's own storage has room for the backup's working files
+        ShadowStatFs.registerStats(context.getDataDir(), 262144, 131072, 131072);
+        ShadowStatFs.registerStats(storage, 262144, 131072, 131072);
+        File photo = new File(storage, "DCIM/Camera/" + record + ".jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), record.getBytes(StandardCharsets.UTF_8));
+        List<String> lines = new ArrayList<>();
+        for (MediaItem item : MediaFileManager.queryMediaWithSets(context, 503, "photo", storage.getPath())) {
+            for (MediaFile file : item.getFiles()) {
+                lines.add(file.getFilePath() + ";" + file.getBackupPath());
+            }
+        }
+        MediaCacheHelper.writeMediaFileSet(context, "photo_selected", lines.toArray(new String[0]));
+        Bundle extras = new Bundle();
+        extras.putInt("ActionFlag", 0);
+        extras.putString("key_pic_file_name", "photo_selected");
+        extras.putBundle("key_encrypt", key("secret"));
+        BlockingQueue<Integer> messages = new LinkedBlockingQueue<>();
+        BackupSession.BackupSessionParams params = new BackupSession.BackupSessionParams(context, backupFolder,
+                record, new String[] {"photo"}, message -> messages.add(message.what));
+        params.setExtras(extras);
+        if (!BackupSession.executeBackup(params)) {
+            throw new AssertionError("the backup did not start");
+        }
+        await(() -> messages.contains(4));
+        File done = new File(backupFolder, record);
+        if (!new File(done, "info.xml").isFile()) {
+            throw new AssertionError("no record made: " + messages);
+        }
+        return done;
+    }
+
+    /** Waits, letting the main looper run, until the screen shows what the test waits for. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("waited in vain");
+        }
+    }
+}
