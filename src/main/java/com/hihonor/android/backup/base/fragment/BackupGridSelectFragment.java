@@ -2077,10 +2077,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             dataWorker.setForceSelect(titleFixed);
             dataWorker.setOnlyDiff(isBopdBackup);
             dataWorker.saveBackupItems();
-            Bundle bundle = DataCache.getInstance().getBundle();
-            // An empty cached bundle after saveBackupItems means the save failed, so the view is
+            Bundle bundle;
+            // No modules to run after saveBackupItems means the save failed, so the view is
             // reset instead of starting execution.
-            if (bundle == null || bundle.isEmpty()) {
+            if (CollectionUtils.isEmpty(DataCache.getInstance().getExeItems())) {
                 retryJumpCheck();
                 return;
             } else {

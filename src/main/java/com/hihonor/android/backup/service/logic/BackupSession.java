@@ -490,7 +490,9 @@ public class BackupSession {
                     bundle.putString("getbackupmoduleinfo", kind);
                     return bundle;
                 });
-                BackupObject object = branch.createBackupObject(module, callback);
+                // a system module that no class of this program backs up holds nothing to count
+                boolean counted = "app".equals(module) || BackupConstant.MODULE_CLASS_MAP.containsKey(module);
+                BackupObject object = counted ? branch.createBackupObject(module, callback) : null;
                 Bundle moduleBundle = object == null ? null : object.onBackupModulesDataItemTotal(context, 0L, 0);
                 if (moduleBundle != null) {
                     result.putBundle(module, moduleBundle);
