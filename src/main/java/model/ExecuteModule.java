@@ -2,6 +2,8 @@ package model;
 
 import java.util.List;
 
+import ui.dialog.DataCache;
+
 /**
  * One row of the execute screen: a module (or an app, or a group of them) being backed up or
  * restored, with its state (10 pending, 11 running, 12 done, 14 waiting), how many of its items
@@ -65,6 +67,12 @@ public class ExecuteModule {
 
     public void setModuleName(String moduleName) {
         this.moduleName = moduleName;
+        // a module's row shows the title and icon that the module config gives its name
+        Integer[] config = DataCache.getInstance().getModuleConfig().get(moduleName);
+        if (config != null && titleRes == 0) {
+            titleRes = config[0];
+            iconRes = config[1];
+        }
     }
 
     public String getLogicName() {

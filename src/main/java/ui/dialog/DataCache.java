@@ -166,9 +166,12 @@ public final class DataCache {
         bundle = null;
     }
 
+    /**
+     * Called when the selection screen closes, also on its way to the execute screen, which still
+     * reads the modules to run and the selection bundle: only the checked files go.
+     */
     public synchronized void clear() {
-        clearItems();
-        clearCache();
+        checkedFiles.clear();
     }
 
     public synchronized Bundle getBundle() {

@@ -2090,7 +2090,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             }
             ExecuteActivity.resetExecuteState();
             Intent intent = new Intent(activity, ExecuteActivity.class);
-            intent.putExtra("key_action", mediaType);
+            intent.putExtra("key_action", actionType);
             intent.putExtra("key_storage", storageType);
             intent.putExtra("key_backup_friend", isBackupFriend);
             intent.putExtra("key_backup_space_flag",
