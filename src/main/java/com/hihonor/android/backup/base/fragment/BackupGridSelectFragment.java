@@ -2077,10 +2077,10 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             dataWorker.setForceSelect(titleFixed);
             dataWorker.setOnlyDiff(isBopdBackup);
             dataWorker.saveBackupItems();
-            Bundle bundle = DataCache.getInstance().getBundle();
-            // An empty cached bundle after saveBackupItems means the save failed, so the view is
+            Bundle bundle;
+            // No modules to run after saveBackupItems means the save failed, so the view is
             // reset instead of starting execution.
-            if (bundle == null || bundle.isEmpty()) {
+            if (CollectionUtils.isEmpty(DataCache.getInstance().getExeItems())) {
                 retryJumpCheck();
                 return;
             } else {
@@ -2090,7 +2090,7 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             }
             ExecuteActivity.resetExecuteState();
             Intent intent = new Intent(activity, ExecuteActivity.class);
-            intent.putExtra("key_action", mediaType);
+            intent.putExtra("key_action", actionType);
             intent.putExtra("key_storage", storageType);
             intent.putExtra("key_backup_friend", isBackupFriend);
             intent.putExtra("key_backup_space_flag",
