@@ -232,8 +232,12 @@ public class ExecuteModule {
         this.success += num;
     }
 
+    /**
+     * The modules a finished backup completed (its end message's "successSum"), read back as the
+     * completed count: with none, the execute screen deletes the backup's output.
+     */
     public void setSuccessSum(int sum) {
-        this.success = sum;
+        this.completed = sum;
     }
 
     public void setRecordNum(int recordNum) {

@@ -56,7 +56,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AddShareFolderActivityLanIT {
     public static final String SERVER = "NAS-SERVER";
-    public static final File DIR = new File("target/smbd-lan").getAbsoluteFile();
+    /** The NAS's files (netns.sh DIR): its share is the folder the CIFS mount stand-in gives by default. */
+    public static final File DIR = new File(System.getProperty("java.io.tmpdir"), "cifs");
 
     /** Puts the phone on the private network's Wi-Fi, as the host would report it. */
     @Before
@@ -74,7 +75,6 @@ public class AddShareFolderActivityLanIT {
             }
         }
         assertEquals("runs only in netns.sh's phone namespace", List.of("10.77.0.3"), addresses);
-        System.setProperty("cifs.mount.root", DIR.getPath());
         AndroidKeyStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,

@@ -1,5 +1,6 @@
 package com.hihonor.android.backup.base.activity.peripheral;
 
+import static com.hihonor.android.backup.base.activity.AddShareFolderActivityLanIT.DIR;
 import static com.hihonor.android.backup.base.activity.AddShareFolderActivityLanIT.await;
 import static com.hihonor.android.backup.base.activity.AddShareFolderActivityLanIT.texts;
 import static org.junit.Assert.assertEquals;
@@ -7,21 +8,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import app.backup.NasMonitor;
 import app.log.StorageVolumeUtils;
 import app.util.RuntimePermissionUtils;
+import app.util.StorageVolumeUtil;
 
+import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.AddShareFolderActivity;
 import com.hihonor.android.backup.base.activity.AddShareFolderActivityLanIT;
+import com.hihonor.android.backup.base.activity.BackupEncryptActivity;
+import com.hihonor.android.backup.base.activity.BackupEncryptHintActivity;
+import com.hihonor.android.backup.base.activity.Records;
+import com.hihonor.android.backup.service.utils.FileHelper;
+import com.hihonor.android.common.activity.ExecuteActivity;
 import com.hihonor.android.common.activity.GridSelectDataActivity;
 import com.hihonor.koBackup.R;
 
 import host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,44 +42,161 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The NAS backup screen against the NAS on netns.sh's private network, opened as a user does:
- * scan, log on, tap the share. Runs in the phone's namespace, as AddShareFolderActivityLanIT.
+ * The NAS page against the NAS on netns.sh's private network, opened as a user does: scan, log
+ * on, tap the share. Runs in the phone's namespace, as AddShareFolderActivityLanIT.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupToNasActivityLanIT {
+    private static final File SHARE = new File(DIR, "nas");
+
+    private final List<ActivityController<BackupToNasActivity>> pages = new ArrayList<>();
+
+    /** The phone on the network's Wi-Fi; the host's statfs gives this machine's disk for every path. */
     @Before
     public void setUp() throws Exception {
         AddShareFolderActivityLanIT.joinLan();
         Host.registerBackupService();
+        int block = ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats("/", (int) (DIR.getTotalSpace() / block), (int) (DIR.getFreeSpace() / block),
+                (int) (DIR.getUsableSpace() / block));
     }
 
-    static ActivityController<BackupToNasActivity> open() {
+    /** The user leaves the NAS pages the test opened (their keep-alive stops with them). */
+    @After
+    public void tearDown() {
+        for (ActivityController<BackupToNasActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private BackupToNasActivity open(Intent page) {
+        pages.add(Robolectric.buildActivity(BackupToNasActivity.class, page).setup());
+        return pages.get(pages.size() - 1).get();
+    }
+
+    /** Scans, logs on if asked, and taps the share: the screen mounts it and opens the NAS page. */
+    static Intent mountShare() {
         AddShareFolderActivity screen = AddShareFolderActivityLanIT.scan();
         AddShareFolderActivityLanIT.tapServer(screen, "nas-pass", true);
         ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
         await("shares", () -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) > 0);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        await("backup screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return Robolectric.buildActivity(BackupToNasActivity.class, next).setup();
+        await("NAS page", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     static void server(String action) throws Exception {
-        Process script = new ProcessBuilder("sh", "src/test/resources/smbd/netns.sh",
-                AddShareFolderActivityLanIT.DIR.getPath(), action).inheritIO().start();
+        Process script = new ProcessBuilder("sh", "src/test/resources/smbd/netns.sh", DIR.getPath(), action)
+                .inheritIO().start();
         assertEquals(0, script.waitFor());
+    }
+
+    /** Starts the screen of the given type that the app last asked for, as the host would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(from).getNextStartedActivityForResult();
+            assertTrue("no " + type.getSimpleName(), started != null);
+        } while (!type.getName().equals(started.intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Taps the view a moment after the last tap, as a user does (a tap at once counts as a slip). */
+    static void tap(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(id).performClick();
+    }
+
+    static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The phone's storage with a photo, and a NAS that holds no backup yet. */
+    static void photoAndEmptyShare() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
+        Host.addPrimaryStorage();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        FileHelper.deleteRecursive(new File(SHARE, "Honor"));
+    }
+
+    @Test
+    public void showsTheRecordsOnTheShare() throws Exception {
+        photoAndEmptyShare();
+        Intent page = mountShare();
+        assertEquals(SHARE.getPath(), StorageVolumeUtils.getCustomPath());
+        File record = Records.backUpPhoto(RuntimeEnvironment.getApplication(),
+                StorageVolumeUtil.getAltBackupFilesDir(RuntimeEnvironment.getApplication(), 8, false),
+                "2024-01-02_03-04-05");
+        assertTrue(record.getPath().startsWith(SHARE.getPath()));
+
+        BackupToNasActivity nas = open(page);
+        assertEquals(AddShareFolderActivityLanIT.SERVER,
+                ((TextView) nas.findViewById(R.id.text_outside_device_name)).getText().toString());
+        await("records", () -> nas.newFileAdapter != null && nas.newFileAdapter.getCount() == 1);
+        assertEquals(record.getName(), nas.newFileAdapter.getItem(0).getBackupFileName());
+    }
+
+    @Test
+    public void backUpNowWritesARecordOnTheShare() throws Exception {
+        photoAndEmptyShare();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/nas.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        BackupToNasActivity nas = open(mountShare());
+
+        // all data, with a backup password
+        tap(nas, R.id.text_backup_now);
+        GridSelectDataActivity grid = next(nas, GridSelectDataActivity.class);
+        assertEquals(8, grid.getIntent().getIntExtra("key_storage", -1));
+        String calculating = grid.getString(R.string.clone_calc_now);
+        await("data", () -> texts(grid.getWindow().getDecorView()).stream().noneMatch(t -> t.startsWith(calculating)));
+        tap(grid, R.id.ll_select_all);
+        await("selection", () -> texts(grid.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(" 5 B selected")));
+        tap(grid, R.id.btn_complete);
+        BackupEncryptActivity password = next(grid, BackupEncryptActivity.class);
+        ((EditText) password.findViewById(R.id.encryption_password)).setText("Nas12345");
+        ((EditText) password.findViewById(R.id.encryption_re_password)).setText("Nas12345");
+        tap(password, R.id.layout_right);
+        BackupEncryptHintActivity hint = next(password, BackupEncryptHintActivity.class);
+        tap(hint, R.id.hint_complete_button);
+        returnResult(hint, password);
+        returnResult(password, grid);
+        ExecuteActivity run = next(grid, ExecuteActivity.class);
+        await("end of backup", () -> run.findViewById(R.id.ll_backup_finsh).isShown());
+        assertTrue(record() != null);
+    }
+
+    /** The backup record on the share, in a backup folder beside or under Honor/Backup, or null. */
+    private static File record() {
+        File[] folders = new File(SHARE, "Honor").listFiles();
+        for (int i = 0; folders != null && i < folders.length; i++) {
+            for (String kind : new String[] {"backupFiles", "backupFiles1"}) {
+                File[] records = new File(folders[i], kind).listFiles();
+                for (int j = 0; records != null && j < records.length; j++) {
+                    if (!records[j].getName().startsWith(".") && new File(records[j], "info.xml").isFile()) {
+                        return records[j];
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     public void keepAliveReportsADisconnectWhenTheServerStops() throws Exception {
-        ActivityController<BackupToNasActivity> controller = open();
-        BackupToNasActivity nas = controller.get();
+        BackupToNasActivity nas = open(mountShare());
         assertTrue(nas.findViewById(R.id.text_backup_now).isEnabled());
         server("stop");
         try {
@@ -77,22 +207,5 @@ public class BackupToNasActivityLanIT {
         assertFalse(NasMonitor.isConnected());
         assertEquals(List.of(nas.getString(R.string.sharedfolder_not_exist), nas.getString(R.string.know_btn)),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void connectsToTheShareAndBacksUpThere() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
-        ActivityController<BackupToNasActivity> controller = open();
-        BackupToNasActivity nas = controller.get();
-        assertEquals(new File(AddShareFolderActivityLanIT.DIR, "nas").getPath(), StorageVolumeUtils.getCustomPath());
-        assertEquals(AddShareFolderActivityLanIT.SERVER,
-                ((TextView) nas.findViewById(R.id.text_outside_device_name)).getText().toString());
-
-        nas.findViewById(R.id.text_backup_now).performClick();
-        Intent select = shadowOf(nas).getNextStartedActivity();
-        assertEquals(GridSelectDataActivity.class.getName(), select.getComponent().getClassName());
-        assertEquals(8, select.getIntExtra("key_storage", -1));
-        controller.pause().stop().destroy();
     }
 }
