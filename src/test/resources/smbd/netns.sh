@@ -2,8 +2,9 @@
 # The NAS screen tests' private network, inside this machine only: two network namespaces joined
 # by one veth pair and routed nowhere else, nas-srv (the NAS, 10.77.0.2/24) and nas-cli (the
 # phone, 10.77.0.3/24). The NAS runs start.sh's smbd and nmbd, bound only to its veth end, with
-# every file of the server under DIR. The screen tests run in the phone's namespace
-# (ip netns exec nas-cli mvn ...), where the app's own scan sweeps 10.77.0.0/24 and nothing else.
+# every file of the server under DIR; the NAS screen tests (*LanIT) take DIR /tmp/cifs, whose
+# share DIR/nas is the folder the CIFS mount stand-in gives for it. They run in the phone's
+# namespace (ip netns exec nas-cli mvn ...), where the app's own scan sweeps 10.77.0.0/24 only.
 # Usage: sh netns.sh DIR up|stop|down
 #   up: builds what is missing and starts the server; stop: the NAS goes away as when it is
 #   switched off (its link goes down, smbd and nmbd stop); down: removes both namespaces.

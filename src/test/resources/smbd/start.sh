@@ -8,8 +8,8 @@
 set -e
 PATH="$PATH:/usr/sbin:/sbin"
 iface=${SMB_INTERFACE:-lo}
-netbios=no
-[ "$iface" != lo ] || netbios=yes
+disable_netbios=no
+[ "$iface" != lo ] || disable_netbios=yes
 mkdir -p "$1"
 dir=$(cd "$1" && pwd)
 if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/null; then
@@ -25,7 +25,7 @@ cat > "$dir/smb.conf" <<CONF
     bind interfaces only = yes
     smb ports = 445
     netbios name = NAS-SERVER
-    disable netbios = $netbios
+    disable netbios = $disable_netbios
     server role = standalone server
     map to guest = never
     passdb backend = tdbsam:$dir/private/passdb.tdb
@@ -47,4 +47,4 @@ CONF
 id nasuser >/dev/null 2>&1 || useradd -M -s /usr/sbin/nologin nasuser
 printf 'nas-pass\nnas-pass\n' | smbpasswd -c "$dir/smb.conf" -s -a nasuser >/dev/null
 smbd -D -s "$dir/smb.conf"
-[ "$netbios" = yes ] || nmbd -D -s "$dir/smb.conf"
+[ "$disable_netbios" = yes ] || nmbd -D -s "$dir/smb.conf"

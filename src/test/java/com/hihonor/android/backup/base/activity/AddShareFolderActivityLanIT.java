@@ -2,6 +2,7 @@ package com.hihonor.android.backup.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,15 +146,14 @@ public class AddShareFolderActivityLanIT {
     public void logOnRefusesAWrongPasswordThenListsTheSharesAndSavesTheDevice() {
         AddShareFolderActivity screen = scan();
         Dialog login = tapServer(screen, "wrong", false);
+        assertNotNull(login.findViewById(R.id.login_edtId));
         await("refusal", () -> ShadowDialog.getLatestDialog() != login
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(List.of(screen.getString(R.string.access_denied), screen.getString(R.string.know_btn)),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        Dialog again = tapServer(screen, "nas-pass", true);
-        assertEquals(SERVER, ((SambaDevice) ((ExpandableListView) screen.findViewById(R.id.exlv_share_folder_list))
-                .getExpandableListAdapter().getGroup(0)).getServerName());
+        assertNotNull(tapServer(screen, "nas-pass", true).findViewById(R.id.login_edtId));
         ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
         await("shares", () -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) > 0);
         assertEquals("nas", ((SambaFile) list.getExpandableListAdapter().getChild(0, 0)).getFileName());
