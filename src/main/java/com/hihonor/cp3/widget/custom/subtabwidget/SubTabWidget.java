@@ -417,6 +417,7 @@ public class SubTabWidget extends LinearLayout {
      */
     private HwTextView createSubTabView(SubTab tab) {
         HwTextView tabView = createSubTabTextView(tab, getContext());
+        updateSubTabTextView(tabView);
         tabView.setFocusable(true);
         if (null == mSubTabClickListener) {
             // One listener is created lazily and shared by all tab views.
