@@ -1,6 +1,10 @@
 package model;
 
+import ui.dialog.DataCache;
+
 import java.util.List;
+
+import ui.dialog.DataCache;
 
 /**
  * One row of the execute screen: a module (or an app, or a group of them) being backed up or
@@ -65,6 +69,12 @@ public class ExecuteModule {
 
     public void setModuleName(String moduleName) {
         this.moduleName = moduleName;
+        // a module's row shows the title and icon that the module config gives its name
+        Integer[] config = DataCache.getInstance().getModuleConfig().get(moduleName);
+        if (config != null && titleRes == 0) {
+            titleRes = config[0];
+            iconRes = config[1];
+        }
     }
 
     public String getLogicName() {
@@ -87,12 +97,15 @@ public class ExecuteModule {
         this.moduleName = moduleId;
     }
 
+    /**
+     * Its title; rows built from a module take the title the module config gives their module.
+     */
     public int getTitleRes() {
-        return titleRes;
+        return titleRes != 0 ? titleRes : configValue(0);
     }
 
     public int getTitleResId() {
-        return titleRes;
+        return getTitleRes();
     }
 
     public void setTitleRes(int titleRes) {
@@ -100,7 +113,12 @@ public class ExecuteModule {
     }
 
     public int getIconRes() {
-        return iconRes;
+        return iconRes != 0 ? iconRes : configValue(1);
+    }
+
+    private int configValue(int index) {
+        Integer[] config = moduleName == null ? null : DataCache.getInstance().getModuleConfig().get(moduleName);
+        return config == null ? 0 : config[index];
     }
 
     public void setIconRes(int iconRes) {
@@ -169,11 +187,14 @@ public class ExecuteModule {
     }
 
     public int getCurrentStatus() {
-        return completed;
+        return state;
     }
 
+    /**
+     * The state a row starts in, before the screen has seen it run.
+     */
     public int getDefaultStatus() {
-        return 0;
+        return STATE_PENDING;
     }
 
     public int getCompleted() {
