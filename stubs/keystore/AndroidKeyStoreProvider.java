@@ -23,12 +23,16 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.util.Date;
 import java.util.Enumeration;
 
+import javax.crypto.KeyGenerator;
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+
 /**
  * Stand-in for the phone's "AndroidKeyStore" security provider (the host's keystore service, which
  * Android installs in every app process when it starts). Keys live in a JDK JCEKS key store held
  * in memory for the life of the process; KeyPairGenerator "RSA" makes an RSA key pair under the
  * alias of the KeyGenParameterSpec it is given, with a certificate that carries only the public
- * key. The host installs it once at process start: AndroidKeyStoreProvider.install().
+ * key, and KeyGenerator "AES" an AES key under that alias. The host installs it once at process start: AndroidKeyStoreProvider.install().
  */
 public final class AndroidKeyStoreProvider extends Provider {
     private static final String NAME = "AndroidKeyStore";
@@ -41,6 +45,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         super(NAME, "1.0", "host keystore stand-in");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyPairGenerator.RSA", RsaGenerator.class.getName());
+        put("KeyGenerator.AES", AesGenerator.class.getName());
     }
 
     /** Registers the provider as the host does for each app process. */
@@ -127,6 +132,46 @@ public final class AndroidKeyStoreProvider extends Provider {
                 store().setKeyEntry(alias, pair.getPrivate(), PASSWORD,
                         new Certificate[]{new KeyCertificate(pair.getPublic())});
                 return pair;
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** KeyGenerator "AES": the key is stored under the spec's alias. */
+    public static final class AesGenerator extends KeyGeneratorSpi {
+        private String alias;
+        private int keySize = 256;
+
+        @Override
+        protected void engineInit(SecureRandom random) {
+        }
+
+        @Override
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random)
+                throws InvalidAlgorithmParameterException {
+            if (!(params instanceof KeyGenParameterSpec)) {
+                throw new InvalidAlgorithmParameterException("KeyGenParameterSpec required");
+            }
+            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+            if (((KeyGenParameterSpec) params).getKeySize() > 0) {
+                keySize = ((KeyGenParameterSpec) params).getKeySize();
+            }
+        }
+
+        @Override
+        protected void engineInit(int size, SecureRandom random) {
+            keySize = size;
+        }
+
+        @Override
+        protected SecretKey engineGenerateKey() {
+            try {
+                KeyGenerator generator = KeyGenerator.getInstance("AES", "SunJCE");
+                generator.init(keySize);
+                SecretKey key = generator.generateKey();
+                store().setKeyEntry(alias, key, PASSWORD, null);
+                return key;
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }

@@ -1,12 +1,15 @@
 package com.hihonor.android.backup.base.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.EditText;
 
 import app.media.MediaCacheHelper;
 import app.media.MediaFile;
 import app.media.MediaFileManager;
+import app.res.IdRes;
 
 import backup.crypto.AesHandler;
 import backup.crypto.HexUtils;
@@ -17,6 +20,8 @@ import com.hihonor.android.backup.service.logic.BackupSession;
 
 import model.MediaItem;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,8 +35,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
- * Backup records as an earlier backup left them: the backup service's session backs a photo of the
- * phone up into a new record under the given backup folder (the service must be running).
+ * What the user did earlier: backup records as an earlier backup left them (the backup service's
+ * session backs a photo of the phone up into a new record under the given backup folder, the
+ * service must be running), and the backup password set on the password screens.
  */
 public final class Records {
     private Records() {
@@ -97,5 +103,21 @@ public final class Records {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("waited in vain");
         }
+    }
+
+    /** Sets the backup password on the password screen and its hint screen, as the user does. */
+    public static void setPassword(String password) {
+        BackupEncryptActivity screen = Robolectric.buildActivity(BackupEncryptActivity.class).setup().get();
+        EditText first = screen.findViewById(IdRes.encryption_password);
+        EditText second = screen.findViewById(IdRes.encryption_re_password);
+        first.setText(password);
+        second.requestFocus();
+        second.setText(password);
+        screen.findViewById(IdRes.layout_right).performClick();
+        Intent hint = Shadows.shadowOf(screen).getNextStartedActivity();
+        BackupEncryptHintActivity hintScreen = Robolectric.buildActivity(BackupEncryptHintActivity.class, hint)
+                .setup().get();
+        hintScreen.findViewById(IdRes.hint_skip_button).performClick();
+        Shadows.shadowOf(screen).receiveResult(hint, Shadows.shadowOf(hintScreen).getResultCode(), null);
     }
 }
