@@ -234,7 +234,7 @@ public class BackupExecuteOperation implements StateListener {
             showError("doBackup: rootDir can not be null", 105);
             return;
         }
-        RemoteClient taskListener = new ExecutorDispatcher();
+        RemoteClient taskListener = new ListenerDispatcher();
         BindServiceBaseActivity.ServiceCallback cb = new BindServiceBaseActivity.ServiceCallback(taskListener);
         BackupMessageCallback messageCallback = new BackupMessageCallback();
 
@@ -584,7 +584,7 @@ public class BackupExecuteOperation implements StateListener {
         mModuleManager.setMode(userID);
         mModuleManager.setForceSelect(mIsAutoBackup);
 
-        RemoteClient taskListener = new ListenerDispatcher();
+        RemoteClient taskListener = new ExecutorDispatcher();
         ModuleSizeCallback moduleCallback = new ModuleSizeCallback();
         BindServiceBaseActivity.ServiceCallback cb = new BindServiceBaseActivity.ServiceCallback(taskListener);
         taskListener.setListener(mModuleManager);

@@ -86,6 +86,10 @@ public class HwDialogCustom extends Dialog implements HwDialogInterface {
     public HwDialogInterface setCustomContentView(View customContentView) {
         if (mContentLayout != null) {
             mContentLayout.removeAllViews();
+            // as a platform dialog's setView, the view moves over from a dialog built before
+            if (customContentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customContentView.getParent()).removeView(customContentView);
+            }
             mContentLayout.addView(customContentView);
         }
         return this;
