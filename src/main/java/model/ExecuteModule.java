@@ -219,8 +219,12 @@ public class ExecuteModule {
         this.success += num;
     }
 
+    /**
+     * The modules a finished backup got through, read as the finished row's completed count.
+     */
     public void setSuccessSum(int sum) {
         this.success = sum;
+        this.completed = sum;
     }
 
     public void setRecordNum(int recordNum) {
