@@ -149,8 +149,13 @@ public class BackupConstant {
 
         public static final String AUTO_BACKUP_HONOR_BACKUP_DIR = HONOR_BACKUP_DIR + "/AutoBackup";
 
+        /**
+         * The phone user's own backup folder in the backup folder, named for the user ("0"), to which
+         * the user suffix is added as "__" and the suffix (see FileHelper.isNeedBackupRePath, and
+         * StorageVolumeUtil.listRestoreFiles1, which finds the records in such folders).
+         */
         public static String getHonorBackupDirP() {
-            return HONOR_BACKUP_DIR;
+            return HONOR_BACKUP_DIR + "/" + BackupSettings.getCurrentUserId();
         }
     }
 

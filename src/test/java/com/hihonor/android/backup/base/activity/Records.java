@@ -7,6 +7,7 @@ import android.os.Environment;
 import app.media.MediaCacheHelper;
 import app.media.MediaFile;
 import app.media.MediaFileManager;
+import app.util.StorageVolumeUtil;
 
 import backup.crypto.AesHandler;
 import backup.crypto.HexUtils;
@@ -14,6 +15,7 @@ import backup.crypto.Pbkdf2Util;
 import backup.crypto.SecurityUtil;
 
 import com.hihonor.android.backup.service.logic.BackupSession;
+import com.hihonor.android.backup.service.utils.FileHelper;
 
 import model.MediaItem;
 
@@ -51,6 +53,15 @@ public final class Records {
                 HexUtils.hexToBytes(Pbkdf2Util.hashSecure(password, salt)), HexUtils.hexToBytes(iv)));
         key.putString("key_perbackupkey_salt", salt + iv);
         return key;
+    }
+
+    /**
+     * The backup folder on a storage of the user who has set a backup password: the password's salt
+     * names the user's folder, as the password screen sets it.
+     */
+    public static String userFolder(Context context, int storageType) {
+        FileHelper.setUserSuffix(SecurityUtil.generateSalt(16));
+        return StorageVolumeUtil.getAltBackupFilesDir(context, storageType, false);
     }
 
     public static File backUpPhoto(Context context, String backupFolder, String record) throws Exception {

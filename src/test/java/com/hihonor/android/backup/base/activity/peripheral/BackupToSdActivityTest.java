@@ -17,7 +17,6 @@ import android.widget.TextView;
 import app.res.IdRes;
 import app.util.PreferenceStore;
 import app.util.RuntimePermissionUtils;
-import app.util.StorageVolumeUtil;
 
 import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.Records;
@@ -47,7 +46,7 @@ public class BackupToSdActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Host.registerBackupService();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
-        File record = Records.backUpPhoto(app, StorageVolumeUtil.getAltBackupFilesDir(app, 3, false),
+        File record = Records.backUpPhoto(app, Records.userFolder(app, 3),
                 "2024-01-02_03-04-05");
 
         BackupToSdActivity page = Robolectric.buildActivity(BackupToSdActivity.class,

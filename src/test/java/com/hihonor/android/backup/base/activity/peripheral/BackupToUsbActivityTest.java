@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.res.IdRes;
 import app.util.RuntimePermissionUtils;
-import app.util.StorageVolumeUtil;
 
 import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.Records;
@@ -38,7 +37,7 @@ public class BackupToUsbActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Host.registerBackupService();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
-        File record = Records.backUpPhoto(app, StorageVolumeUtil.getAltBackupFilesDir(app, 4, false),
+        File record = Records.backUpPhoto(app, Records.userFolder(app, 4),
                 "2024-01-02_03-04-05");
 
         BackupToUsbActivity page = Robolectric.buildActivity(BackupToUsbActivity.class,
