@@ -32,8 +32,7 @@ import javax.crypto.SecretKey;
  * Android installs in every app process when it starts). Keys live in a JDK JCEKS key store held
  * in memory for the life of the process; KeyPairGenerator "RSA" makes an RSA key pair under the
  * alias of the KeyGenParameterSpec it is given, with a certificate that carries only the public
- * key; KeyGenerator "AES" makes a secret key under the spec's alias, as the backup password's key is
- * kept. The host installs it once at process start: AndroidKeyStoreProvider.install().
+ * key, and KeyGenerator "AES" an AES key under that alias. The host installs it once at process start: AndroidKeyStoreProvider.install().
  */
 public final class AndroidKeyStoreProvider extends Provider {
     private static final String NAME = "AndroidKeyStore";
@@ -139,10 +138,10 @@ public final class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    /** KeyGenerator "AES": the key is stored under the spec's alias (128 bits unless it names a size). */
+    /** KeyGenerator "AES": the key is stored under the spec's alias. */
     public static final class AesGenerator extends KeyGeneratorSpi {
         private String alias;
-        private int keySize = 128;
+        private int keySize = 256;
 
         @Override
         protected void engineInit(SecureRandom random) {

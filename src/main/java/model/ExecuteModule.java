@@ -233,10 +233,10 @@ public class ExecuteModule {
     }
 
     /**
-     * The modules a finished backup completed (its end message's "successSum"), read back as the
-     * completed count: with none, the execute screen deletes the backup's output.
+     * The modules a finished backup got through, read as the finished row's completed count.
      */
     public void setSuccessSum(int sum) {
+        this.success = sum;
         this.completed = sum;
     }
 
