@@ -15,6 +15,9 @@ import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 
+import com.hihonor.android.backup.base.HwBackupBaseApplication;
+import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -37,6 +40,17 @@ public final class Host {
     public static final String BACKUP_SERVICE = "com.hihonor.localBackup.service.logic.BackupLogicService";
 
     private Host() {
+    }
+
+    /**
+     * Starts the app as in a new process: the tests share one JVM, where the app objects that the
+     * Application's onCreate records only while none is recorded are still an earlier test's; this
+     * clears them and runs this test's Application's onCreate again.
+     */
+    public static void startAppProcess() {
+        HwBackupServiceBaseApplication.instance = null;
+        HwBackupBaseApplication.instance2 = null;
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /**

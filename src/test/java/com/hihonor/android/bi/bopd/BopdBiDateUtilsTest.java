@@ -8,10 +8,8 @@ import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 
-import app.log.SdCardFileUtils;
 import app.report.BdReportUtils;
 
-import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.android.common.activity.GridSelectDataActivity;
 import com.hihonor.hianalytics.process.HiAnalyticsInstance;
@@ -59,8 +57,7 @@ public class BopdBiDateUtilsTest {
         // the tests share one process: BI is switched on as the class loads on a China phone, and
         // the app object is this test's, as on a phone
         BdReportUtils.sBiEnabled = FileHelper.isSpecialStorage(app);
-        HwBackupBaseApplication.instance2 = (HwBackupBaseApplication) app;
-        SdCardFileUtils.setContext(app);
+        Host.startAppProcess();
         // the host's storage service knows a mounted SD card
         File sd = new File(app.getFilesDir(), "sdcard");
         VolumeInfo volume = new VolumeInfo("public:179,1", VolumeInfo.TYPE_PUBLIC,

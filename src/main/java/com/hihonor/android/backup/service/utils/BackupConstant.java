@@ -3,6 +3,7 @@ package com.hihonor.android.backup.service.utils;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.hihonor.android.backup.backupRemoteService.IRemoteClientCallback;
 
@@ -150,12 +151,14 @@ public class BackupConstant {
         public static final String AUTO_BACKUP_HONOR_BACKUP_DIR = HONOR_BACKUP_DIR + "/AutoBackup";
 
         /**
-         * The phone user's own backup folder in the backup folder, named for the user ("0"), to which
-         * the user suffix is added as "__" and the suffix (see FileHelper.isNeedBackupRePath, and
-         * StorageVolumeUtil.listRestoreFiles1, which finds the records in such folders).
+         * With a user suffix, the phone user's own backup folder in the backup folder, named for the
+         * user ("0"), to which "__" and the suffix are added (see FileHelper.isNeedBackupRePath, and
+         * StorageVolumeUtil.listRestoreFiles1, which finds the records in such folders); without one,
+         * the backup folder itself, where the record lists and the BoPD log's reader look.
          */
         public static String getHonorBackupDirP() {
-            return HONOR_BACKUP_DIR + "/" + BackupSettings.getCurrentUserId();
+            return TextUtils.isEmpty(FileHelper.getUserSuffix()) ? HONOR_BACKUP_DIR
+                : HONOR_BACKUP_DIR + "/" + BackupSettings.getCurrentUserId();
         }
     }
 

@@ -40,6 +40,7 @@ public class AutoBackupStaticReciverTest {
     @Test
     public void aChargerStartsThePollingServiceWhileAutoBackupIsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Host.startAppProcess();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
         Host.addRemovableStorage("1111-2222", DiskInfo.FLAG_SD);
