@@ -1,7 +1,10 @@
 package com.hihonor.android.backup.base.activity;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.hihonor.android.backup.service.utils.FileHelper;
 import model.MediaItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -102,6 +106,28 @@ public final class Records {
             throw new AssertionError("no record made: " + messages);
         }
         return done;
+    }
+
+    /** Installs an app with an apk and a data folder holding one file, as the package manager lists it. */
+    public static File installApp(String packageName, String dataFile, String content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dataDir = new File(app.getCacheDir().getParentFile().getParentFile(), packageName + "-data");
+        File apk = new File(dataDir.getParentFile(), packageName + ".apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "apk".getBytes(StandardCharsets.UTF_8));
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.dataDir = dataDir.getPath();
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        File file = new File(dataDir, dataFile);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     /** Waits, letting the main looper run, until the screen shows what the test waits for. */

@@ -3,7 +3,6 @@ package com.hihonor.android.backup.service.logic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -27,6 +26,7 @@ import backup.crypto.Pbkdf2Util;
 import backup.crypto.SecurityUtil;
 
 import com.android.providers.media.MediaProvider;
+import com.hihonor.android.backup.base.activity.Records;
 import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
 
@@ -104,18 +104,8 @@ final class SessionRule {
     /**
      * Installs an app with an apk and a data folder holding one file.
      */
-    File installApp(String packageName, String dataFile, String content) throws IOException {
-        File dataDir = new File(app.getCacheDir().getParentFile().getParentFile(), packageName + "-data");
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.dataDir = dataDir.getPath();
-        info.applicationInfo.sourceDir = write(new File(dataDir.getParentFile(), packageName + ".apk"), "apk").getPath();
-        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        return write(new File(dataDir, dataFile), content);
+    File installApp(String packageName, String dataFile, String content) throws Exception {
+        return Records.installApp(packageName, dataFile, content);
     }
 
     /**
