@@ -32,6 +32,7 @@ import java.time.Duration;
 public class AutoBackupStaticReciverMountTest {
     @Test
     public void theBackupDevicesDriveMountedStartsThePollingService() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
