@@ -399,12 +399,12 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
         Bundle moduleBundle = BundleUtils.getSafeBundle(dataBundle, key);
         // A missing module bundle still leaves the item checked, with a count of zero; for apps,
-        // type 507, the list is marked loaded so the UI does not wait for it.
+        // type 507, it is an empty app list, so the screens are told the apps are loaded.
         if (moduleBundle == null) {
             retItem.setItemCount(0);
             retItem.setChecked(true);
             if (retItem.getModuleType() == 507) {
-                markAppsLoaded();
+                parseAppPackageInfo(dataBundle, new Bundle(), retItem);
             }
             return;
         }

@@ -321,6 +321,8 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         if (bundle != null) {
             bundle.putBoolean("key_grant_location_permission", grantLocationPermission);
         }
+        // the modules to restore, which the execute screen runs (the record's choice goes with them)
+        dataWorker.saveBackupItems();
         RestoreHelper.persistBundle(bundle);
         ExecuteActivity.resetExecuteState();
         if (activity == null) {
@@ -773,9 +775,23 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         }
     }
 
+    /**
+     * The service leaves the media out of a record's modules, so the media rows take what the
+     * media load found in the record, once the load is done and after each module report.
+     */
+    @Override
+    public void onMediaDataDone(AbsGridSelectFragment selectFragment) {
+        super.onMediaDataDone(selectFragment);
+        dataWorker.setMediaModulesLoaded();
+        refreshAll();
+    }
+
     @Override
     public void onSelectCancel() {
         BackupLog.info(TAG, "update setAllMenuEnable");
+        if (isMediaDataDone) {
+            dataWorker.setMediaModulesLoaded();
+        }
         refreshSelectAllCheckBox();
         dataWorker.loadAllApps(4);
         isLoadingData = true;

@@ -139,6 +139,13 @@ public class BackupSession {
             if (msg.obj == null) {
                 msg.obj = module;
             }
+            // a module reports each item it restored, or failed to, in its own codes; the clients
+            // take an item restored as 1 and a module that failed as 13
+            if (msg.what == BackupObjectBase.MSG_RESTORE_SUCCESS) {
+                msg.what = 1;
+            } else if (msg.what == BackupObjectBase.MSG_RESTORE_FAIL) {
+                msg.what = 13;
+            }
             return callback != null && callback.handleMessage(msg);
         }
     }

@@ -1,0 +1,120 @@
+package com.hihonor.android.backup.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import app.res.IdRes;
+import app.res.StringIds;
+import app.util.RuntimePermissionUtils;
+
+import com.android.providers.media.MediaProvider;
+import com.hihonor.android.common.activity.ExecuteActivity;
+
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import passwordlock.BackupPreferences;
+
+import resources.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/** Restoring a record: picked from the phone's records, its modules chosen, its password given. */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreGridSelectActivityTest {
+    private static final String RECORD = "2024-01-02_03-04-05-000";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private RestoreGridSelectActivity screen;
+
+    /**
+     * A photo backed up with the password "secret": the user opens the phone's records, picks that
+     * record, selects all of it and taps restore.
+     */
+    @Before
+    public void pickRecordAndRestore() throws Exception {
+        keystore.AndroidKeyStoreProvider.install();
+        Host.addPrimaryStorage();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Host.registerBackupService();
+        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
+        // no wrong password typed before on this phone
+        BackupPreferences.getInstance(app, "com.hihonor.KoBackup", 0).reset(app);
+        Records.backUpPhoto(app, Records.userFolder(app, 2), RECORD);
+        FileListActivity list = Robolectric.buildActivity(FileListActivity.class, new Intent()
+                .putExtra("key_storage", 2).putExtra("key_action", 114).putExtra("entrance_type", 1)).setup().get();
+        Records.await(() -> list.adapter != null && list.adapter.getCount() == 1);
+        ListView records = list.recordFragment.listView;
+        records.performItemClick(records.getChildAt(0), 0, 0);
+        screen = Robolectric.buildActivity(RestoreGridSelectActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        View selectAll = screen.findViewById(IdRes.restore_ll_select_all);
+        Records.await(selectAll::isEnabled);
+        selectAll.performClick();
+        View restore = screen.findViewById(IdRes.btn_execute);
+        Records.await(restore::isEnabled);
+        restore.performClick();
+    }
+
+    private void enterPassword(String password) {
+        screen.passwordEdit.setText(password);
+        screen.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheTriesLeftAndTooManyLockTheEntry() {
+        enterPassword("wrong");
+        assertEquals(screen.getResources().getQuantityString(R.plurals.pwd_error, 4, "4"),
+                screen.passwordEdit.getError().toString());
+
+        for (int i = 0; i < 4; i++) {
+            enterPassword("wrong");
+        }
+        assertEquals(View.GONE, screen.passwordEdit.getVisibility());
+        assertEquals(View.VISIBLE, screen.decryptLockEdit.getVisibility());
+        assertFalse(screen.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        // the lock counts down the minute
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String lock = screen.decryptLockEdit.getText().toString();
+        int secondsLeft = Integer.parseInt(lock.replaceAll("\\D", ""));
+        assertTrue(lock, secondsLeft > 0 && secondsLeft < 60);
+        assertEquals(screen.getResources().getQuantityString(R.plurals.pwd_input_retry_second, secondsLeft,
+                secondsLeft), lock);
+    }
+
+    @Test
+    public void theRightPasswordRestoresThePickedModules() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + RECORD + ".jpg");
+        assertTrue(photo.delete());
+
+        enterPassword("secret");
+        Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent run = shadowOf(screen).getNextStartedActivity();
+        assertEquals(114, run.getIntExtra("key_action", 0));
+        ExecuteActivity execute = Robolectric.buildActivity(ExecuteActivity.class, run).setup().get();
+        Records.await(() -> execute.isExecDone && execute.finishText.isShown());
+
+        assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
+        assertEquals(RECORD, new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
+    }
+}
