@@ -1,11 +1,16 @@
 package com.hihonor.android.backup.base.activity;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import app.log.SdCardFileUtils;
 import app.media.MediaCacheHelper;
 import app.media.MediaFile;
 import app.media.MediaFileManager;
@@ -17,10 +22,13 @@ import backup.crypto.HexUtils;
 import backup.crypto.Pbkdf2Util;
 import backup.crypto.SecurityUtil;
 
+import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.logic.BackupSession;
 import com.hihonor.android.backup.service.utils.FileHelper;
 
 import model.MediaItem;
+
+import passwordlock.BackupPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -102,6 +110,40 @@ public final class Records {
             throw new AssertionError("no record made: " + messages);
         }
         return done;
+    }
+
+    /**
+     * Restores a record of a photo backed up with the password "secret", as the user does: opens
+     * the phone's records, picks the record, selects all of it and taps restore, which asks for
+     * the password. The backup service must be running.
+     */
+    public static RestoreGridSelectActivity restoreRecord(Application app, String record) throws Exception {
+        // the app as a new process starts it: this test's application is its instance, and no wrong
+        // password was typed before on this phone
+        HwBackupBaseApplication.instance2 = (HwBackupBaseApplication) app;
+        SdCardFileUtils.setContext(app);
+        BackupPreferences.getInstance(app, "com.hihonor.KoBackup", 0).reset(app);
+        backUpPhoto(app, userFolder(app, 2), record);
+        FileListActivity list = Robolectric.buildActivity(FileListActivity.class, new Intent()
+                .putExtra("key_storage", 2).putExtra("key_action", 114).putExtra("entrance_type", 1)).setup().get();
+        await(() -> list.adapter != null && list.adapter.getCount() == 1);
+        ListView records = list.recordFragment.listView;
+        records.performItemClick(records.getChildAt(0), 0, 0);
+        RestoreGridSelectActivity screen = Robolectric.buildActivity(RestoreGridSelectActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        View selectAll = screen.findViewById(IdRes.restore_ll_select_all);
+        await(selectAll::isEnabled);
+        selectAll.performClick();
+        View restore = screen.findViewById(IdRes.btn_execute);
+        await(restore::isEnabled);
+        restore.performClick();
+        return screen;
+    }
+
+    /** Types a password in the restore screen's password dialog and confirms it. */
+    public static void enterPassword(RestoreGridSelectActivity screen, String password) {
+        screen.passwordEdit.setText(password);
+        screen.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Waits, letting the main looper run, until the screen shows what the test waits for. */

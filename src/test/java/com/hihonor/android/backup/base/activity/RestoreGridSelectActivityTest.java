@@ -10,9 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
 
-import app.res.IdRes;
 import app.res.StringIds;
 import app.util.RuntimePermissionUtils;
 
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import passwordlock.BackupPreferences;
 
 import resources.R;
 
@@ -47,10 +43,7 @@ public class RestoreGridSelectActivityTest {
 
     private RestoreGridSelectActivity screen;
 
-    /**
-     * A photo backed up with the password "secret": the user opens the phone's records, picks that
-     * record, selects all of it and taps restore.
-     */
+    /** A photo backed up with a password: the user picks its record to restore all of it. */
     @Before
     public void pickRecordAndRestore() throws Exception {
         keystore.AndroidKeyStoreProvider.install();
@@ -58,37 +51,17 @@ public class RestoreGridSelectActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Host.registerBackupService();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
-        // no wrong password typed before on this phone
-        BackupPreferences.getInstance(app, "com.hihonor.KoBackup", 0).reset(app);
-        Records.backUpPhoto(app, Records.userFolder(app, 2), RECORD);
-        FileListActivity list = Robolectric.buildActivity(FileListActivity.class, new Intent()
-                .putExtra("key_storage", 2).putExtra("key_action", 114).putExtra("entrance_type", 1)).setup().get();
-        Records.await(() -> list.adapter != null && list.adapter.getCount() == 1);
-        ListView records = list.recordFragment.listView;
-        records.performItemClick(records.getChildAt(0), 0, 0);
-        screen = Robolectric.buildActivity(RestoreGridSelectActivity.class, shadowOf(list).getNextStartedActivity())
-                .setup().get();
-        View selectAll = screen.findViewById(IdRes.restore_ll_select_all);
-        Records.await(selectAll::isEnabled);
-        selectAll.performClick();
-        View restore = screen.findViewById(IdRes.btn_execute);
-        Records.await(restore::isEnabled);
-        restore.performClick();
-    }
-
-    private void enterPassword(String password) {
-        screen.passwordEdit.setText(password);
-        screen.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen = Records.restoreRecord(app, RECORD);
     }
 
     @Test
     public void aWrongPasswordShowsTheTriesLeftAndTooManyLockTheEntry() {
-        enterPassword("wrong");
+        Records.enterPassword(screen, "wrong");
         assertEquals(screen.getResources().getQuantityString(R.plurals.pwd_error, 4, "4"),
                 screen.passwordEdit.getError().toString());
 
         for (int i = 0; i < 4; i++) {
-            enterPassword("wrong");
+            Records.enterPassword(screen, "wrong");
         }
         assertEquals(View.GONE, screen.passwordEdit.getVisibility());
         assertEquals(View.VISIBLE, screen.decryptLockEdit.getVisibility());
@@ -107,7 +80,7 @@ public class RestoreGridSelectActivityTest {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + RECORD + ".jpg");
         assertTrue(photo.delete());
 
-        enterPassword("secret");
+        Records.enterPassword(screen, "secret");
         Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent run = shadowOf(screen).getNextStartedActivity();
         assertEquals(114, run.getIntExtra("key_action", 0));
