@@ -2,7 +2,7 @@
 # Starts the private Samba server the NAS tests log on to: smbd on the loopback interface only
 # (nothing listens beyond this machine), with one share "nas" and one user "nasuser" that this
 # script creates. Every file of the server lives under DIR. Does nothing if it already runs;
-# "stop" stops it. Usage: sh start.sh DIR [stop]
+# "stop" stops it and waits until it has gone. Usage: sh start.sh DIR [stop]
 # SMB_INTERFACE names another interface to serve on instead (netns.sh's private network); there
 # nmbd answers the NetBIOS name queries of the NAS scan too.
 set -e
@@ -13,7 +13,13 @@ disable_netbios=no
 mkdir -p "$1"
 dir=$(cd "$1" && pwd)
 if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/null; then
-    [ "$2" != stop ] || kill $(cat "$dir"/run/*mbd.pid)
+    if [ "$2" = stop ]; then
+        pids=$(cat "$dir"/run/*mbd.pid)
+        kill $pids 2>/dev/null || true
+        for pid in $pids; do
+            while kill -0 $pid 2>/dev/null; do sleep 0.1; done
+        done
+    fi
     exit 0
 fi
 [ "$2" != stop ] || exit 0

@@ -57,8 +57,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AddShareFolderActivityLanIT {
     public static final String SERVER = "NAS-SERVER";
-    /** The NAS's files (netns.sh DIR): its share is the folder the CIFS mount stand-in gives by default. */
-    public static final File DIR = new File(System.getProperty("java.io.tmpdir"), "cifs");
+    /** The NAS's files (netns.sh DIR): the CIFS mount stand-in is pointed at them, so a mounted share is its folder. */
+    public static final File DIR = new File("target/nas").getAbsoluteFile();
 
     /** Puts the phone on the private network's Wi-Fi, as the host would report it. */
     @Before
@@ -76,6 +76,7 @@ public class AddShareFolderActivityLanIT {
             }
         }
         assertEquals("runs only in netns.sh's phone namespace", List.of("10.77.0.3"), addresses);
+        System.setProperty("cifs.mount.root", DIR.getPath());
         AndroidKeyStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -85,12 +86,17 @@ public class AddShareFolderActivityLanIT {
     public static void await(String what, BooleanSupplier done) {
         for (long end = SystemClock.uptimeMillis() + 60000; !done.getAsBoolean(); ) {
             assertTrue("no " + what, SystemClock.uptimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pass(50);
+        }
+    }
+
+    /** Lets the given time pass, on the main looper and on the wall clock that the screens' slip guard reads. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -116,10 +122,14 @@ public class AddShareFolderActivityLanIT {
         return screen;
     }
 
-    /** Taps the server and, when the screen asks, logs on in its dialog. */
+    /**
+     * Taps the server a moment after the last tap (a tap at once counts as a slip) and, when the
+     * screen asks, logs on in its dialog.
+     */
     public static Dialog tapServer(AddShareFolderActivity screen, String password, boolean remember) {
         ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
         Dialog before = ShadowDialog.getLatestDialog();
+        pass(1000);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != before && dialog.findViewById(R.id.login_edtId) != null) {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import app.backup.NasMonitor;
 import app.log.StorageVolumeUtils;
 import app.util.RuntimePermissionUtils;
-import app.util.StorageVolumeUtil;
 
 import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.AddShareFolderActivity;
@@ -49,9 +47,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The NAS page against the NAS on netns.sh's private network, opened as a user does: scan, log
@@ -92,6 +91,7 @@ public class BackupToNasActivityLanIT {
         AddShareFolderActivityLanIT.tapServer(screen, "nas-pass", true);
         ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
         await("shares", () -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        AddShareFolderActivityLanIT.pass(1000);
         list.performItemClick(list.getChildAt(1), 1, 0);
         await("NAS page", () -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
@@ -115,7 +115,7 @@ public class BackupToNasActivityLanIT {
 
     /** Taps the view a moment after the last tap, as a user does (a tap at once counts as a slip). */
     static void tap(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddShareFolderActivityLanIT.pass(1000);
         screen.findViewById(id).performClick();
     }
 
@@ -137,7 +137,7 @@ public class BackupToNasActivityLanIT {
         Intent page = mountShare();
         assertEquals(SHARE.getPath(), StorageVolumeUtils.getCustomPath());
         File record = Records.backUpPhoto(RuntimeEnvironment.getApplication(),
-                StorageVolumeUtil.getAltBackupFilesDir(RuntimeEnvironment.getApplication(), 8, false),
+                Records.userFolder(RuntimeEnvironment.getApplication(), 8),
                 "2024-01-02_03-04-05");
         assertTrue(record.getPath().startsWith(SHARE.getPath()));
 
@@ -178,20 +178,13 @@ public class BackupToNasActivityLanIT {
         assertTrue(record() != null);
     }
 
-    /** The backup record on the share, in a backup folder beside or under Honor/Backup, or null. */
-    private static File record() {
-        File[] folders = new File(SHARE, "Honor").listFiles();
-        for (int i = 0; folders != null && i < folders.length; i++) {
-            for (String kind : new String[] {"backupFiles", "backupFiles1"}) {
-                File[] records = new File(folders[i], kind).listFiles();
-                for (int j = 0; records != null && j < records.length; j++) {
-                    if (!records[j].getName().startsWith(".") && new File(records[j], "info.xml").isFile()) {
-                        return records[j];
-                    }
-                }
-            }
+    /** The backup record on the share (a folder holding info.xml, not a backup's temporary one), or null. */
+    private static File record() throws Exception {
+        try (Stream<Path> files = Files.walk(new File(SHARE, "Honor").toPath())) {
+            return files.filter(file -> file.endsWith("info.xml")
+                    && !file.getParent().getFileName().toString().startsWith("."))
+                    .map(file -> file.getParent().toFile()).findFirst().orElse(null);
         }
-        return null;
     }
 
     @Test
