@@ -16,8 +16,7 @@ set -e
 [ "$(id -u)" = 0 ] || exec sudo sh "$0" "$@"
 PATH="$PATH:/usr/sbin:/sbin"
 here=$(cd "$(dirname "$0")" && pwd)
-mkdir -p "$1"
-dir=$(cd "$1" && pwd)
+dir=$(realpath -m "$1")
 n=$(printf %s "$dir" | cksum | cut -d' ' -f1)
 srv=nas-srv-$n
 cli=nas-cli-$n
