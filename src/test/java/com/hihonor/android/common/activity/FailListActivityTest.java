@@ -1,20 +1,22 @@
 package com.hihonor.android.common.activity;
 
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.next;
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.row;
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.tap;
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
-import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.backup.view.ModuleCache;
 import app.res.IdRes;
 import app.res.StringIds;
 import app.util.RuntimePermissionUtils;
+import app.util.StorageVolumeUtil;
 
 import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.Records;
@@ -22,27 +24,69 @@ import com.hihonor.android.backup.base.activity.RestoreGridSelectActivity;
 
 import host.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The failure list of a module, opened from its row on the execute screen's result. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class FailListActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startApp() {
+        Records.startApp(app);
+        // no run has failed yet in this process
+        ModuleCache.getInstance().clear();
+    }
+
+    /** Taps the module's row on the execute screen's result: its failure list opens. */
+    private static List<String> openFailures(ExecuteActivity run, String module) throws Exception {
+        tap(row(run, module).findViewById(IdRes.module));
+        FailListActivity failures = Robolectric.buildActivity(FailListActivity.class,
+                shadowOf(run).getNextStartedActivity()).setup().get();
+        assertEquals(module, failures.getActionBar().getTitle().toString());
+        ListView items = failures.findViewById(IdRes.lv_fail_list);
+        return ExecuteActivityTest.texts(items, new ArrayList<>());
+    }
+
+    @Test
+    public void listsThePhotosABackupCouldNotWrite() throws Exception {
+        GridSelectDataActivityTest.phoneWithMedia();
+        Records.setPassword("Secret12");
+        GridSelectDataActivity grid = GridSelectDataActivityTest.openGrid();
+        tap(row(grid, "Photos").findViewById(IdRes.check_box));
+        Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 50 B selected"));
+        // a file stands where the records keep their media, so no photo can be copied there
+        File media = new File(new File(StorageVolumeUtil.getAltBackupFilesDir(app, 2, false)).getParentFile(), "media");
+        assertTrue(media.getParentFile().mkdirs() && media.createNewFile());
+        tap(grid.findViewById(IdRes.btn_complete));
+        Records.await(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+        ExecuteActivity run = next(grid, ExecuteActivity.class);
+        Records.await(() -> run.findViewById(IdRes.ll_backup_finsh).isShown());
+        assertEquals(run.getString(StringIds.unfinish_text), text(run, IdRes.tv_backup_finsh));
+
+        List<String> failures = openFailures(run, "Photos");
+        assertEquals(4, failures.size());
+        assertTrue(failures.toString(), failures.containsAll(List.of("a.jpg", "b.jpg", "Could not back up")));
+    }
+
     @Test
     public void listsThePhotoARestoreCouldNotWrite() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Host.registerBackupService();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
-        // no run has failed yet in this process
-        ModuleCache.getInstance().clear();
         String record = "2024-01-02_03-04-05-000";
         RestoreGridSelectActivity screen = Records.restoreRecord(app, record);
         // the photo's folder has become a file, so the photo can't be restored into it
@@ -50,21 +94,11 @@ public class FailListActivityTest {
         assertTrue(new File(camera, record + ".jpg").delete() && camera.delete() && camera.createNewFile());
         Records.enterPassword(screen, "secret");
         Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        ExecuteActivity execute = Robolectric.buildActivity(ExecuteActivity.class,
+        ExecuteActivity run = Robolectric.buildActivity(ExecuteActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        Records.await(() -> execute.isExecDone && execute.finishText.isShown());
-        assertEquals(execute.getString(StringIds.unfinish_text), execute.finishText.getText().toString());
+        Records.await(() -> run.isExecDone && run.findViewById(IdRes.ll_backup_finsh).isShown());
+        assertEquals(run.getString(StringIds.unfinish_text), text(run, IdRes.tv_backup_finsh));
 
-        View photos = ((ExpandableListView) execute.findViewById(IdRes.list_lv)).getChildAt(0);
-        photos.findViewById(IdRes.module).performClick();
-        FailListActivity failures = Robolectric.buildActivity(FailListActivity.class,
-                shadowOf(execute).getNextStartedActivity()).setup().get();
-
-        assertEquals(((TextView) photos.findViewById(IdRes.module_tx)).getText(), failures.getActionBar().getTitle());
-        ListView items = failures.findViewById(IdRes.lv_fail_list);
-        assertEquals(1, items.getAdapter().getCount());
-        assertEquals(record + ".jpg", ((TextView) items.getChildAt(0).findViewById(IdRes.title)).getText().toString());
-        assertEquals(failures.getString(StringIds.import_error),
-                ((TextView) items.getChildAt(0).findViewById(IdRes.reason)).getText().toString());
+        assertEquals(List.of(record + ".jpg", "Could not restore"), openFailures(run, "Photos"));
     }
 }

@@ -139,10 +139,13 @@ public class BackupSession {
             if (msg.obj == null) {
                 msg.obj = module;
             }
-            // a module reports each item it restored, or failed to, in its own codes; the clients
-            // take an item restored as 1 and a module that failed as 13
+            // a module reports each item it restored, or failed to back up or restore, in its own
+            // codes; the clients take an item restored as 1, one not read for a backup as 12 and
+            // one not restored as 13
             if (msg.what == BackupObjectBase.MSG_RESTORE_SUCCESS) {
                 msg.what = 1;
+            } else if (msg.what == BackupObjectBase.MSG_BACKUP_FAIL) {
+                msg.what = 12;
             } else if (msg.what == BackupObjectBase.MSG_RESTORE_FAIL) {
                 msg.what = 13;
             }

@@ -138,15 +138,22 @@ public final class Records {
     }
 
     /**
+     * The app as a new process starts it: this test's application is the app's instance (the
+     * screens keep their file lists in its folders).
+     */
+    public static void startApp(Application app) {
+        HwBackupBaseApplication.instance2 = (HwBackupBaseApplication) app;
+        SdCardFileUtils.setContext(app);
+    }
+
+    /**
      * Restores a record of a photo backed up with the password "secret", as the user does: opens
      * the phone's records, picks the record, selects all of it and taps restore, which asks for
      * the password. The backup service must be running.
      */
     public static RestoreGridSelectActivity restoreRecord(Application app, String record) throws Exception {
-        // the app as a new process starts it: this test's application is its instance, and no wrong
-        // password was typed before on this phone
-        HwBackupBaseApplication.instance2 = (HwBackupBaseApplication) app;
-        SdCardFileUtils.setContext(app);
+        startApp(app);
+        // no wrong password was typed before on this phone
         BackupPreferences.getInstance(app, "com.hihonor.KoBackup", 0).reset(app);
         backUpPhoto(app, userFolder(app, 2), record);
         FileListActivity list = Robolectric.buildActivity(FileListActivity.class, new Intent()
