@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import app.backup.MediaModuleManager;
 import app.res.IdRes;
 import app.util.RuntimePermissionUtils;
 
@@ -36,6 +37,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import ui.dialog.DataCache;
+
 /** The backup selection grid on the phone's storage (a screen tall enough for all its rows): modules, select all, the app list and the media folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -47,6 +50,10 @@ public class GridSelectDataActivityTest {
     }
 
     public static void phoneWithMedia() throws Exception {
+        // the app in a new process: its own objects, no modules listed, nothing chosen
+        Host.startAppProcess();
+        MediaModuleManager.getInstance().clearAllModuleLists();
+        DataCache.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         File storage = Host.addPrimaryStorage();
         ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
