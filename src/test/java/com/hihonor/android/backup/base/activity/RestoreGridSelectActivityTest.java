@@ -53,6 +53,7 @@ public class RestoreGridSelectActivityTest {
      */
     @Before
     public void pickRecordAndRestore() throws Exception {
+        Host.startAppProcess();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
