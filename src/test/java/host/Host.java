@@ -21,6 +21,7 @@ import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplicat
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -77,6 +78,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", dir, "Internal storage", Process.myUserHandle(),
                         Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
