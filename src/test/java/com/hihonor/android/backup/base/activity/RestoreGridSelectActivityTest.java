@@ -46,6 +46,7 @@ public class RestoreGridSelectActivityTest {
     /** A photo backed up with a password: the user picks its record to restore all of it. */
     @Before
     public void pickRecordAndRestore() throws Exception {
+        Host.startAppProcess();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
