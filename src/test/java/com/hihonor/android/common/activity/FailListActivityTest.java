@@ -43,9 +43,7 @@ public class FailListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startApp() {
-        Records.startApp(app);
-        // no run has failed yet in this process
+    public void noRunFailedYet() {
         ModuleCache.getInstance().clear();
     }
 
@@ -82,6 +80,7 @@ public class FailListActivityTest {
 
     @Test
     public void listsThePhotoARestoreCouldNotWrite() throws Exception {
+        Host.startAppProcess();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");

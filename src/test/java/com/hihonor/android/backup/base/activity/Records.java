@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.log.SdCardFileUtils;
 import app.media.MediaCacheHelper;
 import app.media.MediaFile;
 import app.media.MediaFileManager;
@@ -24,7 +23,6 @@ import backup.crypto.HexUtils;
 import backup.crypto.Pbkdf2Util;
 import backup.crypto.SecurityUtil;
 
-import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.logic.BackupSession;
 import com.hihonor.android.backup.service.utils.FileHelper;
 
@@ -138,21 +136,11 @@ public final class Records {
     }
 
     /**
-     * The app as a new process starts it: this test's application is the app's instance (the
-     * screens keep their file lists in its folders).
-     */
-    public static void startApp(Application app) {
-        HwBackupBaseApplication.instance2 = (HwBackupBaseApplication) app;
-        SdCardFileUtils.setContext(app);
-    }
-
-    /**
      * Restores a record of a photo backed up with the password "secret", as the user does: opens
      * the phone's records, picks the record, selects all of it and taps restore, which asks for
      * the password. The backup service must be running.
      */
     public static RestoreGridSelectActivity restoreRecord(Application app, String record) throws Exception {
-        startApp(app);
         // no wrong password was typed before on this phone
         BackupPreferences.getInstance(app, "com.hihonor.KoBackup", 0).reset(app);
         backUpPhoto(app, userFolder(app, 2), record);
