@@ -6,7 +6,6 @@ import static com.hihonor.android.common.activity.GridSelectDataActivityTest.tap
 import static com.hihonor.android.common.activity.GridSelectDataActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -39,7 +38,7 @@ public class ExecuteActivityTest {
         tap(row(grid, "Photos").findViewById(IdRes.check_box));
         Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 50 B selected"));
         tap(grid.findViewById(IdRes.btn_complete));
-        Records.await(() -> shadowOf(grid).peekNextStartedActivityForResult() != null);
+        Records.await(grid::isFinishing);
         return next(grid, ExecuteActivity.class);
     }
 

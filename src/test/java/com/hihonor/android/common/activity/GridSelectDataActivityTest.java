@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -54,6 +53,7 @@ public class GridSelectDataActivityTest {
         Host.startAppProcess();
         MediaModuleManager.getInstance().clearAllModuleLists();
         DataCache.getInstance().clear();
+        keystore.AndroidKeyStoreProvider.install();
         Application app = RuntimeEnvironment.getApplication();
         File storage = Host.addPrimaryStorage();
         ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
@@ -128,12 +128,14 @@ public class GridSelectDataActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the screen the app last asked for, as the host does. */
+    /** Starts the screen of this type that the app asked for, as the host does. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        Intent started;
+        do {
+            started = shadowOf(from).getNextStartedActivity();
+            assertTrue("no " + type.getSimpleName(), started != null);
+        } while (!type.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** The screen finishes and its result reaches the screen that started it. */

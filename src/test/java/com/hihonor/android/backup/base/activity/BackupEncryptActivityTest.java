@@ -4,6 +4,7 @@ import static com.hihonor.android.common.activity.GridSelectDataActivityTest.bac
 import static com.hihonor.android.common.activity.GridSelectDataActivityTest.next;
 import static com.hihonor.android.common.activity.GridSelectDataActivityTest.row;
 import static com.hihonor.android.common.activity.GridSelectDataActivityTest.tap;
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ public class BackupEncryptActivityTest {
         GridSelectDataActivityTest.phoneWithMedia();
         GridSelectDataActivity grid = GridSelectDataActivityTest.openGrid();
         tap(row(grid, "Photos").findViewById(IdRes.check_box));
+        Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 50 B selected"));
         tap(grid.findViewById(IdRes.btn_complete));
         BackupEncryptActivity password = next(grid, BackupEncryptActivity.class);
 
