@@ -316,10 +316,10 @@ public class RestoreGridAdapter extends GridBaseModuleAdapter {
             restoreGridViewHolder.arrowView.setVisibility(View.INVISIBLE);
         }
 
-        // getCount is used as the total and getTotalCount as the selected count; the bind methods
-        // take them in that order.
+        // The module's total count and the count the user has checked; the bind methods take them
+        // in that order.
         int totalCount = item.getCount();
-        int selectedCount = item.getTotalCount();
+        int selectedCount = item.getSelectedCount();
 
         if (!item.hasContent() || !canSelectItem(position)) {
             bindEmptyItem(item, totalCount, restoreGridViewHolder);

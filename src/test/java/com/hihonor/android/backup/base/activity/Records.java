@@ -80,27 +80,36 @@ public final class Records {
     }
 
     public static File backUpPhoto(Context context, String backupFolder, String record) throws Exception {
+        return backUp(context, backupFolder, record, "photo");
+    }
+
+    /** Backs up into a new record a photo ("photo") and a song ("audio"), or either, named for the record. */
+    public static File backUp(Context context, String backupFolder, String record, String... modules) throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         // the phone's own storage has room for the backup's working files
         ShadowStatFs.registerStats(context.getDataDir(), 262144, 131072, 131072);
         ShadowStatFs.registerStats(storage, 262144, 131072, 131072);
-        File photo = new File(storage, "DCIM/Camera/" + record + ".jpg");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), record.getBytes(StandardCharsets.UTF_8));
-        List<String> lines = new ArrayList<>();
-        for (MediaItem item : MediaFileManager.queryMediaWithSets(context, 503, "photo", storage.getPath())) {
-            for (MediaFile file : item.getFiles()) {
-                lines.add(file.getFilePath() + ";" + file.getBackupPath());
-            }
-        }
-        MediaCacheHelper.writeMediaFileSet(context, "photo_selected", lines.toArray(new String[0]));
         Bundle extras = new Bundle();
+        for (String module : modules) {
+            boolean photo = module.equals("photo");
+            File file = new File(storage, photo ? "DCIM/Camera/" + record + ".jpg" : "Music/" + record + ".mp3");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), record.getBytes(StandardCharsets.UTF_8));
+            List<String> lines = new ArrayList<>();
+            for (MediaItem item : MediaFileManager.queryMediaWithSets(context, photo ? 503 : 504, module,
+                    storage.getPath())) {
+                for (MediaFile media : item.getFiles()) {
+                    lines.add(media.getFilePath() + ";" + media.getBackupPath());
+                }
+            }
+            MediaCacheHelper.writeMediaFileSet(context, module + "_selected", lines.toArray(new String[0]));
+            extras.putString(photo ? "key_pic_file_name" : "key_audio_file_name", module + "_selected");
+        }
         extras.putInt("ActionFlag", 0);
-        extras.putString("key_pic_file_name", "photo_selected");
         extras.putBundle("key_encrypt", key("secret"));
         BlockingQueue<Integer> messages = new LinkedBlockingQueue<>();
         BackupSession.BackupSessionParams params = new BackupSession.BackupSessionParams(context, backupFolder,
-                record, new String[] {"photo"}, message -> messages.add(message.what));
+                record, modules, message -> messages.add(message.what));
         params.setExtras(extras);
         if (!BackupSession.executeBackup(params)) {
             throw new AssertionError("the backup did not start");
@@ -141,9 +150,20 @@ public final class Records {
      * the password. The backup service must be running.
      */
     public static RestoreGridSelectActivity restoreRecord(Application app, String record) throws Exception {
+        RestoreGridSelectActivity screen = pickRecord(app, record, "photo");
+        screen.findViewById(IdRes.restore_ll_select_all).performClick();
+        return restore(screen);
+    }
+
+    /**
+     * Backs up these modules (see backUp) with the password "secret", opens the phone's records
+     * and picks the record: its modules are listed, none selected yet.
+     */
+    public static RestoreGridSelectActivity pickRecord(Application app, String record, String... modules)
+            throws Exception {
         // no wrong password was typed before on this phone
         BackupPreferences.getInstance(app, "com.hihonor.KoBackup", 0).reset(app);
-        backUpPhoto(app, userFolder(app, 2), record);
+        backUp(app, userFolder(app, 2), record, modules);
         FileListActivity list = Robolectric.buildActivity(FileListActivity.class, new Intent()
                 .putExtra("key_storage", 2).putExtra("key_action", 114).putExtra("entrance_type", 1)).setup().get();
         await(() -> list.adapter != null && list.adapter.getCount() == 1);
@@ -151,9 +171,12 @@ public final class Records {
         records.performItemClick(records.getChildAt(0), 0, 0);
         RestoreGridSelectActivity screen = Robolectric.buildActivity(RestoreGridSelectActivity.class,
                 Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
-        View selectAll = screen.findViewById(IdRes.restore_ll_select_all);
-        await(selectAll::isEnabled);
-        selectAll.performClick();
+        await(screen.findViewById(IdRes.restore_ll_select_all)::isEnabled);
+        return screen;
+    }
+
+    /** Taps restore on the record's screen, which asks for the password. */
+    public static RestoreGridSelectActivity restore(RestoreGridSelectActivity screen) throws Exception {
         View restore = screen.findViewById(IdRes.btn_execute);
         await(restore::isEnabled);
         restore.performClick();

@@ -1,5 +1,8 @@
 package com.hihonor.android.backup.base.activity;
 
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.row;
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.tap;
+import static com.hihonor.android.common.activity.GridSelectDataActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +12,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.format.Formatter;
 import android.view.View;
+import android.widget.CheckBox;
 
+import app.res.IdRes;
 import app.res.StringIds;
 import app.util.RuntimePermissionUtils;
 
@@ -41,22 +47,19 @@ public class RestoreGridSelectActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private RestoreGridSelectActivity screen;
-
-    /** A photo backed up with a password: the user picks its record to restore all of it. */
     @Before
-    public void pickRecordAndRestore() throws Exception {
+    public void startApp() throws Exception {
         Host.startAppProcess();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Host.registerBackupService();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
-        screen = Records.restoreRecord(app, RECORD);
     }
 
     @Test
-    public void aWrongPasswordShowsTheTriesLeftAndTooManyLockTheEntry() {
+    public void aWrongPasswordShowsTheTriesLeftAndTooManyLockTheEntry() throws Exception {
+        RestoreGridSelectActivity screen = Records.restoreRecord(app, RECORD);
         Records.enterPassword(screen, "wrong");
         assertEquals(screen.getResources().getQuantityString(R.plurals.pwd_error, 4, "4"),
                 screen.passwordEdit.getError().toString());
@@ -78,9 +81,22 @@ public class RestoreGridSelectActivityTest {
 
     @Test
     public void theRightPasswordRestoresThePickedModules() throws Exception {
+        RestoreGridSelectActivity screen = Records.pickRecord(app, RECORD, "photo", "audio");
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + RECORD + ".jpg");
-        assertTrue(photo.delete());
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/" + RECORD + ".mp3");
+        assertTrue(photo.delete() && song.delete());
+        // the user ticks both modules, then unticks the song's: only the photo is restored
+        tap(row(screen, screen.getString(StringIds.item_photo)).findViewById(IdRes.check_box_restore));
+        String music = screen.getString(StringIds.media_music);
+        String picked = screen.getResources().getQuantityString(R.plurals.grid_activity_selected, 1, 1, 1,
+                Formatter.formatFileSize(screen, RECORD.length()));
+        tap(row(screen, music).findViewById(IdRes.check_box_restore));
+        Records.await(() -> text(row(screen, music), IdRes.tv_num_and_size).equals(picked));
+        tap(row(screen, music).findViewById(IdRes.check_box_restore));
+        Records.await(() -> !text(row(screen, music), IdRes.tv_num_and_size).equals(picked));
+        assertFalse(((CheckBox) row(screen, music).findViewById(IdRes.check_box_restore)).isChecked());
 
+        Records.restore(screen);
         Records.enterPassword(screen, "secret");
         Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent run = shadowOf(screen).getNextStartedActivity();
@@ -90,5 +106,6 @@ public class RestoreGridSelectActivityTest {
 
         assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
         assertEquals(RECORD, new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
+        assertFalse(song.exists());
     }
 }
