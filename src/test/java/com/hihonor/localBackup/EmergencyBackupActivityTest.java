@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class EmergencyBackupActivityTest {
     @Test
     public void backUpDataStartsAnEmergencyBackupToTheChosenMedium() {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.addPrimaryStorage();
         Host.addRemovableStorage("1111-2222", DiskInfo.FLAG_SD);

@@ -62,6 +62,7 @@ public class InitializeActivityTest {
 
     @Test
     public void agreeingOnTheFirstStartShowsTheMainListAndIsRemembered() {
+        Host.startAppProcess();
         InitializeActivity first = start();
         View agree = first.findViewById(IdRes.agree_button);
         assertNotNull(agree);
@@ -87,6 +88,7 @@ public class InitializeActivityTest {
 
     @Test
     public void theOptionsMenuOpensAboutTipsTheUpdateCheckAndTheInnerRestore() throws Exception {
+        Host.startAppProcess();
         ShadowSystemProperties.override("ro.product.locale.region", "CN");
         Robolectric.setupContentProvider(AppUpdateProvider.class, "com.hihonor.systemappsupdater.appupdateprovider");
         File backup = new File(Host.addPrimaryStorage(), "Honor/Backup/backupFiles/2024-01-01_10-00-00");
@@ -119,6 +121,7 @@ public class InitializeActivityTest {
 
     @Test
     public void thePcRowOpensTheComputerBackupPage() {
+        Host.startAppProcess();
         InitializeActivity activity = start();
         activity.findViewById(IdRes.agree_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

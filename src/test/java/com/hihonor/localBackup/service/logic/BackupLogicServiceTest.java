@@ -45,6 +45,7 @@ public class BackupLogicServiceTest {
 
     @Test
     public void answersTheClientThroughBackupSession() throws Exception {
+        Host.startAppProcess();
         File storage = Host.addPrimaryStorage();
         IRemoteService remote = bind();
         assertEquals(0, remote.registerCallback(1, 1, callback));
@@ -61,6 +62,7 @@ public class BackupLogicServiceTest {
 
     @Test
     public void tellsAClientOfAnotherAppThatTheServiceIsOccupied() throws Exception {
+        Host.startAppProcess();
         IRemoteService remote = bind();
         assertEquals(0, remote.registerCallback(1, 1, callback));
         // client ids from 1000 up belong to other apps, such as the PC suite

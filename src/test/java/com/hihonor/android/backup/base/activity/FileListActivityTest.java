@@ -33,6 +33,7 @@ import java.io.File;
 public class FileListActivityTest {
     @Test
     public void listsTheBackupAndMediaRecordsOfThePhoneAndDeletesThem() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MateTimeSetActivityTest {
     @Test
     public void theChosenStartTimeIsSavedAsTheBackupDevicesSchedule() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.addPrimaryStorage();
         Host.addRemovableStorage("3333-4444", DiskInfo.FLAG_USB);

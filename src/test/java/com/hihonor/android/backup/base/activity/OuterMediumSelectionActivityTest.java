@@ -47,6 +47,7 @@ public class OuterMediumSelectionActivityTest {
 
     @Test
     public void theExternalStorageRowOffersTheSdCardTheUsbDriveAndTheBackupDevice() {
+        Host.startAppProcess();
         Host.addPrimaryStorage();
         Host.addRemovableStorage("1111-2222", DiskInfo.FLAG_SD);
         Host.addRemovableStorage("3333-4444", DiskInfo.FLAG_USB);

@@ -35,6 +35,7 @@ import java.io.File;
 public class RestoreEntranceActivityTest {
     @Test
     public void opensTheSdCardsRecordsOnceTheCardIsMounted() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();

@@ -34,6 +34,7 @@ import java.util.List;
 public class BackupMateStaticReciverTest {
     @Test
     public void aBackupDeviceAttachedOpensTheBackupOffer() {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.addPrimaryStorage();
         shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());

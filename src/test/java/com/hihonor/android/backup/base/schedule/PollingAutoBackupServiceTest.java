@@ -44,6 +44,7 @@ import java.time.Duration;
 public class PollingAutoBackupServiceTest {
     @Test
     public void backsUpWhileChargingWithTheScreenOffAndTellsItsConditions() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         File phone = Host.addPrimaryStorage();

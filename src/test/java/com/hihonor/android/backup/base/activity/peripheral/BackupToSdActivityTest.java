@@ -39,6 +39,7 @@ import java.io.File;
 public class BackupToSdActivityTest {
     @Test
     public void showsTheCardsRecordsStartsABackupAndDeletesARecord() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
@@ -69,6 +70,7 @@ public class BackupToSdActivityTest {
 
     @Test
     public void turnsAutoBackupOnThroughTheSelectionScreenAndOff() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.addPrimaryStorage();
         Host.addRemovableStorage("1111-2222", DiskInfo.FLAG_SD);

@@ -30,6 +30,7 @@ import java.io.File;
 public class BackupToUsbActivityTest {
     @Test
     public void showsTheDrivesRecordsAndOpensOneIntoRestore() throws Exception {
+        Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         keystore.AndroidKeyStoreProvider.install();
         Host.addPrimaryStorage();
