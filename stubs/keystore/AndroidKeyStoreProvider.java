@@ -32,7 +32,8 @@ import javax.crypto.SecretKey;
  * Android installs in every app process when it starts). Keys live in a JDK JCEKS key store held
  * in memory for the life of the process; KeyPairGenerator "RSA" makes an RSA key pair under the
  * alias of the KeyGenParameterSpec it is given, with a certificate that carries only the public
- * key, and KeyGenerator "AES" an AES key under that alias. The host installs it once at process start: AndroidKeyStoreProvider.install().
+ * key, and KeyGenerator "AES" an AES key under that alias. The host installs it once at process
+ * start: AndroidKeyStoreProvider.install().
  */
 public final class AndroidKeyStoreProvider extends Provider {
     private static final String NAME = "AndroidKeyStore";

@@ -1,7 +1,5 @@
 package model;
 
-import ui.dialog.DataCache;
-
 import java.util.List;
 
 import ui.dialog.DataCache;
@@ -69,12 +67,6 @@ public class ExecuteModule {
 
     public void setModuleName(String moduleName) {
         this.moduleName = moduleName;
-        // a module's row shows the title and icon that the module config gives its name
-        Integer[] config = DataCache.getInstance().getModuleConfig().get(moduleName);
-        if (config != null && titleRes == 0) {
-            titleRes = config[0];
-            iconRes = config[1];
-        }
     }
 
     public String getLogicName() {

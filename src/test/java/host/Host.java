@@ -15,6 +15,9 @@ import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
 import android.os.storage.VolumeInfo;
 
+import app.util.RuntimePermissionUtils;
+
+import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;
 
@@ -52,6 +55,20 @@ public final class Host {
         HwBackupServiceBaseApplication.instance = null;
         HwBackupBaseApplication.instance2 = null;
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * A phone as the app's screens find it: the app started as a new process, its keystore, its
+     * storage with the media provider, the backup service bound and the runtime permissions granted.
+     */
+    public static void startPhone() throws ClassNotFoundException {
+        startAppProcess();
+        keystore.AndroidKeyStoreProvider.install();
+        addPrimaryStorage();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        registerBackupService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
     }
 
     /**

@@ -5,10 +5,11 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.storage.DiskInfo;
 
+import app.util.BackupMateUtils;
+
 /**
  * Stand-in for the vendor's disk information, on the platform's DiskInfo. A USB disk is the
- * backup partner when the USB device attached is the partner product (the vendor and product ids
- * the app's BackupMateUtils.isHonorMateUsb names).
+ * backup partner when a USB device attached is the partner product (BackupMateUtils.isHonorMateUsb).
  */
 public class DiskInfoEx {
     private final DiskInfo diskInfo;
@@ -23,7 +24,7 @@ public class DiskInfoEx {
         }
         UsbManager usbManager = ActivityThread.currentApplication().getSystemService(UsbManager.class);
         for (UsbDevice device : usbManager.getDeviceList().values()) {
-            if (device.getVendorId() == 4817 && device.getProductId() == 15168) {
+            if (BackupMateUtils.isHonorMateUsb(device)) {
                 return true;
             }
         }

@@ -15,10 +15,8 @@ import android.widget.ListView;
 import app.backup.view.ModuleCache;
 import app.res.IdRes;
 import app.res.StringIds;
-import app.util.RuntimePermissionUtils;
 import app.util.StorageVolumeUtil;
 
-import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.Records;
 import com.hihonor.android.backup.base.activity.RestoreGridSelectActivity;
 
@@ -80,12 +78,7 @@ public class FailListActivityTest {
 
     @Test
     public void listsThePhotoARestoreCouldNotWrite() throws Exception {
-        Host.startAppProcess();
-        keystore.AndroidKeyStoreProvider.install();
-        Host.addPrimaryStorage();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Host.registerBackupService();
-        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
+        Host.startPhone();
         String record = "2024-01-02_03-04-05-000";
         RestoreGridSelectActivity screen = Records.restoreRecord(app, record);
         // the photo's folder has become a file, so the photo can't be restored into it

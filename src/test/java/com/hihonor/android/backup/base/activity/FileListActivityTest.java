@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import app.res.IdRes;
 import app.res.StringIds;
-import app.util.RuntimePermissionUtils;
 import app.util.StorageVolumeUtil;
 
-import com.android.providers.media.MediaProvider;
 import com.hihonor.android.common.activity.MediaSelectDataActivity;
 
 import host.Host;
@@ -33,13 +31,8 @@ import java.io.File;
 public class FileListActivityTest {
     @Test
     public void listsTheBackupAndMediaRecordsOfThePhoneAndDeletesThem() throws Exception {
-        Host.startAppProcess();
+        Host.startPhone();
         Application app = RuntimeEnvironment.getApplication();
-        keystore.AndroidKeyStoreProvider.install();
-        Host.addPrimaryStorage();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Host.registerBackupService();
-        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
         File record = Records.backUpPhoto(app, StorageVolumeUtil.getAltBackupFilesDir(app, 2, false),
                 "2024-01-02_03-04-05");
 

@@ -14,10 +14,8 @@ import android.os.storage.DiskInfo;
 import android.view.View;
 
 import app.res.IdRes;
-import app.util.RuntimePermissionUtils;
 import app.util.StorageVolumeUtil;
 
-import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 
 import host.Host;
@@ -35,13 +33,8 @@ import java.io.File;
 public class RestoreEntranceActivityTest {
     @Test
     public void opensTheSdCardsRecordsOnceTheCardIsMounted() throws Exception {
-        Host.startAppProcess();
+        Host.startPhone();
         Application app = RuntimeEnvironment.getApplication();
-        keystore.AndroidKeyStoreProvider.install();
-        Host.addPrimaryStorage();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Host.registerBackupService();
-        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
         RestoreEntranceActivity entrance = Robolectric.buildActivity(RestoreEntranceActivity.class,
                 new Intent().putExtra("entrance_type", 0)).setup().get();
         assertEquals(View.VISIBLE, entrance.findViewById(IdRes.nosd_layout).getVisibility());

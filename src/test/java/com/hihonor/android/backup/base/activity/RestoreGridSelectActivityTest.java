@@ -18,9 +18,7 @@ import android.widget.CheckBox;
 
 import app.res.IdRes;
 import app.res.StringIds;
-import app.util.RuntimePermissionUtils;
 
-import com.android.providers.media.MediaProvider;
 import com.hihonor.android.common.activity.ExecuteActivity;
 
 import host.Host;
@@ -49,12 +47,7 @@ public class RestoreGridSelectActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        Host.startAppProcess();
-        keystore.AndroidKeyStoreProvider.install();
-        Host.addPrimaryStorage();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Host.registerBackupService();
-        shadowOf(app).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
+        Host.startPhone();
     }
 
     @Test
