@@ -46,7 +46,7 @@ import model.ExecuteModule;
 import model.AppInfo2;
 import model.AppInfoItem;
 import model.BackupItem;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.backup.operation.RestoreGridSelectOperation;
 import state.ModuleState;
 import ui.dialog.DataCache;

@@ -24,7 +24,7 @@ import ui.dialog.DataCache;
 import model.AppInfo2;
 import model.AppInfoItem;
 import model.BackupItem;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 
 import app.log.BackupLog;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Reads and stores the auto backup settings.

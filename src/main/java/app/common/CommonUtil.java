@@ -42,7 +42,7 @@ import app.log.BackupLog;
 import app.log.BundleUtils;
 import app.util.RuntimePermissionUtils;
 import ui.dialog.LocaleUtil;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import backupfile.BackupFileInfo;
 
 import java.lang.ref.WeakReference;

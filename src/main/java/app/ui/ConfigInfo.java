@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Process-wide singleton created eagerly; its fields are public and unsynchronized.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.backup.DataGridSelectOperation;
 import app.log.BackupLog;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.util.PreferencesUtil;
 
 import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;

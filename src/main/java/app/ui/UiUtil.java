@@ -60,7 +60,7 @@ import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
 import app.log.VersionUtils;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.res.BoolResources;
 import app.res.DimenRes;
 import app.res.StringIds;

@@ -23,7 +23,7 @@ import java.util.List;
 import crypto.CryptoUtil;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Holds the share-folder state for the whole process in static fields. Samba task results arrive

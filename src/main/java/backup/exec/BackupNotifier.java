@@ -16,7 +16,7 @@ import com.hihonor.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.hihonor.android.backup.base.activity.peripheral.BackupToNasActivity;
 import com.hihonor.android.backup.base.activity.peripheral.BackupToSdActivity;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.common.CommonUtil;
 

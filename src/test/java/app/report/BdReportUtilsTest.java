@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res.IdRes;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.hianalytics.process.HiAnalyticsInstance;

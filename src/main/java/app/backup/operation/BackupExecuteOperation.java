@@ -29,7 +29,7 @@ import model.AppInfoItem;
 import app.common.CommonUtil;
 import app.log.BackupLog;
 import app.log.StorageVolumeUtils;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.report.BdReportUtils;
 import app.report.MarketUpdate;
 import app.utils.ShareFolderUtil;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.res.IdRes;
 import app.res.StringIds;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

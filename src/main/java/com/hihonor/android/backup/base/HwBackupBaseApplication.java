@@ -15,7 +15,7 @@ import app.ui.UiUtil;
 import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -64,7 +64,7 @@ import app.backup.ListenerDispatcher;
 import app.backup.NasMonitor;
 import app.backup.OperationExecutor;
 import app.backup.PackageReceiverBase;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import model.ExecuteModule;
 import progress.ModuleTextState;
 import app.report.BackupVersionUtils;

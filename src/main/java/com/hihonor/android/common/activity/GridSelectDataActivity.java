@@ -40,7 +40,7 @@ import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.backup.DataGridSelectOperation;
 import app.backup.ExecutorDispatcher;

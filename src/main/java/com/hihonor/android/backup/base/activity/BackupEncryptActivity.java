@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.base.activity;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.content.Context;
 import android.content.DialogInterface;

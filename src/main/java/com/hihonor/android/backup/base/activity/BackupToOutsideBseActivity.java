@@ -31,7 +31,7 @@ import app.common.CommonUtil;
 import app.crypto.EncryptManager;
 import app.listener.EmptyFlagListener;
 import app.log.BackupLog;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.report.BdReportUtils;
 import app.res.ColorRes;
 import app.res.DrawableIds;

@@ -80,7 +80,7 @@ import ui.dialog.DataCache;
 import ui.dialog.DialogUtil;
 import app.utils.ShareFolderUtil;
 import applock.AppLockConstants;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.base.activity;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.annotation.NonNull;
 import android.app.ActionBar;

@@ -11,7 +11,7 @@ import com.hihonor.android.common.activity.GridSelectDataActivity;
 import app.res.StringIds;
 import app.ui.ScanState;
 import app.ui.UiUtil;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.util.PresetVersion;
 import app.util.SafeActivityUtils;
 import app.zennetia.IntentExtras;

@@ -30,7 +30,7 @@ import app.backup.operation.LocalFileOperator;
 import app.backup.operation.MediaFileOperator;
 import app.backup.operation.NoOpTaskListener;
 import app.backup.operation.UsbFileOperation;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.report.BdReportUtils;
 import app.res.ColorRes;
 import app.res.IdRes;

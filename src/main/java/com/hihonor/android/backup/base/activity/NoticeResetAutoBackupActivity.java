@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.hihonor.android.common.activity.BaseActivity;
 
 import app.log.BackupLog;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.res.StringIds;
 import app.util.SafeActivityUtils;
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import app.log.BackupLog;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.res.LayoutRes;
 import app.res.StringIds;

@@ -69,7 +69,7 @@ import ui.dialog.DialogParams;
 import passwordlock.BackupPreferences;
 import passwordlock.BackupPasswordListener;
 import passwordlock.RetryInfo;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * 选择当前恢复的组件

@@ -22,7 +22,7 @@ import java.util.Date;
 
 import app.log.BackupLog;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.res.IdRes;
 import app.res.LayoutRes;

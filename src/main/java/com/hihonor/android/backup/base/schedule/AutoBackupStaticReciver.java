@@ -1,6 +1,6 @@
 package com.hihonor.android.backup.base.schedule;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.log.BackupLog;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.report.BdReportUtils;
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import app.res.IdRes;
 import app.res.StringIds;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.hihonor.android.common.activity.ExecuteActivity;
 import com.hihonor.android.common.activity.GridSelectDataActivity;

@@ -13,7 +13,7 @@ import android.os.storage.DiskInfo;
 import android.widget.TextView;
 
 import app.res.IdRes;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.hihonor.android.backup.base.activity.peripheral.BackupToMateActivity;
 import com.hihonor.uikit.hwtimepicker.widget.HwTimePickerDialog;

@@ -17,7 +17,7 @@ import app.common.BaseUtil;
 import app.res.IdRes;
 import app.res.StringIds;
 import app.ui.SelectDataUtil;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.util.RuntimePermissionUtils;
 import app.util.StorageVolumeUtil;
 

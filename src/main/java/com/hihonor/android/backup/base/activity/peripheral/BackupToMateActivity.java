@@ -23,7 +23,7 @@ import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.zennetia.IntentExtras;
 import app.common.BaseUtil;

@@ -17,7 +17,7 @@ import com.hihonor.uikit.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.hwscrollview.widget.HwScrollView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.backup.operation.MediaFileOperator;
 import app.common.BaseUtil;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.res.IdRes;
-import app.util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.util.RuntimePermissionUtils;
 
 import com.android.providers.media.MediaProvider;

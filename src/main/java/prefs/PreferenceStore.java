@@ -1,6 +1,8 @@
-package app.util;
+package prefs;
 
 import android.content.Context;
+
+import app.util.PreferencesUtil;
 
 /**
  * The name most callers give to {@link PreferencesUtil}: one preferences file, with all its
