@@ -381,7 +381,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         // Messages and recorder are parsed from the whole data bundle, and their key is removed
         // only when parsing succeeds.
         if ("sms".equals(key)) {
-            retItem.setChecked(true);
+            retItem.setSelectable(true);
             boolean ret = parseSmsInfo(dataBundle, retItem);
             if (ret) {
                 BundleUtils.safeRemove(dataBundle, key);
@@ -398,18 +398,19 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         }
 
         Bundle moduleBundle = BundleUtils.getSafeBundle(dataBundle, key);
-        // A missing module bundle still leaves the item checked, with a count of zero; for apps,
-        // type 507, it is an empty app list, so the screens are told the apps are loaded.
+        // A missing module bundle still leaves the item selectable, with a count of zero (the
+        // media rows take their counts from the media load); for apps, type 507, it is an empty
+        // app list, so the screens are told the apps are loaded.
         if (moduleBundle == null) {
             retItem.setItemCount(0);
-            retItem.setChecked(true);
+            retItem.setSelectable(true);
             if (retItem.getModuleType() == 507) {
                 parseAppPackageInfo(dataBundle, new Bundle(), retItem);
             }
             return;
         }
 
-        retItem.setChecked(true);
+        retItem.setSelectable(true);
         retItem.setLoaded(true);
         if ("contact".equals(key)) {
             parseContactBundle(moduleBundle, retItem);
@@ -647,7 +648,7 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
         if (contactModules != null) {
             AppInfoItem other = getModuleByName("other");
             if (other != null) {
-                other.setChecked(true);
+                other.setSelectable(true);
                 setModuleCount(other, contactModules.size());
                 updateOtherItem(other);
             }

@@ -35,6 +35,7 @@ public class BopdSettingActivityTest {
         HwDialogCustom confirm = (HwDialogCustom) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(StringIds.restore_factory_settings_tips),
                 ((TextView) confirm.findViewById(IdRes.msg)).getText().toString());
+        assertEquals("OK", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the host refuses the privileged reset; the app has only asked for it

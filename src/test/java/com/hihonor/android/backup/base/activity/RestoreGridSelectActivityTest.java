@@ -89,6 +89,43 @@ public class RestoreGridSelectActivityTest {
         Records.await(() -> !text(row(screen, music), IdRes.tv_num_and_size).equals(picked));
         assertFalse(((CheckBox) row(screen, music).findViewById(IdRes.check_box_restore)).isChecked());
 
+        run(screen);
+        assertEquals(RECORD, new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
+        assertFalse(song.exists());
+    }
+
+    @Test
+    public void selectAllPicksEveryModuleWithItsFilesAndASecondTapClearsThem() throws Exception {
+        RestoreGridSelectActivity screen = Records.pickRecord(app, RECORD, "photo", "audio");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + RECORD + ".jpg");
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/" + RECORD + ".mp3");
+        assertTrue(photo.delete() && song.delete());
+        String[] rows = {screen.getString(StringIds.item_photo), screen.getString(StringIds.media_music)};
+        String picked = screen.getResources().getQuantityString(R.plurals.grid_activity_selected, 1, 1, 1,
+                Formatter.formatFileSize(screen, RECORD.length()));
+        View selectAll = screen.findViewById(IdRes.restore_ll_select_all);
+        View restore = screen.findViewById(IdRes.btn_execute);
+        tap(selectAll);
+        Records.await(() -> restore.isEnabled());
+        for (String name : rows) {
+            assertEquals(picked, text(row(screen, name), IdRes.tv_num_and_size));
+        }
+        // a second tap clears every module
+        tap(selectAll);
+        Records.await(() -> !restore.isEnabled());
+        for (String name : rows) {
+            assertFalse(((CheckBox) row(screen, name).findViewById(IdRes.check_box_restore)).isChecked());
+            assertFalse(text(row(screen, name), IdRes.tv_num_and_size).equals(picked));
+        }
+
+        tap(selectAll);
+        run(screen);
+        assertEquals(RECORD, new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
+        assertEquals(RECORD, new String(Files.readAllBytes(song.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Taps restore, gives the right password and runs the restore on the execute screen to its end. */
+    private static void run(RestoreGridSelectActivity screen) throws Exception {
         Records.restore(screen);
         Records.enterPassword(screen, "secret");
         Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -96,9 +133,6 @@ public class RestoreGridSelectActivityTest {
         assertEquals(114, run.getIntExtra("key_action", 0));
         ExecuteActivity execute = Robolectric.buildActivity(ExecuteActivity.class, run).setup().get();
         Records.await(() -> execute.isExecDone && execute.finishText.isShown());
-
         assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
-        assertEquals(RECORD, new String(Files.readAllBytes(photo.toPath()), StandardCharsets.UTF_8));
-        assertFalse(song.exists());
     }
 }
