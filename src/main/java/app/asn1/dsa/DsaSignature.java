@@ -3,32 +3,32 @@ package app.asn1.dsa;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-import k7.d1_2;
-import k7.f_2;
-import k7.l_2;
-import k7.n_2;
-import k7.t_2;
-import k7.u_2;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 public class DsaSignature
-        extends n_2 {
-    public l_2 rValue;
-    public l_2 sValue;
+        extends ASN1Object {
+    public ASN1Integer rValue;
+    public ASN1Integer sValue;
 
     public DsaSignature(BigInteger rValue, BigInteger sValue) {
-        this.rValue = new l_2(rValue);
-        this.sValue = new l_2(sValue);
+        this.rValue = new ASN1Integer(rValue);
+        this.sValue = new ASN1Integer(sValue);
     }
 
     /**
      * The first element is r and the second is s, and encoding writes them in that same order. Any
      * elements after the second are ignored.
      */
-    public DsaSignature(u_2 seq) {
-        Enumeration e = seq.t();
+    public DsaSignature(ASN1Sequence seq) {
+        Enumeration e = seq.getObjects();
 
-        rValue = (l_2) e.nextElement();
-        sValue = (l_2) e.nextElement();
+        rValue = (ASN1Integer) e.nextElement();
+        sValue = (ASN1Integer) e.nextElement();
     }
 
     /**
@@ -38,27 +38,27 @@ public class DsaSignature
         if (o instanceof DsaSignature) {
             return (DsaSignature) o;
         } else if (o != null) {
-            return new DsaSignature(u_2.q(o));
+            return new DsaSignature(ASN1Sequence.getInstance(o));
         }
 
         return null;
     }
 
     @Override
-    public t_2 b() {
+    public ASN1Primitive toASN1Primitive() {
         // Keep r before s so decoding reads them back correctly.
-        f_2 v = new f_2(2);
+        ASN1EncodableVector v = new ASN1EncodableVector(2);
 
-        v.a(rValue);
-        v.a(sValue);
+        v.add(rValue);
+        v.add(sValue);
 
-        return new d1_2(v);
+        return new DERSequence(v);
     }
 
     public BigInteger getS() {
-        return sValue.s();
+        return sValue.getValue();
     }
     public BigInteger getR() {
-        return rValue.s();
+        return rValue.getValue();
     }
 }

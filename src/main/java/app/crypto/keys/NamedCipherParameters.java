@@ -1,10 +1,12 @@
 package app.crypto.keys;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+
 /**
  * Base class for cipher parameters that carry an algorithm name.
  */
 public class NamedCipherParameters
-        extends c9.b_2 {
+        extends AsymmetricKeyParameter {
     public final String algorithmName;
 
     /**

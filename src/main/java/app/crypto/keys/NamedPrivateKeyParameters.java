@@ -1,5 +1,7 @@
 package app.crypto.keys;
 
+import org.bouncycastle.util.Arrays;
+
 /**
  * Base class for named private key parameters.
  */
@@ -13,10 +15,10 @@ public class NamedPrivateKeyParameters
     public NamedPrivateKeyParameters(byte[] keyData, String algorithmName) {
         super(true, algorithmName);
 
-        this.keyData = ra.a_2.g(keyData);
+        this.keyData = Arrays.clone(keyData);
     }
 
     public byte[] getKeyData() {
-        return ra.a_2.g(keyData);
+        return Arrays.clone(keyData);
     }
 }

@@ -1,5 +1,7 @@
 package app.crypto.keys;
 
+import org.bouncycastle.util.Arrays;
+
 /**
  * base class for named public key parameters.
  */
@@ -14,7 +16,7 @@ public class NamedPublicKeyParameters
     public NamedPublicKeyParameters(byte[] keyData, String algorithmName) {
         super(false, algorithmName);
 
-        this.keyData = ra.a_2.g(keyData);
+        this.keyData = Arrays.clone(keyData);
     }
 
     /**
@@ -23,6 +25,6 @@ public class NamedPublicKeyParameters
      * @return the encoded public key.
      */
     public byte[] getKeyData() {
-        return ra.a_2.g(keyData);
+        return Arrays.clone(keyData);
     }
 }

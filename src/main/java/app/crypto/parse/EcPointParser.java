@@ -1,22 +1,23 @@
 package app.crypto.parse;
 
-import c9.e0_2;
-import c9.y_2;
-
 import java.io.IOException;
 import java.io.InputStream;
 
-import o8.x_2;
+import org.bouncycastle.crypto.KeyParser;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.util.io.Streams;
 
-public class EcPointParser implements x_2 {
-    public y_2 domainParams;
+public class EcPointParser implements KeyParser {
+    public ECDomainParameters domainParams;
 
-    public EcPointParser(y_2 domainParams) {
+    public EcPointParser(ECDomainParameters domainParams) {
         this.domainParams = domainParams;
     }
 
     @Override
-    public c9.b_2 a(InputStream keyStream) throws IOException {
+    public AsymmetricKeyParameter readKey(InputStream keyStream) throws IOException {
         // End of stream returns -1, which is rejected by the default branch.
         int type = keyStream.read();
         byte[] b;
@@ -27,13 +28,13 @@ public class EcPointParser implements x_2 {
             case 2:
             case 3:
                 // A prefix byte plus one field element. A 256-bit field gives 32 + 1 = 33 bytes.
-                b = new byte[((domainParams.a().t() + 7) / 8) + 1];
+                b = new byte[((domainParams.getCurve().getFieldSize() + 7) / 8) + 1];
                 break;
             case 4:
             case 6:
             case 7:
                 // A prefix byte plus two coordinates, so a 256-bit field gives 65 bytes.
-                b = new byte[(((domainParams.a().t() + 7) / 8) * 2) + 1];
+                b = new byte[(((domainParams.getCurve().getFieldSize() + 7) / 8) * 2) + 1];
                 break;
             default:
                 throw new IOException("Sender's public key has invalid point encoding 0x" + Integer.toString(type, 16));
@@ -43,8 +44,8 @@ public class EcPointParser implements x_2 {
         // encoding.
         b[0] = (byte) type;
 
-        ta.a_2.d(keyStream, b, 1, b.length - 1);
+        Streams.readFully(keyStream, b, 1, b.length - 1);
 
-        return new e0_2(domainParams.a().j(b), domainParams);
+        return new ECPublicKeyParameters(domainParams.getCurve().decodePoint(b), domainParams);
     }
 }
