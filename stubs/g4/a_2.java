@@ -1,28 +1,18 @@
 package g4;
 
 /**
- * Stand-in for the analytics SDK's instance configuration (its collector URL), made
- * by its builder {@link a_3}.
+ * Stand-in for the analytics SDK's instance configuration, made by its builder {@link a_3}. Nothing
+ * is sent anywhere here, so it keeps none of the settings.
  */
 public class a_2 {
-    private final String url;
-
-    a_2(a_3 builder) {
-        this.url = builder.url;
-    }
-
-    public String getUrl() {
-        return url;
+    a_2() {
     }
 
     /**
      * Builds a configuration.
      */
     public static class a_3 {
-        private String url;
-
         public a_3 t(String collectUrl) {
-            this.url = collectUrl;
             return this;
         }
 
@@ -43,7 +33,7 @@ public class a_2 {
         }
 
         public a_2 r() {
-            return new a_2(this);
+            return new a_2();
         }
     }
 }

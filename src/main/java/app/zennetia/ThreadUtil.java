@@ -30,8 +30,4 @@ public final class ThreadUtil {
     public static Thread execute(Runnable runnable, String name, boolean isStart) {
         return createThread(runnable, name, isStart);
     }
-
-    public static Thread execute(Runnable runnable) {
-        return createThread(runnable, "ThreadUtil", true);
-    }
 }

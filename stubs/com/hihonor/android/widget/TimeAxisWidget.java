@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor system's TimeAxisWidget (com.hihonor.android.widget): a vertical layout that
- * shows an item's date above its content view.
+ * shows an item's date above its content view. Its axis style and mode change nothing here.
  */
 package com.hihonor.android.widget;
 
@@ -16,8 +16,6 @@ import java.util.Calendar;
 public class TimeAxisWidget extends LinearLayout {
     private final TextView mTimeView;
     private View mContent;
-    private int mMode;
-    private int mAxisStyle;
 
     public TimeAxisWidget(Context context) {
         this(context, null);
@@ -45,18 +43,8 @@ public class TimeAxisWidget extends LinearLayout {
     }
 
     public void setMode(int mode) {
-        mMode = mode;
-    }
-
-    public int getMode() {
-        return mMode;
     }
 
     public void setAxisStyle(int axisStyle) {
-        mAxisStyle = axisStyle;
-    }
-
-    public int getAxisStyle() {
-        return mAxisStyle;
     }
 }

@@ -8,37 +8,20 @@ import java.util.List;
 
 /**
  * Stand-in for the analytics SDK's reporting instance: it keeps the events it is handed, in
- * order, and counts the reports asked of it. Nothing is sent anywhere.
+ * order. Nothing is sent anywhere, so a report asked of it does nothing.
  */
 public class HiAnalyticsInstance {
-    private final g4.a_2 config;
-
     private final List<Event> events = new ArrayList<>();
-
-    private int reportCount;
-
-    HiAnalyticsInstance(g4.a_2 config) {
-        this.config = config;
-    }
-
-    public g4.a_2 getConfig() {
-        return config;
-    }
 
     public synchronized void onEvent(String eventId, LinkedHashMap<String, String> fields) {
         events.add(new Event(eventId, new LinkedHashMap<>(fields)));
     }
 
     public synchronized void onReport(int type) {
-        reportCount++;
     }
 
     public synchronized List<Event> getEvents() {
         return new ArrayList<>(events);
-    }
-
-    public synchronized int getReportCount() {
-        return reportCount;
     }
 
     /**
@@ -59,18 +42,15 @@ public class HiAnalyticsInstance {
      * Builds an instance and registers it under its tag.
      */
     public static class a_2 {
-        private g4.a_2 config;
-
         public a_2(Context context) {
         }
 
         public a_2 d(g4.a_2 configuration) {
-            this.config = configuration;
             return this;
         }
 
         public HiAnalyticsInstance b(String tag) {
-            HiAnalyticsInstance instance = new HiAnalyticsInstance(config);
+            HiAnalyticsInstance instance = new HiAnalyticsInstance();
             HiAnalyticsManager.register(tag, instance);
             return instance;
         }

@@ -1,24 +1,19 @@
 /*
  * Stand-in for the vendor UI kit's HnBlurSwitch (com.hihonor.uikit.hnblurswitch): switches the system
  * window blur behind a view. This host has no system blur, so the device answers that it cannot blur
- * and the settings are only kept.
+ * and the settings change nothing.
  */
 package com.hihonor.uikit.hnblurswitch.widget;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.view.View;
 
 public class HnBlurSwitch {
-    private final View mView;
     private final int mBlurType;
-    private boolean mViewBlurEnable;
-    private int mMaskColor;
 
     public HnBlurSwitch(Context context, View view, int blurType) {
-        mView = view;
         mBlurType = blurType;
     }
 
@@ -38,16 +33,7 @@ public class HnBlurSwitch {
         return false;
     }
 
-    public static boolean isPackageInTheme(Resources resources, String packageName) {
-        return false;
-    }
-
     public void setViewBlurEnable(boolean enable) {
-        mViewBlurEnable = enable && isDeviceBlurAbilityOn(mView.getContext());
-    }
-
-    public boolean isViewBlurEnable() {
-        return mViewBlurEnable;
     }
 
     public int getBlurType() {
@@ -55,15 +41,9 @@ public class HnBlurSwitch {
     }
 
     public void setCustomizeBlurMaskColor(int color) {
-        mMaskColor = color;
-    }
-
-    public int getCustomizeBlurMaskColor() {
-        return mMaskColor;
     }
 
     public void setBlurMaskColorAlpha(float alpha) {
-        mMaskColor = (mMaskColor & 0x00FFFFFF) | (Math.round(alpha * 255) << 24);
     }
 
     public void setIsChildColorEnhanced(boolean enhanced) {

@@ -35,10 +35,6 @@ public class HwButton extends Button {
         return HwButton.class.getName();
     }
 
-    public boolean isWaitingEnable() {
-        return mWaitingEnable;
-    }
-
     public void setWaitingEnable(boolean waitingEnable, String description) {
         if (waitingEnable && !mWaitingEnable) {
             mTextBeforeWaiting = getText();

@@ -11,10 +11,6 @@ public final class HwVibrateUtil {
     private HwVibrateUtil() {
     }
 
-    public static String getVibratorNum() {
-        return "unsupport";
-    }
-
     public static boolean vibratorEx(View view, int type, int flags) {
         return view != null && view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor UI kit's HwImageButton (com.hihonor.uikit.hwimagebutton): an ImageButton with
- * a waiting state (not clickable) and the focus colour its TV variant draws.
+ * the focus colour its TV variant draws.
  */
 package com.hihonor.uikit.hwimagebutton.widget;
 
@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import com.hihonor.uikit.tv.hwimagebutton.R;
 
 public class HwImageButton extends ImageButton {
-    private boolean mWaitingEnable;
     private int mFocusPathColor;
 
     public HwImageButton(Context context) {
@@ -34,13 +33,10 @@ public class HwImageButton extends ImageButton {
         return HwImageButton.class.getName();
     }
 
+    /**
+     * The TV variant overrides it with its waiting state; nothing calls it on this base.
+     */
     public void setWaitingEnable(boolean waitingEnable) {
-        mWaitingEnable = waitingEnable;
-        setClickable(!waitingEnable);
-    }
-
-    public boolean isWaitingEnable() {
-        return mWaitingEnable;
     }
 
     public int getFocusPathColor() {

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,14 +16,9 @@ import com.hihonor.uikit.hnblurswitch.widget.HnBlurSwitch;
 import com.hihonor.uikit.hwrecyclerview.R;
 
 public class HwRecyclerView extends RecyclerView {
-    private boolean mExtendedMultiChoiceEnabled;
-    private boolean mScrollTopEnable = true;
-    private boolean mSelectorEnable;
     private boolean mSimpleCardEffectEnable;
     private int mCardDrawableId;
     private int mViewBlurGrade = -1;
-    private OnItemClickListener mOnItemClickListener;
-    private GestureDetector mItemTapDetector;
 
     public HwRecyclerView(Context context) {
         this(context, null);
@@ -51,17 +44,8 @@ public class HwRecyclerView extends RecyclerView {
         return mCardDrawableId;
     }
 
-    public void setCardDrawableId(int drawableId) {
-        mCardDrawableId = drawableId;
-        invalidateItemDecorations();
-    }
-
     public int getViewBlurGrade() {
         return mViewBlurGrade;
-    }
-
-    public void setViewBlurGrade(int blurGrade) {
-        mViewBlurGrade = blurGrade;
     }
 
     public void setItemViewBlur(View itemView) {
@@ -85,33 +69,10 @@ public class HwRecyclerView extends RecyclerView {
         return HwRecyclerView.class.getName();
     }
 
+    /**
+     * The list has no extended multi-choice mode here.
+     */
     public void setExtendedMultiChoiceEnabled(boolean enabled, boolean withAnimation) {
-        mExtendedMultiChoiceEnabled = enabled;
-    }
-
-    public boolean isExtendedMultiChoiceEnabled() {
-        return mExtendedMultiChoiceEnabled;
-    }
-
-    public void setScrollTopEnable(boolean enable) {
-        mScrollTopEnable = enable;
-    }
-
-    public boolean isScrollTopEnable() {
-        return mScrollTopEnable;
-    }
-
-    public void setSelectorEnable(boolean enable) {
-        mSelectorEnable = enable;
-    }
-
-    public boolean isSelectorEnable() {
-        return mSelectorEnable;
-    }
-
-    public void setSimpleCardEffectEnable(boolean enable) {
-        mSimpleCardEffectEnable = enable;
-        invalidateItemDecorations();
     }
 
     public boolean isSimpleCardEffectEnable() {
@@ -119,36 +80,10 @@ public class HwRecyclerView extends RecyclerView {
     }
 
     /**
-     * Told of a tap on an item; returns whether it handled the tap.
+     * An item tap that no listener handles (subclasses override it).
      */
-    public interface OnItemClickListener {
-        boolean onItemClick(View view, int position, long id);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        mOnItemClickListener = listener;
-        if (mItemTapDetector == null) {
-            mItemTapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onSingleTapUp(MotionEvent event) {
-                    View child = findChildViewUnder(event.getX(), event.getY());
-                    return child != null && performItemClick(child, getChildAdapterPosition(child),
-                        getChildItemId(child));
-                }
-            });
-        }
-    }
-
     public boolean performItemClick(View view, int position, long id) {
-        return mOnItemClickListener != null && mOnItemClickListener.onItemClick(view, position, id);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mItemTapDetector != null) {
-            mItemTapDetector.onTouchEvent(event);
-        }
-        return super.onInterceptTouchEvent(event);
+        return false;
     }
 
     /**

@@ -25,10 +25,6 @@ public class HwViewPager extends ViewPager {
         mScrollable = scrollable;
     }
 
-    public boolean isScrollable() {
-        return mScrollable;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return mScrollable && super.onInterceptTouchEvent(event);

@@ -22,8 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,8 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The base of every module's backup object: it keeps the module's record for the info store,
  * wraps the module's own backup and restore with that record, and holds the statics the
- * strategies share (the module records of a backup, the version it was made with, the modules
- * still to restore).
+ * strategies share (the module records of a backup, the version it was made with).
  */
 public abstract class BackupObject extends BackupObjectBase {
     private static final String TAG = "BackupObject";
@@ -42,8 +39,6 @@ public abstract class BackupObject extends BackupObjectBase {
     private static final String VERSION_TABLE = "BackupFileVersionInfo";
 
     private static final int MODULE_TYPE_MEDIA_ITEM = 2;
-
-    private static final List<String> FOLLOWING_RESTORE_MODULES = Collections.synchronizedList(new ArrayList<>());
 
     protected String moduleName;
 
@@ -130,21 +125,13 @@ public abstract class BackupObject extends BackupObjectBase {
     }
 
     /**
-     * Sets the modules a restore session will go through.
+     * Told the modules a restore session will go through, and each one done; nothing here reads
+     * them.
      */
     public static void setFollowingRestoreModules(String[] modules) {
-        FOLLOWING_RESTORE_MODULES.clear();
-        if (modules != null) {
-            Collections.addAll(FOLLOWING_RESTORE_MODULES, modules);
-        }
-    }
-
-    public static List<String> getFollowingRestoreModules() {
-        return new ArrayList<>(FOLLOWING_RESTORE_MODULES);
     }
 
     public static void removeFromFollowingRestoreModules(String module) {
-        FOLLOWING_RESTORE_MODULES.remove(module);
     }
 
     /**
