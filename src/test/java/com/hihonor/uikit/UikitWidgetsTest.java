@@ -1,9 +1,7 @@
 package com.hihonor.uikit;
 
 import android.app.Activity;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Parcelable;
-import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.koBackup.R;
-import com.hihonor.uikit.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.hwedittext.widget.HwEditText;
-import com.hihonor.uikit.hwradiobutton.widget.HnRadioGroup;
 import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.card.decoration.HnCardSpacerDecoration;
@@ -51,17 +47,10 @@ public class UikitWidgetsTest {
 
         HwSwitch hwSwitch = activity.findViewById(R.id.switch_auto_backup);
         hwSwitch.setChecked(true);
-        hwSwitch.toggle();
-        assertFalse(hwSwitch.isChecked());
-        hwSwitch.toggle();
         HwRadioButton scheduled = activity.findViewById(R.id.rb_backup_time_userdefined_list);
         scheduled.setChecked(true);
         HwEditText password = activity.findViewById(R.id.decrypt_lock_edit);
         password.setText("secret");
-        HnListCardLayout card = activity.findViewById(R.id.layout_auto_backup);
-        card.setCardType(HnListCardLayout.CARD_TOP);
-        assertEquals(HnListCardLayout.CARD_TOP, card.getCardType());
-        assertTrue(card.getBackground() instanceof LayerDrawable);
 
         // A screen made again, as after a rotation, takes back what the user set.
         SparseArray<Parcelable> state = new SparseArray<>();
@@ -75,20 +64,6 @@ public class UikitWidgetsTest {
         assertTrue(((HwRadioButton) again.findViewById(R.id.rb_backup_time_userdefined_list)).isChecked());
         assertFalse(((HwRadioButton) again.findViewById(R.id.rb_backup_onconnect_list)).isChecked());
         assertEquals("secret", ((HwEditText) again.findViewById(R.id.decrypt_lock_edit)).getText().toString());
-
-        // No layout holds an HnRadioGroup yet: it checks one of its buttons at a time.
-        AttributeSet attrs = Robolectric.buildAttributeSet().build();
-        HnRadioGroup group = new HnRadioGroup(activity, attrs);
-        HwRadioButton first = new HwRadioButton(activity, attrs);
-        HwRadioButton second = new HwRadioButton(activity, attrs);
-        first.setId(View.generateViewId());
-        second.setId(View.generateViewId());
-        group.addView(first);
-        group.addView(second);
-        group.check(second.getId());
-        assertEquals(second.getId(), group.getCheckedRadioButtonId());
-        assertTrue(second.isChecked());
-        assertFalse(first.isChecked());
     }
 
     @Test

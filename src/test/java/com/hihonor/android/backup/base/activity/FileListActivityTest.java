@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import app.res.IdRes;
 import app.res.StringIds;
-import app.util.StorageVolumeUtil;
 
 import com.hihonor.android.common.activity.MediaSelectDataActivity;
 
@@ -33,7 +32,7 @@ public class FileListActivityTest {
     public void listsTheBackupAndMediaRecordsOfThePhoneAndDeletesThem() throws Exception {
         Host.startPhone();
         Application app = RuntimeEnvironment.getApplication();
-        File record = Records.backUpPhoto(app, StorageVolumeUtil.getAltBackupFilesDir(app, 2, false),
+        File record = Records.backUpPhoto(app, Records.userFolder(app, 2),
                 "2024-01-02_03-04-05");
 
         FileListActivity browser = Robolectric.buildActivity(FileListActivity.class, new Intent()

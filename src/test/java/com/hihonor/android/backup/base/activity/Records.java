@@ -12,19 +12,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import app.backup.BaseDataGridSelectOperation;
 import app.media.MediaCacheHelper;
 import app.media.MediaFile;
 import app.media.MediaFileManager;
 import app.res.IdRes;
 import app.util.StorageVolumeUtil;
 
-import backup.crypto.AesHandler;
-import backup.crypto.HexUtils;
-import backup.crypto.Pbkdf2Util;
-import backup.crypto.SecurityUtil;
-
 import com.hihonor.android.backup.service.logic.BackupSession;
-import com.hihonor.android.backup.service.utils.FileHelper;
 
 import model.MediaItem;
 
@@ -55,27 +50,13 @@ public final class Records {
     }
 
     /**
-     * The key the selection screen hands to a backup once the user has set this password: a fresh
-     * data key, and that key wrapped with the password.
-     */
-    private static Bundle key(String password) throws Exception {
-        String salt = SecurityUtil.generateSalt(16);
-        String dataKey = SecurityUtil.generateSalt(16);
-        String iv = SecurityUtil.generateSalt(16);
-        Bundle key = new Bundle();
-        key.putString("key_word", dataKey);
-        key.putString("key_perbackupkey", AesHandler.encrypt(dataKey, "AES/GCM/NoPadding",
-                HexUtils.hexToBytes(Pbkdf2Util.hashSecure(password, salt)), HexUtils.hexToBytes(iv)));
-        key.putString("key_perbackupkey_salt", salt + iv);
-        return key;
-    }
-
-    /**
-     * The backup folder on a storage of the user who has set a backup password: the password's salt
-     * names the user's folder, as the password screen sets it.
+     * The backup folder on a storage of the user who has set the backup password "secret": the
+     * password screens store it (its hash and salt) and turn encryption on, and the salt names the
+     * user's folder. ("secret" is shorter than the screen lets a user type: the records' password.)
      */
     public static String userFolder(Context context, int storageType) {
-        FileHelper.setUserSuffix(SecurityUtil.generateSalt(16));
+        Robolectric.buildActivity(BackupEncryptActivity.class).setup().get().saveEncryptConfig("secret", null);
+        Robolectric.buildActivity(BackupEncryptHintActivity.class).setup().get().saveEncryptEnabled();
         return StorageVolumeUtil.getAltBackupFilesDir(context, storageType, false);
     }
 
@@ -83,7 +64,10 @@ public final class Records {
         return backUp(context, backupFolder, record, "photo");
     }
 
-    /** Backs up into a new record a photo ("photo") and a song ("audio"), or either, named for the record. */
+    /**
+     * Backs up into a new record a photo ("photo") and a song ("audio"), or either, named for the
+     * record, encrypted with the backup password set on the password screens, if any.
+     */
     public static File backUp(Context context, String backupFolder, String record, String... modules) throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         // the phone's own storage has room for the backup's working files
@@ -106,7 +90,8 @@ public final class Records {
             extras.putString(photo ? "key_pic_file_name" : "key_audio_file_name", module + "_selected");
         }
         extras.putInt("ActionFlag", 0);
-        extras.putBundle("key_encrypt", key("secret"));
+        // the key the selection screen hands to the backup
+        extras.putBundle("key_encrypt", new BaseDataGridSelectOperation().buildEncryptBundle());
         BlockingQueue<Integer> messages = new LinkedBlockingQueue<>();
         BackupSession.BackupSessionParams params = new BackupSession.BackupSessionParams(context, backupFolder,
                 record, modules, message -> messages.add(message.what));

@@ -14,7 +14,6 @@ import android.os.storage.DiskInfo;
 import android.view.View;
 
 import app.res.IdRes;
-import app.util.StorageVolumeUtil;
 
 import com.hihonor.android.backup.base.HwBackupBaseApplication;
 
@@ -42,7 +41,7 @@ public class RestoreEntranceActivityTest {
         assertFalse(HwBackupBaseApplication.getInstance2().isStateNormal());
 
         File sd = Host.addRemovableStorage("1111-2222", DiskInfo.FLAG_SD);
-        File record = Records.backUpPhoto(app, StorageVolumeUtil.getAltBackupFilesDir(app, 3, false),
+        File record = Records.backUpPhoto(app, Records.userFolder(app, 3),
                 "2024-01-02_03-04-05");
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(sd)));
         shadowOf(Looper.getMainLooper()).idle();
