@@ -65,6 +65,7 @@ public class BackupToNasActivityLanIT {
     /** The phone on the network's Wi-Fi; the host's statfs gives this machine's disk for every path. */
     @Before
     public void setUp() throws Exception {
+        Host.startAppProcess();
         AddShareFolderActivityLanIT.joinLan();
         Host.registerBackupService();
         int block = ShadowStatFs.BLOCK_SIZE;
