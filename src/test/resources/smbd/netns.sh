@@ -3,14 +3,16 @@
 # by one veth pair and routed nowhere else, the NAS's (10.77.0.2/24) and the phone's (10.77.0.3/24),
 # named for DIR (nas-srv-N and nas-cli-N, N the checksum of DIR's full path), so that each
 # worktree has its own. The NAS runs start.sh's smbd and nmbd, bound only to its veth end, with
-# every file of the server under DIR; the NAS screen tests (*LanIT) take DIR target/nas and
-# point the CIFS mount stand-in at it, so a mounted share is the share's folder DIR/nas.
+# every file of the server under DIR but the share's: they are in /tmp/nas-N, as deep as a phone's
+# mount (/storage/ID), and DIR/nas links to it. The NAS screen tests (*LanIT) take DIR target/nas
+# and give that folder to the CIFS mount stand-in as the share's mount point.
 # They run in the phone's namespace (netns.sh DIR exec mvn ...), where the app's own scan sweeps
 # 10.77.0.0/24 only.
 # Usage: sh netns.sh DIR up|stop|down|exec COMMAND...
 #   up: builds what is missing and starts the server (a server left there by an earlier run
 #   stops first); stop: the NAS goes away as when it is switched off (its link goes down, smbd
-#   and nmbd stop); down: removes both namespaces; exec: runs COMMAND in the phone's namespace.
+#   and nmbd stop); down: removes both namespaces and the share's folder; exec: runs COMMAND in
+#   the phone's namespace.
 # It needs root: run by another user (the tests under CI's sudo), it runs itself through sudo.
 set -e
 [ "$(id -u)" = 0 ] || exec sudo sh "$0" "$@"
@@ -20,6 +22,7 @@ dir=$(realpath -m "$1")
 n=$(printf %s "$dir" | cksum | cut -d' ' -f1)
 srv=nas-srv-$n
 cli=nas-cli-$n
+share=/tmp/nas-$n
 case "$2" in
 up)
     for ns in $srv $cli; do
@@ -40,7 +43,10 @@ up)
         while [ -n "$(ip netns pids $srv)" ]; do sleep 0.1; done
         rm -f "$dir"/run/*mbd.pid
     fi
-    ip netns exec $srv env SMB_INTERFACE=nas-srv0 sh "$here/start.sh" "$dir"
+    mkdir -p "$dir"
+    [ -L "$dir/nas" ] || rm -rf "$dir/nas"
+    ln -sfn "$share" "$dir/nas"
+    ip netns exec $srv env SMB_INTERFACE=nas-srv0 SMB_SHARE="$share" sh "$here/start.sh" "$dir"
     ;;
 stop)
     ip -n $srv link set nas-srv0 down
@@ -54,6 +60,7 @@ down)
             ip netns del $ns
         fi
     done
+    rm -rf "$share" "$dir/nas"
     ;;
 exec)
     shift 2

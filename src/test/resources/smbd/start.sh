@@ -1,8 +1,9 @@
 #!/bin/sh
 # Starts the private Samba server the NAS tests log on to: smbd on the loopback interface only
 # (nothing listens beyond this machine), with one share "nas" and one user "nasuser" that this
-# script creates. Every file of the server lives under DIR. Does nothing if it already runs;
-# "stop" stops it and waits until it has gone. Usage: sh start.sh DIR [stop]
+# script creates. Every file of the server lives under DIR, the share's in DIR/nas unless
+# SMB_SHARE names another folder (netns.sh's). Does nothing if it already runs; "stop" stops it
+# and waits until it has gone. Usage: sh start.sh DIR [stop]
 # SMB_INTERFACE names another interface to serve on instead (netns.sh's private network); there
 # nmbd answers the NetBIOS name queries of the NAS scan too.
 set -e
@@ -12,6 +13,7 @@ disable_netbios=no
 [ "$iface" != lo ] || disable_netbios=yes
 mkdir -p "$1"
 dir=$(cd "$1" && pwd)
+share=${SMB_SHARE:-$dir/nas}
 if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/null; then
     if [ "$2" = stop ]; then
         pids=$(cat "$dir"/run/*mbd.pid)
@@ -23,8 +25,8 @@ if [ -f "$dir/run/smbd.pid" ] && kill -0 "$(cat "$dir/run/smbd.pid")" 2>/dev/nul
     exit 0
 fi
 [ "$2" != stop ] || exit 0
-mkdir -p "$dir/private" "$dir/lock" "$dir/state" "$dir/cache" "$dir/run" "$dir/log" "$dir/nas"
-chmod 0777 "$dir/nas"
+mkdir -p "$dir/private" "$dir/lock" "$dir/state" "$dir/cache" "$dir/run" "$dir/log" "$share"
+chmod 0777 "$share"
 cat > "$dir/smb.conf" <<CONF
 [global]
     interfaces = $iface
@@ -46,7 +48,7 @@ cat > "$dir/smb.conf" <<CONF
     printcap name = /dev/null
     disable spoolss = yes
 [nas]
-    path = $dir/nas
+    path = $share
     read only = no
     valid users = nasuser
 CONF

@@ -6,8 +6,8 @@ import java.net.Socket;
 
 /**
  * The tests' SMB server: smbd on the loopback interface only, started by
- * src/test/resources/smbd/start.sh (one share, one user) unless it already runs. The CIFS
- * mount stand-in is pointed at its folder, so a mounted share is the folder the server serves.
+ * src/test/resources/smbd/start.sh (one share, one user) unless it already runs. The share's
+ * folder DIR/nas is the CIFS mount stand-in's mount point for it.
  */
 public final class SmbServer {
     public static final String IP = "127.0.0.1";
@@ -20,7 +20,7 @@ public final class SmbServer {
     }
 
     public static synchronized void start() throws Exception {
-        System.setProperty("cifs.mount.root", DIR.getPath());
+        System.setProperty("cifs.mount." + SHARE, new File(DIR, SHARE).getPath());
         Process script = new ProcessBuilder("sh", "src/test/resources/smbd/start.sh", DIR.getPath())
                 .inheritIO().start();
         if (script.waitFor() != 0) {

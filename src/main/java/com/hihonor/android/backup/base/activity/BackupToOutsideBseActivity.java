@@ -1164,11 +1164,14 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
             @Override
             public void run() {
                 // The service result arrives through backupFileManager, not from this method. This
-                // thread only starts the load.
+                // thread only starts the load. A request that fails, or that names no storage yet
+                // (a share not mounted yet), gets no result, so its load ends here.
                 backupFileManager.getTempBackupFilePaths().clear();
                 backupFileManager.collectBackupPaths(false);
                 backupFileManager.init(clientId, remoteService);
-                backupFileManager.getAllBackupFileList();
+                if (!backupFileManager.getAllBackupFileList()) {
+                    runOnUiThread(() -> updateRecordListView(false));
+                }
             }
         }, "GetAllBackupFileListThread").start();
     }

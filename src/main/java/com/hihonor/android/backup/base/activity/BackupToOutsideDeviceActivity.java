@@ -1783,7 +1783,11 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
 
         @Override
         public void onFinish() {
-            BackupToOutsideDeviceActivity.this.backupFileManager.getBackupFileSummary();
+            // With no record on the storage the service refuses the empty summary request and
+            // sends nothing, so the load ends here.
+            if (!BackupToOutsideDeviceActivity.this.backupFileManager.getBackupFileSummary()) {
+                BackupToOutsideDeviceActivity.this.updateRecordListView(false);
+            }
         }
     }
 

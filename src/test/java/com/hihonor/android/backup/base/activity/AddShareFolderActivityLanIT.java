@@ -29,6 +29,8 @@ import com.hihonor.hidisk.samba.model.SambaDeviceSQLiteHelper;
 import com.hihonor.hidisk.samba.model.SambaFile;
 import com.hihonor.koBackup.R;
 
+import host.Host;
+
 import keystore.AndroidKeyStoreProvider;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.time.Duration;
@@ -57,12 +60,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AddShareFolderActivityLanIT {
     public static final String SERVER = "NAS-SERVER";
-    /** The NAS's files (netns.sh DIR): the CIFS mount stand-in is pointed at them, so a mounted share is its folder. */
+    /** The NAS's files (netns.sh DIR). */
     public static final File DIR = new File("target/nas").getAbsoluteFile();
 
     /** Puts the phone on the private network's Wi-Fi, as the host would report it. */
     @Before
     public void setUp() throws Exception {
+        Host.startAppProcess();
         joinLan();
     }
 
@@ -76,11 +80,16 @@ public class AddShareFolderActivityLanIT {
             }
         }
         assertEquals("runs only in netns.sh's phone namespace", List.of("10.77.0.3"), addresses);
-        System.setProperty("cifs.mount.root", DIR.getPath());
+        System.setProperty("cifs.mount.nas", share().getPath());
         AndroidKeyStoreProvider.install();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The share's folder as smbd serves it (netns.sh's, which DIR/nas links to): the share's mount point. */
+    public static File share() throws IOException {
+        return new File(DIR, "nas").toPath().toRealPath().toFile();
     }
 
     public static void await(String what, BooleanSupplier done) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -18,16 +19,21 @@ import android.widget.TextView;
 import app.backup.NasMonitor;
 import app.log.StorageVolumeUtils;
 import app.util.RuntimePermissionUtils;
+import app.utils.ShareFolderUtil;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
 import com.hihonor.android.backup.base.activity.AddShareFolderActivity;
 import com.hihonor.android.backup.base.activity.AddShareFolderActivityLanIT;
 import com.hihonor.android.backup.base.activity.BackupEncryptActivity;
 import com.hihonor.android.backup.base.activity.BackupEncryptHintActivity;
+import com.hihonor.android.backup.base.activity.OuterMediumSelectionActivity;
 import com.hihonor.android.backup.base.activity.Records;
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.android.common.activity.ExecuteActivity;
 import com.hihonor.android.common.activity.GridSelectDataActivity;
+import com.hihonor.hidisk.samba.mount.SambaMountManager;
 import com.hihonor.koBackup.R;
 
 import host.Host;
@@ -43,13 +49,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /**
@@ -58,14 +68,16 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupToNasActivityLanIT {
-    private static final File SHARE = new File(DIR, "nas");
+    private static File share;
 
     private final List<ActivityController<BackupToNasActivity>> pages = new ArrayList<>();
 
     /** The phone on the network's Wi-Fi; the host's statfs gives this machine's disk for every path. */
     @Before
     public void setUp() throws Exception {
+        Host.startAppProcess();
         AddShareFolderActivityLanIT.joinLan();
+        share = AddShareFolderActivityLanIT.share();
         Host.registerBackupService();
         int block = ShadowStatFs.BLOCK_SIZE;
         ShadowStatFs.registerStats("/", (int) (DIR.getTotalSpace() / block), (int) (DIR.getFreeSpace() / block),
@@ -128,42 +140,81 @@ public class BackupToNasActivityLanIT {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
         Host.addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        FileHelper.deleteRecursive(new File(SHARE, "Honor"));
+        FileHelper.deleteRecursive(new File(share, "Honor"));
+    }
+
+    /**
+     * The app started again, as a new process: it knows the NAS from its settings only, and the
+     * share is no longer mounted for it.
+     */
+    private void startAgain() {
+        for (ActivityController<BackupToNasActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
+        pages.clear();
+        Host.startAppProcess();
+        ShareFolderUtil.curDevice = null;
+        ShareFolderUtil.curFile = null;
+        StorageVolumeUtils.setCustomPath("");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SambaMountManager.class, "sMountedPaths").clear();
+    }
+
+    /** Taps the saved share in the external storage list, which opens its NAS page. */
+    private static Intent savedShare() {
+        OuterMediumSelectionActivity medium = Robolectric.setupActivity(OuterMediumSelectionActivity.class);
+        RecyclerView list = medium.findViewById(R.id.listview_outermedium);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("nas")) {
+                list.getChildAt(i).findViewById(R.id.listView_outer).performClick();
+            }
+        }
+        return shadowOf(medium).getNextStartedActivity();
     }
 
     @Test
-    public void showsTheRecordsOnTheShare() throws Exception {
+    public void onTheNextStartThePageMountsTheShareListsItsRecordAndDeletesIt() throws Exception {
         photoAndEmptyShare();
-        Intent page = mountShare();
-        assertEquals(SHARE.getPath(), StorageVolumeUtils.getCustomPath());
+        mountShare();
+        assertEquals(share.getPath(), StorageVolumeUtils.getCustomPath());
         File record = Records.backUpPhoto(RuntimeEnvironment.getApplication(),
                 Records.userFolder(RuntimeEnvironment.getApplication(), 8),
                 "2024-01-02_03-04-05");
-        assertTrue(record.getPath().startsWith(SHARE.getPath()));
+        File media = new File(record.getParentFile().getParentFile(), "media/" + record.getName());
+        assertTrue(record.getPath().startsWith(share.getPath()));
+        assertTrue(new File(media, "photo/DCIM/Camera/2024-01-02_03-04-05.jpg").isFile());
 
-        BackupToNasActivity nas = open(page);
+        startAgain();
+        BackupToNasActivity nas = open(savedShare());
         assertEquals(AddShareFolderActivityLanIT.SERVER,
                 ((TextView) nas.findViewById(R.id.text_outside_device_name)).getText().toString());
         await("records", () -> nas.newFileAdapter != null && nas.newFileAdapter.getCount() == 1);
         assertEquals(record.getName(), nas.newFileAdapter.getItem(0).getBackupFileName());
+
+        AddShareFolderActivityLanIT.pass(1000);
+        nas.listView.getChildAt(0).findViewById(R.id.delete).performClick();
+        nas.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("deletion", () -> !record.exists() && !media.exists() && nas.newFileAdapter.getCount() == 0
+                && nas.emptyLayout.isShown() && !nas.loadingBar.isShown());
     }
 
     @Test
-    public void backUpNowWritesARecordOnTheShare() throws Exception {
+    public void backUpNowPutsTheWholeRecordOnTheShareAndThePageListsIt() throws Exception {
         photoAndEmptyShare();
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/nas.jpg");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "nas1.jpg").toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(camera, "nas2.jpg").toPath(), "image".getBytes(StandardCharsets.UTF_8));
         BackupToNasActivity nas = open(mountShare());
 
-        // all data, with a backup password
+        // all data, with a backup password, while the page waits behind the screens
         tap(nas, R.id.text_backup_now);
+        pages.get(0).pause().stop();
         GridSelectDataActivity grid = next(nas, GridSelectDataActivity.class);
         assertEquals(8, grid.getIntent().getIntExtra("key_storage", -1));
         String calculating = grid.getString(R.string.clone_calc_now);
         await("data", () -> texts(grid.getWindow().getDecorView()).stream().noneMatch(t -> t.startsWith(calculating)));
         tap(grid, R.id.ll_select_all);
-        await("selection", () -> texts(grid.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(" 5 B selected")));
+        await("selection", () -> texts(grid.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith(" 10 B selected")));
         tap(grid, R.id.btn_complete);
         BackupEncryptActivity password = next(grid, BackupEncryptActivity.class);
         ((EditText) password.findViewById(R.id.encryption_password)).setText("Nas12345");
@@ -174,16 +225,29 @@ public class BackupToNasActivityLanIT {
         returnResult(hint, password);
         returnResult(password, grid);
         ExecuteActivity run = next(grid, ExecuteActivity.class);
-        await("end of backup", () -> run.findViewById(R.id.ll_backup_finsh).isShown());
-        assertTrue(record() != null);
+        returnResult(grid, nas);
+        await("end of backup", () -> run.findViewById(R.id.ll_backup_finsh).isShown() && record() != null);
+        File record = record();
+        File photos = new File(record.getParentFile().getParentFile(), "media/" + record.getName() + "/photo/DCIM/Camera");
+        assertTrue(photos.getPath(), photos.isDirectory());
+        assertEquals(List.of("nas1.jpg", "nas2.jpg"), Stream.of(photos.list()).sorted().toList());
+
+        // done: back on the page, which lists the new record
+        tap(run, R.id.execu_know_btn);
+        pages.get(0).restart().resume();
+        await("record", () -> nas.newFileAdapter != null && nas.newFileAdapter.getCount() == 1);
+        assertEquals(record.getName(), nas.newFileAdapter.getItem(0).getBackupFileName());
     }
 
-    /** The backup record on the share (a folder holding info.xml, not a backup's temporary one), or null. */
-    private static File record() throws Exception {
-        try (Stream<Path> files = Files.walk(new File(SHARE, "Honor").toPath())) {
+    /** The backup record on the share (a backup files folder's folder holding info.xml, not a temporary one), or null. */
+    private static File record() {
+        try (Stream<Path> files = Files.walk(new File(share, "Honor").toPath())) {
             return files.filter(file -> file.endsWith("info.xml")
+                    && file.getParent().getParent().getFileName().toString().startsWith("backupFiles")
                     && !file.getParent().getFileName().toString().startsWith("."))
                     .map(file -> file.getParent().toFile()).findFirst().orElse(null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
