@@ -135,7 +135,7 @@ public class BackupToNasActivityLanIT {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    /** The phone's storage with a photo, and a NAS that holds no backup yet. */
+    /** The phone's storage with its media provider, and a NAS that holds no backup yet. */
     static void photoAndEmptyShare() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimePermissionUtils.getRequiredPermissions());
         Host.addPrimaryStorage();
