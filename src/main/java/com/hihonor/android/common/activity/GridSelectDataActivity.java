@@ -275,6 +275,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
         }
 
         gridFragment.setBackupToFriend(backupToFriend);
+        gridFragment.setTitleFixed(autoBackup && !backupToFriend);
 
         if (UiUtil.isTvBuild()) {
             gridFragment.setTitleView(titleView);
