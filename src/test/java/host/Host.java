@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.DiskInfo;
 import android.os.storage.IStorageManager;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
 import app.util.RuntimePermissionUtils;
@@ -25,13 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +107,11 @@ public final class Host {
         return dir;
     }
 
+    /** The platform's storage service, and the volumes that the test whose app is mountedFor has mounted. */
+    private static IStorageManager platformStorage;
+    private static final List<VolumeInfo> MOUNTED = new ArrayList<>();
+    private static Application mountedFor;
+
     /**
      * Mounts a removable volume as the storage service reports it: in the volume list, and with its
      * disk (DiskInfo.FLAG_SD for an SD card, FLAG_USB for a USB drive) for findVolumeByUuid, with
@@ -116,28 +126,63 @@ public final class Host {
         Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("public:" + uuid, dir, uuid,
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).setFsUuid(uuid).build());
         ShadowStatFs.registerStats(dir, 262144, 65536, 65536);
-        IStorageManager service = ReflectionHelpers.getField(storage, "mStorageManager");
-        List<VolumeInfo> volumes = new ArrayList<>();
-        try {
-            VolumeInfo[] known = service.getVolumes(0);
-            if (known != null) {
-                volumes.addAll(List.of(known));
+        // the service registered below stays registered for the JVM's later tests: each test mounts
+        // its volumes afresh on the platform's service, and another test's are not reported
+        if (mountedFor != app) {
+            platformStorage = platformStorage == null ? ReflectionHelpers.getField(storage, "mStorageManager") : platformStorage;
+            mountedFor = app;
+            MOUNTED.clear();
+            try {
+                VolumeInfo[] known = platformStorage.getVolumes(0);
+                if (known != null) {
+                    MOUNTED.addAll(List.of(known));
+                }
+            } catch (android.os.RemoteException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (android.os.RemoteException e) {
-            throw new IllegalStateException(e);
         }
         VolumeInfo volume = new VolumeInfo("public:" + uuid, VolumeInfo.TYPE_PUBLIC,
                 new DiskInfo("disk:" + uuid, diskFlags), null);
         volume.fsUuid = uuid;
         volume.path = dir.getPath();
         volume.state = VolumeInfo.STATE_MOUNTED;
-        volumes.add(volume);
+        MOUNTED.add(volume);
         IStorageManager mount = (IStorageManager) Proxy.newProxyInstance(IStorageManager.class.getClassLoader(),
-                new Class<?>[] {IStorageManager.class}, (proxy, method, args) ->
-                        method.getName().equals("getVolumes") ? volumes.toArray(new VolumeInfo[0]) : method.invoke(service, args));
+                new Class<?>[] {IStorageManager.class}, (proxy, method, args) -> method.getName().equals("getVolumes")
+                        && mountedFor == RuntimeEnvironment.getApplication() ? MOUNTED.toArray(new VolumeInfo[0])
+                        : method.invoke(platformStorage, args));
         ShadowServiceManager.addBinderService("mount", IStorageManager.class, mount);
         ReflectionHelpers.setField(storage, "mStorageManager", mount);
         return dir;
+    }
+
+    /**
+     * Mounts a USB drive on this USB device: sysfs holds the device's folder, with its ids, above
+     * the disk's sysfs path, as the kernel lays them out.
+     */
+    public static File addUsbDrive(String uuid, UsbDevice device) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory().getParentFile(), "sys/bus/usb/devices/" + uuid);
+        folder.mkdirs();
+        Files.writeString(new File(folder, "idVendor").toPath(), String.format("%04x%n", device.getVendorId()));
+        Files.writeString(new File(folder, "idProduct").toPath(), String.format("%04x%n", device.getProductId()));
+        File drive = addRemovableStorage(uuid, DiskInfo.FLAG_USB);
+        RuntimeEnvironment.getApplication().getSystemService(StorageManager.class).findVolumeByUuid(uuid).getDisk()
+                .sysPath = new File(folder, "host0/block/sda").getPath();
+        return drive;
+    }
+
+    /**
+     * Broadcasts that the volume at this folder is mounted, as Android does: to the manifest's
+     * receivers, which Robolectric registers by their actions alone, and with its file: data to
+     * the receivers the app registers.
+     */
+    public static void broadcastMounted(File dir) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED).putExtra(StorageVolume.EXTRA_STORAGE_VOLUME,
+                app.getSystemService(StorageManager.class).getStorageVolume(dir));
+        app.sendBroadcast(mounted);
+        app.sendBroadcast(new Intent(mounted).setData(Uri.fromFile(dir)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The backup device (vendor 4817, product 15168) as the USB host reports it, with its serial number. */

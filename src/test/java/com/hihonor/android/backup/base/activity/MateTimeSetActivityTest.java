@@ -7,9 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.storage.DiskInfo;
 import android.widget.TextView;
 
 import app.res.IdRes;
@@ -35,8 +33,7 @@ public class MateTimeSetActivityTest {
         Host.startAppProcess();
         Application app = RuntimeEnvironment.getApplication();
         Host.addPrimaryStorage();
-        Host.addRemovableStorage("3333-4444", DiskInfo.FLAG_USB);
-        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(Host.backupDevice("SN0001"), true);
+        Host.addUsbDrive("3333-4444", Host.backupDevice("SN0001"));
         BackupToMateActivity page = Robolectric.buildActivity(BackupToMateActivity.class, new Intent()
                 .putExtra("outside_device_type", 4).putExtra("key_is_backup_mate_type", true)).setup().get();
         Records.await(() -> page.findViewById(IdRes.whole_auto_backup).isShown());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.storage.DiskInfo;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The external storage row of the main screen, and the medium chosen on the screen it opens. */
@@ -46,7 +44,7 @@ public class OuterMediumSelectionActivityTest {
     }
 
     @Test
-    public void theExternalStorageRowOffersTheSdCardTheUsbDriveAndTheBackupDevice() {
+    public void theExternalStorageRowOffersTheSdCardTheUsbDriveAndTheBackupDevice() throws Exception {
         Host.startAppProcess();
         Host.addPrimaryStorage();
         Host.addRemovableStorage("1111-2222", DiskInfo.FLAG_SD);
@@ -71,9 +69,8 @@ public class OuterMediumSelectionActivityTest {
         assertEquals(BackupToUsbActivity.class.getName(), usb.getComponent().getClassName());
         assertEquals(4, usb.getIntExtra("outside_device_type", -1));
 
-        // the backup device is a USB drive too: once it is attached, its row opens the device's page
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class))
-                .addOrUpdateUsbDevice(Host.backupDevice("SN0001"), true);
+        // the backup device is a USB drive too: once its drive is mounted, the row opens the device's page
+        Host.addUsbDrive("5555-6666", Host.backupDevice("SN0001"));
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         Intent mate = tapMedium(screen, 1);

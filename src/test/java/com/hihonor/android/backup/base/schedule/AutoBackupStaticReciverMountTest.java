@@ -5,13 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.storage.DiskInfo;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
-
-import app.res.IdRes;
 
 import com.hihonor.android.backup.base.activity.Records;
 import com.hihonor.android.backup.base.activity.peripheral.BackupToMateActivity;
@@ -23,38 +17,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 
 /** The backup device plugged in again: its drive mounted starts the polling service while its auto backup is on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public class AutoBackupStaticReciverMountTest {
     @Test
     public void theBackupDevicesDriveMountedStartsThePollingService() throws Exception {
-        Host.startAppProcess();
+        PollingAutoBackupServiceTest.phoneWithAPhoto();
         Application app = RuntimeEnvironment.getApplication();
-        keystore.AndroidKeyStoreProvider.install();
-        Host.addPrimaryStorage();
-        File drive = Host.addRemovableStorage("3333-4444", DiskInfo.FLAG_USB);
-        shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(Host.backupDevice("SN0001"), true);
+        File drive = Host.addUsbDrive("3333-4444", Host.backupDevice("SN0001"));
         Records.setPassword("Backup2024");
-        // auto backup to the backup device turned on on the device's page
+        // auto backup of the photo to the backup device turned on on the device's page
         BackupToMateActivity page = Robolectric.buildActivity(BackupToMateActivity.class, new Intent()
                 .putExtra("outside_device_type", 4).putExtra("key_is_backup_mate_type", true)).setup().get();
-        Records.await(() -> page.findViewById(IdRes.whole_auto_backup).isShown());
-        page.findViewById(IdRes.whole_auto_backup).performClick();
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 35,
-                new Intent().putExtra("is_complete_btn_back", true));
+        PollingAutoBackupServiceTest.turnAutoBackupOnForThePhoto(page);
         page.finish();
         while (shadowOf(app).getNextStartedService() != null) {
             continue;
         }
 
-        // Robolectric registers the manifest's receivers by their actions alone, so the mount
-        // comes without the file: data that Android's filter asks for
-        StorageVolume volume = app.getSystemService(StorageManager.class).getStorageVolume(drive);
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED).putExtra(StorageVolume.EXTRA_STORAGE_VOLUME, volume));
+        Host.broadcastMounted(drive);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PollingAutoBackupService.class.getName(), started.getComponent().getClassName());
