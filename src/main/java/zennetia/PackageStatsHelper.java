@@ -9,7 +9,7 @@ import com.hihonor.android.backup.service.utils.FileHelper;
 import java.io.File;
 
 /**
- * The size an app takes on this phone: its installed files and its data folder.
+ * The size of an app's data on this phone: its data folder (its apk is counted apart).
  */
 public class PackageStatsHelper {
     private final Context context;
@@ -24,8 +24,7 @@ public class PackageStatsHelper {
         }
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-            long size = info.sourceDir == null ? 0L : new File(info.sourceDir).length();
-            return size + (info.dataDir == null ? 0L : FileHelper.getDirSize(new File(info.dataDir)));
+            return info.dataDir == null ? 0L : FileHelper.getDirSize(new File(info.dataDir));
         } catch (PackageManager.NameNotFoundException e) {
             return 0L;
         }

@@ -1157,6 +1157,7 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
             }
         }
         item.setDisplaySize(totalLen);
+        item.setTotalSize(totalLen);
     }
 
     public int getSelectedCount() {

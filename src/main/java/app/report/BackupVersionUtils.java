@@ -23,7 +23,8 @@ public abstract class BackupVersionUtils {
     }
 
     public static boolean isSupportedPackage(String packageName) {
-        return false;
+        // an app the backup skips (the settings' excluded packages) is not supported
+        return !BackupSettings.shouldSkipPackage(packageName);
     }
 
     public static int getCloudBackupTipResId(Context context) {

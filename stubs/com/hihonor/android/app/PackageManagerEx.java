@@ -41,9 +41,11 @@ import java.util.regex.Pattern;
  * <li>"getVersionCode" (without a session) answers the service's version.</li>
  * </ul>
  * Each task runs on the service's own thread and reports begin, then success or failure, to the
- * session's callback. A path under /data/user/N/PKG or /data/data/PKG that this machine lacks is
- * the package's data folder as the package manager reports it, and /data/media/N is the shared
- * storage. The system's shortcut store is not on this machine, so its commands fail.
+ * session's callback. A path under /data/user/N/PKG or /data/data/PKG of an installed app is in
+ * the package's data folder as the package manager reports it (never this machine's /data); the
+ * caller's own folder is where it writes its own files, and /data/media/N, where this machine lacks
+ * it, is the shared storage. The system's shortcut store is not on this machine, so its commands
+ * fail.
  */
 public class PackageManagerEx {
     private static final int VERSION_CODE = 3;
@@ -149,6 +151,13 @@ public class PackageManagerEx {
      * Where a device path lies on this machine.
      */
     private static File hostFile(String path) {
+        Matcher app = APP_DATA.matcher(path);
+        if (app.matches()) {
+            String dataDir = dataDirOf(app.group(1));
+            if (dataDir != null) {
+                return new File(dataDir + (app.group(2) == null ? "" : app.group(2)));
+            }
+        }
         File file = new File(path);
         if (file.exists()) {
             return file;
@@ -158,19 +167,16 @@ public class PackageManagerEx {
             String rest = media.group(1) == null ? "" : media.group(1);
             return new File(Environment.getExternalStorageDirectory().getPath() + rest);
         }
-        Matcher app = APP_DATA.matcher(path);
-        if (app.matches()) {
-            String dataDir = dataDirOf(app.group(1));
-            if (dataDir != null) {
-                return new File(dataDir + (app.group(2) == null ? "" : app.group(2)));
-            }
-        }
         return file;
     }
 
+    /**
+     * An installed app's data folder as the package manager gives it; null for the caller itself,
+     * whose own files lie where it writes them.
+     */
     private static String dataDirOf(String packageName) {
         Context context = currentApplication();
-        if (context == null) {
+        if (context == null || packageName.equals(context.getPackageName())) {
             return null;
         }
         try {

@@ -962,6 +962,11 @@ public class PmsAppBackupHandler extends BackupInstallApp {
             if (SdCardFileUtils.getFileByPath(backupFilePath).exists()) {
                 return false;
             }
+            // the data tar is encrypted with the store's key even when the store keeps no file, so
+            // the record keeps that key for the restore
+            if (EncryptManager.getEncryptType() == 3) {
+                backupFileModuleInfo.setEncMsgV3(EncryptManager.getStoreEncryptKey() + EncryptManager.getStoreEncryptIv());
+            }
         } else {
             signature = backupFileModuleInfo.getCheckMsgV3();
         }

@@ -176,7 +176,8 @@ public class GridSelectDataActivityTest {
         assertEquals("1 selected", grid.getActionBar().getTitle().toString());
         tap(grid.findViewById(IdRes.bt_ok));
         Records.await(() -> row(grid, "Apps") != null);
-        assertEquals("1/1 selected, 0 B", text(row(grid, "Apps"), IdRes.tv_data_number));
+        // the app's box alone picks its apk ("apk", 3 B) without its data
+        assertEquals("1/1 selected, 3 B", text(row(grid, "Apps"), IdRes.tv_data_number));
 
         // the photos' folders, the camera folder's files: one photo picked
         tap(row(grid, "Photos"));
@@ -191,7 +192,8 @@ public class GridSelectDataActivityTest {
         back(files, folders);
         tap(folders.findViewById(IdRes.bt_ok));
         back(folders, grid);
-        Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 25 B selected"));
+        // the photo's 25 B and the app's 3 B
+        Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 28 B selected"));
         assertEquals("1/2 selected, 25 B, Files chosen in folders", text(row(grid, "Photos"), IdRes.tv_data_number));
     }
 }

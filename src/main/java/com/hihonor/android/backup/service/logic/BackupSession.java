@@ -148,8 +148,38 @@ public class BackupSession {
                 msg.what = 12;
             } else if (msg.what == BackupObjectBase.MSG_RESTORE_FAIL) {
                 msg.what = 13;
+            } else if (!BackupConstant.MODULE_CLASS_MAP.containsKey(module)) {
+                msg.what = appCode(msg.what);
             }
             return callback != null && callback.handleMessage(msg);
+        }
+
+        /**
+         * An app module reports its app in its own codes (BackupObjectBase's MSG_ONE_APK_*, no apk,
+         * no file, no room); the clients take the app started as 28 or 29, backed up as 0, restored
+         * as 1, not backed up as 12, not restored as 13, and no room on the storage (arg1) as 15.
+         */
+        private static int appCode(int what) {
+            switch (what) {
+                case BackupObjectBase.MSG_ONE_APK_BACKUP_START:
+                    return 28;
+                case BackupObjectBase.MSG_ONE_APK_RESTORE_START:
+                    return 29;
+                case BackupObjectBase.MSG_ONE_APK_BACKUP_SUCCESS:
+                    return 0;
+                case BackupObjectBase.MSG_ONE_APK_RESTORE_SUCCESS:
+                    return 1;
+                case BackupObjectBase.MSG_ONE_APK_BACKUP_FAIL:
+                case BackupObjectBase.MSG_NO_APK_BACK:
+                    return 12;
+                case BackupObjectBase.MSG_ONE_APK_RESTORE_FAIL:
+                case BackupObjectBase.MSG_BACKUP_FILE_IS_NOT_EXEIST:
+                    return 13;
+                case BackupObjectBase.MSG_INSUFFICIENT_STORAGE:
+                    return 15;
+                default:
+                    return what;
+            }
         }
     }
 
