@@ -128,5 +128,7 @@ public class PollingAutoBackupServiceTest {
         assertTrue(new File(autoBackups.getParentFile().getParentFile(), "media/" + records[0]
                 + "/photo/DCIM/Camera/a.jpg").isFile());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        // destroyed as the system does once it stopped itself: its polling timer ends with it
+        controller.destroy();
     }
 }
