@@ -141,7 +141,7 @@ public class AppBackupTest {
             page.listView.performItemClick(page.listView.getChildAt(0), 0, 0);
             RestoreGridSelectActivity screen = next(page, RestoreGridSelectActivity.class);
             Records.await(() -> row(screen, "Apps") != null
-                    && text(row(screen, "Apps"), IdRes.tv_num_and_size).startsWith("0/1"));
+                    && text(row(screen, "Apps"), IdRes.tv_num_and_size).startsWith("1 item"));
             tap(row(screen, "Apps").findViewById(IdRes.check_box_restore));
             Records.restore(screen);
             Records.enterPassword(screen, "Secret12");
