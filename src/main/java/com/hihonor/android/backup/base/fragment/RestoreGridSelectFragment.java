@@ -275,7 +275,7 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
         }
 
         for (AppInfoItem item : moduleList) {
-            if (item.isSelected() && item.isExecutable()) {
+            if (item.isChecked() && item.isExecutable()) {
                 return true;
             }
         }
