@@ -122,6 +122,24 @@ public class AppBackupTest {
         assertFalse(new File(record, "com.example.maps.tar").exists());
     }
 
+    /** The SD page's record, its Apps row ticked, restored with the password to its end. */
+    private void restoreTheRecordsApps() throws Exception {
+        BackupToSdActivity page = Robolectric.buildActivity(BackupToSdActivity.class,
+                new Intent().putExtra("outside_device_type", 3)).setup().get();
+        Records.await(() -> page.newFileAdapter != null && page.newFileAdapter.getCount() == 1);
+        page.listView.performItemClick(page.listView.getChildAt(0), 0, 0);
+        RestoreGridSelectActivity screen = next(page, RestoreGridSelectActivity.class);
+        Records.await(() -> row(screen, "Apps") != null
+                && text(row(screen, "Apps"), IdRes.tv_num_and_size).startsWith("1 item, "));
+        tap(row(screen, "Apps").findViewById(IdRes.check_box_restore));
+        Records.restore(screen);
+        Records.enterPassword(screen, "Secret12");
+        Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ExecuteActivity execute = next(screen, ExecuteActivity.class);
+        Records.await(() -> execute.isExecDone && execute.finishText.isShown());
+        assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
+    }
+
     @Test
     public void restoresThePickedAppsData() throws Exception {
         // the build that is not preinstalled restores apps (a preinstalled one sends the user to
@@ -134,24 +152,26 @@ public class AppBackupTest {
             Files.write(note.toPath(), "changed".getBytes(StandardCharsets.UTF_8));
             Files.write(new File(data, "files/new.txt").toPath(), "new".getBytes(StandardCharsets.UTF_8));
 
-            // the SD page's record, its Apps row ticked, restore with the password
-            BackupToSdActivity page = Robolectric.buildActivity(BackupToSdActivity.class,
-                    new Intent().putExtra("outside_device_type", 3)).setup().get();
-            Records.await(() -> page.newFileAdapter != null && page.newFileAdapter.getCount() == 1);
-            page.listView.performItemClick(page.listView.getChildAt(0), 0, 0);
-            RestoreGridSelectActivity screen = next(page, RestoreGridSelectActivity.class);
-            Records.await(() -> row(screen, "Apps") != null
-                    && text(row(screen, "Apps"), IdRes.tv_num_and_size).startsWith("0/1"));
-            tap(row(screen, "Apps").findViewById(IdRes.check_box_restore));
-            Records.restore(screen);
-            Records.enterPassword(screen, "Secret12");
-            Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-            ExecuteActivity execute = next(screen, ExecuteActivity.class);
-            Records.await(() -> execute.isExecDone && execute.finishText.isShown());
-
-            assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
+            restoreTheRecordsApps();
             assertEquals("hello", new String(Files.readAllBytes(note.toPath()), StandardCharsets.UTF_8));
             assertEquals(List.of("note.txt"), List.of(note.getParentFile().list()));
+        } finally {
+            PresetVersion.presetVersion = "true";
+        }
+    }
+
+    @Test
+    public void reinstallsARemovedAppWithItsData() throws Exception {
+        PresetVersion.presetVersion = "false";
+        try {
+            backUpTheNotesApp();
+            // the user removes the app: the restore installs it again from the record, with its data
+            shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+
+            restoreTheRecordsApps();
+            File data = new File(app.getPackageManager().getApplicationInfo("com.example.notes", 0).dataDir);
+            assertEquals("hello", new String(Files.readAllBytes(new File(data, "files/note.txt").toPath()),
+                    StandardCharsets.UTF_8));
         } finally {
             PresetVersion.presetVersion = "true";
         }

@@ -147,8 +147,10 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
             return 0;
         }
         if (dataPath != null) {
-            // a module whose files lie beside its data file (apps, media) signs them even when it
-            // keeps no data file
+            // the store writes its file (an encrypted store, its ciphertext) when it is closed, so
+            // it is closed before the file is signed; a module whose files lie beside its data file
+            // (apps, media) signs them even when it keeps no data file
+            dataStore.close();
             backupObject.createSecurityV3Info(dataPath);
             if (SdCardFileUtils.getFileByPath(dataPath).exists()) {
                 backupObject.addCheckInfo(dataPath, String.valueOf(BackupObjectBase.getBackupDate()));
