@@ -1170,7 +1170,12 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
                 backupFileManager.collectBackupPaths(false);
                 backupFileManager.init(clientId, remoteService);
                 if (!backupFileManager.getAllBackupFileList()) {
-                    runOnUiThread(() -> updateRecordListView(false));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateRecordListView(false);
+                        }
+                    });
                 }
             }
         }, "GetAllBackupFileListThread").start();

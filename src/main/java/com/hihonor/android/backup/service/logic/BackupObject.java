@@ -125,12 +125,8 @@ public abstract class BackupObject extends BackupObjectBase {
     }
 
     /**
-     * Told the modules a restore session will go through, and each one done; nothing here reads
-     * them.
+     * Told each module a restore session is done with; nothing here reads them.
      */
-    public static void setFollowingRestoreModules(String[] modules) {
-    }
-
     public static void removeFromFollowingRestoreModules(String module) {
     }
 

@@ -92,7 +92,6 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
             return;
         }
         prepareRestoreEncryptInfo(params);
-        BackupObject.setFollowingRestoreModules(params.moduleNames);
         executeBackupRecord(params);
     }
 
