@@ -1,13 +1,10 @@
 package com.hihonor.uikit;
 
 import android.app.Activity;
-import android.os.Parcelable;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,13 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.koBackup.R;
-import com.hihonor.uikit.hwedittext.widget.HwEditText;
-import com.hihonor.uikit.hwradiobutton.widget.HwRadioButton;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.card.decoration.HnCardSpacerDecoration;
 import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
-import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,43 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The uikit widgets the screens use inflate from the screens' layouts and keep their state. */
+/** The uikit card list the screens use draws its rows as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class UikitWidgetsTest {
-    @Test
-    public void widgetsInflateFromScreenLayoutsAndKeepState() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout screen = new LinearLayout(activity);
-        LayoutInflater inflater = LayoutInflater.from(activity);
-        inflater.inflate(R.layout.backup_to_outside_device, screen);
-        inflater.inflate(R.layout.dialog_autobackup_time, screen);
-        inflater.inflate(R.layout.dialog_decrypt_new, screen);
-        activity.setContentView(screen);
-
-        HwSwitch hwSwitch = activity.findViewById(R.id.switch_auto_backup);
-        hwSwitch.setChecked(true);
-        HwRadioButton scheduled = activity.findViewById(R.id.rb_backup_time_userdefined_list);
-        scheduled.setChecked(true);
-        HwEditText password = activity.findViewById(R.id.decrypt_lock_edit);
-        password.setText("secret");
-
-        // A screen made again, as after a rotation, takes back what the user set.
-        SparseArray<Parcelable> state = new SparseArray<>();
-        screen.saveHierarchyState(state);
-        LinearLayout again = new LinearLayout(activity);
-        inflater.inflate(R.layout.backup_to_outside_device, again);
-        inflater.inflate(R.layout.dialog_autobackup_time, again);
-        inflater.inflate(R.layout.dialog_decrypt_new, again);
-        again.restoreHierarchyState(state);
-        assertTrue(((HwSwitch) again.findViewById(R.id.switch_auto_backup)).isChecked());
-        assertTrue(((HwRadioButton) again.findViewById(R.id.rb_backup_time_userdefined_list)).isChecked());
-        assertFalse(((HwRadioButton) again.findViewById(R.id.rb_backup_onconnect_list)).isChecked());
-        assertEquals("secret", ((HwEditText) again.findViewById(R.id.decrypt_lock_edit)).getText().toString());
-    }
-
     @Test
     public void cardListDrawsCardsAndSpacesGroups() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -144,6 +144,7 @@ public class AppBackupTest {
     public void restoresThePickedAppsData() throws Exception {
         // the build that is not preinstalled restores apps (a preinstalled one sends the user to
         // the app market)
+        String found = PresetVersion.presetVersion;
         PresetVersion.presetVersion = "false";
         try {
             backUpTheNotesApp();
@@ -156,12 +157,13 @@ public class AppBackupTest {
             assertEquals("hello", new String(Files.readAllBytes(note.toPath()), StandardCharsets.UTF_8));
             assertEquals(List.of("note.txt"), List.of(note.getParentFile().list()));
         } finally {
-            PresetVersion.presetVersion = "true";
+            PresetVersion.presetVersion = found;
         }
     }
 
     @Test
     public void reinstallsARemovedAppWithItsData() throws Exception {
+        String found = PresetVersion.presetVersion;
         PresetVersion.presetVersion = "false";
         try {
             backUpTheNotesApp();
@@ -173,7 +175,7 @@ public class AppBackupTest {
             assertEquals("hello", new String(Files.readAllBytes(new File(data, "files/note.txt").toPath()),
                     StandardCharsets.UTF_8));
         } finally {
-            PresetVersion.presetVersion = "true";
+            PresetVersion.presetVersion = found;
         }
     }
 }

@@ -84,7 +84,7 @@ public class FailListActivityTest {
         // the photo's folder has become a file, so the photo can't be restored into it
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(new File(camera, record + ".jpg").delete() && camera.delete() && camera.createNewFile());
-        Records.enterPassword(screen, "secret");
+        Records.enterPassword(screen, "Secret12");
         Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         ExecuteActivity run = Robolectric.buildActivity(ExecuteActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();

@@ -50,12 +50,12 @@ public final class Records {
     }
 
     /**
-     * The backup folder on a storage of the user who has set the backup password "secret": the
+     * The backup folder on a storage of the user who has set the backup password "Secret12": the
      * password screens store it (its hash and salt) and turn encryption on, and the salt names the
-     * user's folder. ("secret" is shorter than the screen lets a user type: the records' password.)
+     * user's folder.
      */
     public static String userFolder(Context context, int storageType) {
-        Robolectric.buildActivity(BackupEncryptActivity.class).setup().get().saveEncryptConfig("secret", null);
+        Robolectric.buildActivity(BackupEncryptActivity.class).setup().get().saveEncryptConfig("Secret12", null);
         Robolectric.buildActivity(BackupEncryptHintActivity.class).setup().get().saveEncryptEnabled();
         return StorageVolumeUtil.getAltBackupFilesDir(context, storageType, false);
     }
@@ -130,7 +130,7 @@ public final class Records {
     }
 
     /**
-     * Restores a record of a photo backed up with the password "secret", as the user does: opens
+     * Restores a record of a photo backed up with the password "Secret12", as the user does: opens
      * the phone's records, picks the record, selects all of it and taps restore, which asks for
      * the password. The backup service must be running.
      */
@@ -141,7 +141,7 @@ public final class Records {
     }
 
     /**
-     * Backs up these modules (see backUp) with the password "secret", opens the phone's records
+     * Backs up these modules (see backUp) with the password "Secret12", opens the phone's records
      * and picks the record: its modules are listed, none selected yet.
      */
     public static RestoreGridSelectActivity pickRecord(Application app, String record, String... modules)

@@ -127,7 +127,7 @@ public class RestoreGridSelectActivityTest {
     /** Taps restore, gives the right password and runs the restore on the execute screen to its end. */
     private static void run(RestoreGridSelectActivity screen) throws Exception {
         Records.restore(screen);
-        Records.enterPassword(screen, "secret");
+        Records.enterPassword(screen, "Secret12");
         Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent run = shadowOf(screen).getNextStartedActivity();
         assertEquals(114, run.getIntExtra("key_action", 0));

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.res.IdRes;
+
 import com.hihonor.android.backup.base.activity.Records;
 import com.hihonor.android.backup.base.activity.peripheral.BackupToMateActivity;
 
@@ -17,25 +19,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 
 /** The backup device plugged in again: its drive mounted starts the polling service while its auto backup is on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
 public class AutoBackupStaticReciverMountTest {
     @Test
     public void theBackupDevicesDriveMountedStartsThePollingService() throws Exception {
-        PollingAutoBackupServiceTest.phoneWithAPhoto();
         Application app = RuntimeEnvironment.getApplication();
+        Host.startAppProcess();
+        keystore.AndroidKeyStoreProvider.install();
+        Host.addPrimaryStorage();
         File drive = Host.addUsbDrive("3333-4444", Host.backupDevice("SN0001"));
         Records.setPassword("Backup2024");
-        // auto backup of the photo to the backup device turned on on the device's page
+        // auto backup to the backup device turned on on the device's page
         BackupToMateActivity page = Robolectric.buildActivity(BackupToMateActivity.class, new Intent()
                 .putExtra("outside_device_type", 4).putExtra("key_is_backup_mate_type", true)).setup().get();
-        PollingAutoBackupServiceTest.turnAutoBackupOnForThePhoto(page);
+        Records.await(() -> page.findViewById(IdRes.whole_auto_backup).isShown());
+        page.findViewById(IdRes.whole_auto_backup).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 35,
+                new Intent().putExtra("is_complete_btn_back", true));
         page.finish();
         while (shadowOf(app).getNextStartedService() != null) {
             continue;
