@@ -49,6 +49,7 @@ public class AppStart {
         Host.addPrimaryStorage();
         // the phone's media provider, which Robolectric does not serve
         Robolectric.setupContentProvider(com.android.providers.media.MediaProvider.class, "media");
+        Robolectric.setupContentProvider(RecorderBackupProvider.class, RecorderBackupProvider.AUTHORITY);
         // the system app updater, which the update check asks
         Robolectric.setupContentProvider(com.hihonor.systemappsupdater.AppUpdateProvider.class,
                 "com.hihonor.systemappsupdater.appupdateprovider");

@@ -64,13 +64,15 @@ public final class Host {
 
     /**
      * A phone as the app's screens find it: the app started as a new process, its keystore, its
-     * storage with the media provider, the backup service bound and the runtime permissions granted.
+     * storage with the media provider, the recorder's backup provider, the backup service bound and
+     * the runtime permissions granted.
      */
     public static void startPhone() throws ClassNotFoundException {
         startAppProcess();
         keystore.AndroidKeyStoreProvider.install();
         addPrimaryStorage();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(RecorderBackupProvider.class, RecorderBackupProvider.AUTHORITY);
         registerBackupService();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(RuntimePermissionUtils.getRequiredPermissions());

@@ -1669,7 +1669,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
                 }
             }
         }
-        module.setDisplaySize(totalRecorderSize);
+        module.setTotalSize(totalRecorderSize);
         module.setTotalCount(totalRecorderNum);
     }
 

@@ -747,7 +747,7 @@ public abstract class MediaBackupTask extends BackupObject {
                 List<MediaFile> tencentFiles = FileListing.listFilesInDir(fileSet, tencentPath);
                 restoreMediaFileList(new MediaTaskParams(context, callback, extraPayload, mediaType, location, tencentPath), tencentFiles);
             } else {
-                MediaQueryParams mediaQueryParams = new MediaQueryParams(context, sourcePath, mediaType, restoreMode, backupPath, fileMask);
+                MediaQueryParams mediaQueryParams = new MediaQueryParams(context, sourcePath, mediaType, restoreMode, fileMask, backupPath);
                 List<MediaFile> queriedFiles = queryMediaFiles(mediaQueryParams, fileSet, storageRootPath, request.getFileName());
                 MediaTaskParams opParams = new MediaTaskParams(context, callback, extraPayload, mediaType, location, storageRootPath);
                 // The recorder is kept only for sync requests. Without one, copyRestoreFile uses

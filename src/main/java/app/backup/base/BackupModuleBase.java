@@ -41,14 +41,16 @@ public abstract class BackupModuleBase extends BackupObject {
     }
 
     /**
-     * What the provider at the uri tells about the module for the command, null when no provider
-     * answers.
+     * What the provider at the uri tells about the module (named in the extras, as a provider may
+     * serve several modules) for the command, null when no provider answers.
      */
     public Bundle queryModuleUri(Context context, String uri, String module, String command) {
         if (uri == null) {
             return null;
         }
-        return ContextUtil.callContentResolver(context, uri, "backup_query", command, null);
+        Bundle extras = new Bundle();
+        extras.putString("module", module);
+        return ContextUtil.callContentResolver(context, uri, "backup_query", command, extras);
     }
 
     /**

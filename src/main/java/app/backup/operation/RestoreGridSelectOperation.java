@@ -389,7 +389,9 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             return;
         }
         if ("recorder".equals(key)) {
-            retItem.setChecked(true);
+            retItem.setSelectable(true);
+            // the recorders of the record, which the row's tick picks
+            parseRecorderModules(dataBundle);
             boolean ret = parseRecorderInfo(dataBundle, retItem);
             if (ret) {
                 BundleUtils.safeRemove(dataBundle, key);
@@ -596,9 +598,9 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
 
             while (iterator.hasNext()) {
                 AppInfoItem item = (AppInfoItem) iterator.next();
-                // Recorder items with no size keep their current selectable state.
+                // Recorder items with no size keep their current checked state.
                 if (item.getSize() > 0L) {
-                    item.setSelectable(isChecked);
+                    item.setChecked(isChecked);
                 }
             }
 
@@ -910,12 +912,12 @@ public class RestoreGridSelectOperation extends DataGridSelectOperation {
             }
 
             item.setRecorderSize(recorderSize);
-            // Selectable only when recordings have a nonzero total size and the item is used for
+            // Checked only when recordings have a nonzero total size and the item is used for
             // recordings alone; otherwise it is turned off.
             if (recorderSize > 0L && isOnlyRecord) {
-                item.setSelectable(true);
+                item.setChecked(true);
             } else {
-                item.setSelectable(false);
+                item.setChecked(false);
             }
         } else {
             BackupLog.logError("RestoreGridSelectOperation", "updateRecorderItemInfo: module or recorderDbModules is empty.");

@@ -21,7 +21,6 @@ import app.backup.pms.PmsBackupHelper;
 import backup.media.MediaRequest;
 import app.log.BackupLog;
 import app.log.BundleUtils;
-import app.log.ContextUtil;
 import app.log.SdCardFileUtils;
 import app.log.StorageVolumeUtils;
 import app.log.TarUtils;
@@ -69,6 +68,32 @@ public class UncoupledModuleBase extends BackupModuleBase {
     @Override
     public Bundle onBackupModulesDataItemTotal(Context context, boolean isSdcard) {
         return null;
+    }
+
+    /**
+     * The files the module's provider names to copy, as the grid counts the module: their number
+     * and size; null when no provider answers for it.
+     */
+    @Override
+    public Bundle onBackupModulesDataItemTotal(Context context, long size, int type) {
+        ArrayList<String> copyFiles = BundleUtils.getSafeStringArrayList(queryBackupBundle(context, moduleName,
+            "backup"), "copyfile_path_list");
+        if (copyFiles == null) {
+            return null;
+        }
+        Set<String> files = new HashSet<>();
+        for (String path : copyFiles) {
+            files.addAll(CommonModuleCopyFile.collectFilePaths(SdCardFileUtils.getFileByPath(path), moduleName));
+        }
+        long total = 0;
+        for (String file : files) {
+            total += SdCardFileUtils.getFileByPath(file).length();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("ModuleCount", files.size());
+        bundle.putLong("ModuleSize", total);
+        bundle.putBoolean("isSupportBackup", true);
+        return bundle;
     }
 
     @Override
@@ -136,8 +161,7 @@ public class UncoupledModuleBase extends BackupModuleBase {
             providerAuthority = BackupConstant.getModuleAuthorityMap().get(module);
         }
 
-        Bundle bundle = ContextUtil
-            .callContentResolver(context, providerAuthority, "backup_query", method, null);
+        Bundle bundle = queryModuleUri(context, providerAuthority, module, method);
         if (bundle != null) {
             backupBundle = bundle;
         }
@@ -162,6 +186,18 @@ public class UncoupledModuleBase extends BackupModuleBase {
         }
 
         return stringValues;
+    }
+
+    public final void insertStringValues(DatabaseRecorder recorder, String table, ArrayList<String> stringValues) {
+        if (stringValues == null) {
+            return;
+        }
+        ContentValues[] values = new ContentValues[stringValues.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = new ContentValues();
+            values[i].put("value", stringValues.get(i));
+        }
+        recorder.batchInsert(table, values, null, null);
     }
 
     /**
@@ -615,7 +651,13 @@ public class UncoupledModuleBase extends BackupModuleBase {
             // Copy file paths are registered as tables so they are carried with the backup
             // database.
             recorder.setTables(copyFileList);
+            // the files are archived beside the module's store, in the record's folder
+            new CommonModuleCopyFile(backupFileModuleInfo.getCopyFilePath()).backupCopyFile(context, moduleName,
+                copyFileList, SdCardFileUtils.getFileByPath(recorder.getDirectory()).getParent(), recorder);
         }
+        // the lists the restore reads back (onRestore)
+        insertStringValues(recorder, appendUriSuffix(providerAuthority, "_open_file_info"), openFileList);
+        insertStringValues(recorder, appendUriSuffix(providerAuthority, "_copy_file_list_info"), copyFileList);
         finishBackupImps(moduleImps);
         // Must follow finishBackupImps so the flags and record state collected are final.
         updateBackupModuleInfo(recorder, moduleImps, openFileList, copyFileList, errorCode);

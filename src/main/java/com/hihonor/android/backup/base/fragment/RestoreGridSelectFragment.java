@@ -389,11 +389,11 @@ public class RestoreGridSelectFragment extends AbsGridSelectFragment {
     private void refreshData() {
         for (AppInfoItem module : selectItems) {
             // Skip empty modules, empty recorder data and modules already in the list
-            if (module.getTotalNum() != 0 && (!"recorder".equals(module.getLogicName()) || module.getRealSize() != 0L)
+            if (module.getTotalNum() != 0 && (!"recorder".equals(module.getLogicName()) || module.getTotalSize() != 0L)
                 && !isDuplicateModule(module)) {
                 moduleList.add(module);
-                BackupLog.infoValues(TAG, "refreshData, module name = ", module.getLogicName(), ", realSize = ",
-                    module.getRealSize(), ", totalNum = ", module.getTotalNum());
+                BackupLog.infoValues(TAG, "refreshData, module name = ", module.getLogicName(), ", totalSize = ",
+                    module.getTotalSize(), ", totalNum = ", module.getTotalNum());
             }
         }
         adapter.setItems(moduleList);

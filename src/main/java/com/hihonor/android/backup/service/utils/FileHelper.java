@@ -1082,6 +1082,8 @@ public abstract class FileHelper {
         db.setDbPath(backupPathTemp);
         db.tableExists(backupPathTemp);
         final String existingPathTemp = sdCardPath + File.separator + backupName + File.separator + label;
+        // the module's name in the record, where its files lie beside its store (as doRestore reads it)
+        db.setDbName(existingPathTemp);
         // Existing paths are registered only when the suffixed backup file is already on disk.
         if (SdCardFileUtils.getFileByPath(backupPathTemp).exists()) {
             db.getFileList().add(existingPathTemp);
