@@ -44,8 +44,9 @@ import java.util.regex.Pattern;
  * session's callback. A path under /data/user/N/PKG or /data/data/PKG of an installed app is in
  * the package's data folder as the package manager reports it (never this machine's /data); the
  * caller's own folder is where it writes its own files, and /data/media/N, where this machine lacks
- * it, is the shared storage. The system's shortcut store is not on this machine, so its commands
- * fail.
+ * it, is the shared storage. The Wi-Fi service's store is the host's: the host's Wi-Fi service
+ * (host.WifiConfigStoreHost) writes it as it is read. The system's shortcut store is not on this
+ * machine, so its commands fail.
  */
 public class PackageManagerEx {
     private static final int VERSION_CODE = 3;
@@ -57,6 +58,8 @@ public class PackageManagerEx {
     private static final int STATUS_BEGIN = 1;
 
     private static final Pattern APP_DATA = Pattern.compile("^/data/(?:user(?:_de)?/\\d+|data)/([^/]+)(/.*)?$");
+
+    private static final String WIFI_STORE = "/data/misc/wifi/WifiConfigStore.xml";
 
     private static final Pattern MEDIA_DATA = Pattern.compile("^/data/media/\\d+(/.*)?$");
 
@@ -121,6 +124,9 @@ public class PackageManagerEx {
     private static boolean run(String action, String kind, String srcPath, String destPath) throws IOException {
         File src = hostFile(srcPath);
         File dest = hostFile(destPath);
+        if (WIFI_STORE.equals(srcPath) && "backup".equals(action) && "file".equals(kind)) {
+            return copyWifiStore(new File(dest, src.getName()));
+        }
         if (!src.exists()) {
             return false;
         }
@@ -192,6 +198,22 @@ public class PackageManagerEx {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * Has the host's Wi-Fi service write its store into the copy; without that host there is none.
+     */
+    private static boolean copyWifiStore(File copy) throws IOException {
+        File parent = copy.getParentFile();
+        if (!parent.isDirectory() && !parent.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(copy)) {
+            Class.forName("host.WifiConfigStoreHost").getMethod("write", OutputStream.class).invoke(null, out);
+            return true;
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 

@@ -40,7 +40,7 @@ public class WifiConfigXmlParser {
                     current = new ContentValues();
                 } else if (event == XmlPullParser.END_TAG && "WifiConfiguration".equals(parser.getName())
                     && current != null) {
-                    current.put("key_mgmt", current.containsKey("psk") ? "WPA_PSK" : "NONE");
+                    current.put("key_mgmt", current.getAsString("psk") != null ? "WPA_PSK" : "NONE");
                     networks.add(current);
                     current = null;
                 } else if (event == XmlPullParser.START_TAG && current != null) {
@@ -57,6 +57,14 @@ public class WifiConfigXmlParser {
     private static void readValue(XmlPullParser parser, ContentValues values)
         throws XmlPullParserException, IOException {
         String name = parser.getAttributeValue(null, "name");
+        if ("null".equals(parser.getName())) {
+            // a key the network lacks (an open network's) is a null element: the row keeps its column, empty
+            String column = "PreSharedKey".equals(name) ? "psk" : "WEPKeys".equals(name) ? "wep_key0" : null;
+            if (column != null) {
+                values.putNull(column);
+            }
+            return;
+        }
         if ("SSID".equals(name)) {
             values.put("ssid", parser.nextText());
         } else if ("PreSharedKey".equals(name)) {

@@ -74,12 +74,15 @@ public class PollingAutoBackupServiceTest {
         Records.await(() -> row(grid, "Photos") != null && text(row(grid, "Photos"), IdRes.tv_data_number).equals("1 item, 3 B"));
         tap(row(grid, "Photos").findViewById(IdRes.check_box));
         Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 3 B selected"));
+        // the System settings (the Wi-Fi networks) are ticked as the grid counts them
+        Records.await(() -> row(grid, "System settings") != null
+                && text(row(grid, "System settings"), IdRes.tv_data_number).startsWith("1/1 selected"));
         tap(grid.findViewById(IdRes.btn_complete));
         ((BackupGridSelectFragment) grid.gridFragment).settingTipsDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();
         back(grid, page);
         assertTrue(page.backupSwitch.isChecked());
-        assertArrayEquals(new String[] {"photo"}, SelectDataUtil.getSelectModules(page));
+        assertArrayEquals(new String[] {"photo", "other"}, SelectDataUtil.getSelectModules(page));
     }
 
     @Test

@@ -6,20 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 
 import app.crypto.EncryptManager;
 import app.media.MediaCacheHelper;
-import app.sqlite.DatabaseRecorder;
 
 import backup.crypto.SecurityUtil;
 
 import com.hihonor.android.backup.common.application.HwBackupServiceBaseApplication;
-import com.hihonor.android.backup.service.utils.BackupConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,45 +111,30 @@ public class BackupSessionTest {
         assertEquals("song", new String(Files.readAllBytes(song.toPath()), "UTF-8"));
     }
 
-    /** A system module that keeps its records in its data store, as the WLAN networks' does. */
-    public static class StoreModule extends BackupObject {
-        static String restored;
-
-        @Override
-        public int onBackup(Context context, DatabaseRecorder store, Handler.Callback callback, Object obj) {
-            ContentValues values = new ContentValues();
-            values.put("ssid", "home");
-            return store.insertRow("wifiConfig", values) == 1 ? MSG_BACKUP_DONE : MSG_BACKUP_FAIL;
-        }
-
-        @Override
-        public int onRestore(Context context, DatabaseRecorder store, Handler.Callback callback, Object obj) {
-            restored = store.queryRows("wifiConfig", null, null, null, null)[0].getAsString("ssid");
-            return 4;
-        }
-    }
-
     @Test
     public void restoresAModuleStoreBackedUpWithAPassword() throws Exception {
-        String module = BackupConstant.MODULE_CLASS_MAP.put("wifiConfig", StoreModule.class.getName());
-        try {
-            SessionRule rule = new SessionRule();
-            Bundle extras = new Bundle();
-            extras.putInt("ActionFlag", 0);
-            extras.putBundle("key_encrypt", rule.backupKey("secret"));
-            rule.backup(RECORD, extras, "wifiConfig");
+        SessionRule rule = new SessionRule();
+        WifiManager wifi = rule.app.getSystemService(WifiManager.class);
+        WifiConfiguration cafe = new WifiConfiguration();
+        cafe.SSID = "\"Cafe\"";
+        int id = wifi.addNetwork(cafe);
+        Bundle extras = new Bundle();
+        extras.putInt("ActionFlag", 0);
+        extras.putBundle("key_encrypt", rule.backupKey("secret"));
+        rule.backup(RECORD, extras, "wifiConfig");
+        wifi.removeNetwork(id);
 
-            // the encrypted store is signed once it is closed, so the restore can check and open it
-            rule.messages.clear();
-            Bundle restore = new Bundle();
-            restore.putInt("ActionFlag", 1);
-            restore.putBundle("key_encrypt", rule.restoreKey("secret", rule.encryptInfo(RECORD)));
-            assertTrue(BackupSession.executeRestore(rule.params(RECORD, new String[] {"wifiConfig"}, restore)));
-            rule.await(m -> m.what == 5);
-            assertEquals("home", StoreModule.restored);
-        } finally {
-            BackupConstant.MODULE_CLASS_MAP.put("wifiConfig", module);
-        }
+        // the encrypted store is signed once it is closed, so the restore can check and open it
+        rule.messages.clear();
+        Bundle restore = new Bundle();
+        restore.putInt("ActionFlag", 1);
+        restore.putBundle("key_encrypt", rule.restoreKey("secret", rule.encryptInfo(RECORD)));
+        assertTrue(BackupSession.executeRestore(rule.params(RECORD, new String[] {"wifiConfig"}, restore)));
+        rule.await(m -> m.what == 5);
+        WifiConfiguration restored = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Cafe\"", restored.SSID);
+        // an open network, with no key
+        assertTrue(restored.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
     }
 
     @Test
