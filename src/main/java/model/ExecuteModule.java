@@ -1,5 +1,7 @@
 package model;
 
+import com.hihonor.android.backup.service.utils.BackupConstant;
+
 import java.util.List;
 
 import ui.dialog.DataCache;
@@ -260,10 +262,13 @@ public class ExecuteModule {
     }
 
     /**
-     * Done without an error or failure reported and with every counted item succeeded.
+     * Done without an error or failure reported and with every counted item succeeded; an
+     * uncounted module's progress carries no success count, so its items are not weighed.
      */
     public boolean isNormal() {
-        return action != 12 && action != 13 && success >= total;
+        return action != 12 && action != 13 && (success >= total
+                || BackupConstant.getUncountedModules().contains(moduleName)
+                || BackupConstant.getUncountedModulesExtra().contains(moduleName));
     }
 
     public boolean getIsNormal() {

@@ -64,6 +64,7 @@ public class WifiBackupTest {
         Records.await(() -> shadowOf(grid).peekNextStartedActivity() != null);
         ExecuteActivity run = next(grid, ExecuteActivity.class);
         Records.await(() -> run.findViewById(IdRes.ll_backup_finsh).isShown());
+        assertEquals("1 item, 0 B", text(row(run, "System settings"), IdRes.module_print));
 
         // the home network removed on the phone: the record's System settings, restored with the
         // password, bring it back with its key, and the cafe's is not added again
