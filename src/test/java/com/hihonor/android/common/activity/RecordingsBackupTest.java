@@ -5,6 +5,7 @@ import static com.hihonor.android.common.activity.GridSelectDataActivityTest.row
 import static com.hihonor.android.common.activity.GridSelectDataActivityTest.tap;
 import static com.hihonor.android.common.activity.GridSelectDataActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class RecordingsBackupTest {
         // the recordings are picked: the row opens ticked with them, as the grid lists the system's data
         Checkable recorder = row(grid, "Recordings").findViewById(IdRes.check_box);
         assertTrue(recorder.isChecked() && ((View) recorder).isEnabled());
+        tap((View) recorder); // a tap unticks the row, a second ticks it again
+        assertFalse(((Checkable) row(grid, "Recordings").findViewById(IdRes.check_box)).isChecked());
+        tap(row(grid, "Recordings").findViewById(IdRes.check_box));
         assertTrue(text(grid, IdRes.tv_tips).endsWith(", 3.02 kB selected"));
         tap(grid.findViewById(IdRes.btn_complete));
         Records.await(grid::isFinishing);

@@ -475,7 +475,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
             removeSelectModule(currentModule);
         }
         currentModule.setChecked(!isModuleUnchecked);
-        // Must run after setChecked; the selected flag follows whatever isSelectable now reports.
+        currentModule.setSelectable(!isModuleUnchecked);
+        // Must run after setSelectable; the selected flag follows whatever isSelectable now reports.
         currentModule.setSelected(currentModule.isSelectable());
     }
 
