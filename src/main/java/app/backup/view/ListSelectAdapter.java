@@ -10,7 +10,7 @@ import model.BackupItem;
 import java.util.List;
 
 /**
- * Selection ids are list positions, set again from each item's isSelected flag every time items
+ * Selection ids are list positions, set again from each item's isChecked flag every time items
  * change.
  */
 public abstract class ListSelectAdapter extends SelectionAdapter {
@@ -32,7 +32,7 @@ public abstract class ListSelectAdapter extends SelectionAdapter {
         // 选中默认选中的项
         for (int i = 0; i < count; i++) {
             BackupItem item = getItem(i);
-            if (item != null && item.isSelected()) {
+            if (item != null && item.isChecked()) {
                 setSelected(i, true);
             }
         }

@@ -60,6 +60,13 @@ public class WifiBackupTest {
         Records.await(() -> row(grid, "System settings") != null
                 && text(row(grid, "System settings"), IdRes.tv_data_number).equals("1/1 selected, 0 B"));
         assertTrue(((Checkable) row(grid, "System settings").findViewById(IdRes.check_box)).isChecked());
+        // the row opens its list, where the networks' entry is ticked as the row is
+        tap(row(grid, "System settings"));
+        Records.await(() -> row(grid, "Wi-Fi and passwords") != null);
+        assertTrue(((Checkable) row(grid, "Wi-Fi and passwords").findViewById(IdRes.expend_cb)).isChecked());
+        assertEquals("1 selected", grid.getActionBar().getTitle().toString());
+        tap(grid.findViewById(IdRes.bt_ok));
+        Records.await(() -> row(grid, "System settings") != null);
         tap(grid.findViewById(IdRes.btn_complete));
         Records.await(() -> shadowOf(grid).peekNextStartedActivity() != null);
         ExecuteActivity run = next(grid, ExecuteActivity.class);
