@@ -132,11 +132,7 @@ public class AppBackupTest {
         Records.await(() -> row(screen, "Apps") != null
                 && text(row(screen, "Apps"), IdRes.tv_num_and_size).startsWith("1 item, "));
         tap(row(screen, "Apps").findViewById(IdRes.check_box_restore));
-        Records.restore(screen);
-        Records.enterPassword(screen, "Secret12");
-        Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        ExecuteActivity execute = next(screen, ExecuteActivity.class);
-        Records.await(() -> execute.isExecDone && execute.finishText.isShown());
+        ExecuteActivity execute = Records.runRestore(screen, "Secret12");
         assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
     }
 

@@ -7,7 +7,6 @@ import static com.hihonor.android.common.activity.GridSelectDataActivityTest.tex
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -92,11 +91,7 @@ public class RecordingsBackupTest {
         RestoreGridSelectActivity screen = next(list, RestoreGridSelectActivity.class);
         Records.await(() -> row(screen, "Recordings") != null);
         tap(row(screen, "Recordings").findViewById(IdRes.check_box_restore));
-        Records.restore(screen);
-        Records.enterPassword(screen, "Secret12");
-        Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        ExecuteActivity restore = next(screen, ExecuteActivity.class);
-        Records.await(() -> restore.isExecDone && restore.finishText.isShown());
+        Records.runRestore(screen, "Secret12");
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(contents[i], Files.readAllBytes(recordings[i].toPath()));
         }

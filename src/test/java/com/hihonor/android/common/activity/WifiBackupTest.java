@@ -83,11 +83,7 @@ public class WifiBackupTest {
         RestoreGridSelectActivity screen = next(records, RestoreGridSelectActivity.class);
         Records.await(() -> row(screen, "System settings") != null);
         tap(row(screen, "System settings").findViewById(IdRes.check_box_restore));
-        Records.restore(screen);
-        Records.enterPassword(screen, "Secret12");
-        Records.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        ExecuteActivity execute = next(screen, ExecuteActivity.class);
-        Records.await(() -> execute.isExecDone && execute.finishText.isShown());
+        ExecuteActivity execute = Records.runRestore(screen, "Secret12");
         assertEquals(execute.getString(StringIds.restore_execute_finish), execute.finishText.getText().toString());
         List<String> networks = new ArrayList<>();
         for (WifiConfiguration network : wifi.getConfiguredNetworks()) {

@@ -20,6 +20,8 @@ import app.res.IdRes;
 import app.util.StorageVolumeUtil;
 
 import com.hihonor.android.backup.service.logic.BackupSession;
+import com.hihonor.android.common.activity.ExecuteActivity;
+import com.hihonor.android.common.activity.GridSelectDataActivityTest;
 
 import model.MediaItem;
 
@@ -172,6 +174,16 @@ public final class Records {
     public static void enterPassword(RestoreGridSelectActivity screen, String password) {
         screen.passwordEdit.setText(password);
         screen.passwordDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps restore, gives the password and runs the restore on the execute screen to its end. */
+    public static ExecuteActivity runRestore(RestoreGridSelectActivity screen, String password) throws Exception {
+        restore(screen);
+        enterPassword(screen, password);
+        await(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        ExecuteActivity execute = GridSelectDataActivityTest.next(screen, ExecuteActivity.class);
+        await(() -> execute.isExecDone && execute.finishText.isShown());
+        return execute;
     }
 
     /** Waits, letting the main looper run, until the screen shows what the test waits for. */
