@@ -75,7 +75,8 @@ public class RecordingsBackupTest {
         ExecuteActivity run = next(grid, ExecuteActivity.class);
         Records.await(() -> run.findViewById(IdRes.ll_backup_finsh).isShown());
         List<String> done = ExecuteActivityTest.texts(run.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(done.toString(), done.containsAll(List.of("Backup complete", "Recordings")));
+        // the recorders' row on the finish screen tells their size, as the execute list writes it for them
+        assertTrue(done.toString(), done.containsAll(List.of("Backup complete", "Recordings", "Completed 3.02 kB")));
         // the record holds the recordings' archive beside the recorder's store
         File folder = new File(StorageVolumeUtil.getAltBackupFilesDir(grid, 2, false));
         assertTrue(new File(folder, folder.list()[0] + "/soundrecorder/Sounds/Sounds0.tar").isFile());

@@ -220,7 +220,7 @@ public class BackupConstant {
      */
     public static Set<String> getCountableModules() {
         Set<String> modules = new HashSet<>(BackupObject.BACKUP_MEDIA_SET);
-        modules.addAll(Arrays.asList("contact", "sms", "calllog", "calendar", "soundrecorder", "callRecorder"));
+        modules.addAll(Arrays.asList("contact", "sms", "calllog", "calendar"));
         return modules;
     }
 
