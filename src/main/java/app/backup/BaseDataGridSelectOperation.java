@@ -464,18 +464,18 @@ public class BaseDataGridSelectOperation extends ServiceOperation {
             if (!BackupObjectBase.isMediaModule(web)) {
                 continue;
             }
-            // The loop stops at the first module that is missing or has no data, so later media
-            // modules in mediaSdModules are not restored.
+            // A module that is missing or has no data is skipped, and the loop goes on with the
+            // remaining media modules in mediaSdModules.
             Bundle web1 = (null == ret || !ret.containsKey(web)) ? null : ret.getBundle(web);
             AppInfoItem leaf = getModuleByName(web);
             if (leaf == null) {
-                break;
+                continue;
             } else {
                 if (web1 == null) {
                     leaf.setTotalNum(0);
                     leaf.setEmpty(true);
                     leaf.setLoaded(true);
-                    break;
+                    continue;
                 } else {
                     leaf.setLoaded(true);
                     leaf.setTotalNum(cache.getTotalFileCount(leaf.getType()));
