@@ -549,9 +549,8 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
                 }
                 AppInfoItem item = getModuleByName(name);
                 if (item == null) {
-                    // Returns rather than continues. A media name without a grid item, or a media
-                    // module missing from the bundle, ends the scan, and later media modules stay
-                    // unparsed.
+                    // Returns rather than continues. A media name without a grid item ends the
+                    // scan, and later media modules stay unparsed.
                     return;
                 }
                 if (mediaBund == null) {
@@ -561,7 +560,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
                     item.setTotalCount(0);
                     item.setSelectable(true);
                     item.setDataLoaded(true);
-                    return;
+                    continue;
                 }
                 parseOthersInfo(mediaBund, item);
             }
@@ -1443,9 +1442,11 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
         }
         if (appLeafModules == null) {
             appLeafModules = new ArrayList<>();
+        } else {
+            appLeafModules.clear();
         }
         for (String appName : appPackages) {
-            // Items are appended, so calling this twice without clearing lists each package twice.
+            // The list is rebuilt from the current package list on each call.
             AppInfo2 info = new AppInfo2(507, appName);
             appLeafModules.add(info);
             if (isLockedApp(info)) {
@@ -1700,6 +1701,7 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
             } else {
                 module.setChecked(false);
                 module.setCheckedCount(0);
+                module.setCheckedSize(0L);
             }
             module.setTotalCount(smsNum);
             module.setDisplaySize(checkedSmsSize);
