@@ -94,10 +94,9 @@ public final class MediaModuleManager {
             return;
         }
 
-        // If the module's file list is null, setFilesChecked returns quietly but getFiles().size()
-        // then throws.
+        // If the module's file list is null, setFilesChecked returns quietly and the count is zero.
         setFilesChecked(module.getFiles(), true);
-        module.setCheckedCount(module.getFiles().size());
+        module.setCheckedCount(countCheckedFiles(module.getFiles()));
     }
 
     /**
@@ -166,8 +165,7 @@ public final class MediaModuleManager {
                     moduleDir = modulePath.substring(0, index);
                 }
                 // Matched modules get every file checked and their count recomputed. Every other
-                // module only has its count zeroed, while the per-file checked flags stay as they
-                // were.
+                // module has its files unchecked and its count zeroed.
                 if (pathList != null && pathList.contains(moduleDir)) {
                     isChecked = true;
                     setFilesChecked(module.getFiles(), isChecked);
@@ -176,6 +174,7 @@ public final class MediaModuleManager {
                     continue;
                 }
             }
+            uncheckFiles(module.getFiles());
             module.setCheckedCount(0);
         }
     }
@@ -616,8 +615,8 @@ public final class MediaModuleManager {
                 continue;
             }
 
-            // A module with a null path throws here.
-            if (module.getPath().equals(name)) {
+            // A module with a null path does not match.
+            if (name.equals(module.getPath())) {
                 return module;
             }
         }
