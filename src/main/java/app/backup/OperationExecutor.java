@@ -166,9 +166,9 @@ public class OperationExecutor extends ServiceOperation {
         }
         int lenght = this.modules.size();
         for (int i = 0; i < lenght; i++) {
-            // Compares against the whole names list as a string, not an element, so the result is
-            // either -1 or 0 for a match.
-            if (target.equals(this.names.toString())) {
+            // Compares against each module's logic name and returns its position in modules.
+            ExecuteModule module = this.modules.get(i);
+            if (module != null && target.equals(module.getLogicName())) {
                 return i;
             }
         }
