@@ -409,6 +409,9 @@ public abstract class BaseFileOperation extends ServiceOperation {
      * @return if get file summary successfully, return true, else return false.
      */
     public boolean getBackupFileSummary() {
+        if (backupFileDirPaths == null) {
+            return false;
+        }
         Bundle bdl = new Bundle();
         String[] pathList = backupFileDirPaths.toArray(new String[0]);
         return requestBackupFileSummary(pathList, bdl);
