@@ -270,9 +270,9 @@ public abstract class BackupInstallApp extends BackupObject {
         installMultiApkSession(context, apkPathList);
 
         BackupLog.logInfoArgs("BackupInstallApp", "app[", this.backupFileModuleInfo.getName(), "]install result = ", this.installResultCode);
-        // In this path a raw installer code is compared with 13 and 17, not the INSTALL_SUCCEEDED
-        // constant used by retryInstallOnError.
-        if (this.installResultCode != 13) {
+        // In this path success is checked against the INSTALL_SUCCEEDED constant, while a failure
+        // code is compared with 17 and sent raw.
+        if (!isInstallSucceeded()) {
             BackupLog.logErrorArgs("BackupInstallApp", "install Failed : ", this.backupFileModuleInfo.getName());
             sendMsg(this.installResultCode, getInstallResultCode(), 0, movedInstanceFinishCallBack, savedParams);
             if (this.installResultCode == 17) {
@@ -361,6 +361,15 @@ public abstract class BackupInstallApp extends BackupObject {
 
     public final int getInstallResultCode() {
         return this.installResultCode;
+    }
+
+    private boolean isInstallSucceeded() {
+        try {
+            return reflector.field("INSTALL_SUCCEEDED").get().equals(this.installResultCode);
+        } catch (ReflectException e) {
+            BackupLog.logError("BackupInstallApp", "failed to get PackageManager field: INSTALL_SUCCEEDED");
+            return false;
+        }
     }
 
     public final int buildInstallFlags(PackageManager pkgMgr, PackageInfo apkInfo) {
