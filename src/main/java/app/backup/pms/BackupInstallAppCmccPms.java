@@ -25,6 +25,7 @@ import java.security.InvalidParameterException;
  * the app's data files. The APK itself goes through copyApk.
  */
 public class BackupInstallAppCmccPms extends BackupInstallApp {
+    private boolean isPmsBackupFailed;
     @Override
     public String getStorePath(DatabaseRecorder dbRecorder) {
         String dbPath = "";
@@ -103,6 +104,9 @@ public class BackupInstallAppCmccPms extends BackupInstallApp {
         } catch (Exception e) {
             handlePmsError(messenger, arg, pmsBackupSessionCb, recorder);
             BackupLog.logError("BackupInstallAppCMCCPms", "PMS error");
+            return;
+        }
+        if (isPmsBackupFailed) {
             return;
         }
         AppDataTarSaver dataBak = new AppDataTarSaver(context, "/data/data/com.hihonor.koBackup/files/backup",
@@ -227,6 +231,7 @@ public class BackupInstallAppCmccPms extends BackupInstallApp {
      */
     public final void runPmsBackup(Context context, DatabaseRecorder recorder, Handler.Callback messenger, Object arg,
             PmsBackupSessionCallback pmsBackupSessionCb) {
+        isPmsBackupFailed = true;
         boolean pmsBackupDataFlag = PmsBackupHelper.pmsBackupDirStartDefault(context,
                 backupFileModuleInfo.getName(), "/data/data/com.hihonor.koBackup/files/backup", pmsBackupSessionCb);
         if (!pmsBackupDataFlag) {
@@ -272,6 +277,7 @@ public class BackupInstallAppCmccPms extends BackupInstallApp {
         // Normal completion also closes the session, so the PMS session never stays open after
         // this method returns.
         SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(pmsBackupSessionCb.getSessionId());
+        isPmsBackupFailed = false;
     }
 
     /**
