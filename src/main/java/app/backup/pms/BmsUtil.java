@@ -42,6 +42,8 @@ public class BmsUtil {
 
     public static int userId;
 
+    private static volatile boolean writingData;
+
     public static boolean isBmsSupported(Context mContext) {
         // The first result is cached for the process, so a later change in availability is not
         // picked up.
@@ -156,7 +158,13 @@ public class BmsUtil {
 
     public static void writeDataToPipe(final FileInputStream file, final FileOutputStream fileDescriptorPipe,
         final BmsFullBackupRestoreObserver observer) {
+        writeDataToPipe(file, fileDescriptorPipe, observer, false);
+    }
+
+    public static void writeDataToPipe(final FileInputStream file, final FileOutputStream fileDescriptorPipe,
+        final BmsFullBackupRestoreObserver observer, final boolean drainInput) {
         BackupLog.logInfo("BmsUtil", "start write data thread");
+        writingData = true;
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
@@ -166,9 +174,10 @@ public class BmsUtil {
                     BackupLog.logInfo("BmsUtil", "start write data into pipe");
                     while (true) {
                         // Checked before every chunk so the writer thread stops feeding the pipe
-                        // as soon as the task finishes, times out or is aborted, instead of
-                        // blocking on a pipe no one reads.
-                        if (observer.isTimedOut() || observer.isFinished() || isAborted()) {
+                        // once the task finishes (for a backup, with nothing left to read), times
+                        // out or is aborted, instead of blocking on a pipe no one reads.
+                        if (observer.isTimedOut() || (observer.isFinished() && (!drainInput || file.available() == 0))
+                            || isAborted()) {
                             BackupLog.logInfo("BmsUtil", "File read error");
                             break;
                         }
@@ -189,6 +198,7 @@ public class BmsUtil {
                     cancelBackup();
                 } finally {
                     BackupLog.logInfo("BmsUtil", "finish write file to pipe");
+                    writingData = false;
                 }
             }
         }, "bms_write_data_thread", true);
@@ -391,7 +401,7 @@ public class BmsUtil {
             writeFileDescriptorPipe = new FileOutputStream(file);
             bmsTask = new BmsFullBackupRestoreObserver();
             BmsUtil.userId = userId;
-            writeDataToPipe(readFileDescriptorPipe, writeFileDescriptorPipe, bmsTask);
+            writeDataToPipe(readFileDescriptorPipe, writeFileDescriptorPipe, bmsTask, true);
 
             BmsUtil.asyncBackup(mContext, userId, fileDescriptors[1], pkgName, new IBackupConfirmObserver.Stub() {
                 @Override
@@ -399,7 +409,14 @@ public class BmsUtil {
                     SystemInterface.getAdapter().getBackupManagerEx().doAckBackupOrRestoreForUser(mContext, subCode, userId, bmsTask);
                 }
             });
-            return waitForResult();
+            boolean result = waitForResult();
+            // Closing this end lets the copy thread read to the end of the pipe before the target
+            // file is closed below.
+            IOUtils.closeQuietly(fileDescriptors[1]);
+            while (result && writingData && !isAborted()) {
+                BackupSettings.sleepMillis(100);
+            }
+            return result;
         } catch (IOException e) {
             BackupLog.logError("BmsUtil", "doBackup() error:" + e.getMessage());
             return false;
