@@ -36,9 +36,11 @@ public class ObbFileUtils {
         PmsBackupSessionCallback callback = new PmsBackupSessionCallback();
         flag = PmsBackupHelper.pmsBackupObbFileStart(backupPath, obbTempPath, callback);
         // A session that was opened even though start failed is closed here before returning.
-        if (!flag && callback.getSessionId() >= 0) {
-            SystemInterface.getAdapter().getPackageManagerEx()
-                .finishBackupSession(callback.getSessionId());
+        if (!flag) {
+            if (callback.getSessionId() >= 0) {
+                SystemInterface.getAdapter().getPackageManagerEx()
+                    .finishBackupSession(callback.getSessionId());
+            }
             return false;
         }
         // Polls every 100 ms until PMS reports the task finished. An exception or a global abort
@@ -208,9 +210,11 @@ public class ObbFileUtils {
 
         // Follows the same session protocol as backupObb: close the session on a failed start,
         // poll every 100 ms, and always finish the session afterwards.
-        if (!flag && callback.getSessionId() >= 0) {
-            SystemInterface.getAdapter().getPackageManagerEx()
-                .finishBackupSession(callback.getSessionId());
+        if (!flag) {
+            if (callback.getSessionId() >= 0) {
+                SystemInterface.getAdapter().getPackageManagerEx()
+                    .finishBackupSession(callback.getSessionId());
+            }
             return false;
         }
         while (true) {
