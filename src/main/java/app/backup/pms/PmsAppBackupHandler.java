@@ -709,7 +709,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
                 restoreResult = true;
             }
 
-            // The loop keeps polling after an exception or abort until the task reports finished.
+            // The loop stops polling after an exception or abort, or when the task reports finished.
             while (!mBackupCallback.isTaskIdFinish()) {
                 BackupSettings.sleepMillis(100);
                 if (mBackupCallback.isTaskIdException()) {
@@ -719,12 +719,14 @@ public class PmsAppBackupHandler extends BackupInstallApp {
                     SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(mBackupCallback.getSessionId());
                     sendMsg(5, 0, 0, callback, obj);
                     restoreResult = false;
+                    break;
                 }
                 if (BackupObjectBase.isAbort()) {
                     BackupLog.logError("BackupInstallAppPms", "restoreData_Db: isAbort.");
                     sendMsg(5, 0, 0, callback, obj);
                     SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(mBackupCallback.getSessionId());
                     restoreResult = false;
+                    break;
                 }
             }
             SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(mBackupCallback.getSessionId());
