@@ -117,10 +117,12 @@ public final class PmsBackupHelper {
                         waitno--;
                     } catch (InterruptedException exception) {
                         // The interrupt flag is not restored here.
+                        SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
                         return false;
                     }
                 } else {
                     BackupLog.logError(TAG, "wait too long!!");
+                    SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
                     return false;
                 }
             }
@@ -129,6 +131,7 @@ public final class PmsBackupHelper {
             int ret = SystemInterface.getAdapter().getPackageManagerEx().executeBackupTask(callback.getSessionId(),
                     "clear shortcuts temp files");
             BackupLog.logInfoArgs(TAG, "doClear shortcut success ? 0 is true : ", ret);
+            SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
         }
         return isSuccess;
     }
@@ -191,10 +194,12 @@ public final class PmsBackupHelper {
                         Thread.sleep(50);
                         waitno--;
                     } catch (InterruptedException exception) {
+                        SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
                         return false;
                     }
                 } else {
                     BackupLog.logError(TAG, "wait too long!!");
+                    SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
                     return false;
                 }
             }
@@ -203,6 +208,7 @@ public final class PmsBackupHelper {
             int restoreResult = SystemInterface.getAdapter().getPackageManagerEx().executeBackupTask(callback.getSessionId(),
                     "restore shortcuts");
             BackupLog.logInfoArgs(TAG, "doRestore shortcuts success ? 0 is true : ", restoreResult);
+            SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
         }
         return isSuccess;
     }
