@@ -78,7 +78,8 @@ public class CommonModuleCopyFile extends MediaBackupTask {
             for (String filePath : list) {
                 // "external" is 8 characters, so "external/Music" becomes sdcardPath[0] +
                 // "/Music".
-                if (filePath.startsWith("external") && sdcardPath[0] != null) {
+                if (filePath.startsWith("external") && !filePath.startsWith("externalstorage")
+                        && sdcardPath[0] != null) {
                     filePath = sdcardPath[0] + filePath.substring(8);
                 }
                 // "externalstorage" is 15 characters; it is stripped and replaced by
@@ -317,7 +318,7 @@ public class CommonModuleCopyFile extends MediaBackupTask {
                 // This is reset before each submit so that a previous task's onFinish/onError
                 // cannot end this wait early.
                 done = false;
-                if (app1.startsWith("external")) {
+                if (app1.startsWith("external") && !app1.startsWith("externalstorage")) {
                     if (sdcardPath[0] != null) {
                         app1 = sdcardPath[0] + app1.substring(8);
                     }
