@@ -507,9 +507,10 @@ public class UncoupledModuleBase extends BackupModuleBase {
         PmsBackupSessionCallback callBack = new PmsBackupSessionCallback();
         // The session is finished here only when the call failed after a session id was assigned;
         // a failure with a negative id returns without finishing anything.
-        if (!PmsBackupHelper.pmsRestoreSandBox(context, sandboxRestorePath, packageName, callBack)
-            && (callBack.getSessionId() >= 0)) {
-            SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callBack.getSessionId());
+        if (!PmsBackupHelper.pmsRestoreSandBox(context, sandboxRestorePath, packageName, callBack)) {
+            if (callBack.getSessionId() >= 0) {
+                SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callBack.getSessionId());
+            }
             BackupLog.logError("UncoupledModuleBase", "backupSandData error");
             return;
         }
