@@ -461,9 +461,9 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
             smsModule = getGroupModule(moduleId);
             smsModule.setModuleName(SMS_GROUP);
             groupModules.add(smsModule);
-            // smsIndex is the raw list position of the first sms item. Unlike appIndex and
-            // otherIndex, it gets no recorder or merged-group adjustment.
-            smsIndex = count;
+            // smsIndex is the slot of the sms group in groupModules. Unlike appIndex and
+            // otherIndex, it needs no recorder or merged-group adjustment.
+            smsIndex = groupModules.size() - 1;
             BackupLog.logInfoArgs(TAG, "smsIndex ", count);
             childModules.add(smsList);
         }
