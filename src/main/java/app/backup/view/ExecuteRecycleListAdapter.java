@@ -280,6 +280,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     }
 
     public final void bindByType(final ItemViewHolder viewHolder, final ExecuteModule module) {
+        viewHolder.statusTextTwo.setVisibility(View.GONE);
         switch (module.n()) {
             case STATE_PENDING:
                 bindPendingState(viewHolder, module);
@@ -731,6 +732,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         if (frozen) {
             return;
         }
+        holder.statusTextTwo.setVisibility(View.GONE);
 
         if (canceled) {
             bindProgressState(holder, module);
