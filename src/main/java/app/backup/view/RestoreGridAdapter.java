@@ -107,6 +107,7 @@ public class RestoreGridAdapter extends GridBaseModuleAdapter {
         } else if (moduleType == 502 && isChatMsgUnsupported()) {
             holder.nameView.setEnabled(false);
             holder.numSizeView.setEnabled(false);
+            holder.checkBox.setEnabled(false);
             holder.numSizeView.setText(StringIds.not_supported);
         } else {
             holder.nameView.setEnabled(true);
