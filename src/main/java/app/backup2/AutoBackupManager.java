@@ -127,7 +127,9 @@ public class AutoBackupManager {
                 // logged and isBackingUp stays as set.
                 if (success) {
                     BackupLog.logInfoArgs(TAG, "StorageVolumeUtil.getShareFolderMountPath():", StorageVolumeUtils.getCustomPath());
-                    backupOperation.doAutoBackup(context, 8);
+                    if (backupOperation != null) {
+                        backupOperation.doAutoBackup(context, 8);
+                    }
                 } else {
                     BackupLog.logInfoArgs(TAG, "start AutoBackupToNas Filed, errCode is ", errCode);
                 }
