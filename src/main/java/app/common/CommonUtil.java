@@ -245,6 +245,9 @@ public abstract class CommonUtil extends BaseUtil {
         for (i = 0; i < lefts_size; i++) {
             int j;
             BackupFileInfo file = lefts.get(i);
+            if (file == null) {
+                continue;
+            }
             // Declared once per outer pass and only reassigned when an entry is non-null, so a
             // null entry at j is compared against the previous entry's hash (or null if none yet),
             // not against its own.
@@ -260,9 +263,8 @@ public abstract class CommonUtil extends BaseUtil {
                 }
                 // 不与自身比较
                 if (i != j) {
-                    // Two null hashes count as a duplicate. If left[i] itself is null,
-                    // left.get(i).setEnabled throws NullPointerException whenever this branch
-                    // fires.
+                    // Two null hashes count as a duplicate. Null entries of left are skipped
+                    // above, so left.get(i) is non-null here.
                     if (lefts_IMEI == null && lefts_j_IMEI == null) {
                         lefts.get(i).setEnabled(false);
                     }
