@@ -19,8 +19,8 @@ public class ContactAccountBuilder {
     private static final String TAG = "BackupContactUtil";
 
     /**
-     * These three fields keep values from the previous buildAccount call, so reusing one builder
-     * for an account that skips the lookup copies the earlier package, label and icon.
+     * These three fields hold the values resolved by the latest buildAccount call; they are
+     * cleared at the start of each call.
      */
     public String accountPackage = null;
 
@@ -34,6 +34,9 @@ public class ContactAccountBuilder {
         if (accountRecord == null) {
             return null;
         }
+        accountPackage = null;
+        accountLabel = null;
+        iconFileName = null;
         String accountName = accountRecord.getAccountName();
         String accountType = accountRecord.getAccountType();
         // Package, label and icon are resolved only for type 2 accounts that have a registered
@@ -43,7 +46,7 @@ public class ContactAccountBuilder {
             AuthenticatorDescription authenticator = authenticators.get(accountRecord.getAccountType());
             if (authenticator != null && (context != null)) {
                 // Throws NameNotFoundException if the authenticator's package cannot be resolved,
-                // leaving the fields as set by any earlier call.
+                // leaving the fields unset.
                 Context packageContext = context
                     .createPackageContext(authenticator.packageName, 0);
                 accountPackage = authenticator.packageName;
