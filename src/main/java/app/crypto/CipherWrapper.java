@@ -72,8 +72,8 @@ public class CipherWrapper {
         }
         FileInputStream streamIn = null;
         FileOutputStream streamOut = null;
-        // Both catch blocks that do not return fall through to the close result, so a
-        // BackupException or missing file can still report true if the streams close cleanly.
+        // Every catch block reports false; only a clean decryption takes its result from closing
+        // the streams.
         boolean decodeResult;
         try {
             streamIn = SdCardFileUtils.getInputStreamByPath(encodeFilePath);
@@ -82,12 +82,14 @@ public class CipherWrapper {
             engine.decryptStream(streamIn, streamOut, decodeFilePath, cipherParams);
         } catch (BackupException e) {
             BackupLog.logError(TAG, "decryptFile failed, NoSuchAlgorithm");
+            return false;
         } catch (FileNotFoundException e) {
             BackupLog.logErrorArgs(TAG, "decryptFile failed, sourcePath: ", encodeFilePath, ", destPath:",
                 decodeFilePath);
+            return false;
         } catch (Exception e) {
             BackupLog.logError(TAG, "decryptFile failed.");
-            // Only this branch reports false no matter how the streams close; the finally block
+            // This branch reports false no matter how the streams close; the finally block
             // still runs and closes them.
             return false;
         } finally {
@@ -152,11 +154,12 @@ public class CipherWrapper {
             streamIn = SdCardFileUtils.getInputStreamByPath(decodeFilePath);
             streamOut = SdCardFileUtils.getOutputStreamByPath(encodeFilePath);
             CipherEngine.CipherParams cipherParams = new CipherEngine.CipherParams(key, metaIv, metaSalt);
-            // Like decryptFile, an engine BackupException is logged and the result comes from
-            // closing the streams, not from the encryption.
+            // Like decryptFile, an engine BackupException is logged and reported as false; the
+            // finally block still closes the streams.
             engine.encryptStream(streamIn, streamOut, cipherParams);
         } catch (BackupException e) {
             BackupLog.logError(TAG, "encryptFile failed, NoSuchAlgorithm");
+            return false;
         } catch (Exception e) {
             BackupLog.logError(TAG, "encryptFile failed.");
             return false;
