@@ -209,9 +209,9 @@ public class EncryptStoreHandler extends DecoratedStoreHandler {
             boolean mkdir = file.mkdir();
             BackupLog.logWarnArgs("StoreHandlerEncrypt", "openTarFile mkdir = ", mkdir);
             if (!mkdir) {
-                // If the "_appDataTar" directory cannot be created, the method returns true
-                // (success) without encrypting. The plaintext source is kept.
-                return true;
+                // If the "_appDataTar" directory cannot be created, the method returns false
+                // without encrypting. The plaintext source is kept.
+                return false;
             }
         }
 
