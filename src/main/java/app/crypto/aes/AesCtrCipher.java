@@ -114,7 +114,7 @@ public class AesCtrCipher implements CipherEngine {
     public final Cipher createCipher(int mode, String key) throws BackupException {
         try {
             byte[] keyBytes = new KeyHasher(key).toKeyBytes();
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES2");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher instance = Cipher.getInstance("AES/CTR/NoPadding");
             instance.init(mode, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
             return instance;
