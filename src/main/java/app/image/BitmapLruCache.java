@@ -28,7 +28,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
     public void entryRemoved(boolean evicted, String key, Bitmap oldValue,
         Bitmap newValue) {
         // 主动释放被移出缓存的Bitmap
-        if (oldValue != null && !oldValue.isRecycled()) {
+        if (oldValue != null && oldValue != newValue && !oldValue.isRecycled()) {
             oldValue.recycle();
         }
     }
