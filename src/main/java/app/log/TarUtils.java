@@ -149,7 +149,7 @@ public abstract class TarUtils {
                     if (!destPath.mkdirs()) { // destPath create directory
                         BackupLog.logError(TAG, "crate file error");
                         // A failed mkdirs stops the whole extraction, while a failed file extract
-                        // below only logs and moves to the next entry.
+                        // below is logged and passed on to the caller.
                         break;
                     }
                 }
@@ -160,10 +160,11 @@ public abstract class TarUtils {
                     extractFile(destPath, inTais);
                 } catch (IOException ioExp) {
                     BackupLog.logError(TAG, "deArchiveFile fail.");
+                    throw ioExp;
                 }
             }
             if (fileInfoMap != null) {
-                // The mode is recorded even when writing the file failed.
+                // The mode is recorded once the entry has been handled.
                 fileInfoMap.put(name, entry.getMode());
             }
         }
