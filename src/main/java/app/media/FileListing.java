@@ -38,7 +38,12 @@ public class FileListing {
                 continue;
             }
             File source = new File(path);
-            String destDir = rootPath + new File(path.substring(sourcePath.length())).getParent();
+            String relative = path.substring(sourcePath.length());
+            if (sourcePath.endsWith(File.separator)) {
+                relative = File.separator + relative;
+            }
+            String parent = new File(relative).getParent();
+            String destDir = rootPath + (parent == null ? "" : parent);
             list.add(newMediaFile(mediaType, source, destDir));
         }
         return list;
