@@ -109,7 +109,7 @@ public class MediaCacheHelper
 		String time = extractTimeTag(path);
 		// When the tagged path is missing on disk, the tag and the one character after it are cut
 		// out. The shortened path is then grouped under "UNENCRYPT".
-		if (!new File(path).exists()) {
+		if (!"UNENCRYPT".equals(time) && !new File(path).exists()) {
 			int start = path.indexOf(time);
 			int end = start + time.length() + 1;
 			String before = start >= 0 && start < path.length() ? path
