@@ -442,8 +442,8 @@ public final class MediaFileManager {
         info.setTitle(curFile.getName());
         info.setSize(curFile.length());
         if (lastDate) {
-            // The value stored here is the file length, not its modification time.
-            info.setLastModified(curFile.length());
+            // The value stored here is the file's modification time.
+            info.setLastModified(curFile.lastModified());
         }
         return info;
     }
@@ -1029,6 +1029,7 @@ public final class MediaFileManager {
                 if (writeLen == 1) {
                     if (!destTempFile.renameTo(SdCardFileUtils.getFileByPath(destFilePath))) {
                         BackupLog.logError(TAG, "file rename failed");
+                        writeLen = -1;
                     } else {
                         // The modification time is applied only after a successful rename, so it
                         // lands on the final path.
