@@ -242,7 +242,7 @@ public class MediaFileUtil {
             for (; i < bytesNumber; i++) {
                 // Big-endian read: src[start] is the most significant byte. Example with
                 // bytesNumber 4 and bytes 00 00 01 02 gives 258.
-                result += (src[bytesNumber - 1 - i + start] & 0xFF) << 8 * (bytesNumber - 1 - i);
+                result += (src[start + i] & 0xFF) << 8 * (bytesNumber - 1 - i);
             }
         } else {
             BackupLog.logError(MediaFileUtil.class.getSimpleName(), "bytesNumber must be bigger than 0 and less than 5!");
