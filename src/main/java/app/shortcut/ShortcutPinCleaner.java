@@ -79,17 +79,22 @@ public class ShortcutPinCleaner {
                     }
                 }
                 // The original is deleted before the rename because renameTo may fail when the
-                // target exists; both streams are still open here.
+                // target exists; both streams are closed first.
+                IoUtils.closeQuietly(bufferedReader);
+                IoUtils.closeQuietly(printWriter);
                 boolean isRemoved = readFile.delete();
                 BackupLog.logInfoArgs("BackupShortcutConstants", "tmp file isDeleted ? ", isRemoved);
                 boolean isFileRenamed = tmpFile.renameTo(readFile);
-                // If the rename fails the original is already gone and the temp copy is deleted
-                // too, leaving no shortcuts.xml.
+                // If the rename fails the original is already gone, so the temp copy is copied
+                // into shortcuts.xml and is kept when that copy fails.
                 if (!isFileRenamed) {
-                    FileHelper.deleteRecursive(tmpFile);
                     IoUtils.closeQuietly(bufferedReader);
                     IoUtils.closeQuietly(printWriter);
-                    return false;
+                    if (!copyFile(tmpFile, readFile)) {
+                        return false;
+                    }
+                    FileHelper.deleteRecursive(tmpFile);
+                    return true;
                 }
                 IoUtils.closeQuietly(bufferedReader);
                 IoUtils.closeQuietly(printWriter);
@@ -107,6 +112,28 @@ public class ShortcutPinCleaner {
             IoUtils.closeQuietly(bufferedReader);
             IoUtils.closeQuietly(printWriter);
             throw th;
+        }
+    }
+
+    private static boolean copyFile(File src, File dst) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            BackupLog.logErrorArgs("BackupShortcutConstants", "Fail to copy tmp file.", e.getMessage());
+            return false;
+        } finally {
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
     }
 }
