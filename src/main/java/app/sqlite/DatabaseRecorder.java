@@ -100,15 +100,14 @@ public abstract class DatabaseRecorder {
                 return true;
             }
 
-            // getParentFile returns null for a path with no parent, which would throw here.
+            // getParentFile returns null for a path with no parent; dir is then made directly.
             File parent = dir.getParentFile();
-            if (parent.exists() && parent.isDirectory()) {
+            if (parent == null || (parent.exists() && parent.isDirectory())) {
                 return dir.mkdir(); // 在等级目录正常情况下，仅需要创建一次即可
             }
 
-            // Only the missing ancestor chain is created on this call; dir itself is made only
-            // when the parent already exists, so a deep path can need repeated calls.
-            return ensureDirectory(dir.getParentFile());
+            // The missing ancestor chain is created first, then dir itself.
+            return ensureDirectory(parent) && dir.mkdir();
         }
         return true;
     }
@@ -124,12 +123,11 @@ public abstract class DatabaseRecorder {
     public boolean ensureFile(File file) throws IOException {
         if (file != null && !file.exists()) {
             File parent = file.getParentFile();
-            if (parent.exists()) {
+            if (parent == null || parent.exists()) {
                 return file.createNewFile();
             }
-            // When the parent is missing, only the directories are created and the file is not, so
-            // the result does not mean the file exists.
-            return ensureDirectory(file.getParentFile());
+            // When the parent is missing, the directories are created first and then the file.
+            return ensureDirectory(parent) && file.createNewFile();
         }
         return true;
     }
