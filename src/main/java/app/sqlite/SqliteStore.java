@@ -265,7 +265,7 @@ public class SqliteStore extends DatabaseRecorder {
             } else if (cursor.isLong(i)) {
                 row.put(colName, cursor.getLong(i));
             } else if (cursor.isFloat(i)) {
-                row.put(colName, cursor.getFloat(i));
+                row.put(colName, cursor.getDouble(i));
             } else if (cursor.isString(i)) {
                 row.put(colName, cursor.getString(i));
             } else {
