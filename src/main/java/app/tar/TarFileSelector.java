@@ -60,9 +60,9 @@ public class TarFileSelector implements Runnable {
         if (entry == null) {
             return;
         }
-        // A new batch starts whenever currentSize is 0, so a run of directories or empty files can
-        // replace a batch that has files but zero bytes.
-        if (currentSize == 0) {
+        // A new batch starts only when the current one holds no bytes and no files, so a batch
+        // holding only empty files is kept.
+        if (currentSize == 0 && fileCount == 0) {
             currentTar = new TarPackage();
         }
 
@@ -168,6 +168,9 @@ public class TarFileSelector implements Runnable {
         // the same lock see a consistent state.
         synchronized (taskState) {
             taskState.markFinished();
+        }
+        synchronized (tarQueue) {
+            tarQueue.notifyAll();
         }
     }
 }
