@@ -184,21 +184,22 @@ public class TarQueueTask
 
         try {
             startMillis = System.currentTimeMillis();
+            entry = null;
+            fileIn = SdCardFileUtils.getInputStream(file);
+            if (null != fileIn) {
+                source = new BufferedInputStream(fileIn);
+            } else {
+                return;
+            }
+
             entry = new TarArchiveEntry(getRelativePath(file));
             entry.setSize(file.length());
 
             if (null != tarOut) {
                 tarOut.putArchiveEntry(entry);
             } else {
-                // With no open archive, or a file that can't be opened, the file is skipped. The
-                // finally block still runs and closes the entry.
-                return;
-            }
-
-            fileIn = SdCardFileUtils.getInputStream(file);
-            if (null != fileIn) {
-                source = new BufferedInputStream(fileIn);
-            } else {
+                // With no open archive, or a file that can't be opened, the file is skipped before
+                // any entry header is written. The finally block still runs.
                 return;
             }
 
@@ -227,7 +228,7 @@ public class TarQueueTask
                 source = null;
                 fileIn = null;
 
-                if (null != tarOut) {
+                if (null != tarOut && null != entry) {
                     // The entry is closed even after a failed copy. A short entry makes
                     // closeArchiveEntry throw, and that error goes to onError.
                     tarOut.closeArchiveEntry();
@@ -257,7 +258,7 @@ public class TarQueueTask
             }
         }
 
-        if (null == tarPkg) {
+        if (null == tarPkg || (null != control && control.isCancelled())) {
             return;
         }
 
@@ -297,6 +298,7 @@ public class TarQueueTask
                     BackupLog.logError(TAR_TAG, "WeChatTarTask Canceled");
                     listener.onCancel();
                 }
+                break;
             }
         }
 
