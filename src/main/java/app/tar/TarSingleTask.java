@@ -66,6 +66,7 @@ public final class TarSingleTask
 
     // 打包后的文件大小
     public int tarredBytes;
+    private long tarredTotal;
     public TarArchiveOutputStream tarOut;
 
     public TarSingleTask(final String srcPath, final String destPath,
@@ -157,6 +158,7 @@ public final class TarSingleTask
             // The length is read before copying, so it is what gets counted, even if the file
             // changed size while being copied.
             tarredBytes += size;
+            tarredTotal += size;
             return true;
         } catch (IOException e) {
             // A read or write failure only returns false. The listener is told only about failures
@@ -222,6 +224,8 @@ public final class TarSingleTask
         }
 
         listener.onStart();
+        boolean complete = false;
+        boolean cancelled = false;
         try {
             openTarOutput();
             final File[] files = srcDir.listFiles();
@@ -238,16 +242,20 @@ public final class TarSingleTask
                 }
                 addEntry(f, "");
             }
+            // Without an open archive nothing was packed, so the run is not complete.
+            complete = null != tarOut;
         } catch (TarSingleCanceledException ex1) {
             BackupLog.logError("TarSingleTask", "TarSingleTask mIsCanceled");
+            cancelled = true;
             listener.onCancel();
         } finally {
             IoUtils.closeQuietly(tarOut);
-            // onFinish is called only when some bytes were packed. It can also follow onCancel
-            // when part of the data was written first, and it is skipped entirely for a source
-            // containing only empty files or directories.
-            if (tarredBytes > 0) {
-                listener.onFinish(tarPath, tarredBytes, this.stats);
+            // onFinish is called once every entry was visited; a run stopped early that was not
+            // canceled ends with onError.
+            if (complete) {
+                listener.onFinish(tarPath, tarredTotal, this.stats);
+            } else if (!cancelled) {
+                listener.onError(tarPath, new IOException("TarSingleTask incomplete"));
             }
         }
         BackupLog.logInfo("TarSingleTask", "TarSingleTask end.");
