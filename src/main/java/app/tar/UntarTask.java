@@ -4,6 +4,7 @@ import app.log.BackupLog;
 import app.log.SdCardFileUtils;
 import app.util.IoUtils;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,8 +125,8 @@ public final class UntarTask implements Runnable {
     }
 
     /**
-     * An existing file is moved aside to a "Copy" name first. If the new content has the same
-     * length, the moved copy is treated as a duplicate and deleted.
+     * An existing file is moved aside to a "Copy" name first. If the new content is identical,
+     * the moved copy is treated as a duplicate and deleted.
      */
     public final void extractFile(File destFile, TarArchiveInputStream tarInput) throws IOException {
         File newDestFile = null;
@@ -138,6 +139,7 @@ public final class UntarTask implements Runnable {
             boolean result = destFile.renameTo(newDestFile);
             if (!result) {
                 BackupLog.logError("UnTarTask", "this file rename failed, be careful.");
+                throw new IOException("rename of existing file failed");
             }
         }
 
@@ -159,9 +161,8 @@ public final class UntarTask implements Runnable {
         } finally {
             IoUtils.closeQuietly(output);
             IoUtils.closeQuietly(fileOut);
-            // The comparison is by length only, so a different file of equal size also counts as
-            // the same.
-            if (null != newDestFile && destFile.length() == newDestFile.length()) {
+            // The comparison is by content, so only an identical file counts as the same.
+            if (null != newDestFile && sameContent(destFile, newDestFile)) {
                 BackupLog.logInfo("UnTarTask", "file is same, will delete one.");
                 if (!newDestFile.delete()) {
                     BackupLog.logError("UnTarTask", "newDestFile delete failed");
@@ -171,6 +172,31 @@ public final class UntarTask implements Runnable {
     }
 
     
+    private static boolean sameContent(File first, File second) {
+        if (first.length() != second.length()) {
+            return false;
+        }
+        BufferedInputStream in1 = null;
+        BufferedInputStream in2 = null;
+        try {
+            in1 = new BufferedInputStream(new FileInputStream(first));
+            in2 = new BufferedInputStream(new FileInputStream(second));
+            int b;
+            do {
+                b = in1.read();
+                if (b != in2.read()) {
+                    return false;
+                }
+            } while (b != -1);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            IoUtils.closeQuietly(in1);
+            IoUtils.closeQuietly(in2);
+        }
+    }
+
     /**
      * Tries "Copy name", then "Copy(1) name", "Copy(2) name", and so on in the same directory
      * until a free name is found. It recurses once per name that is taken.
