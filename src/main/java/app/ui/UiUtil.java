@@ -533,7 +533,7 @@ public abstract class UiUtil {
         try {
             Field flag = actionBarClz.getField("DISPLAY_HW_NO_SPLIT_LINE");
             int appCombatFlag = flag.getInt(null);
-            actionBar.setDisplayOptions(appCombatFlag);
+            actionBar.setDisplayOptions(appCombatFlag, appCombatFlag);
         } catch (IllegalAccessException iae) {
             BackupLog.logError(TAG, "IllegalAccessException");
             result = false;
