@@ -22,7 +22,9 @@ public class PresetVersion {
             input = PresetVersion.class.getResourceAsStream(
                 File.separator + "assets" + File.separator + "configParam" + File.separator +
                     "version_info.properties");
-            props.load(input);
+            if (input != null) {
+                props.load(input);
+            }
         } catch (IOException e) {
             BackupLog.logError("UrlConfigUtils", "IOException: get version_info.properties failed");
         } finally {
