@@ -111,9 +111,9 @@ public final class AppDataUtils {
         if (".".equals(name) || "..".equals(name)) {
             return false;
         }
-        // The name is tested as a path, so a bare name is resolved against the working directory
+        // The name is tested as a file inside the given directory path
         // and matches only if that file exists there.
-        if (AppDataUtils.isDexOrPipeFile(name)) {
+        if (AppDataUtils.isDexOrPipeFile(new File(path, name).getPath())) {
             return false;
         }
         // A "lib" entry is skipped only when its directory equals the given lib path; "lib"
