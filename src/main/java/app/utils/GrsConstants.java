@@ -26,7 +26,11 @@ public class GrsConstants {
             String file =
                 File.separator + "assets" + File.separator + "config" + File.separator + "url.properties";
             inputStream = GrsConstants.class.getResourceAsStream(file);
-            properties.load(inputStream);
+            if (inputStream != null) {
+                properties.load(inputStream);
+            } else {
+                BackupLog.logError("UrlConfigUtils", "url.properties not found");
+            }
         } catch (IOException e) {
             // An IOException is only logged. The fields below then fall back to empty strings.
             BackupLog.logError("UrlConfigUtils", "get url properties failed");
