@@ -532,7 +532,7 @@ public class ShareFolderUtil {
             return;
         }
         curDevice.setConnected(true);
-        // The token, server name and MAC address are stored encrypted with CryptoUtil.
+        // The token, server name, MAC address and IP are stored encrypted with CryptoUtil.
         // restoreAutoLogin and restoreDevice decrypt them on read.
         getPrefs().putString("share_folder_auto_login_token",
             CryptoUtil.encrypt(curDevice.getServerKey()));
@@ -540,7 +540,7 @@ public class ShareFolderUtil {
             CryptoUtil.encrypt(curDevice.getServerName()));
         getPrefs().putString("ServerMacAddress",
             CryptoUtil.encrypt(curDevice.getMacAddress()));
-        getPrefs().putString("LastNasLoginIP", curDevice.getIp());
+        getPrefs().putString("LastNasLoginIP", CryptoUtil.encrypt(curDevice.getIp()));
         // The BSSID of the Wi-Fi at logon time is saved only when both the WifiManager and its
         // connection info are available.
         WifiManager wifiManager = (WifiManager) HwBackupBaseApplication.getInstance().getApplicationContext()
