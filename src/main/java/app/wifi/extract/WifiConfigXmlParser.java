@@ -71,7 +71,12 @@ public class WifiConfigXmlParser {
             values.put("psk", parser.nextText());
         } else if ("WEPKeys".equals(name) || "WEPKey".equals(name)) {
             String key = parser.getAttributeValue(null, "value");
-            values.put("wep_key0", key != null ? key : parser.nextText());
+            if (key == null && "string-array".equals(parser.getName())) {
+                key = parser.nextTag() == XmlPullParser.START_TAG ? parser.getAttributeValue(null, "value") : null;
+                values.put("wep_key0", key);
+            } else {
+                values.put("wep_key0", key != null ? key : parser.nextText());
+            }
         } else if ("HiddenSSID".equals(name)) {
             values.put("hiddenSSID", String.valueOf(parser.getAttributeValue(null, "value")));
         }
