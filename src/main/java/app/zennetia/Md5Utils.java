@@ -47,13 +47,16 @@ public class Md5Utils {
         try {
             randomAccessFile = new RandomAccessFile(path, "r");
             randomAccessFile.seek(start);
-            if (randomAccessFile.read(ret, 0, end - start + 1) == -1) {
+            if (randomAccessFile.read(ret, 0, end - start + 1) != end - start + 1) {
                 BackupLog.logError("Md5Utils", "end of the stream has been reached.");
+                return null;
             }
         } catch (IOException e) {
             BackupLog.logError("Md5Utils", "io error.");
+            return null;
         } catch (Exception e) {
             BackupLog.logError("Md5Utils", "getContentByRange is error.");
+            return null;
         } finally {
             try {
                 if (randomAccessFile != null) {
@@ -76,6 +79,9 @@ public class Md5Utils {
      */
     public static String md5FileRange(String path, int start, int end) {
         byte[] bytesToMd5 = readFileRange(path, start, end);
+        if (bytesToMd5 == null) {
+            return null;
+        }
         return md5Bytes(bytesToMd5);
     }
 
@@ -140,13 +146,16 @@ public class Md5Utils {
                     if (temp > 128 * 1024) {
                         byte[] buffer = new byte[128 * 1024];
                         lenRead = fis.read(buffer);
-                        // The whole buffer is hashed whatever lenRead is, so a short read adds
-                        // trailing zero bytes to the digest.
-                        md5.update(buffer);
+                        // Only the bytes actually read are hashed.
+                        if (lenRead > 0) {
+                            md5.update(buffer, 0, lenRead);
+                        }
                     } else {
                         byte[] tempBuffer = new byte[temp];
                         lenRead = fis.read(tempBuffer);
-                        md5.update(tempBuffer);
+                        if (lenRead > 0) {
+                            md5.update(tempBuffer, 0, lenRead);
+                        }
                     }
                     temp = fis.available();
                 }
