@@ -206,9 +206,11 @@ public class BackupMateNotifier {
 
     public void sendBackupNotification(int viewID) {
         BackupLog.logInfo(TAG, "sendBackupNotification");
+        this.mNotifyBuilder = null;
         buildFirstNotification();
-        // A launch intent set earlier by another send is kept, so this page-2 default applies only
-        // on first use.
+        // The page-2 launch intent is rebuilt on every send, so an intent left by another send is
+        // not reused.
+        this.mPendIntent = null;
         if (this.mPendIntent == null) {
             this.mPendIntent = new Intent(this.mContext, HwMateAlertActivity.class);
             this.mPendIntent.putExtra("key_target_mate_page", 2);
