@@ -16,8 +16,8 @@ public class DocBackup extends MediaBackupTask {
 
     @Override
     public int previewCount(String filePath, Bundle bundle) {
-        // Counts files under the "/video" subfolder with the doc suffixes, not a "/doc" folder.
-        return countBackupFiles(filePath, "/video", suffixes);
+        // Counts files under the "/doc" subfolder with the doc suffixes.
+        return countBackupFiles(filePath, "/doc", suffixes);
     }
 
     @Override
