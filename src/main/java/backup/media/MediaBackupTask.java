@@ -948,7 +948,7 @@ public abstract class MediaBackupTask extends BackupObject {
         }
         if (copyResult == 1) {
             this.successCount.incrementAndGet();
-            String destPath = new StringBuffer(mediaFile.getMediaName()).append(File.separator).append(srcFile.getName()).toString();
+            String destPath = mediaFile.getBackupPath();
             ContactSelection.setFileLastModified(destPath, mediaFile.getLastModified());
             // Only non-empty outputs are recorded. The key "dest::source" maps to the source size
             // and the media type, and these shared maps are later written out by clearMediaCaches.
