@@ -154,9 +154,8 @@ public class BackupFileInfo {
             int contactNumber = countContacts(moduleInfo);
             int otherNumber = hasWechatRecord(moduleInfo);
 
-            // Contact numbers are subtracted as returned by countContacts, which adds the parsed
-            // contact_net record count rather than 1, so this result can go negative when that
-            // count is large.
+            // Contact numbers are subtracted as returned by countContacts, which counts each
+            // contact module once.
             int backupNumber = other - mediaNumber - contactNumber - docNumber - otherNumber;
             setOtherCount(backupNumber);
         } catch (NumberFormatException e) {
@@ -475,11 +474,10 @@ public class BackupFileInfo {
             setContactCount(contactNum);
             contactNum = 1;
         }
-        // The remote contact value is added as a record count, not as one module, and is not
-        // stored in any field.
+        // A remote contact module contributes exactly 1 to the module count; its record count is
+        // not stored in any field.
         if (moduleInfo.containsKey("contact_net")) {
-            int remoteContactNumber = parseCount(moduleInfo.getString("contact_net"));
-            contactNum += remoteContactNumber;
+            contactNum++;
         }
         return contactNum;
     }
