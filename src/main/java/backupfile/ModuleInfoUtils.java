@@ -112,10 +112,11 @@ public class ModuleInfoUtils {
                         realData[i].substring(0, indexUnderline));
             }
         }
-        // Simple entries are keyed by file name alone, as written by appendCheckMsg, so a full
-        // path given here matches only if it equals that name.
-        if (originCheck.containsKey(filePath)) {
-            checkMsg = originCheck.get(filePath);
+        // Simple entries are keyed by file name alone, as written by appendCheckMsg, so the
+        // name of the given path is used for the lookup.
+        String key = SdCardFileUtils.getFileByPath(filePath).getName();
+        if (originCheck.containsKey(key)) {
+            checkMsg = originCheck.get(key);
         }
         return checkMsg;
     }
