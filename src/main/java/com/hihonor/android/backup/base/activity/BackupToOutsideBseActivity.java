@@ -551,7 +551,7 @@ public class BackupToOutsideBseActivity extends BindServiceBaseActivity
     public final void updateRecyclerVisibility(LinearLayout backupRecordLayout) {
         // The empty layout is shown only while database loading is enabled. Otherwise it stays as
         // it is, and only the list is hidden.
-        if (recordRecyclerAdapter.getItemCount() == 0) {
+        if (recordRecyclerAdapter == null || recordRecyclerAdapter.getItemCount() == 0) {
             if (isDbLoadEnabled) {
                 ViewUtil2.setVisibility(emptyLayout, View.VISIBLE);
             }
