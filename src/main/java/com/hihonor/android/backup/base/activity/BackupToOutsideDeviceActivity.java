@@ -223,9 +223,8 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         }
     };
     /**
-     * A single Thread object is created once per activity instance. A Thread can only be started
-     * once, so a second waitForServiceAbort while aborting ends in the IllegalThreadStateException
-     * branch there.
+     * A Thread can only be started once, so waitForServiceAbort creates a new Thread object each
+     * time it starts the wait after an earlier one has finished.
      */
     public Thread waitServiceStopThread = ThreadUtil.createThread(waitAbortRunnable, "WaitServiceStopThread", false);
 
@@ -590,11 +589,13 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             return;
         }
         if (isAborting) {
-            // The isAlive check only prevents starting the thread while it is running. A thread
-            // that has already finished passes this check and then fails in start().
+            // The isAlive check only prevents starting the thread while it is running. A new
+            // thread is created here because a finished thread cannot be started again.
             if ((this.waitServiceStopThread != null) && (!this.waitServiceStopThread.isAlive())) {
                 BackupLog.logInfo(TAG, "waitAbortThread start.");
                 try {
+                    this.waitServiceStopThread =
+                        ThreadUtil.createThread(waitAbortRunnable, "WaitServiceStopThread", false);
                     this.waitServiceStopThread.start();
                 } catch (IllegalThreadStateException e) {
                     BackupLog.logError(TAG, "Illegal thread state error");
@@ -1370,6 +1371,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
             if (UiUtil.isRapidClick(IdRes.switch_auto_backup) == true) {
                 BackupLog.logInfoArgs(TAG, "Do not click me too quick. with now isChecked = ", Boolean.valueOf(isChecked));
                 // A toggle that comes too fast is undone by setting the previous state back.
+                switchUserChange = true;
                 this.backupSwitch.setChecked(!isChecked);
                 return;
             }
