@@ -190,13 +190,17 @@ public class BackupToPcActivity extends BaseActivity {
 
     public final void applyFullscreenFlag(Configuration configuration) {
         int decorViewFlags = getWindow().getDecorView().getSystemUiVisibility();
-        // The layout-fullscreen flag is only added in landscape and never cleared, so it stays
-        // after a return to portrait.
+        // The layout-fullscreen flag is added in landscape and cleared in other orientations.
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(
                             decorViewFlags | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        } else {
+            getWindow()
+                    .getDecorView()
+                    .setSystemUiVisibility(
+                            decorViewFlags & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
