@@ -95,9 +95,8 @@ public class HwMateAlertActivity extends BaseActivity implements InputManager.In
 
     @Override
     public void onAfterInit() {
-        // This local shadows the field of the same name, so the field read later in
-        // onWelcomeActivityComplete stays false unless set elsewhere.
-        boolean isAgreementUpdated = UiUtil.getAgreementVersion(this)
+        // Stored in the field so that onWelcomeActivityComplete can read it later.
+        isAgreementUpdated = UiUtil.getAgreementVersion(this)
                 > configInfoPreferences.getInt("agreement_version", 1);
         showAgreement = configInfoPreferences.getBoolean("show_agreement_dialog", true);
 
