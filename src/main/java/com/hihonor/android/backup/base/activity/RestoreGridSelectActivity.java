@@ -973,9 +973,8 @@ public class RestoreGridSelectActivity extends GridSelectDataActivity implements
 
     public final void clearPasswordError() {
         if (UiUtil.enabled && passwordErrorLayout != null) {
-            // Assumes getError() is not null once the layout exists; the plain edit text branch
-            // checks for null first.
-            if (!TextUtils.isEmpty(passwordErrorLayout.getError().toString())) {
+            // getError() may be null before any error has been set; isEmpty treats null as empty.
+            if (!TextUtils.isEmpty(passwordErrorLayout.getError())) {
                 passwordErrorLayout.setError("");
                 passwordEdit.setText("");
             }
