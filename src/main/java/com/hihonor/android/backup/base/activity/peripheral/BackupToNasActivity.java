@@ -822,8 +822,9 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         BackupLog.logInfo(TAG, "onCreate.");
-        // On TV builds the screen finishes before super.onCreate, and nothing is bound or set up.
+        // On TV builds the screen finishes right after super.onCreate, and nothing else is bound or set up.
         if (UiUtil.isTvBuild()) {
+            super.onCreate(savedInstanceState);
             SafeActivityUtils.finishSafely(this);
             return;
         }
