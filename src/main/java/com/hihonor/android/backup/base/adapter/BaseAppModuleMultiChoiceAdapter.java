@@ -253,9 +253,8 @@ public class BaseAppModuleMultiChoiceAdapter extends RecyclerSelectAdapter imple
             }
             if (item.isAppLocked() || item.isHapApp() && !MarketUpdate.isHarmonyEnabled() || item.getSize() == 0
                     || !item.isSignatureMatched()) {
-                // This returns rather than continuing, so the first blocked row ends the
-                // right-side pass and also skips selectAllSelectable.
-                return;
+                // Blocked rows are skipped; the remaining rows are still processed.
+                continue;
             }
             long id = i;
             if (!isSelected2(id) && selectionEnabled) {
@@ -353,6 +352,7 @@ public class BaseAppModuleMultiChoiceAdapter extends RecyclerSelectAdapter imple
     public void setData(List<AppInfo2> appList) {
         this.appList = filterMultiChoice(appList);
         resetSelection();
+        unselectableIds.clear();
         initSelection();
         refreshSelection();
     }
