@@ -1194,8 +1194,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
     public void setMediaDataGetDone() {
         BackupLog.logInfo(TAG, "setMediaDataGetDone  ");
         dataWorker.setMediaModulesLoaded();
-        refreshAll();
         isMediaDataDone = true;
+        refreshAll();
         // The deferred toggle needs both app data and media data; this is the media half.
         if (needUpdateChecked && isAppsDataDone) {
             dataWorker.toggleModule(currentModule, !isModuleUnchecked);
@@ -1487,8 +1487,8 @@ public class BackupGridSelectFragment extends AbsGridSelectFragment {
 
         buildDisplayData();
 
-        // With one item or fewer, no animation runs and the pending state is cleared.
-        if (selectedItems.size() > 1) {
+        // With no items, no animation runs and the pending state is cleared.
+        if (selectedItems.size() > 0) {
             View rootView2 = ViewUtil2.findViewById(rootView,
                 IdRes.grid_data_select_fragment);
             rootView2.startAnimation(animation);
