@@ -127,6 +127,7 @@ public class MainBackupFragment extends
 		// while this is null and the cloud entry would be dropped.
 		layoutContainer = (LinearLayout) ViewUtil2.findViewById(rootView, IdRes.mainbase_layout);
 		BackupLog.logInfo(TAG, "onCreateView.");
+		items.clear();
 		if (UiUtil.isTvMode(getContext())) {
 			initTvViews(view);
 		} else {
