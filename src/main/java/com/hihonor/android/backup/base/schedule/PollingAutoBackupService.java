@@ -866,6 +866,9 @@ public class PollingAutoBackupService extends Service {
             } else {
                 PollingAutoBackupService.this.backupHandler.removeMessages(
                         PollingAutoBackupService.CMD_TYPE_BACKUP_DELAY);
+                if (!PollingAutoBackupService.this.backupRunning.get()) {
+                    PollingAutoBackupService.this.releaseWakeLock();
+                }
                 BackupLog.info(PollingAutoBackupService.TAG, "cannot backup now not satisfy....");
             }
         }
