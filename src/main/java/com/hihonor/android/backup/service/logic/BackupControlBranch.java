@@ -195,7 +195,7 @@ public abstract class BackupControlBranch {
      */
     public static Bundle buildRiskAppBundle(BackupSession.BackupSessionParams sessionParams) {
         Bundle riskAppBundle = new Bundle();
-        Bundle safeBundle = BundleUtils.getSafeBundle(riskAppBundle, "AppPackageList");
+        Bundle safeBundle = (sessionParams != null && sessionParams.extras != null) ? BundleUtils.getSafeBundle(sessionParams.extras, "AppPackageList") : null;
         ArrayList<String> riskAppPkgList = new ArrayList<>();
         Context appContext = sessionParams != null ? sessionParams.context : null;
         AccountLoginChecker accountCheck = new AccountLoginChecker(appContext);
