@@ -204,9 +204,15 @@ public class BackupControlUtils {
 
     public static String getApkLabel(String apkName, String srcName, PackageInfo archivePackageInfo, Context context) {
         String defaultApkName = apkName;
-        AssetManager assetManager = context.getAssets();
+        AssetManager assetManager;
         try {
-            // The archive path is added to the context's asset manager so its label resource can
+            assetManager = AssetManager.class.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            BackupLog.logError("ControlThreadBase", "failed to create asset manager");
+            return defaultApkName;
+        }
+        try {
+            // The archive path is added to a separate asset manager so its label resource can
             // be resolved.
             ReflectionUtils.wrap(assetManager).invoke("addAssetPath", srcName);
         } catch (ReflectException e) {
@@ -223,7 +229,7 @@ public class BackupControlUtils {
         } catch (Exception exception) {
             BackupLog.logError("ControlThreadBase", "getApkName fail, use module name.");
         } finally {
-            // Closes the asset manager obtained from the context in every case.
+            // Closes the separate asset manager in every case.
             assetManager.close();
         }
 
