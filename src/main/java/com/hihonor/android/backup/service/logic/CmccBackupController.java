@@ -441,8 +441,8 @@ public class CmccBackupController extends BackupModuleController {
     }
 
     /**
-     * Returns -1 when the directory cannot be listed. For non-Mms directories the result comes
-     * from the last listed file only, since each file overwrites the count.
+     * Returns -1 when the directory cannot be listed. For non-Mms directories the result is the
+     * sum of the counts of all listed files that could be read.
      */
     private static int countEntities(String backupMark, String backupFileDir) {
         String backupFileDirMark = null;
@@ -486,7 +486,10 @@ public class CmccBackupController extends BackupModuleController {
                     }
                     String backupFileMark = backupFileDirMark + File.separator + backupFile;
                     File backupFileFile = SdCardFileUtils.getFileByPath(backupFileMark);
-                    entityCount = countTagInFile(backupFileFile, spliteChar);
+                    int fileCount = countTagInFile(backupFileFile, spliteChar);
+                    if (fileCount >= 0) {
+                        entityCount = Math.max(entityCount, 0) + fileCount;
+                    }
                 } catch (EmptyStackException emptyStackException) {
                     BackupLog.logError(TAG,"getEntitySize error, empty stack");
                 } catch (Exception exception) {
