@@ -147,15 +147,14 @@ public class ControlBranchCmcc extends BackupControlBranch {
             return FileHelper2.countMmsFiles(moduleDir);
         }
         String[] list = moduleDir.list();
-        // Only the last file's count survives the loop, and each file overwrites the one before.
+        // The counts of all files are added together.
         // The result stays -1 when the folder is empty or every file failed.
         int count = -1;
         if (list == null) {
             BackupLog.logError("ControlBranchCmcc", "fileArray is null.");
             return -1;
         }
-        // The tag carries over: a file of unknown type is counted with the previous file's tag. An
-        // empty tag matches every line.
+        // A file of unknown type is skipped and not counted.
         String tag = "";
         for (String fileName : list) {
             try {
@@ -167,8 +166,12 @@ public class ControlBranchCmcc extends BackupControlBranch {
                     tag = "BEGIN:VMSG";
                 } else {
                     BackupLog.logInfo("ControlBranchCmcc", "It can not happen.");
+                    continue;
                 }
-                count = countTagInFile(SdCardFileUtils.getChildFile(moduleDir, fileName), tag);
+                int fileCount = countTagInFile(SdCardFileUtils.getChildFile(moduleDir, fileName), tag);
+                if (fileCount >= 0) {
+                    count = Math.max(count, 0) + fileCount;
+                }
             } catch (IllegalArgumentException e) {
                 BackupLog.logError("ControlBranchCmcc", "getEntitySize error, illegal argument.");
             } catch (Exception e) {
