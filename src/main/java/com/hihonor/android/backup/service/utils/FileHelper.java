@@ -716,6 +716,8 @@ public abstract class FileHelper {
             BackupLog.logDebugArgs(TAG, "unZipFileName is invalid. unZipFileName = ", cannonicalFilePath);
             return;
         }
+        // The entry's folders may be nested and have no entries of their own, so they are made here.
+        SdCardFileUtils.getFileByPath(targetPath).getParentFile().mkdirs();
         final String fileName = buildAndCreateDirs(new String[]{unZipFolders, file.getParent()}, file.getName());
         BackupLog.logErrorArgs(TAG, "unZipFolders :createNewFile=", fileName);
         final File unZipFileName = SdCardFileUtils.getFileByPath(fileName);
