@@ -316,9 +316,7 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
                 break;
             }
         }
-        // On TV builds an unknown type with no earlier sub fragment leaves backListFragment null
-        // here.
-        if (UiUtil.isTvBuild()) {
+        if (UiUtil.isTvBuild() && backListFragment != null) {
             backListFragment.setTitleView(titleView);
         }
     }
@@ -865,6 +863,9 @@ public class GridSelectDataActivity extends BindServiceBaseActivity implements G
     @Override
     public void onDestroy() {
         BackupLog.i(TAG, "onDestroy");
+        unregisterBackupMateReceiver();
+        unregisterWifiMonitorReceiver();
+        unregisterNasMonitorReceiver();
         super.onDestroy();
         // Set after super.onDestroy. Background threads check it to stop posting to the handler.
         destroyed = true;
