@@ -81,8 +81,11 @@ public class BackupForegroundService extends Service {
         if (!CommonUtil.isServiceRunning(context, "com.hihonor.android.common.foregroundservice.BackupForegroundService")) {
             return;
         }
-        // A second request during the wait finds sStopThread set and falls through to an immediate
-        // stop.
+        // A second request during the wait finds sStopThread set and leaves the stop to the
+        // waiting thread.
+        if (sStopRequested && sStopThread != null) {
+            return;
+        }
         if (sStopRequested && sStopThread == null) {
             // Wait until the pending start has reached onStartCommand before stopping.
             sStopThread = ThreadUtil.startThread(new Runnable() {
