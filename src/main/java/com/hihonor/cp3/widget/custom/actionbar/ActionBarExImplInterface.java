@@ -313,6 +313,9 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
         @Override
         public ActionBar.Tab setCustomView(int layoutResId) {
             Context themedContext = getThemedContext();
+            if (themedContext == null) {
+                themedContext = mContext;
+            }
             LayoutInflater inflater = null;
             if (themedContext != null) {
                 inflater = LayoutInflater.from(themedContext);
@@ -321,7 +324,7 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
             if (inflater != null) {
                 return setCustomView(inflater.inflate(layoutResId, null));
             }
-            // Returns null when no themed context is available, instead of the tab.
+            // Returns null only when no context is available to inflate the layout.
             return null;
         }
 
@@ -769,10 +772,10 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
                 // without one when they are added.
                 mSelectedTab.getCallback().onTabUnselected(mSelectedTab, ft);
             }
-            // A null tab leaves mSelectedTab unchanged, so after selectTab(null) the old tab is
-            // still reported as selected.
-            if (tab instanceof TabImpl) {
-                mSelectedTab = (TabImpl) tab;
+            // A null tab clears mSelectedTab, so after selectTab(null) no tab is reported as
+            // selected.
+            mSelectedTab = tab instanceof TabImpl ? (TabImpl) tab : null;
+            if (mSelectedTab != null) {
                 mSelectedTab.getCallback().onTabSelected(mSelectedTab, ft);
             }
         }
@@ -1531,7 +1534,7 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
     @Override
     public void setSplitBackgroundDrawable(Drawable d) {
         if (ActionBarPolicyEx.MAGIC_VERSION_30) {
-            mActionBar.setBackgroundDrawable(d);
+            mActionBar.setSplitBackgroundDrawable(d);
         } else {
             super.setSplitBackgroundDrawable(d);
         }
