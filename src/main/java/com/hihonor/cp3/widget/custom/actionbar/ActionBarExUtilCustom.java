@@ -34,8 +34,8 @@ public class ActionBarExUtilCustom implements ActionBarExUtilInterface {
     @Override
     public void setCustomTitle(ActionBar actionBar, HwToolbar hwToolbar, View view) {
         ISystemInterfaceAdapter adapter = SystemInterface.getAdapter();
-        // The view argument is not forwarded; null is passed in its place.
-        adapter.getActionBarEx().setCustomTitle(actionBar, hwToolbar, null);
+        // The view argument is forwarded to the adapter's action bar implementation.
+        adapter.getActionBarEx().setCustomTitle(actionBar, hwToolbar, view);
     }
 
     @Override
