@@ -67,6 +67,9 @@ public class ScrollingTabContainerView extends HorizontalScrollView {
 
     public void removeTabAt(int position) {
         mTabLayout.removeViewAt(position);
+        if (position < mSelectedPosition) {
+            mSelectedPosition--;
+        }
         if (mSelectedPosition >= mTabLayout.getChildCount()) {
             mSelectedPosition = mTabLayout.getChildCount() - 1;
         }
