@@ -497,9 +497,8 @@ public class HwProgressDialogCustom extends Dialog implements HwProgressDialogIn
 
     @Override
     public void setProgress(int value) {
-        // Keyed on mHasStarted, not on mProgress: before onStart, and again after onStop, the
-        // value is only stored.
-        if (mHasStarted) {
+        // Keyed on mProgress, like the other setters: before onCreate the value is only stored.
+        if (mProgress != null) {
             Log.i(TAG, "setProgress ");
             mProgress.setProgress(value);
             onProgressChanged();
