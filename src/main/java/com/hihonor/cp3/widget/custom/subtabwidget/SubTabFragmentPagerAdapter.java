@@ -59,7 +59,7 @@ public class SubTabFragmentPagerAdapter extends PagerAdapter
             mTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = mFragments.get(position);
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.isDetached()) {
             mTransaction.attach(fragment);
         } else {
             mTransaction.add(container.getId(), fragment);
