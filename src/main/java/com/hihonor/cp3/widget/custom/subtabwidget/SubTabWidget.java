@@ -360,9 +360,9 @@ public class SubTabWidget extends LinearLayout {
                 0, ViewGroup.LayoutParams.MATCH_PARENT, LAYOUT_PARAMS_WEIGHT);
         tabView.setLayoutParams(params);
         mSubTabContentView.addView(tabView, index, params);
-        // The index is stored as given; tabs already at or after it keep their old positions,
-        // which no longer match their views.
+        // The index is stored as given, then every tab is renumbered to match its view.
         tab.setPosition(index);
+        updateSubTabPositions();
 
         if (isSelected) {
             tab.select();
@@ -441,6 +441,16 @@ public class SubTabWidget extends LinearLayout {
         for (int position = 0; position < count; ++position) {
             View child = mSubTabContentView.getChildAt(position);
             child.setSelected(position == selectedPos);
+        }
+    }
+
+    private void updateSubTabPositions() {
+        int count = mSubTabContentView.getChildCount();
+        for (int i = 0; i < count; i++) {
+            Object tag = mSubTabContentView.getChildAt(i).getTag();
+            if (tag instanceof SubTab) {
+                ((SubTab) tag).setPosition(i);
+            }
         }
     }
 
@@ -547,18 +557,21 @@ public class SubTabWidget extends LinearLayout {
     public void removeSubTabAt(int position) {
         SubTab tab = getSubTabAt(position);
         // The tab is read before removal, since afterwards the index points at the next view.
-        // Positions stored in later tabs are not shifted, so they stay one too high.
+        // Positions stored in later tabs are shifted to match their views.
         mSubTabContentView.removeViewAt(position);
+        updateSubTabPositions();
         if (null != tab) {
             tab.setPosition(-1);
         }
         // Selection moves to the previous tab, or to the new first tab when index 0 was removed.
-        // If the widget is now empty, getSubTabAt(0) may fail inside ViewUtil.
+        // If the widget is now empty, the selection is cleared.
         if (tab == mSelectedSubTab) {
             if (position >= 1) {
                 selectSubTab(getSubTabAt(position - 1));
-            } else {
+            } else if (getSubTabCount() > 0) {
                 selectSubTab(getSubTabAt(0));
+            } else {
+                selectSubTab(null);
             }
         }
     }
@@ -580,9 +593,8 @@ public class SubTabWidget extends LinearLayout {
         // Selecting the current tab again only fires onSubTabReselected; a null-to-null selection
         // fires nothing.
         if (mSelectedSubTab == selectedSubTab) {
-            if (null != mSelectedSubTab) {
-                // Each selected tab needs a non-null callback, because getCallback() is called
-                // here without a check.
+            if (null != mSelectedSubTab && null != mSelectedSubTab.getCallback()) {
+                // A tab without a callback fires nothing.
                 mSelectedSubTab.getCallback().onSubTabReselected(
                         mSelectedSubTab, ft);
             }
@@ -593,12 +605,12 @@ public class SubTabWidget extends LinearLayout {
             setSubTabSelectedInner(position);
             // Unselected is fired before mSelectedSubTab changes and Selected after, so both
             // callbacks share one transaction in that order.
-            if (null != mSelectedSubTab) {
+            if (null != mSelectedSubTab && null != mSelectedSubTab.getCallback()) {
                 mSelectedSubTab.getCallback().onSubTabUnselected(
                         mSelectedSubTab, ft);
             }
             mSelectedSubTab = selectedSubTab;
-            if (null != mSelectedSubTab) {
+            if (null != mSelectedSubTab && null != mSelectedSubTab.getCallback()) {
                 mSelectedSubTab.getCallback().onSubTabSelected(
                         mSelectedSubTab, ft);
             }
@@ -653,7 +665,7 @@ public class SubTabWidget extends LinearLayout {
      * @param position the position of specify Subtab.
      */
     public void updateSubTab(int position) {
-        HwTextView tabView = ViewUtil.findViewById(mSubTabContentView, position);
+        HwTextView tabView = ViewUtil.getChildAt(mSubTabContentView, position);
         updateSubTabTextView(tabView);
     }
 
