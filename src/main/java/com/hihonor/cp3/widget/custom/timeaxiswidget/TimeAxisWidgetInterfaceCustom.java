@@ -30,9 +30,26 @@ public class TimeAxisWidgetInterfaceCustom implements TimeAxisWidgetInterface {
 
     @Override
     public void setCalendar(Calendar calendar) {
-        if (mView instanceof TextView && calendar != null) {
-            ((TextView) mView).setText(DateFormat.getDateFormat(mView.getContext()).format(calendar.getTime()));
+        TextView dateView = findDateView();
+        if (dateView != null && calendar != null) {
+            dateView.setText(DateFormat.getDateFormat(dateView.getContext()).format(calendar.getTime()));
         }
+    }
+
+    private TextView findDateView() {
+        if (mView instanceof TextView) {
+            return (TextView) mView;
+        }
+        if (mView instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) mView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child != mContent && child instanceof TextView) {
+                    return (TextView) child;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
