@@ -27,8 +27,8 @@ public class ActionBarExUtilInterfaceHw implements ActionBarExUtilInterface {
     @Override
     public void setCustomTitle(ActionBar actionBar, HwToolbar toolbar,
                                View customTitleView) {
-        // customTitleView is not forwarded, so the adapter always receives null as the title view.
-        SystemInterface.getAdapter().getActionBarEx().setCustomTitle(actionBar, toolbar, null);
+        // customTitleView is forwarded to the adapter as the title view.
+        SystemInterface.getAdapter().getActionBarEx().setCustomTitle(actionBar, toolbar, customTitleView);
     }
 
     @Override
