@@ -1,5 +1,6 @@
 package com.hihonor.cp3.widget.hn.dialog;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -172,15 +173,14 @@ public class RawProgressDialog extends ProgressDialog implements HwProgressDialo
     }
 
     /**
-     * Writes the showing flag held by the direct superclass through reflection, changing the
+     * Writes the showing flag held by Dialog through reflection, changing the
      * dialog's own view of whether it is showing without showing or hiding its window.
      */
     @Override
     public void setShowingOnClick(boolean isShow) {
         try {
-            // Looks up the field on the direct superclass of the runtime class; a subclass of this
-            // class would make this point at RawProgressDialog, which declares no such field.
-            Class<?> cls = getClass().getSuperclass();
+            // Looks up the field on Dialog, the class that declares it.
+            Class<?> cls = Dialog.class;
             if (cls == null) {
                 return;
             }
@@ -189,7 +189,9 @@ public class RawProgressDialog extends ProgressDialog implements HwProgressDialo
                 return;
             }
             setAccessible(field, true);
-            field.set(this, isShow);
+            // Showing on click (true) clears the flag, so a button's dismiss leaves the dialog
+            // open, as RawAndroidDialog does.
+            field.set(this, !isShow);
         } catch (NoSuchFieldException e) {
             Log.e(TAG, "get field failed");
         } catch (Exception e) {
