@@ -36,9 +36,9 @@ public class MagicSdkWallpaperManagerEx implements IWallpaperManagerEx {
             };
 
             // The class and method are looked up by reflection on each call. The parameter types
-            // come from the runtime classes of the manager and the callback object.
+            // are the declared types of the manager and the platform callback interface.
             Class<?> wallpaperExClass = Class.forName(WALLPAPER_MANAGER_EX_CLASS);
-            Method getBlurBitmapMethod = wallpaperExClass.getDeclaredMethod(SET_CALLBACK_METHOD, wallpaperManager.getClass(), callback.getClass());
+            Method getBlurBitmapMethod = wallpaperExClass.getDeclaredMethod(SET_CALLBACK_METHOD, WallpaperManager.class, AbsWallpaperManager.IBlurWallpaperCallback.class);
             getBlurBitmapMethod.invoke(null, wallpaperManager, callback);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
