@@ -26,5 +26,6 @@ public class MagicSystemLayoutParamsEx implements ILayoutParamsEx {
             attrsEx.clearHwFlags(4096);
             attrsEx.clearHwFlags(8192);
         }
+        window.setAttributes(attrs);
     }
 }
