@@ -185,6 +185,10 @@ public class KeystoreRsaHelper {
         try {
             // Decrypt
             KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, null);
+            if (privateKeyEntry == null) {
+                HiLog2.error(TAG_BACKUP, "privateKeyEntry is null");
+                return "";
+            }
 
             Cipher cipher;
             cipher = Cipher.getInstance(type);
