@@ -189,6 +189,7 @@ public class NetworkUtil {
                         // Entries with an all-zero MAC are passed over so a later row for the same
                         // IP can still match.
                         if (str2.equals("00:00:00:00:00:00")) {
+                            str2 = null;
                             continue;
                         } else {
                             // Locale.US keeps the hex letters in uppercase ASCII whatever the
