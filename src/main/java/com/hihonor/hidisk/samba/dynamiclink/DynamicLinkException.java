@@ -47,7 +47,7 @@ public class DynamicLinkException extends Exception {
     }
 
     public static void rethrowIfNeeded(Exception exception) throws DynamicLinkException {
-        handleSmbException(exception);
+        rethrow(exception);
     }
 
     public DynamicLinkException(final int errCode, Throwable e, String message) {
