@@ -171,6 +171,8 @@ public class SambaDeviceDataStore {
                 HiLog2.debug("SambaDeviceDataStore", "insertSQLite to update");
                 return update(context, sambaDevice);
             }
+            // A row whose key can no longer be unwrapped is unreadable; replace it rather than add another.
+            delete(context, sambaDevice.getServerKey());
             SQLiteDatabase writableDatabase = SambaDeviceSQLiteHelper.getInstance(context).getWritableDatabase();
             ContentValues contentValues = toContentValues(sambaDevice);
             if (contentValues == null || writableDatabase == null) {
