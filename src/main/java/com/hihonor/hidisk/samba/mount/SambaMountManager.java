@@ -84,7 +84,7 @@ public class SambaMountManager {
             for (String ver : SMB_VERSIONS) {
                 String option = String.format("ip=%s,unc=\\\\%s\\%s,username=%s,password=%s,sec=%s,vers=%s",
                         ip, ip, shareDir, safeUname, compliantPwd, auth, ver);
-                HiLog2.logVerbose("MountPathManager", "option:" + option);
+                HiLog2.logVerbose("MountPathManager", "option: sec=" + auth + ",vers=" + ver);
                 try {
                     mountRes = MountInterface.getInstance().mountCifs(unc, option, binder);
                     HiLog2.logDebug("MountPathManager", "do mount "
