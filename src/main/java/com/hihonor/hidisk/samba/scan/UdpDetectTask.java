@@ -99,14 +99,18 @@ class UdpDetectTask implements Runnable {
         pendingCount.set(256 - 3);
 
         arpReading.set(true);
-        // scanning is set to false here and never to true, so a fast submit loop can report before
-        // any probe finishes.
-        scanning.set(false);
+        // scanning stays true until the last probe finishes, so the result is reported only after
+        // all probes are done.
+        scanning.set(true);
 
         int len = startIp.lastIndexOf(".") + 1;
         String host = startIp.substring(0, len);
         String startServer = startIp.substring(len);
         int id = Integer.parseInt(startServer);
+        if (id > 1 && id < 0xff) {
+            // the start address itself lies in 2 to 254 and is not probed
+            pendingCount.set(256 - 4);
+        }
         // Addresses above id cover id+1 to 254, addresses between halfScope and id are walked
         // downward, and 2 to halfScope are probed by counting i up. For id 100, that is 101 to
         // 254, 99 down to 51, and 2 to 50.
