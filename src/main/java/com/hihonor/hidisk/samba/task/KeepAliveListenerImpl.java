@@ -9,18 +9,16 @@ import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One probe thread is shared by all instances through static fields, while each instance keeps its
- * own flags.
+ * Each instance runs its own probe thread and keeps its own flags; only the wait lock is shared.
  */
 public class KeepAliveListenerImpl implements KeepAliveListener {
 
     private static final Object lock = new Object();
 
     /**
-     * Static, so a second instance sees the first thread alive and starts no new one; that thread
-     * keeps polling the first instance's flags and callback.
+     * Per instance, so each instance probes its own server with its own flags and callback.
      */
-    private static Thread keepAliveThread = null;
+    private Thread keepAliveThread = null;
 
     /**
      * Starts true so the thread exits at once if it runs before registerListener clears the flag.
@@ -54,6 +52,7 @@ public class KeepAliveListenerImpl implements KeepAliveListener {
         // running instead of exiting.
         stopFlag.set(false);
         if (keepAliveThread == null || !keepAliveThread.isAlive()) {
+            final AtomicBoolean threadStopFlag = stopFlag;
             keepAliveThread = new Thread() {
                 @Override
                 public void run() {
@@ -61,7 +60,7 @@ public class KeepAliveListenerImpl implements KeepAliveListener {
                     int disconnectRetryTimes = 0;
                     int reConnectRetryTimes = 0;
                     while (true) {
-                        if (!stopFlag.get()) {
+                        if (!threadStopFlag.get()) {
                             boolean isReachable = false;
                             try {
                                 // Set link detection timeout to 1500 ms
@@ -172,6 +171,8 @@ public class KeepAliveListenerImpl implements KeepAliveListener {
         HiLog2.info("KeepAliveListenerImpl", "unregisterListener, for the app task is finished or interrupt");
         // if the keepAliveThread is Running, stop the thread
         stopFlag.set(true);
+        stopFlag = new AtomicBoolean(true);
+        keepAliveThread = null;
         callback = null;
         synchronized (lock) {
             lock.notifyAll();
