@@ -110,6 +110,7 @@ public class InitializeActivity extends InitializeBaseActivity {
     @Override
     public void onAgreementAccepted() {
         super.onAgreementAccepted();
+        agreementUpdated = false;
         BackupLog.logInfoArgs(TAG, "doOnWelcomeDone: ", Boolean.valueOf(welcomeDone));
         // The welcomeDone flag makes sure the routing below runs only once per activity instance,
         // even if acceptance is reported again.
