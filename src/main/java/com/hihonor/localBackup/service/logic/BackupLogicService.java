@@ -480,8 +480,9 @@ public class BackupLogicService extends Service {
                             extras.putBundle("OnlineFileSize", msg.getData());
                             BackupSession.getRestoreModulesInfo(BackupLogicService.this,
                                     location, name, extras, new ClientMessageHandler(clientId));
+                            return true;
                         }
-                        return true;
+                        return false;
                     }
                 };
                 CloudRequestManager.getContactIcon(BackupLogicService.this,
