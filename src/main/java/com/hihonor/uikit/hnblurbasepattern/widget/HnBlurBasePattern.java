@@ -506,6 +506,19 @@ public class HnBlurBasePattern extends ViewGroup {
             contentView = null;
         }
         super.removeView(view);
+        rebuildChildDrawingOrder();
+    }
+
+    private void rebuildChildDrawingOrder() {
+        childDrawingOrder.clear();
+        View[] ordered = {contentView, bottomContainer, topContainer, maskContainer};
+        int position = 0;
+        for (View child : ordered) {
+            int index = child == null ? -1 : indexOfChild(child);
+            if (index >= 0) {
+                childDrawingOrder.put(position++, index);
+            }
+        }
     }
 
     /**
@@ -2129,7 +2142,7 @@ public class HnBlurBasePattern extends ViewGroup {
         // divider is refreshed as well.
         this.invalidate(viewOfDrawDivider.getLeft(), viewOfDrawDivider.getBottom(),
                 viewOfDrawDivider.getRight(),
-                viewOfDrawDivider.getBottom() + divider.getIntrinsicHeight());
+                viewOfDrawDivider.getBottom() + (divider != null ? divider.getIntrinsicHeight() : 0));
 
         bottomContainer.invalidateDivider();
     }
