@@ -213,7 +213,7 @@ public class HnBlurTopPattern extends RelativeLayout implements HnBlurTopPattern
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HwBlurTopPattern);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HwBlurTopPattern, defStyleAttr, 0);
         // A missing attribute yields TYPE_UNSET rather than TYPE_NONE, so unset and explicit none
         // stay apart.
         mPatternType = attributes.getInteger(R.styleable.HwBlurTopPattern_hnBlurTopPatternType, TYPE_UNSET);
