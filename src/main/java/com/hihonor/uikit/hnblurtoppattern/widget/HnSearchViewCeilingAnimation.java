@@ -452,6 +452,7 @@ public class HnSearchViewCeilingAnimation {
             return;
         }
         mScrollOffset += dy;
+        adjustListOffset(mList, dy, searchViewHeight);
     }
 
     /**
@@ -1143,6 +1144,9 @@ public class HnSearchViewCeilingAnimation {
         // baseline. The list then follows the search view back to offset 0.
         scrollListWithSearchView(searchTopMargin, 0, 0f, false);
         setTopMargin(mSearchView, 0f);
+        if (mSecondaryView != null) {
+            setTopMargin(mSecondaryView, 0f);
+        }
         alphaValue = 1.0f;
         setViewAlpha(mToolbar, alphaValue);
         setSearchViewExtendEnable(false);
