@@ -111,12 +111,11 @@ public class HnListCardLayout extends LinearLayout {
 
     /**
      * Runs once from the four-argument constructor, after super() has applied the theme. Without
-     * attrs nothing is read, so the card type stays 0 (CARD_SINGLE), both divider paddings stay 0,
-     * and the padding and minimum-height values are never loaded.
+     * attrs the values come from the default style and theme.
      */
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        if (attrs == null || getResources() == null) {
-            HnLogger.error("HnListCardLayout", "Attrs or resources is null");
+        if (getResources() == null) {
+            HnLogger.error("HnListCardLayout", "Resources is null");
             return;
         }
         TypedArray typedArray = context
@@ -163,7 +162,7 @@ public class HnListCardLayout extends LinearLayout {
         }
 
         // These three sizes are read once and reused by setCardType. They are only loaded when
-        // attrs is non-null, so after the early return they stay 0.
+        // resources are available, so after the early return they stay 0.
         paddingTopValue = getResources().getDimensionPixelSize(R.dimen.magic_dimens_listcard_padding_top);
         paddingBottomValue = getResources().getDimensionPixelSize(R.dimen.magic_dimens_listcard_padding_bottom);
         singleCardMinHeight = getResources().getDimensionPixelSize(R.dimen.hnlistcardlayout_single_card_min_height);
@@ -300,10 +299,22 @@ public class HnListCardLayout extends LinearLayout {
      */
     public void setCardStyle(int styleType) {
         this.styleType = styleType;
-        // The background is rebuilt for the current position type. cardBackground and
-        // dividerDrawable are not refreshed here, so they keep pointing at the drawables of the
-        // old background.
+        // The background is rebuilt for the current position type, and the cached layer
+        // references are looked up again in the new background.
         setBackgroundResource(getBackgroundResource(cardType));
+        Drawable background = getBackground();
+        if (background instanceof LayerDrawable) {
+            LayerDrawable layerDrawable = (LayerDrawable) background;
+            Drawable card = layerDrawable.findDrawableByLayerId(R.id.card_background);
+            if (card instanceof GradientDrawable) {
+                cardBackground = (GradientDrawable) card;
+            }
+
+            Drawable cardDivider = layerDrawable.findDrawableByLayerId(R.id.card_divider);
+            if (cardDivider instanceof GradientDrawable) {
+                dividerDrawable = (GradientDrawable) cardDivider.mutate();
+            }
+        }
         invalidate();
     }
 
