@@ -673,6 +673,7 @@ public class HwEditText extends EditText {
 
         mExtendedEditEnabled = enabled;
         if (enabled) {
+            removeTextChangedListener(mExtendedEditWatcher);
             addTextChangedListener(mExtendedEditWatcher);
         } else {
             removeTextChangedListener(mExtendedEditWatcher);
