@@ -1022,8 +1022,7 @@ public class HwOverScrollLayout extends FrameLayout {
      * @param scrollWith boolean
      */
     public void setHeadChildScrollWithBodyChildEnable(boolean scrollWith) {
-        // Enabling requires a body child. Disabling with no body child reaches setOverScrollMode
-        // on null.
+        // Enabling requires a body child. Disabling with no body child only clears the flag.
         if (scrollWith && bodyChild == null) {
             HnLogger.error(TAG, "please add a bodyView first!");
             return;
@@ -1031,7 +1030,7 @@ public class HwOverScrollLayout extends FrameLayout {
         headChildScrollWithBodyEnabled = scrollWith;
         if (headChildScrollWithBodyEnabled) {
             bodyChild.setOverScrollMode(DEFAULT_BODY_MODE);
-        } else {
+        } else if (bodyChild != null) {
             bodyChild.setOverScrollMode(originalOverScrollMode);
         }
     }
