@@ -208,10 +208,8 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         View view = item.itemView;
         view.animate().cancel();
 
-        // Only the references are dropped here. A running batch animator keeps going and still
-        // finishes through its own listeners.
-        mRemoveAnimator = null;
-        mAddAnimator = null;
+        // The batch animator references are kept here, so endAnimator can still cancel a running
+        // batch animator.
 
         int count = mPendingMoves.size();
         for (int i = count - 1; i >= 0; i--) {
@@ -361,6 +359,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         if (!removalsPending && !movesPending && !additionsPending && !changesPending) {
             return;
         }
+        mCardTypeRestored = false;
 
         // The pending lists are copied before the animators start, because prepareHolderAnimation
         // and endAnimation keep changing the pending lists while these copies are used by the
@@ -1227,12 +1226,14 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         for (CardViewInfo cardInfo : additions) {
             mAddAnimations.add(cardInfo.mHolder);
         }
-        for (MoveInfo move : moves) {
-            mMoveAnimations.add(move.mHolder);
-        }
-        for (ChangeInfo change : changes) {
-            mChangeAnimations.add(change.mOldHolder);
-            mChangeAnimations.add(change.mNewHolder);
+        if (!skipChanges) {
+            for (MoveInfo move : moves) {
+                mMoveAnimations.add(move.mHolder);
+            }
+            for (ChangeInfo change : changes) {
+                mChangeAnimations.add(change.mOldHolder);
+                mChangeAnimations.add(change.mNewHolder);
+            }
         }
         BackupUtils mInterpolator = new BackupUtils();
         mAddAnimator = ValueAnimator.ofFloat(0f, 1f);
@@ -1416,7 +1417,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
             backgroundDrawable.setCardType(cardType);
         } else {
             // The padding for the restored type is applied at most once while this flag is set.
-            // The flag is not cleared in this file.
+            // The flag is cleared when a new batch of pending animations starts.
             if (!mCardTypeRestored) {
                 applyCardPadding(itemView, cardType);
                 mCardTypeRestored = true;
@@ -1527,6 +1528,7 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
     }
 
     private void finishAllAnimations() {
+        endAnimator();
         cancelHolderAnimations(mRemoveAnimations);
         cancelHolderAnimations(mMoveAnimations);
         cancelHolderAnimations(mAddAnimations);
