@@ -195,11 +195,14 @@ public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder> exten
         }
         ((HnCardItemAnimator) itemAnimator).setChangeDuration(fromPos, toPos);
         // 首先修改主体元素的高度值，使其在移动时能够显示在上方
-        View movingItemView = recyclerView.findViewHolderForAdapterPosition(fromPos).itemView;
-        // Keeps the prior elevation in a tag, then lifts the item one step above the highest
-        // elevation that findMaxElevation returns, so it draws on top while moving.
-        movingItemView.setTag(R.id.card_effect_item_previous_elevation, movingItemView.getElevation());
-        movingItemView.setElevation(recyclerView.findMaxElevation(movingItemView) + ELEVATION_STEP);
+        RecyclerView.ViewHolder movingHolder = recyclerView.findViewHolderForAdapterPosition(fromPos);
+        if (movingHolder != null) {
+            View movingItemView = movingHolder.itemView;
+            // Keeps the prior elevation in a tag, then lifts the item one step above the highest
+            // elevation that findMaxElevation returns, so it draws on top while moving.
+            movingItemView.setTag(R.id.card_effect_item_previous_elevation, movingItemView.getElevation());
+            movingItemView.setElevation(recyclerView.findMaxElevation(movingItemView) + ELEVATION_STEP);
+        }
 
         // 逐位移动，每次移动一个位置
         for (int i = 0; i < Math.abs(fromPos - toPos); ++i) {
