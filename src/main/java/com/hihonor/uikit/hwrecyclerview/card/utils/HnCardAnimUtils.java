@@ -163,9 +163,15 @@ public class HnCardAnimUtils {
         zoomInAnim.playTogether(selectCornerAnim);
         zoomInAnim.setDuration(ZOOM_IN_DURATION);
 
-        // Each zoom-out animator reads the view's current scale and elevation now, before zoom-in
-        // has run, so zoom-out actually starts from the pre-select values rather than from 0.97.
-        Animator zoomOutAnim = getZoomOutAnim(view);
+        // Zoom-out reads the view's current values now, before zoom-in has run, so its scale
+        // animators are set to start from the zoom-in end scale; zoom-in leaves elevation as is.
+        AnimatorSet zoomOutAnim = getZoomOutAnim(view);
+        for (Animator child : zoomOutAnim.getChildAnimations()) {
+            ObjectAnimator objectAnimator = (ObjectAnimator) child;
+            if (!"translationZ".equals(objectAnimator.getPropertyName())) {
+                objectAnimator.setFloatValues(ZOOM_IN_SCALE, ZOOM_OUT_SCALE);
+            }
+        }
         zoomOutAnim.setDuration(ZOOM_OUT_DURATION);
         zoomOutAnim.setStartDelay(ZOOM_OUT_DURATION);
 
