@@ -295,7 +295,9 @@ public class HnCardEffectUtils {
             int paddingTop = targetView.getPaddingTop();
             int paddingBottom = targetView.getPaddingBottom();
             applyCardTypePadding(targetView, cardType);
-            saveOldViewSize(targetView, viewOriginalMinimumHeight, paddingTop, paddingBottom);
+            targetView.setTag(R.id.magic_card_view_old_minimum_height, viewOriginalMinimumHeight);
+            targetView.setTag(R.id.magic_card_view_old_padding_top, paddingTop);
+            targetView.setTag(R.id.magic_card_view_old_padding_bottom, paddingBottom);
         } else {
             HnLogger.info(TAG, "There is no need to adjust the card padding. type = " + cardType);
         }
