@@ -1464,7 +1464,7 @@ public class AlphaIndexScroller extends RecyclerView.ItemDecoration {
         } else {
             // The rounded background appears while a finger is on the column or while the preview
             // overlay is visible.
-            if (isTouchOnIndexer() && (context != null) || listener.isOverlayViewShow()) {
+            if (isTouchOnIndexer() && (context != null) || (listener != null && listener.isOverlayViewShow())) {
                 paint.setColor(slidingBackgroundColor);
                 drawSlidingBackground(canvas, selectedIdx, paint);
                 paint.setColor(selectedTextColor);
