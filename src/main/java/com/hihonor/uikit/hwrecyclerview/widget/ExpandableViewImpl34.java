@@ -10,10 +10,11 @@ public class ExpandableViewImpl34 extends AbstractExpandableView {
                 "androidhnext");
         View appBarLayout = null;
         if (appBarLayoutId != NO_VALUE) {
-            // findViewById gives null when the root holds no such view, and no fallback follows
+            // findViewById gives null when the root holds no such view, and the fallback follows
             // then.
             appBarLayout = view.getRootView().findViewById(appBarLayoutId);
-        } else {
+        }
+        if (appBarLayout == null) {
             appBarLayoutId = view.getResources().getIdentifier("appbar_layout", "id", "androidhnext");
             if (appBarLayoutId != NO_VALUE) {
                 appBarLayout = view.getRootView().findViewById(appBarLayoutId);
