@@ -66,6 +66,10 @@ public class HwSpringChainManager {
 
     private int activePointerId;
 
+    private DynamicAnimation.UpdateListener inertiaListener;
+
+    private int inertiaObserverNum;
+
     /**
      * On any null argument the constructor logs and returns with no chain built. Every touch or
      * update path would then fail on the null fields, so callers must pass all three.
@@ -98,6 +102,7 @@ public class HwSpringChainManager {
         int observerIndex = scrollLayout.indexOfChild(touchedView);
         // Any running chain motion is stopped first, and the touched row becomes the control, so
         // the others follow it down the chain.
+        clearInertiaListener();
         springChain.cancel();
         springChain.setControlIndex(observerIndex).getControlAnimation().setValue(touchStartOffset);
         springChain.getController().setDragging(true);
@@ -144,7 +149,7 @@ public class HwSpringChainManager {
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 onRowDown(child, event);
-                break;
+                return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Only pointer id 0 restarts or ends the drag; other fingers are passed over.
                 if (event.getPointerId(actionIndex) != 0) {
@@ -211,6 +216,7 @@ public class HwSpringChainManager {
             HnLogger.info(LOG_TAG, "endToPos, destPos is not changed");
         }
 
+        clearInertiaListener();
         springChain.cancel();
         // endToPos return initial dest pos
         if (inRangeDestPos == destPos) {
@@ -256,7 +262,8 @@ public class HwSpringChainManager {
     private void endWithInertiaOver(int observerNum, float inRangeDestPos,
         float destPos, int velocity, boolean forward) {
         HnLogger.info(LOG_TAG, "endToPos, use inertia over, observerNum " + observerNum);
-        ((LocalAccounts) springChain.getAnimations().get(observerNum)).addUpdateListener(
+        inertiaObserverNum = observerNum;
+        inertiaListener =
             new DynamicAnimation.UpdateListener() {
                 @Override
                 public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
@@ -265,6 +272,7 @@ public class HwSpringChainManager {
                     // fires only once.
                     if (forward && value >= inRangeDestPos || !forward && value <= inRangeDestPos) {
                         ((LocalAccounts) springChain.getAnimations().get(observerNum)).removeUpdateListener(this);
+                        inertiaListener = null;
                         springChain.cancel();
                         springChain.setControlIndex(observerNum)
                             .setControlDamping(params.getOverControlDamping())
@@ -272,10 +280,19 @@ public class HwSpringChainManager {
                         springChain.getControlAnimation().animateTo(inRangeDestPos, velocity);
                     }
                 }
-            });
+            };
+        ((LocalAccounts) springChain.getAnimations().get(observerNum)).addUpdateListener(inertiaListener);
         springChain.setControlDamping(params.getControlDamping());
         springChain.setControlStiffness(params.getControlStiffness());
         springChain.getControlAnimation().animateTo(destPos, velocity);
+    }
+
+    private void clearInertiaListener() {
+        if (inertiaListener != null) {
+            ((LocalAccounts) springChain.getAnimations().get(inertiaObserverNum))
+                .removeUpdateListener(inertiaListener);
+            inertiaListener = null;
+        }
     }
 
     /**
