@@ -781,8 +781,8 @@ public class HwSeekBar extends SeekBar {
     }
 
     /**
-     * Adds to trackPath and never resets it. Each clip adds one more rounded rect to the same
-     * path, so the clip region builds up across draws.
+     * Resets trackPath and adds one rounded rect to it. Each clip uses only the current rect, so
+     * the clip region does not build up across draws.
      */
     private void clipRoundRect(Canvas canvas, RectF rectF, int direction) {
         float radiusSmall = progressRect.height();
@@ -793,6 +793,7 @@ public class HwSeekBar extends SeekBar {
         } else {
             longSide = getWidth();
         }
+        trackPath.reset();
         if (direction == MODE_ZERO) {
             rectF.left = getPaddingLeft();
             rectF.right = rectF.right + progress;
