@@ -418,8 +418,13 @@ public class HwSwitch extends Switch {
      * @param trackColor track color
      */
     public void setTrackColor(int trackColor) {
-        // This tints the drawable directly and assumes mTrackDrawable has already been loaded.
-        mTrackDrawable.setTint(trackColor);
+        // This tints the drawable directly, loading mTrackDrawable first if it is not yet cached.
+        if (mTrackDrawable == null) {
+            loadDrawablesReflectively();
+        }
+        if (mTrackDrawable != null) {
+            mTrackDrawable.setTint(trackColor);
+        }
     }
 
     /**
@@ -691,7 +696,7 @@ public class HwSwitch extends Switch {
         } else {
             newPosition = -1;
         }
-        if (isViewLayoutRtl()) {
+        if (isRtlLocale()) {
             newPosition = -newPosition;
         }
         // The position always stays within 0..1 during a drag.
@@ -790,6 +795,7 @@ public class HwSwitch extends Switch {
         if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         animateTrackColor(trackStart, trackEnd);
         setupPaintColorAnimator(paintStart, paintEnd);
         animatorSet.setDuration(COLOR_ANIM_DURATION_MS);
