@@ -180,7 +180,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
      * @param noAnimation noAnimation
      */
     public void setChecked(boolean checked, boolean noAnimation) {
-        if (noAnimation) {
+        if (!noAnimation) {
             setChecked(checked);
             return;
         }
@@ -189,7 +189,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
             super.setChecked(checked);
             return;
         }
-        // With animation requested, running animators are jumped to their end values before the
+        // With animation disabled, running animators are jumped to their end values before the
         // state flips, and super is called directly, so no new animation is started here.
         if (checked && !isChecked() && checkAnimatorSet != null) {
             checkAlphaAnimator.end();
