@@ -361,7 +361,7 @@ public class HwButton extends com.hihonor.uikit.hwbutton.widget.HwButton {
         if (waitingEnable == waitingEnabled) {
             return;
         }
-        super.setWaitingEnable(waitingEnable, null);
+        super.setWaitingEnable(waitingEnable, description);
     }
 
     /**
