@@ -639,8 +639,8 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         if (layerDrawable != null) {
             final Drawable circleBg = layerDrawable.findDrawableByLayerId(R.id.circle_bg);
             if (circleBg != null) {
-                // The listener stays null if there is no circle_bg layer. addUpdateListener then
-                // receives null, and only alpha and level animate.
+                // The listener stays null if there is no circle_bg layer. No scale listener is
+                // added then, and only alpha and level animate.
                 checkScaleListener = new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -687,7 +687,9 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         // its alpha goes from 0 to 1.
         checkScaleAnimator = ValueAnimator.ofFloat(MIN_SCALE, FULL_SCALE_DEFAULT);
         checkScaleAnimator.setInterpolator(STANDARD_INTERPOLATOR);
-        checkScaleAnimator.addUpdateListener(checkScaleListener);
+        if (checkScaleListener != null) {
+            checkScaleAnimator.addUpdateListener(checkScaleListener);
+        }
 
         checkAnimatorSet = new AnimatorSet();
         checkAnimatorSet.setDuration(ANIMATION_DURATION);
@@ -718,7 +720,9 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         };
 
         uncheckScaleAnimator = ValueAnimator.ofFloat(FULL_SCALE, MIN_SCALE);
-        uncheckScaleAnimator.addUpdateListener(uncheckScaleListener);
+        if (uncheckScaleListener != null) {
+            uncheckScaleAnimator.addUpdateListener(uncheckScaleListener);
+        }
 
         uncheckAlphaAnimator = ValueAnimator.ofFloat(FULL_ALPHA, ZERO_ALPHA);
         uncheckAlphaAnimator.addUpdateListener(uncheckAlphaListener);
