@@ -337,8 +337,8 @@ public class HwImageButton extends com.hihonor.uikit.hwimagebutton.widget.HwImag
         getLocationOnScreen(loc);
         overlyView.getLocationOnScreen(rootLoc);
         int xPos = loc[0] - rootLoc[0];
-        // In RTL the horizontal offset is shifted by the button width.
-        int xPosFinal = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? xPos + getWidth() : xPos;
+        // The screen location is the left edge in both layout directions, so no RTL shift is needed.
+        int xPosFinal = xPos;
         int yPos = loc[1] - rootLoc[1];
         progressBar.offsetLeftAndRight(xPosFinal);
         progressBar.offsetTopAndBottom(yPos);
