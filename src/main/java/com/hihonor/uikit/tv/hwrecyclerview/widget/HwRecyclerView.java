@@ -170,6 +170,8 @@ public class HwRecyclerView extends com.hihonor.uikit.hwrecyclerview.widget.HwRe
                 return;
             }
             final int childCount = parent.getChildCount();
+            final LayoutManager layoutManager = parent.getLayoutManager();
+            final int itemCountIndex = layoutManager == null ? -1 : layoutManager.getItemCount() - 1;
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);   //各Item元素的索引
                 if (child == null) {
@@ -179,6 +181,18 @@ public class HwRecyclerView extends com.hihonor.uikit.hwrecyclerview.widget.HwRe
                 if (child.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                     final RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int top = child.getBottom() + param.bottomMargin;
+                    final int position = parent.getChildAdapterPosition(child);
+                    if (position == 0 && headerDrawable != null) {
+                        final int headerBottom = child.getTop() - param.topMargin;
+                        headerDrawable.setBounds(left, headerBottom - headerDrawable.getIntrinsicHeight(), right,
+                                headerBottom);
+                        headerDrawable.draw(canvas);
+                    }
+                    if (position == itemCountIndex && footerDrawable != null) {
+                        footerDrawable.setBounds(left, top, right, top + footerDrawable.getIntrinsicHeight());
+                        footerDrawable.draw(canvas);
+                        continue;
+                    }
                     final int bottom = top + dividerDrawable.getIntrinsicHeight();
                     dividerDrawable.setBounds(left, top, right, bottom);
                     dividerDrawable.draw(canvas);
