@@ -155,21 +155,26 @@ public class HwSwitch extends com.hihonor.uikit.hwswitch.widget.HwSwitch {
                 }
                 setThumbDrawable(thumbDrawable);
                 // The layer fields are filled only by getTrackDrawableLayer on API 29 and above,
-                // so this dereference needs that call to have run first.
-                uncheckedTrackBackground.setAlpha(255);
-                uncheckedTrackOverlay.setAlpha(255);
-                uncheckedTrackOverlay.setTint(mTrackColor);
-                checkedTrackOverlay.setAlpha(255);
+                // so they are left untouched while still unset.
+                if (uncheckedTrackBackground != null && uncheckedTrackOverlay != null
+                        && checkedTrackOverlay != null) {
+                    uncheckedTrackBackground.setAlpha(255);
+                    uncheckedTrackOverlay.setAlpha(255);
+                    uncheckedTrackOverlay.setTint(mTrackColor);
+                    checkedTrackOverlay.setAlpha(255);
+                }
             } else {
                 if (trackDrawable != null) {
                     mTrackDrawable = trackDrawable;
                     setTrackDrawable(trackDrawable);
                 }
                 setThumbDrawable(thumbDrawable);
-                checkedTrackBackground.setAlpha(255);
-                // Hides the checked overlay while unchecked so only the checked background layer
-                // shows.
-                checkedTrackOverlay.setAlpha(0);
+                if (checkedTrackBackground != null && checkedTrackOverlay != null) {
+                    checkedTrackBackground.setAlpha(255);
+                    // Hides the checked overlay while unchecked so only the checked background layer
+                    // shows.
+                    checkedTrackOverlay.setAlpha(0);
+                }
             }
         }
     }
@@ -194,11 +199,15 @@ public class HwSwitch extends com.hihonor.uikit.hwswitch.widget.HwSwitch {
             // The overlay of the opposite state is faded. The tint uses mTrackColor, not the
             // argument, so only the argument's alpha is used here.
             if (isChecked()) {
-                uncheckedTrackOverlay.setAlpha(alpha);
-                uncheckedTrackOverlay.setTint(mTrackColor);
+                if (uncheckedTrackOverlay != null) {
+                    uncheckedTrackOverlay.setAlpha(alpha);
+                    uncheckedTrackOverlay.setTint(mTrackColor);
+                }
             } else {
-                checkedTrackOverlay.setAlpha(alpha);
-                checkedTrackOverlay.setTint(mTrackColor);
+                if (checkedTrackOverlay != null) {
+                    checkedTrackOverlay.setAlpha(alpha);
+                    checkedTrackOverlay.setTint(mTrackColor);
+                }
             }
         } else {
             mTrackDrawable.setTint(trackColor);
