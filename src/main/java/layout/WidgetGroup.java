@@ -25,8 +25,8 @@ public class WidgetGroup extends Widget
             for(int i = 0; i < size; ++i)
             {
                 Widget child = children.get(i);
-                // Update each child's bounds from this group's position...
-                child.setBounds(getDrawX(), getDrawY());
+                // Update each child's bounds from this group's draw size...
+                child.setBounds(getDrawWidth(), getDrawHeight());
 
                 // ... and, unless it is a Guideline, lay out its own children too.
                 if(child instanceof Guideline == false)
