@@ -192,8 +192,10 @@ public class CommonModuleCopyFile extends MediaBackupTask {
                 sandBoxPath = BackupSettings.getSandBoxDirName(context, sandBoxPath);
                 String pmsSandBoxPath = pmsSandBoxMainPath + File.separator + sandBoxPath;
                 boolean isException = PmsBackupHelper.pmsBackupSandBox(context, path, pmsSandBoxPath, callback);
-                if (!isException && callback.getSessionId() >= 0) {
-                    SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
+                if (!isException) {
+                    if (callback.getSessionId() >= 0) {
+                        SystemInterface.getAdapter().getPackageManagerEx().finishBackupSession(callback.getSessionId());
+                    }
                     BackupLog.logError(TAG, "backupSandData error");
                     break;
                 }
