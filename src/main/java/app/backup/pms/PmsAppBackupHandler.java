@@ -705,6 +705,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
             if (!isStartSuccess) {
                 BackupLog.logError("BackupInstallAppPms", "PackageManagerEx restoreData fail.");
                 sendMsg(5, 0, 0, callback, obj);
+                return false;
             }else {
                 restoreResult = true;
             }
@@ -761,6 +762,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
             if (!isStartSuccess) {
                 BackupLog.logError("BackupInstallAppPms", "PackageManagerEx restoreData fail.");
                 sendMsg(5, 0, 0, callback, obj);
+                return false;
             }else {
                 restoreResult = true;
             }
