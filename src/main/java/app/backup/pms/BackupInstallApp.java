@@ -1942,7 +1942,7 @@ public abstract class BackupInstallApp extends BackupObject {
             if (!PmsBackupHelper.pmsBackupRestoreDir(
                     context, this.backupFileModuleInfo.getName(), path, pmsOpCallback, targetDir, isSleep)) {
                 BackupLog.logError("BackupInstallApp", "PackageManagerEx transferDataByPmsDir fail.");
-                transferResult = false;
+                return false;
             } else {
                 transferResult = true;
             }
