@@ -16,6 +16,7 @@ import model.AppInfoItem;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,6 +86,36 @@ public class DataGridSelectOperationTest {
         operation.resetCheckedState();
         assertEquals(0L, operation.calculateSelectedSize());
         assertEquals(0, operation.getSelectedItemNames().length);
+    }
+
+    @Test
+    public void mediaInfoWithoutAudioStillFillsTheLaterMediaModules() {
+        DataGridSelectOperation operation = new DataGridSelectOperation();
+        Bundle info = new Bundle();
+        info.putString("getbackupmoduleinfo", "mediamodule");
+        info.putBundle("photo", module(3, 300L));
+        info.putBundle("video", module(2, 2000L));
+        info.putBundle("doc", module(1, 10L));
+        operation.onData(info);
+
+        assertTrue(operation.getModuleByName("audio").isDataLoaded());
+        assertEquals(2, operation.getModuleByName("video").getTotalCount());
+        assertEquals(1, operation.getModuleByName("doc").getTotalCount());
+    }
+
+    @Test
+    public void appInfoDeliveredTwiceListsEachAppOnce() {
+        DataGridSelectOperation operation = new DataGridSelectOperation();
+        Bundle apps = new Bundle();
+        apps.putStringArrayList("AppPackageList", new java.util.ArrayList<>(Arrays.asList("com.example.notes",
+                "com.example.maps")));
+        Bundle info = new Bundle();
+        info.putString("getbackupmoduleinfo", "appmodule");
+        info.putBundle("app", apps);
+        operation.onData(info);
+        operation.onData(info);
+
+        assertEquals(2, operation.getAppItems().size());
     }
 
     private static java.util.List<String> names(DataGridSelectOperation operation) {
