@@ -470,8 +470,7 @@ public class CmccBackupController extends BackupModuleController {
             if (backupFileList == null) {
                 return entityCount;
             }
-            // Not reset per file, so a file with an unknown extension is scanned with the previous
-            // file's marker, or with "" first, which matches every line.
+            // A file with an unknown extension is skipped and not counted.
             String spliteChar = "";
             for (String backupFile : backupFileList) {
                 try {
@@ -483,6 +482,7 @@ public class CmccBackupController extends BackupModuleController {
                         spliteChar = SMS_SPLITE;
                     } else {
                         BackupLog.logInfo(TAG,"this file does not need to do.");
+                        continue;
                     }
                     String backupFileMark = backupFileDirMark + File.separator + backupFile;
                     File backupFileFile = SdCardFileUtils.getFileByPath(backupFileMark);
