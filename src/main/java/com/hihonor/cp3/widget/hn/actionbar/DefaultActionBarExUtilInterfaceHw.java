@@ -39,9 +39,8 @@ public class DefaultActionBarExUtilInterfaceHw implements ActionBarExUtilInterfa
     @Override
     public void setCustomTitle(ActionBar actionBar, HwToolbar toolbar,
                                View customTitleView) {
-        // Only this overload reaches the system adapter, and the title view it passes is always
-        // null.
-        SystemInterface.getAdapter().getActionBarEx().setCustomTitle(actionBar, toolbar, null);
+        // Only this overload reaches the system adapter, and it passes the given title view.
+        SystemInterface.getAdapter().getActionBarEx().setCustomTitle(actionBar, toolbar, customTitleView);
 
     }
 
