@@ -16,8 +16,7 @@ public class MagicSdkLayoutParamsEx implements ILayoutParamsEx {
             return;
         }
         WindowManager.LayoutParams attrs = window.getAttributes();
-        // Wraps the window's current attributes. The attributes are not passed back through
-        // setAttributes here.
+        // Wraps the window's current attributes; they are passed back through setAttributes below.
         LayoutParamsEx paramsEx = new LayoutParamsEx(attrs);
         // Disabling sets both flags 4096 and 8192, and enabling clears both. The two flags are
         // always switched together.
@@ -28,5 +27,6 @@ public class MagicSdkLayoutParamsEx implements ILayoutParamsEx {
             paramsEx.clearHwFlags(4096);
             paramsEx.clearHwFlags(8192);
         }
+        window.setAttributes(attrs);
     }
 }
