@@ -31,5 +31,6 @@ public class OldSystemLayoutParamsEx implements ILayoutParamsEx {
             layoutParamsEx.clearHwFlags(4096);
             layoutParamsEx.clearHwFlags(8192);
         }
+        window.setAttributes(params);
     }
 }
