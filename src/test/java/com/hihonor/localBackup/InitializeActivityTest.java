@@ -3,11 +3,14 @@ package com.hihonor.localBackup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -128,5 +132,24 @@ public class InitializeActivityTest {
         ViewGroup list = activity.findViewById(IdRes.outer_storage_type);
         list.getChildAt(rowTitles(activity).indexOf("PC suite")).performClick();
         assertEquals(BackupToPcActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void onATvAfterAnAgreementUpdateAMountedCardRefreshesTheMainList() {
+        Host.startAppProcess();
+        ShadowSystemProperties.override("ro.build.characteristics", "tv");
+        // agreed to an older agreement: the app's version is newer, so a TV accepts it by itself
+        PreferenceStore config = new PreferenceStore(RuntimeEnvironment.getApplication(), "config_info");
+        config.saveBoolean("show_agreement_dialog", false);
+        config.saveInt("agreement_version", 0);
+        InitializeActivity activity = start();
+        Fragment before = activity.getFragmentManager().findFragmentByTag("Tab");
+        assertNotNull(before);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///storage/card")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment after = activity.getFragmentManager().findFragmentByTag("Tab");
+        assertNotNull(after);
+        assertNotSame(before, after);
     }
 }
