@@ -199,9 +199,8 @@ public class HnBlurBottomContainer extends FrameLayout {
     }
 
     public void invalidateDivider() {
-        // Only the top strip as tall as the divider is invalidated; this throws if divider is
-        // null.
-        invalidate(0, 0, getMeasuredWidth(), divider.getIntrinsicHeight());
+        // Only the top strip as tall as the divider is invalidated.
+        invalidate(0, 0, getMeasuredWidth(), divider != null ? divider.getIntrinsicHeight() : 0);
     }
 
     @Override
