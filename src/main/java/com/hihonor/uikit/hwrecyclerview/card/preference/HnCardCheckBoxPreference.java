@@ -31,9 +31,9 @@ public class HnCardCheckBoxPreference extends CheckBoxPreference implements HnPr
 
     public HnCardCheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // The wrapped context goes to super so the base Preference resolves its layout and widgets
-        // under the card theme; the raw context is read below only for the card attributes.
+        // under the card theme; the card attributes below are read from the same wrapped context.
         super(createThemedContext(context, defStyleAttr), attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HwCardPreference,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HwCardPreference,
                 defStyleAttr, defStyleRes);
 
         // -1 means unset: the policy then derives the card type from this item's position in a
