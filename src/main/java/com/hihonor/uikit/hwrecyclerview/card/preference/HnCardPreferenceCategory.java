@@ -59,7 +59,7 @@ public class HnCardPreferenceCategory extends PreferenceCategory implements HnPr
 
     public HnCardPreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(createThemedContext(context, defStyleAttr), attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HwCardPreference,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HwCardPreference,
                 defStyleAttr, defStyleRes);
 
         // Defaults to 1, not -1: a category is never resolved from a parent, and children use its
