@@ -215,9 +215,9 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
      * @param noAnimation Whether to have animation
      */
     public void setChecked(boolean checked, boolean noAnimation) {
-        // When noAnimation is true this hands off to the one-argument setChecked, which animates
+        // When noAnimation is false this hands off to the one-argument setChecked, which animates
         // unless the field set by setNoAnimation is true. The parameter does not set that field.
-        if (noAnimation) {
+        if (!noAnimation) {
             setChecked(checked);
             return;
         }
@@ -228,7 +228,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
             return;
         }
 
-        // With animation allowed, this path only jumps the animators to their end values and never
+        // With animation disabled, this path only jumps the animators to their end values and never
         // starts them, so level, alpha and scale land on the final frame. The null check on the
         // set stands for all three animators because they are created together.
         if (checked && !isChecked()) {
