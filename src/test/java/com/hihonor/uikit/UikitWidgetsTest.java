@@ -1,6 +1,7 @@
 package com.hihonor.uikit;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.koBackup.R;
+import com.hihonor.uikit.hwrecyclerview.card.HnCardDefaultItemAnimator;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.card.decoration.HnCardSpacerDecoration;
 import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
@@ -22,8 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The uikit card list the screens use draws its rows as cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +66,49 @@ public class UikitWidgetsTest {
         assertEquals(list.getChildAt(1).getTop(), list.getChildAt(0).getBottom());
     }
 
+    @Test
+    public void cardAnimatorFinishesRemovalWithAdditionAndMoves() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        HnCardDefaultItemAnimator animator = new HnCardDefaultItemAnimator(list, activity);
+        list.setItemAnimator(animator);
+        List<Integer> groups = new ArrayList<>(Arrays.asList(1, 1, 1, 1, 1));
+        GroupedAdapter adapter = new GroupedAdapter(groups);
+        list.setAdapter(adapter);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list, new FrameLayout.LayoutParams(600, 1200));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One pass removes the second row, adds one at the end and moves the rows between.
+        groups.remove(1);
+        adapter.notifyItemRemoved(1);
+        groups.add(1);
+        adapter.notifyItemInserted(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(animator.isRunning());
+        assertFalse(list.isAnimating());
+    }
+
     private static class GroupedAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
-        private final int[] groups;
+        private final List<Integer> groups;
 
         GroupedAdapter(int[] groups) {
+            this.groups = new ArrayList<>();
+            for (int group : groups) {
+                this.groups.add(group);
+            }
+        }
+
+        GroupedAdapter(List<Integer> groups) {
             this.groups = groups;
         }
 
         @Override
         public int getGroupId(int position) {
-            return groups[position];
+            return groups.get(position);
         }
 
         @NonNull
@@ -80,7 +122,7 @@ public class UikitWidgetsTest {
 
         @Override
         public int getItemCount() {
-            return groups.length;
+            return groups.size();
         }
     }
 }
