@@ -2,6 +2,8 @@ package com.hihonor.uikit;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.card.decoration.HnCardSpacerDecoration;
 import com.hihonor.uikit.hwrecyclerview.card.drawable.HnCardDrawable;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
+import com.hihonor.uikit.hwswitch.widget.HwSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +94,41 @@ public class UikitWidgetsTest {
 
         assertFalse(animator.isRunning());
         assertFalse(list.isAnimating());
+    }
+
+    @Test
+    public void switchThumbFollowsDragInRightToLeftLanguage() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            HwSwitch hwSwitch = new HwSwitch(activity);
+            FrameLayout root = new FrameLayout(activity);
+            root.addView(hwSwitch, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT));
+            activity.setContentView(root);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The app lays out left to right, so in Arabic the off thumb is drawn at the right end
+            // and a drag to the left turns the switch on.
+            float y = hwSwitch.getHeight() / 2f;
+            float width = hwSwitch.getWidth();
+            long time = SystemClock.uptimeMillis();
+            touch(hwSwitch, MotionEvent.ACTION_DOWN, time, width * 2 / 3, y);
+            touch(hwSwitch, MotionEvent.ACTION_MOVE, time + 1000, width / 3, y);
+            touch(hwSwitch, MotionEvent.ACTION_MOVE, time + 2000, 0f, y);
+            touch(hwSwitch, MotionEvent.ACTION_UP, time + 3000, 0f, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            assertTrue(hwSwitch.isChecked());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    private static void touch(View view, int action, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static class GroupedAdapter extends HnAbsCardAdapter<RecyclerView.ViewHolder> {
