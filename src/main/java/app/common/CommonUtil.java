@@ -301,6 +301,9 @@ public abstract class CommonUtil extends BaseUtil {
         for (i = 0; i < right_size; i++) {
             int j;
             BackupFileInfo backupFileInfo = right.get(i);
+            if (backupFileInfo == null) {
+                continue;
+            }
             // Same carry-over as in the left pass: a null entry reuses the last non-null hash
             // seen.
             String right_j_IMEI = null;
