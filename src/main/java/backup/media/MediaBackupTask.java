@@ -989,7 +989,7 @@ public abstract class MediaBackupTask extends BackupObject {
         }
         int copyResult = copyRestoreFile(srcFile, mediaRestoreParams);
         if (copyResult == 1) {
-            ContactSelection.setFileLastModified(new StringBuffer(fileInfo.getMediaName()).append(File.separator).append(srcFile.getName()).toString(), fileInfo.getLastModified());
+            ContactSelection.setFileLastModified(fileInfo.getBackupPath(), fileInfo.getLastModified());
             successCount++;
             sendMsg(3, successCount, totalFiles, callback, extraPayload);
             String mediaName = fileInfo.getMediaName();
