@@ -85,6 +85,27 @@ public class TarTaskTest {
         assertEquals("already here", read(new File(out, "Copy a.txt")));
     }
 
+    @Test
+    public void unpackingKeepsADifferentFileOfTheSameLengthAside() throws Exception {
+        File src = folder.newFolder("notes");
+        write(new File(src, "a.txt"), "from the backup");
+        File tars = folder.newFolder("tars");
+        List<String> archives = new ArrayList<>();
+        new TarTask(src.getPath(), tars.getPath(), "notes", null, new Recorder() {
+            @Override
+            public void onSplitFinish(String tarFile, long fileCount, long size, DatabaseRecorder info) {
+                archives.add(tarFile);
+            }
+        }).run();
+        File out = folder.newFolder("out");
+        write(new File(out, "a.txt"), "kept on a phone");
+
+        untar(out, archives);
+
+        assertEquals("from the backup", read(new File(out, "a.txt")));
+        assertEquals("kept on a phone", read(new File(out, "Copy a.txt")));
+    }
+
     private static void untar(File dest, List<String> archives) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(archives.size());
         UntarTask untar = new UntarTask(dest.getPath(), new UntarTask.UntarListener() {
