@@ -131,139 +131,139 @@ public abstract class BackupLog {
         return sb.toString().replaceAll("[\t\r\n]", "-");
     }
 
-    public static void logInfo(String str1, String str2) {
+    public static void logInfo(String tag, String msg) {
         if (infoEnabled) {
-            android.util.Log.i("HnBackup", String.format(Locale.ROOT, "[%s]: %s", str1, str2));
+            android.util.Log.i("HnBackup", String.format(Locale.ROOT, "[%s]: %s", tag, msg));
         }
     }
 
-    public static void logInfoArgs(String str1, Object... args) {
+    public static void logInfoArgs(String tag, Object... args) {
         if (infoEnabled) {
-            logInfo(str1, buildMessage(args));
+            logInfo(tag, buildMessage(args));
         }
     }
 
-    public static void logWarn(String str1, String str2) {
+    public static void logWarn(String tag, String msg) {
         // Null tag or message is dropped rather than formatted as "null".
-        if (warnEnabled && str1 != null && str2 != null) {
-            android.util.Log.w("HnBackup", String.format(Locale.ROOT, "[%s]: %s", str1, str2));
+        if (warnEnabled && tag != null && msg != null) {
+            android.util.Log.w("HnBackup", String.format(Locale.ROOT, "[%s]: %s", tag, msg));
         }
     }
 
-    public static void logWarnArgs(String str1, Object... args) {
+    public static void logWarnArgs(String tag, Object... args) {
         if (warnEnabled) {
-            logWarn(str1, buildMessage(args));
+            logWarn(tag, buildMessage(args));
         }
     }
 
-    public static void logDebug(String str1, String str2) {
-        if (debugEnabled && str1 != null && str2 != null) {
-            android.util.Log.d("HnBackup", String.format(Locale.ROOT, "[%s]: %s", str1, str2));
+    public static void logDebug(String tag, String msg) {
+        if (debugEnabled && tag != null && msg != null) {
+            android.util.Log.d("HnBackup", String.format(Locale.ROOT, "[%s]: %s", tag, msg));
         }
     }
 
-    public static void logDebugArgs(String str1, Object... args) {
+    public static void logDebugArgs(String tag, Object... args) {
         if (debugEnabled) {
-            logDebug(str1, buildMessage(args));
+            logDebug(tag, buildMessage(args));
         }
     }
 
-    public static void logError(String str1, String str2) {
-        if (errorEnabled && str1 != null && str2 != null) {
-            android.util.Log.e("HnBackup", String.format(Locale.ROOT, "[%s]: %s", str1, str2));
+    public static void logError(String tag, String msg) {
+        if (errorEnabled && tag != null && msg != null) {
+            android.util.Log.e("HnBackup", String.format(Locale.ROOT, "[%s]: %s", tag, msg));
         }
     }
 
-    public static void logErrorWithThrowable(String str1, String str2, Throwable error) {
+    public static void logErrorWithThrowable(String tag, String msg, Throwable error) {
         // Nothing is logged without a throwable; only its message is appended, not its stack
         // trace.
-        if (errorEnabled && error != null && str1 != null && str2 != null) {
-            android.util.Log.e("HnBackup", String.format(Locale.ROOT, "[%s]: %s", str1, str2)
+        if (errorEnabled && error != null && tag != null && msg != null) {
+            android.util.Log.e("HnBackup", String.format(Locale.ROOT, "[%s]: %s", tag, msg)
                     + " error.getMessage = " + error.getMessage());
         }
     }
 
-    public static void logErrorArgs(String str1, Object... args) {
+    public static void logErrorArgs(String tag, Object... args) {
         if (errorEnabled) {
-            logError(str1, buildMessage(args));
+            logError(tag, buildMessage(args));
         }
     }
 
     // The short call forms that callers use, each the same as the long form of its level.
-    public static void logInfo(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void logInfo(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void i(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void i(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void info(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void info(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void infoArgs(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void infoArgs(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void infoParts(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void infoParts(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void infoValues(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void infoValues(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void logInfoValue(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void logInfoValue(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void logInfoTag(String str1, Object... args) {
-        logInfoArgs(str1, args);
+    public static void logInfoTag(String tag, Object... args) {
+        logInfoArgs(tag, args);
     }
 
-    public static void w(String str1, Object... args) {
-        logWarnArgs(str1, args);
+    public static void w(String tag, Object... args) {
+        logWarnArgs(tag, args);
     }
 
-    public static void warn(String str1, Object... args) {
-        logWarnArgs(str1, args);
+    public static void warn(String tag, Object... args) {
+        logWarnArgs(tag, args);
     }
 
-    public static void warnParts(String str1, Object... args) {
-        logWarnArgs(str1, args);
+    public static void warnParts(String tag, Object... args) {
+        logWarnArgs(tag, args);
     }
 
-    public static void d(String str1, Object... args) {
-        logDebugArgs(str1, args);
+    public static void d(String tag, Object... args) {
+        logDebugArgs(tag, args);
     }
 
-    public static void debug(String str1, Object... args) {
-        logDebugArgs(str1, args);
+    public static void debug(String tag, Object... args) {
+        logDebugArgs(tag, args);
     }
 
-    public static void debugParts(String str1, Object... args) {
-        logDebugArgs(str1, args);
+    public static void debugParts(String tag, Object... args) {
+        logDebugArgs(tag, args);
     }
 
-    public static void e(String str1, Object... args) {
-        logErrorArgs(str1, args);
+    public static void e(String tag, Object... args) {
+        logErrorArgs(tag, args);
     }
 
-    public static void error(String str1, Object... args) {
-        logErrorArgs(str1, args);
+    public static void error(String tag, Object... args) {
+        logErrorArgs(tag, args);
     }
 
-    public static void errorParts(String str1, Object... args) {
-        logErrorArgs(str1, args);
+    public static void errorParts(String tag, Object... args) {
+        logErrorArgs(tag, args);
     }
 
-    public static void errorValues(String str1, Object... args) {
-        logErrorArgs(str1, args);
+    public static void errorValues(String tag, Object... args) {
+        logErrorArgs(tag, args);
     }
 
-    public static void logErrorTag(String str1, Object... args) {
-        logErrorArgs(str1, args);
+    public static void logErrorTag(String tag, Object... args) {
+        logErrorArgs(tag, args);
     }
 
     /**
