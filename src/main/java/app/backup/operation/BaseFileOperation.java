@@ -473,7 +473,7 @@ public abstract class BaseFileOperation extends ServiceOperation {
      * ["/a/x.tempFiles", "/a/y"] gives ["/a/x.tempFiles", "/a/y", "/a/x", null].
      */
     public final String[] getDeleteFilePaths(Bundle data) {
-        int i1 = 0;
+        int index = 0;
         if (data == null) {
             BackupLog.logWarn(TAG, "getDeleteFilePaths: data == null.");
             return new String[0];
@@ -491,17 +491,17 @@ public abstract class BaseFileOperation extends ServiceOperation {
         }
         String[] deleteFilePaths = new String[tempBackupFilesPaths.size() * 2];
         for (String filePath : tempBackupFilesPaths) {
-            // Equal to filePath, since i1 counts in step with the loop.
-            deleteFilePaths[i1] = tempBackupFilesPaths.get(i1);
+            // Equal to filePath, since index counts in step with the loop.
+            deleteFilePaths[index] = tempBackupFilesPaths.get(index);
             String[] names = filePath.split(File.separator);
             String name = names.length > 0 ? names[names.length - 1] : null;
             if (name != null && name.contains(".tempFiles")) {
                 String name1 = name.replace(".tempFiles", "");
                 filePath = filePath.replace(name, name1);
 
-                deleteFilePaths[tempBackupFilesPaths.size() + i1] = filePath;
+                deleteFilePaths[tempBackupFilesPaths.size() + index] = filePath;
             }
-            i1++;
+            index++;
         }
         return deleteFilePaths;
     }
@@ -516,16 +516,16 @@ public abstract class BaseFileOperation extends ServiceOperation {
         // The result lines up index by index with the list; a null entry leaves a null slot. The
         // same holds for getDeleteNames and for getDeleteFlags, where the slot is false.
         String[] logFilePaths = new String[0];
-        int i1 = 0;
+        int index = 0;
         if (mFileInfoList == null || mFileInfoList.isEmpty()) {
             return logFilePaths;
         }
         logFilePaths = new String[mFileInfoList.size()];
         for (BackupFileInfo mTempFileInfo : mFileInfoList) {
             if (mTempFileInfo != null) {
-                logFilePaths[i1] = mTempFileInfo.getFilePath();
+                logFilePaths[index] = mTempFileInfo.getFilePath();
             }
-            i1++;
+            index++;
         }
         return logFilePaths;
     }
@@ -538,16 +538,16 @@ public abstract class BaseFileOperation extends ServiceOperation {
      */
     public final String[] getDeleteNames(List<BackupFileInfo> mFileInfoList) {
         String[] logFileNames = new String[0];
-        int i1 = 0;
+        int index = 0;
         if (mFileInfoList == null || mFileInfoList.isEmpty()) {
             return logFileNames;
         }
         logFileNames = new String[mFileInfoList.size()];
         for (BackupFileInfo mTempFileInfo : mFileInfoList) {
             if (mTempFileInfo != null) {
-                logFileNames[i1] = mTempFileInfo.getBackupFileName();
+                logFileNames[index] = mTempFileInfo.getBackupFileName();
             }
-            i1++;
+            index++;
         }
         return logFileNames;
     }
@@ -560,16 +560,16 @@ public abstract class BaseFileOperation extends ServiceOperation {
      */
     public final boolean[] getDeleteFlags(List<BackupFileInfo> mFileInfoList) {
         boolean[] logFlags = new boolean[0];
-        int i1 = 0;
+        int index = 0;
         if (mFileInfoList == null || mFileInfoList.isEmpty()) {
             return logFlags;
         }
         logFlags = new boolean[mFileInfoList.size()];
         for (BackupFileInfo mTempFileInfo : mFileInfoList) {
             if (mTempFileInfo != null) {
-                logFlags[i1] = mTempFileInfo.isEncrypted();
+                logFlags[index] = mTempFileInfo.isEncrypted();
             }
-            i1++;
+            index++;
         }
         return logFlags;
     }
