@@ -355,10 +355,10 @@ public class BmsInstallAppBackup extends BackupInstallApp {
             return;
         }
         PowerKitManager.getInstance().applyKeepAlive(this.backupFileModuleInfo.getName());
-        int i2 = 0;
+        int j = 0;
         length = userIds.length;
-        for (i2 = 0; i2 != length; i2++) {
-            int userId = userIds[i2];
+        for (j = 0; j != length; j++) {
+            int userId = userIds[j];
             boolean isClone = userId != 0;
             // Clone users are only backed up when the app has a twin
             if (!hasApkComeClone.contains(appName) && isClone) {
