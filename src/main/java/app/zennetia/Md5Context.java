@@ -30,11 +30,11 @@ public class Md5Context {
      */
     public Md5Context(Md5Context context) {
         this();
-        for (int i1 = 0; i1 < buffer.length; i1++) {
-            buffer[i1] = context.buffer[i1];
+        for (int i = 0; i < buffer.length; i++) {
+            buffer[i] = context.buffer[i];
         }
-        for (int i2 = 0; i2 < state.length; i2++) {
-            state[i2] = context.state[i2];
+        for (int i = 0; i < state.length; i++) {
+            state[i] = context.state[i];
         }
         count = context.count;
     }
