@@ -265,13 +265,13 @@ public class AppSettingsHelper {
     }
 
     /**
-     * Opens the updater screen through a view intent limited to package str. If no activity
+     * Opens the updater screen through a view intent limited to packageName. If no activity
      * matches, startActivity throws, and nothing here catches it.
      */
-    public static void openUpdaterApp(Context context, String str) {
-        Uri parse = Uri.parse("hnu://www.vendor.example/systemappsupdater?packageName=" + str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        intent.setPackage(str);
+    public static void openUpdaterApp(Context context, String packageName) {
+        Uri uri = Uri.parse("hnu://www.vendor.example/systemappsupdater?packageName=" + packageName);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        intent.setPackage(packageName);
         context.startActivity(intent);
     }
 
