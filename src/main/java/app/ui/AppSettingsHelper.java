@@ -157,20 +157,20 @@ public class AppSettingsHelper {
         }
         // Clears any toast still showing before a new outcome is reported.
         ToastUtil.cancelToast();
-        int i = bundle.getInt("resultCode");
-        String string = bundle.getString("needUpdate");
-        BackupLog.logInfo(TAG, "parseResponse resultCode = " + i);
-        if (i != 0) {
-            if (i == 1) {
+        int resultCode = bundle.getInt("resultCode");
+        String needUpdate = bundle.getString("needUpdate");
+        BackupLog.logInfo(TAG, "parseResponse resultCode = " + resultCode);
+        if (resultCode != 0) {
+            if (resultCode == 1) {
                 BackupLog.logInfo(TAG, "this version is the latest and does not need to be updated.");
                 if (!isOtaUpdate) {
                     showNewestToast(context);
                 } else {
                     BackupLog.logInfo(TAG, "noNeedUpdate, isOtaUpdate is true.");
                 }
-            } else if (i == 2) {
+            } else if (resultCode == 2) {
                 BackupLog.logError(TAG, "wrong parameter.");
-            } else if (i != 6) {
+            } else if (resultCode != 6) {
                 BackupLog.logError(TAG, "check update response default.");
             } else {
                 BackupLog.logInfo(TAG, "this version is the latest and does not need to be updated.");
@@ -180,7 +180,7 @@ public class AppSettingsHelper {
                     BackupLog.logInfo(TAG, "noNeedUpdate, isOtaUpdate is true.");
                 }
             }
-        } else if ("Y".equalsIgnoreCase(string)) {
+        } else if ("Y".equalsIgnoreCase(needUpdate)) {
             BackupLog.logInfo(TAG, "need to update.");
             showUpdateDialog(context, bundle);
         } else if (!isOtaUpdate) {
@@ -211,26 +211,26 @@ public class AppSettingsHelper {
             BackupLog.logError(TAG, "dialogInflater is null.");
             return;
         }
-        View inflate = layoutInflater.inflate(LayoutRes.updater_confirm_dialog, null);
-        if (inflate == null) {
+        View dialogView = layoutInflater.inflate(LayoutRes.updater_confirm_dialog, null);
+        if (dialogView == null) {
             BackupLog.logError(TAG, "layout is null.");
             return;
         }
-        TextView textView = (HwTextView) inflate.findViewById(IdRes.tv_dialog_app_value);
-        TextView textView2 = (HwTextView) inflate.findViewById(IdRes.tv_dialog_version_value);
-        TextView textView3 = (HwTextView) inflate.findViewById(IdRes.tv_dialog_size_value);
-        TextView textView4 = (HwTextView) inflate.findViewById(IdRes.tv_dialog_content_value);
-        String string = bundle.getString("versionName");
-        long j = bundle.getLong("apkSize");
+        TextView appNameView = (HwTextView) dialogView.findViewById(IdRes.tv_dialog_app_value);
+        TextView versionView = (HwTextView) dialogView.findViewById(IdRes.tv_dialog_version_value);
+        TextView sizeView = (HwTextView) dialogView.findViewById(IdRes.tv_dialog_size_value);
+        TextView contentView = (HwTextView) dialogView.findViewById(IdRes.tv_dialog_content_value);
+        String versionName = bundle.getString("versionName");
+        long apkSize = bundle.getLong("apkSize");
         // Bytes to mebibytes with two decimals. For example, 5,242,880 bytes becomes "5.00" and
         // the label reads "5.00MB". The decimal separator follows the default locale.
-        String obj =
-                new Formatter().format("%.2f", j / 1.048576E06).toString();
-        String string2 = bundle.getString("desc");
-        textView.setText(context.getString(StringIds.backup_name));
-        textView2.setText(string);
-        textView3.setText(obj + "MB");
-        textView4.setText(string2);
+        String sizeMb =
+                new Formatter().format("%.2f", apkSize / 1.048576E06).toString();
+        String desc = bundle.getString("desc");
+        appNameView.setText(context.getString(StringIds.backup_name));
+        versionView.setText(versionName);
+        sizeView.setText(sizeMb + "MB");
+        contentView.setText(desc);
         builder.setPositiveButton(context.getString(StringIds.update_now),
                 new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
@@ -247,7 +247,7 @@ public class AppSettingsHelper {
                         AppSettingsHelper.dismissUpdateDialog();
                     }
                 });
-        builder.setView(inflate);
+        builder.setView(dialogView);
         // Back and outside taps do not close the dialog, so only the two buttons do.
         builder.setCancelable(false);
         // When a dialog already exists it is kept. The view and text built above from this bundle
