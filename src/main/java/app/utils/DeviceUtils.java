@@ -95,15 +95,15 @@ public abstract class DeviceUtils {
     }
 
     /**
-     * Returns the first digits.digits run, or the whole input if there is none. str must be
+     * Returns the first digits.digits run, or the whole input if there is none. versionText must be
      * non-null, because Pattern.matcher throws NullPointerException on null.
      */
-    public static String extractVersion(String str) {
-        Matcher matcher = Pattern.compile("[0-9]+\\.[0-9]+").matcher(str);
+    public static String extractVersion(String versionText) {
+        Matcher matcher = Pattern.compile("[0-9]+\\.[0-9]+").matcher(versionText);
         if (matcher.find()) {
             return matcher.group();
         }
-        return str;
+        return versionText;
     }
     /**
      * has notch config or not.
