@@ -569,7 +569,7 @@ public class BackedMediaFileManager {
             return;
         }
         int secondMediaType;
-        String temp;
+        String filePath;
         List<BackupFileInfo> fileDatas = new ArrayList<>(backedMediaList.size());
         for (MediaItem mediaModule : backedMediaList) {
             int module = -1;
@@ -582,9 +582,9 @@ public class BackedMediaFileManager {
                 module = type;
             }
             for (MediaFile secFile : mediaModule.getFiles()) {
-                temp = secFile.getPath();
-                if (temp.contains("/media/")) {
-                    fileDatas.add(buildMediaFileInfo(secondMediaType, module, secFile, temp));
+                filePath = secFile.getPath();
+                if (filePath.contains("/media/")) {
+                    fileDatas.add(buildMediaFileInfo(secondMediaType, module, secFile, filePath));
                 }
             }
         }
@@ -597,9 +597,9 @@ public class BackedMediaFileManager {
      * "/s/media/123/DCIM/a.jpg" gives the title "/a.jpg", the path "DCIM" and the name "123". For
      * "/s/media/DCIM/a.jpg", "0/" is put in front first, so the path is "DCIM" and no name is set.
      */
-    public static BackupFileInfo buildMediaFileInfo(int secondMediaType, int module, MediaFile secFile, String temp) {
+    public static BackupFileInfo buildMediaFileInfo(int secondMediaType, int module, MediaFile secFile, String filePath) {
         long secFileSize = secFile.getSize();
-        String title = safeSubstring(temp, temp.indexOf("/media/") + 7, "mediaIndex index out of bounds");
+        String title = safeSubstring(filePath, filePath.indexOf("/media/") + 7, "mediaIndex index out of bounds");
         // Paths with no timestamp folder get "0" as a placeholder timestamp, so the split below
         // always finds a first segment. startsWithDigit reads the first char, so an empty title
         // (no "/media/" found) throws here.
@@ -607,15 +607,15 @@ public class BackedMediaFileManager {
             title = "0" + File.separator + title;
         }
         int timestampIndex = title.indexOf(File.separator);
-        String temp2 = safeSubstring(title, timestampIndex + 1, "timestampIndex index out of bounds");
-        // Keeps the leading separator: "DCIM/a.jpg" becomes "/a.jpg". If temp2 has no separator,
+        String relativePath = safeSubstring(title, timestampIndex + 1, "timestampIndex index out of bounds");
+        // Keeps the leading separator: "DCIM/a.jpg" becomes "/a.jpg". If relativePath has no separator,
         // indexOf is -1 and safeSubstring returns "".
-        String temp3 = safeSubstring(temp2, temp2.indexOf(File.separator), "temp index out of bounds");
+        String fileTitle = safeSubstring(relativePath, relativePath.indexOf(File.separator), "temp index out of bounds");
         BackupFileInfo fileData = new BackupFileInfo();
-        fileData.setTitle(temp3);
+        fileData.setTitle(fileTitle);
         fileData.setSize(secFileSize);
         fileData.setMediaType(secondMediaType);
-        fileData.setTag(temp);
+        fileData.setTag(filePath);
         if (module != -1) {
             fileData.setCount(module);
         }
@@ -623,7 +623,7 @@ public class BackedMediaFileManager {
         // Only a segment made of digits, '-' and '_' counts as a timestamp folder. Any other first
         // segment is itself the stored path.
         boolean isNumberPath = Pattern.matches("[0-9-_]+", name);
-        fileData.setPath(isNumberPath ? temp2.substring(0, temp2.indexOf(File.separator)) : name);
+        fileData.setPath(isNumberPath ? relativePath.substring(0, relativePath.indexOf(File.separator)) : name);
         // The placeholder "0" added above is never stored as a name. Only a real timestamp folder
         // is.
         if (isNumberPath && !"0".equals(name)) {
