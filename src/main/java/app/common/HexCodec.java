@@ -55,7 +55,7 @@ public class HexCodec {
      * @return hex string
      */
     public static String bytesToHex(byte[] data, int dataLen) {
-        StringBuffer md5str = new StringBuffer();
+        StringBuffer hexBuilder = new StringBuffer();
         if (data == null) {
             return null;
         }
@@ -71,8 +71,8 @@ public class HexCodec {
             if (hexString.length() == 1) {
                 hexString = "0" + hexString;
             }
-            md5str.append(hexString.toUpperCase(Locale.getDefault()));
+            hexBuilder.append(hexString.toUpperCase(Locale.getDefault()));
         }
-        return md5str.toString();
+        return hexBuilder.toString();
     }
 }
