@@ -65,8 +65,8 @@ public class SparseMap<E> implements Cloneable {
         Object[] values = this.values;
         // Only values are nulled, so the stored objects can be released. Stale keys at or beyond
         // size are never read.
-        for (int i2 = 0; i2 < n; i2++) {
-            values[i2] = null;
+        for (int i = 0; i < n; i++) {
+            values[i] = null;
         }
         this.size = 0;
         this.garbage = false;
@@ -160,18 +160,18 @@ public class SparseMap<E> implements Cloneable {
         }
         // A negative search result is the complement of the insertion point, so -3 means position
         // 2.
-        int i2 = ~i;
+        int insertIndex = ~i;
         // A deleted slot at the insertion point can be reused in place, because the new key still
         // fits between its neighbours.
-        if (i2 < this.size && this.values[i2] == DELETED) {
-            this.keys[i2] = key;
-            this.values[i2] = value;
+        if (insertIndex < this.size && this.values[insertIndex] == DELETED) {
+            this.keys[insertIndex] = key;
+            this.values[insertIndex] = value;
             return;
         }
         if (this.garbage && this.size >= this.keys.length) {
             gc();
             // Compaction moves entries, so the insertion point has to be searched again.
-            i2 = ~ContainerHelpers.binarySearch(this.keys, this.size, key);
+            insertIndex = ~ContainerHelpers.binarySearch(this.keys, this.size, key);
         }
         i = this.size;
         if (i >= this.keys.length) {
@@ -184,15 +184,15 @@ public class SparseMap<E> implements Cloneable {
             this.values = nvalues;
         }
         // This is the number of entries after the insertion point, each shifted one slot right.
-        i = this.size - i2;
+        i = this.size - insertIndex;
         if (i != 0) {
             int[] iArr = this.keys;
-            System.arraycopy(iArr, i2, iArr, i2 + 1, i);
+            System.arraycopy(iArr, insertIndex, iArr, insertIndex + 1, i);
             Object[] objArr = this.values;
-            System.arraycopy(objArr, i2, objArr, i2 + 1, this.size - i2);
+            System.arraycopy(objArr, insertIndex, objArr, insertIndex + 1, this.size - insertIndex);
         }
-        this.keys[i2] = key;
-        this.values[i2] = value;
+        this.keys[insertIndex] = key;
+        this.values[insertIndex] = value;
         this.size++;
     }
 
