@@ -186,10 +186,8 @@ public class SparseMap<E> implements Cloneable {
         // This is the number of entries after the insertion point, each shifted one slot right.
         i = this.size - insertIndex;
         if (i != 0) {
-            int[] iArr = this.keys;
-            System.arraycopy(iArr, insertIndex, iArr, insertIndex + 1, i);
-            Object[] objArr = this.values;
-            System.arraycopy(objArr, insertIndex, objArr, insertIndex + 1, this.size - insertIndex);
+            System.arraycopy(this.keys, insertIndex, this.keys, insertIndex + 1, i);
+            System.arraycopy(this.values, insertIndex, this.values, insertIndex + 1, this.size - insertIndex);
         }
         this.keys[insertIndex] = key;
         this.values[insertIndex] = value;
