@@ -91,18 +91,18 @@ public class OperationExecutor extends ServiceOperation {
             if (res == null) {
                 res = new ExecuteModule();
             }
-            Bundle b = msg.getData();
-            if (b != null) {
-                res.setBackupSuccessNum(BundleUtils.getSafeInt(b, "backup_successnum", 0));
+            Bundle bundle = msg.getData();
+            if (bundle != null) {
+                res.setBackupSuccessNum(BundleUtils.getSafeInt(bundle, "backup_successnum", 0));
             }
         }
         // What 4 only fills successSum on a new module; a resolved module keeps its own values and
         // gets no sum.
         if (res == null && msg.what == 4) {
             res = new ExecuteModule();
-            Bundle bundle2 = msg.getData();
-            if (bundle2 != null) {
-                res.setSuccessSum(BundleUtils.getSafeInt(bundle2, "successSum"));
+            Bundle bundle = msg.getData();
+            if (bundle != null) {
+                res.setSuccessSum(BundleUtils.getSafeInt(bundle, "successSum"));
             }
         }
         attachMediaFileName(msg, res);
