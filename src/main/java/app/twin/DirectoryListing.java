@@ -225,12 +225,12 @@ public final class DirectoryListing {
             // while starting it are only logged, and the install is still attempted.
             if (BackupSettings.shouldStartProfile()) {
                 try {
-                    Object[] objArr = {UserHandle.class.getMethod("of", new Class[]{Integer.TYPE}).invoke(null, new Object[]{Integer.valueOf(userid)})};
+                    Object[] profileArgs = {UserHandle.class.getMethod("of", new Class[]{Integer.TYPE}).invoke(null, new Object[]{Integer.valueOf(userid)})};
                     ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
                     Class<?> activityManagerClz = Class.forName("android.app.ActivityManager");
                     Method startProfile = activityManagerClz.getMethod("startProfile", new Class[]{UserHandle.class});
                     startProfile.setAccessible(true);
-                    BackupLog.logErrorArgs(TAG, "startProfile begin isStartProfile:", Boolean.valueOf(((Boolean) startProfile.invoke(activityManager, objArr)).booleanValue()));
+                    BackupLog.logErrorArgs(TAG, "startProfile begin isStartProfile:", Boolean.valueOf(((Boolean) startProfile.invoke(activityManager, profileArgs)).booleanValue()));
                 } catch (NoSuchMethodException e) {
                     BackupLog.logError(TAG, "startProfile NoSuchMethodException");
                 } catch (IllegalAccessException e2) {
