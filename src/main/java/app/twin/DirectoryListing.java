@@ -52,7 +52,7 @@ public final class DirectoryListing {
     }
 
     @TargetApi(17)
-    public static int getCloneUserId2(Context context) {
+    public static int getCloneUserId(Context context) {
         // -1 means no clone user. It is returned when unsupported, when there is no context, or
         // when the lookup throws.
         int id = -1;
@@ -78,20 +78,20 @@ public final class DirectoryListing {
             // Without a context, the base path is returned with no user id appended.
             return "/storage/emulated/";
         }
-        return "/storage/emulated/" + getCloneUserId2(context);
+        return "/storage/emulated/" + getCloneUserId(context);
     }
 
     public static int[] getUserIds(Context context) {
         // User 0 comes first, then the clone user. The second entry is -1 when there is no clone
         // user.
-        return new int[]{0, getCloneUserId2(context)};
+        return new int[]{0, getCloneUserId(context)};
     }
 
     public static int[] getUserIdsByFlag(Context context, boolean needClonePath) {
         if (!needClonePath) {
             return new int[]{0};
         }
-        return new int[]{0, getCloneUserId2(context)};
+        return new int[]{0, getCloneUserId(context)};
     }
 
     public static int getPmsVersionCode() {
@@ -310,7 +310,7 @@ public final class DirectoryListing {
     }
 
     public static boolean hasCloneUser(Context context) {
-        if (getCloneUserId2(context) != -1) {
+        if (getCloneUserId(context) != -1) {
             return true;
         }
         return false;
@@ -350,7 +350,7 @@ public final class DirectoryListing {
         intent.addCategory("android.intent.category.LAUNCHER");
         // The query lists launcher activities in the clone user. A package with several launcher
         // activities appears more than once.
-        List<ResolveInfo> twinAppInfos = context.getPackageManager().queryIntentActivitiesAsUser(intent, 0, getCloneUserId2(context));
+        List<ResolveInfo> twinAppInfos = context.getPackageManager().queryIntentActivitiesAsUser(intent, 0, getCloneUserId(context));
         ArrayList<String> twinAppPkgNames = new ArrayList<>(twinAppInfos.size());
         for (ResolveInfo info : twinAppInfos) {
             twinAppPkgNames.add(info.activityInfo.packageName);

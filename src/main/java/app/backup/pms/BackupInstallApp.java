@@ -864,7 +864,7 @@ public abstract class BackupInstallApp extends BackupObject {
         BackupLog.logInfoArgs("BackupInstallApp", "backup WechatMediaFiles, srcPath = ", srcPath, ",backup targetPath = ",
             targetPath);
 
-        int wechatClone = DirectoryListing.getCloneUserId2(context);
+        int wechatClone = DirectoryListing.getCloneUserId(context);
         boolean backCloneResult = true;
         if (wechatClone != -1) {
             // The clone copy is found by swapping the "/0/" user segment. For example, with twin

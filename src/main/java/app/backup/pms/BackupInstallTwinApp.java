@@ -399,13 +399,13 @@ public class BackupInstallTwinApp extends PmsAppBackupHandler {
 
         boolean isInActiveSystemApp = DirectoryListing.isAppSupportClone(backupFileModuleInfo.getName());
 
-        int cloneUserId = DirectoryListing.getCloneUserId2(context);
+        int cloneUserId = DirectoryListing.getCloneUserId(context);
         // A clone user is only created automatically when the backup holds this package's data,
         // none exists yet (-1), auto creation is supported and the package has twin support; the
         // id is re-read afterwards.
         if (containsCurrentTar && cloneUserId == -1 && DirectoryListing.isDeviceSupportTwinApp() && isInActiveSystemApp) {
             DirectoryListing.createCloneUser(context, backupFileModuleInfo.getName());
-            cloneUserId = DirectoryListing.getCloneUserId2(context);
+            cloneUserId = DirectoryListing.getCloneUserId(context);
         }
 
         // install twin app

@@ -137,12 +137,12 @@ public class BmsInstallAppBackup extends BackupInstallApp {
             List<String> packageList = DirectoryListing.getTwinAppNames(backupFileDirPath);
             if (packageList.contains(appName)) {
                 boolean isTwinsOpen;
-                int twinsUserId = DirectoryListing.getCloneUserId2(context);
+                int twinsUserId = DirectoryListing.getCloneUserId(context);
                 // A value of -1 means no twin user exists yet; one is created when the device
                 // allows it, and the id is read again.
                 if (twinsUserId == -1 && DirectoryListing.isDeviceSupportTwinApp()) {
                     DirectoryListing.createCloneUser(context, backupFileModuleInfo.getName());
-                    twinsUserId = DirectoryListing.getCloneUserId2(context);
+                    twinsUserId = DirectoryListing.getCloneUserId(context);
                 }
                 isTwinsOpen = ensureTwinAppReady(context, twinsUserId);
                 BackupLog.logInfoArgs("BackupInstallAppBms", "isTwinsAppOpen = ", isTwinsOpen);

@@ -301,7 +301,7 @@ public class PmsAppBackupHandler extends BackupInstallApp {
      */
     public final String getTarPathForUser(Context context, DatabaseRecorder storeHandler, int userId) {
         String srcPath = storeHandler.getDirectory() + File.separator + backupFileModuleInfo.getName() + ".tar";
-        int twinId = DirectoryListing.getCloneUserId2(context);
+        int twinId = DirectoryListing.getCloneUserId(context);
         if (userId == twinId) {
             srcPath = storeHandler.getDirectory() + File.separator + backupFileModuleInfo.getName() + "#TwinApp.tar";
         }
