@@ -69,7 +69,7 @@ public abstract class DeviceUtils {
      * @param context context
      * @return ration
      */
-    public static int getRotation2(Context context) {
+    public static int getRotation(Context context) {
         if (context == null) {
             return 0;
         }

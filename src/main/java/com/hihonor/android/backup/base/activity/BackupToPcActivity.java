@@ -120,7 +120,7 @@ public class BackupToPcActivity extends BaseActivity {
             return;
         }
 
-        int rotation = DeviceUtils.getRotation2(this);
+        int rotation = DeviceUtils.getRotation(this);
         int statusBarHeight = UiUtil.getStatusBarHeight(this);
         BackupLog.logInfo("BackupToPcActivity",
             "rotation=" + rotation + ";statusHeight=" + statusBarHeight);
