@@ -33,7 +33,7 @@ public class BackupMateUtils {
      * Returns false both when the adapter says the volume is not an SD card and when the adapter
      * call throws, so callers cannot tell "not SD" from "lookup failed".
      */
-    public static boolean isSd2(Context context, String physics) {
+    public static boolean isSd(Context context, String physics) {
         boolean isSD = false;
         try {
             isSD = SystemInterface.getAdapter().getExternalStorageManager().isSd(context, physics);

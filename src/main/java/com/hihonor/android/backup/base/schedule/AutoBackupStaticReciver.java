@@ -413,7 +413,7 @@ public class AutoBackupStaticReciver extends BroadcastReceiver {
         boolean isSdCard = false;
         if (volume != null) {
             isBackupMate = BackupMateUtils.isHnUsb(context, volume.getUuid());
-            isSdCard = BackupMateUtils.isSd2(context, volume.getUuid());
+            isSdCard = BackupMateUtils.isSd(context, volume.getUuid());
         }
         boolean isCurBackupMate = store.getBoolean("cur_storytype_isbackupmate", false);
         BackupLog.logInfoArgs("AutoBackupStaticReciver", "device mounted: isBackupMate = ",
