@@ -765,9 +765,9 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
             BackupLog.logInfoArgs("DataGridSelectOperation", "parseOthersInfo : total num =  ", Integer.valueOf(total), "....", baseModule.getLogicName());
         }
         if (data.containsKey("ModuleSize")) {
-            long fileSize2 = BundleUtils.getSafeLong(data, "ModuleSize");
-            baseModule.setTotalSize(fileSize2);
-            BackupLog.logInfoArgs("DataGridSelectOperation", "fileSize =  ", Long.valueOf(fileSize2), "....", baseModule.getLogicName());
+            long moduleSize = BundleUtils.getSafeLong(data, "ModuleSize");
+            baseModule.setTotalSize(moduleSize);
+            BackupLog.logInfoArgs("DataGridSelectOperation", "fileSize =  ", Long.valueOf(moduleSize), "....", baseModule.getLogicName());
         }
     }
 
