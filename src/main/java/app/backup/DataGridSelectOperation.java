@@ -1463,10 +1463,10 @@ public class DataGridSelectOperation extends BaseDataGridSelectOperation impleme
     public final void updateModuleItem(AppInfoItem item, long size, List<String> checkedList) {
         if (item != null && checkedList != null) {
             item.setCheckedSize(size);
-            int size2 = checkedList.size();
-            item.setCheckedCount(size2);
+            int checkedCount = checkedList.size();
+            item.setCheckedCount(checkedCount);
             if (item.isDataLoaded() || item.isSelectable()) {
-                if (size2 > 0) {
+                if (checkedCount > 0) {
                     item.setSelected(true);
                     item.setChecked(true);
                 } else {
