@@ -18,15 +18,15 @@ public class SparseMap<E> implements Cloneable {
 
     public SparseMap(int initialCapacity) {
         garbage = false;
-        int initialCapacity2 = initialCapacity;
-        if (initialCapacity2 == 0) {
+        int capacity = initialCapacity;
+        if (capacity == 0) {
             this.keys = ContainerHelpers.EMPTY_INTS;
             this.values = ContainerHelpers.EMPTY_OBJECTS;
             return;
         }
-        initialCapacity2 = ContainerHelpers.idealIntArraySize(initialCapacity2);
-        this.keys = new int[initialCapacity2];
-        this.values = new Object[initialCapacity2];
+        capacity = ContainerHelpers.idealIntArraySize(capacity);
+        this.keys = new int[capacity];
+        this.values = new Object[capacity];
     }
 
     public void put(int key, E value) {
