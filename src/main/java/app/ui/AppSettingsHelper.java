@@ -54,7 +54,7 @@ public class AppSettingsHelper {
     }
 
     public static void launchUpdater(Context context) {
-        startAppUpdateAndInstall2(context);
+        startAppUpdateAndInstall(context);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AppSettingsHelper {
      * The install request runs in the background. openUpdaterApp runs right away on the calling
      * thread without waiting for it, and the result is only logged.
      */
-    public static void startAppUpdateAndInstall2(final Context context) {
+    public static void startAppUpdateAndInstall(final Context context) {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
