@@ -289,11 +289,11 @@ public class AppSettingsHelper {
                                 Uri.parse(AppSettingsHelper.AUTHORITY_APPUPDATER));
                 if (contentProviderClient != null) {
                     try {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("packageName", AppSettingsHelper.getPackageName(context));
-                        bundle2.putString("versionCode", AppSettingsHelper.getVersionCode(context));
-                        bundle2.putString("versionName", AppSettingsHelper.getVersionName(context));
-                        bundle = contentProviderClient.call(AppSettingsHelper.CALL_START_APP_UPDATE_AND_INSTALL, "", bundle2);
+                        Bundle request = new Bundle();
+                        request.putString("packageName", AppSettingsHelper.getPackageName(context));
+                        request.putString("versionCode", AppSettingsHelper.getVersionCode(context));
+                        request.putString("versionName", AppSettingsHelper.getVersionName(context));
+                        bundle = contentProviderClient.call(AppSettingsHelper.CALL_START_APP_UPDATE_AND_INSTALL, "", request);
                     } catch (SecurityException | RemoteException unused) {
                         BackupLog.logError(AppSettingsHelper.TAG, "call startAppUpdateAndInstall exception");
                     } catch (Throwable th) {
@@ -308,11 +308,11 @@ public class AppSettingsHelper {
                     BackupLog.logError(AppSettingsHelper.TAG, "startAppUpdateAndInstall() bundle is null");
                     return;
                 }
-                int i = bundle.getInt("resultCode");
-                if (i == 0) {
+                int resultCode = bundle.getInt("resultCode");
+                if (resultCode == 0) {
                     BackupLog.logInfo(AppSettingsHelper.TAG, "call update success, turn to updater application");
                 } else {
-                    BackupLog.logError(AppSettingsHelper.TAG, "call update error, resultCode is " + i);
+                    BackupLog.logError(AppSettingsHelper.TAG, "call update error, resultCode is " + resultCode);
                 }
             }
         });
