@@ -44,5 +44,5 @@ public abstract class PackageReceiverBase {
         this.context.unregisterReceiver(this.packageReceiver);
     }
 
-    public abstract void onPackageChanged(String str);
+    public abstract void onPackageChanged(String pkgName);
 }
