@@ -423,11 +423,11 @@ public class UncoupledModuleBase extends BackupModuleBase {
         if (uri == null) {
             return null;
         }
-        String string = getTableName(Uri.parse(uri));
-        if (string != null) {
-            string += suffix;
+        String tableName = getTableName(Uri.parse(uri));
+        if (tableName != null) {
+            tableName += suffix;
         }
-        return string;
+        return tableName;
     }
 
     public final String tarSourceFile(String localPath) throws IOException {
