@@ -1079,9 +1079,9 @@ public class ExecuteActListAdapter extends BaseExpandableListAdapter {
         // Countable modules show their success count and formatted size through a plural string.
         if (BackupConstant.getCountableModules().contains(module.getModuleName())) {
             String size = Formatter.formatFileSize(context, module.getSize());
-            String string = getQuantityText(PluralsRes.grid_activity_unselected, module.getSuccess(),
+            String countText = getQuantityText(PluralsRes.grid_activity_unselected, module.getSuccess(),
                     module.getSuccess(), size);
-            holder.getPrintText().setText(string);
+            holder.getPrintText().setText(countText);
         } else if (!SOUNDRECORDER.equals(module.getModuleName()) && !CALL_RECORDER.equals(module.getModuleName())) {
             holder.getPrintText().setText(resources.getString(StringIds.completed_msg));
         } else {
