@@ -54,22 +54,22 @@ public class PaddingInsetsListener implements View.OnApplyWindowInsetsListener {
             return insets;
         }
         BackupLog.logInfo("CustomOnApplyWindowInsetsListener", "enter onApplyWindowInsets");
-        Insets insets2 = insets.getSystemWindowInsets();
+        Insets systemInsets = insets.getSystemWindowInsets();
         View view2 = this.view;
-        if (view2 == null || insets2 == null) {
+        if (view2 == null || systemInsets == null) {
             BackupLog.logWarn("CustomOnApplyWindowInsetsListener", "safeInsets or insets is null");
             return insets;
         }
         BackupLog.logInfoArgs("CustomOnApplyWindowInsetsListener", "onApplyWindowInsets ", view2.getPaddingRight(), "==", this.view.getPaddingLeft(), " mPaddingBottom:", this.paddingBottom);
-        BackupLog.logInfoArgs("CustomOnApplyWindowInsetsListener", "mPaddingTop:", this.paddingTop, " insets.top:", insets2.top, " insets.bottom:", insets2.bottom, "insets.right", insets2.right, " insets.left", insets2.left);
+        BackupLog.logInfoArgs("CustomOnApplyWindowInsetsListener", "mPaddingTop:", this.paddingTop, " insets.top:", systemInsets.top, " insets.bottom:", systemInsets.bottom, "insets.right", systemInsets.right, " insets.left", systemInsets.left);
         // Example: a base bottom padding of 16 plus a bottom inset of 48 gives 64.
-        int bottomPadding = this.paddingBottom + insets2.bottom;
+        int bottomPadding = this.paddingBottom + systemInsets.bottom;
         // For the listed activities, bottom padding becomes 0 while the bar is open, not the
         // original padding.
         if (BaseUtil.isYoyoBarOpen(this.activity) && isExcludedActivity()) {
             bottomPadding = 0;
         }
-        this.view.setPadding(this.paddingLeft + insets2.left, this.paddingTop + insets2.top, this.paddingRight + insets2.right, bottomPadding);
+        this.view.setPadding(this.paddingLeft + systemInsets.left, this.paddingTop + systemInsets.top, this.paddingRight + systemInsets.right, bottomPadding);
         // The insets are returned unchanged, so child views still receive them.
         return insets;
     }
