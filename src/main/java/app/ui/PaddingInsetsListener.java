@@ -55,12 +55,11 @@ public class PaddingInsetsListener implements View.OnApplyWindowInsetsListener {
         }
         BackupLog.logInfo("CustomOnApplyWindowInsetsListener", "enter onApplyWindowInsets");
         Insets systemInsets = insets.getSystemWindowInsets();
-        View view2 = this.view;
-        if (view2 == null || systemInsets == null) {
+        if (this.view == null || systemInsets == null) {
             BackupLog.logWarn("CustomOnApplyWindowInsetsListener", "safeInsets or insets is null");
             return insets;
         }
-        BackupLog.logInfoArgs("CustomOnApplyWindowInsetsListener", "onApplyWindowInsets ", view2.getPaddingRight(), "==", this.view.getPaddingLeft(), " mPaddingBottom:", this.paddingBottom);
+        BackupLog.logInfoArgs("CustomOnApplyWindowInsetsListener", "onApplyWindowInsets ", this.view.getPaddingRight(), "==", this.view.getPaddingLeft(), " mPaddingBottom:", this.paddingBottom);
         BackupLog.logInfoArgs("CustomOnApplyWindowInsetsListener", "mPaddingTop:", this.paddingTop, " insets.top:", systemInsets.top, " insets.bottom:", systemInsets.bottom, "insets.right", systemInsets.right, " insets.left", systemInsets.left);
         // Example: a base bottom padding of 16 plus a bottom inset of 48 gives 64.
         int bottomPadding = this.paddingBottom + systemInsets.bottom;
