@@ -55,10 +55,9 @@ public class RespondService implements RemoteClient {
             return;
         }
 
-        // The message uses the third value as what and the first and second as arg1 and arg2. The
-        // obj carries the text plus callback for later task resolution.
-        Message msg = handler.obtainMessage(messageInfo.getThird(),
-            messageInfo.getFirst(), messageInfo.getSecond(),
+        // The obj carries the text plus callback for later task resolution.
+        Message msg = handler.obtainMessage(messageInfo.getWhat(),
+            messageInfo.getArg1(), messageInfo.getArg2(),
             new BackupConstant.MsgData(message, callback));
 
         msg.setData(data);

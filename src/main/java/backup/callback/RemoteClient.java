@@ -18,35 +18,30 @@ public interface RemoteClient {
             MessageHandler handler);
 
     /**
-     * Getters do not return the field of the same name: getFirst returns third, which holds the
-     * constructor's second argument.
+     * A handler message's what, arg1 and arg2, in the order the remote callback passes them.
      */
     public static class IntTriple {
-        public int first;
-        public int second;
-        public int third;
+        public int arg2;
+        public int what;
+        public int arg1;
 
 
-        /**
-         * Arguments are rotated into the fields: (1, 2, 3) stores first = 3, second = 1, third =
-         * 2, and the getters return 1, 2, 3 in order.
-         */
-        public IntTriple(int param, int param2, int param3) {
-            this.first = param3;
-            this.second = param;
-            this.third = param2;
+        public IntTriple(int what, int arg1, int arg2) {
+            this.arg2 = arg2;
+            this.what = what;
+            this.arg1 = arg1;
         }
 
-        public int getFirst() {
-            return this.third;
+        public int getArg1() {
+            return this.arg1;
         }
 
-        public int getSecond() {
-            return this.first;
+        public int getArg2() {
+            return this.arg2;
         }
 
-        public int getThird() {
-            return this.second;
+        public int getWhat() {
+            return this.what;
         }
     }
 
