@@ -181,7 +181,7 @@ public final class DirectoryListing {
                     if (eventType == 1) {
                         break;
                     } else if (eventType == 2 && "package".equals(parser.getName())) {
-                        String name = parser.getAttributeValue((String) null, "name");
+                        String name = parser.getAttributeValue(null, "name");
                         if (!"".equals(name) && name != null) {
                             xmlPackages.add(name);
                         } else {
