@@ -177,10 +177,9 @@ public final class DirectoryListing {
                 parser.setInput(fileIn, "utf-8");
                 while (true) {
                     int eventType = parser.next();
-                    // Event types 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG.
-                    if (eventType == 1) {
+                    if (eventType == XmlPullParser.END_DOCUMENT) {
                         break;
-                    } else if (eventType == 2 && "package".equals(parser.getName())) {
+                    } else if (eventType == XmlPullParser.START_TAG && "package".equals(parser.getName())) {
                         String name = parser.getAttributeValue(null, "name");
                         if (!"".equals(name) && name != null) {
                             xmlPackages.add(name);
