@@ -133,8 +133,7 @@ public class OperationExecutor extends ServiceOperation {
         PackageManager manager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> resolveInfoList = manager.queryIntentActivities(intent, 1);
         if (resolveInfoList == null || resolveInfoList.size() <= 0) {
