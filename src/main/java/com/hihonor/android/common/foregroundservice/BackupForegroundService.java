@@ -153,7 +153,7 @@ public class BackupForegroundService extends Service {
     }
 
     @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         BackupLog.logInfo(TAG, "BackupForegroundService onStartCommand start");
         Context applicationContext = HwBackupBaseApplication.getInstance().getApplicationContext();
         PendingIntent pendingIntent = null;
@@ -180,7 +180,7 @@ public class BackupForegroundService extends Service {
         // This is cleared only after startForeground, so a waiting stop never lands before the
         // service has entered the foreground.
         sStopRequested = false;
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override // android.app.Service
