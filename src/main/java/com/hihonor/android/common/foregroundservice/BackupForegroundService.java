@@ -170,13 +170,13 @@ public class BackupForegroundService extends Service {
         // IMPORTANCE_HIGH. Creating an existing channel again is harmless, so this can run on
         // every start.
         notificationManager.createNotificationChannel(new NotificationChannel("hwBackupMateNotify_id", getString(StringIds.app_name_agree), 4));
-        Notification.Builder contentText = createNotificationBuilder(this).setSmallIcon(DrawableResources.icon).setContentTitle(getString(StringIds.backup_running_notification_title_tips)).setContentText(getString(StringIds.backup_running_notification_content_tips));
-        contentText.setStyle(new Notification.BigTextStyle());
-        contentText.setWhen(System.currentTimeMillis()).setShowWhen(true);
+        Notification.Builder builder = createNotificationBuilder(this).setSmallIcon(DrawableResources.icon).setContentTitle(getString(StringIds.backup_running_notification_title_tips)).setContentText(getString(StringIds.backup_running_notification_content_tips));
+        builder.setStyle(new Notification.BigTextStyle());
+        builder.setWhen(System.currentTimeMillis()).setShowWhen(true);
         if (pendingIntent != null) {
-            contentText.setContentIntent(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
-        startForeground(1, contentText.build());
+        startForeground(1, builder.build());
         // This is cleared only after startForeground, so a waiting stop never lands before the
         // service has entered the foreground.
         sStopRequested = false;
