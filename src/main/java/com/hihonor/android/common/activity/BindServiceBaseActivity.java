@@ -1,6 +1,7 @@
 package com.hihonor.android.common.activity;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -216,9 +217,9 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements St
         clearPendingTask();
         if (this.connection != null && this.serviceCallback != null) {
             BackupLog.logInfo(TAG, "bindService start");
-            // Flag 1 is Context.BIND_AUTO_CREATE. bindingFlag keeps the result so unbind is only
-            // attempted for a binding that succeeded.
-            this.bindingFlag = bindService(intent, this.connection, 1);
+            // bindingFlag keeps the result so unbind is only attempted for a binding that
+            // succeeded.
+            this.bindingFlag = bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
             this.unbound = false;
         }
     }

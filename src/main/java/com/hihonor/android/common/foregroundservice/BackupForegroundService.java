@@ -161,15 +161,14 @@ public class BackupForegroundService extends Service {
         // tracked, the notification has no content intent.
         List<Activity> activities = HwBackupBaseApplication.getInstance().getActivities();
         if (activities != null && !activities.isEmpty()) {
-            // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer platform targets require.
-            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(applicationContext, activities.get(activities.size() - 1).getClass()), 67108864);
+            // FLAG_IMMUTABLE is required by newer platform targets.
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(applicationContext, activities.get(activities.size() - 1).getClass()), PendingIntent.FLAG_IMMUTABLE);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("Vault Companion", "Vault Companion"));
-        // The channel id must match the one used by createNotificationBuilder. Importance 4 is
-        // IMPORTANCE_HIGH. Creating an existing channel again is harmless, so this can run on
-        // every start.
-        notificationManager.createNotificationChannel(new NotificationChannel("hwBackupMateNotify_id", getString(StringIds.app_name_agree), 4));
+        // The channel id must match the one used by createNotificationBuilder. Creating an
+        // existing channel again is harmless, so this can run on every start.
+        notificationManager.createNotificationChannel(new NotificationChannel("hwBackupMateNotify_id", getString(StringIds.app_name_agree), NotificationManager.IMPORTANCE_HIGH));
         Notification.Builder builder = createNotificationBuilder(this).setSmallIcon(DrawableResources.icon).setContentTitle(getString(StringIds.backup_running_notification_title_tips)).setContentText(getString(StringIds.backup_running_notification_content_tips));
         builder.setStyle(new Notification.BigTextStyle());
         builder.setWhen(System.currentTimeMillis()).setShowWhen(true);

@@ -838,8 +838,8 @@ public class MediaLeafSelectFragment extends BackHandledFragment
             deleteConfirmDialog.setCancelable(false);
             deleteConfirmDialog.setCanceledOnTouchOutside(false);
             deleteConfirmDialog.show();
-            // -1 is DialogInterface.BUTTON_POSITIVE, the Delete button.
-            deleteConfirmDialog.getButton(-1)
+            // The positive button is the Delete button.
+            deleteConfirmDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(getResources().getColor(ColorRes.magic_color_8));
         }
     }

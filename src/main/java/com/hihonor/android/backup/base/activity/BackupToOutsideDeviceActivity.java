@@ -403,8 +403,7 @@ public class BackupToOutsideDeviceActivity extends BackupToOutsideBseActivity
         if (!UiUtil.isTvBuild()) {
             this.listView.addFooterView(this.moreRecordsView, null, true);
         }
-        // The value 2 is View.OVER_SCROLL_NEVER.
-        this.listView.setOverScrollMode(2);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     public final void applyTextStyles() {

@@ -207,8 +207,8 @@ public class PollingAutoBackupService extends Service {
         // A null intent means the system restarted the service; the receivers and timer from
         // onCreate are kept as they are.
         if (intent == null) {
-            // 1 is START_STICKY, so the system restarts the service if it is killed.
-            return 1;
+            // START_STICKY: the system restarts the service if it is killed.
+            return START_STICKY;
         }
         registerBackupReceiver();
         backupStorageType = this.schedulePreferences.getInt("cur_backupstoragetype");
@@ -266,9 +266,8 @@ public class PollingAutoBackupService extends Service {
         }
         int wifiState = wifiManager.getWifiState();
         BackupLog.infoArgs(TAG, "current wifiState = ", wifiState);
-        // 1 is WifiManager.WIFI_STATE_DISABLED; turning Wi-Fi off ends the service only for the
-        // shared folder target.
-        if (wifiState == 1) {
+        // Turning Wi-Fi off ends the service only for the shared folder target.
+        if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
             PreferenceStore preferenceStore = new PreferenceStore(
                 HwBackupBaseApplication.getInstance2().getApplicationContext(), "config_info");
             int curBackupStorageType = preferenceStore.getInt("cur_backupstoragetype");
@@ -649,9 +648,9 @@ public class PollingAutoBackupService extends Service {
         notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(
             "PollingAutoBackup", "PollingAutoBackup"));
         String channelId = getString(StringIds.app_name_agree);
-        // Importance 2 is IMPORTANCE_LOW, so the ongoing notification makes no sound.
+        // IMPORTANCE_LOW, so the ongoing notification makes no sound.
         notificationManager.createNotificationChannel(new NotificationChannel(channelId,
-            getString(StringIds.app_name_agree), 2));
+            getString(StringIds.app_name_agree), NotificationManager.IMPORTANCE_LOW));
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), channelId)
             .setSmallIcon(DrawableResources.icon).setOngoing(true)
             .setStyle(new Notification.BigTextStyle())
@@ -662,14 +661,13 @@ public class PollingAutoBackupService extends Service {
             NotificationAlertActivity.class);
         List<Activity> activityList = HwBackupBaseApplication.getInstance2().getActivities();
         if (activityList == null || activityList.isEmpty()) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when no app activity is there to start
-            // from.
-            notifyIntent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when no app activity is there to start from.
+            notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BackupLog.infoArgs(TAG, "activityList is null. notifyIntent = ", notifyIntent);
         }
-        // 67108864 is FLAG_IMMUTABLE, which newer Android versions require for a PendingIntent.
+        // FLAG_IMMUTABLE is required by newer Android versions for a PendingIntent.
         PendingIntent notifyPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-            notifyIntent, 67108864);
+            notifyIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(notifyPendingIntent);
 
         Notification notification = builder.build();
@@ -885,9 +883,9 @@ public class PollingAutoBackupService extends Service {
             if (PollingAutoBackupService.this.wakeLock == null) {
                 Object powerService = PollingAutoBackupService.this.getSystemService("power");
                 if (powerService instanceof PowerManager) {
-                    // Level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU running through the 300000
-                    // ms (5 min) delay with the screen off.
-                    PollingAutoBackupService.this.wakeLock = ((PowerManager) powerService).newWakeLock(1,
+                    // PARTIAL_WAKE_LOCK keeps the CPU running through the 300000 ms (5 min) delay
+                    // with the screen off.
+                    PollingAutoBackupService.this.wakeLock = ((PowerManager) powerService).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         getClass().getName());
                     PollingAutoBackupService.this.wakeLock.acquire();
                 }
