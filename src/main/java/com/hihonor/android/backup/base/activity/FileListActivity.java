@@ -480,16 +480,16 @@ public class FileListActivity extends BindServiceBaseActivity implements Adapter
     }
 
     @Override
-    public void onButtonClick(int i, View view, int i1)
+    public void onButtonClick(int code, View view, int which)
     {
-        super.onButtonClick(i, view, i1);
+        super.onButtonClick(code, view, which);
         // Dialog codes 1057 and 212 close the screen. Code 502 is the service-occupied dialog: the
         // positive button takes over the service, and any other button exits.
-        if (i == 1057 || i == 212) {
+        if (code == 1057 || code == 212) {
             setResponseOff();
             finish();
-        } else if (i == 502) {
-            if (i1 == DialogInterface.BUTTON_POSITIVE) {
+        } else if (code == 502) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 forceStopOtherClientConnection();
                 registerServiceCallback();
             } else {
