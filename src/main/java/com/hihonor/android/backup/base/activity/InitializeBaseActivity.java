@@ -75,12 +75,12 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
      */
     public Handler updateHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            if (paramMessage == null) {
+        public void handleMessage(Message msg) {
+            if (msg == null) {
                 return;
             }
-            BackupLog.logInfoArgs("InitializeBaseActivity", "UpdateUi message = ", paramMessage.what);
-            switch (paramMessage.what) {
+            BackupLog.logInfoArgs("InitializeBaseActivity", "UpdateUi message = ", msg.what);
+            switch (msg.what) {
                 case 28676:
                     if (!isCheckingUpdate) {
                         DialogUtil.dismissDialog(InitializeBaseActivity.this);
@@ -106,7 +106,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
                 // Only this result carries data; without a "changelog" entry no update dialog is
                 // shown.
                 case 28680:
-                    BaseBundle data = paramMessage.getData();
+                    BaseBundle data = msg.getData();
                     if ((data != null) && (data.containsKey("changelog"))) {
                         InitializeBaseActivity.forwardShowUpdateDialog(InitializeBaseActivity.this,
                                 data.getString("changelog"));
@@ -134,21 +134,21 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     public HwDialogInterface resetAutoBackupDialog;
     public boolean showAgreementDialog;
 
-    public static void forwardShowUpdateDialog(final InitializeBaseActivity paramInitializeBaseActivity, String paramString) {
-        paramInitializeBaseActivity.showUpdateDialog(paramString);
+    public static void forwardShowUpdateDialog(final InitializeBaseActivity activity, String message) {
+        activity.showUpdateDialog(message);
     }
 
-    public static boolean getBackupInfoFound(final InitializeBaseActivity paramInitializeBaseActivity) {
-        return paramInitializeBaseActivity.backupInfoFound;
+    public static boolean getBackupInfoFound(final InitializeBaseActivity activity) {
+        return activity.backupInfoFound;
     }
 
-    public static boolean setBackupInfoFound(final InitializeBaseActivity paramInitializeBaseActivity, boolean paramBoolean) {
-        paramInitializeBaseActivity.backupInfoFound = paramBoolean;
-        return paramBoolean;
+    public static boolean setBackupInfoFound(final InitializeBaseActivity activity, boolean found) {
+        activity.backupInfoFound = found;
+        return found;
     }
 
-    public static void forwardCheckBackupDir(final InitializeBaseActivity paramInitializeBaseActivity, String paramString) {
-        paramInitializeBaseActivity.checkBackupDirForInfo(paramString);
+    public static void forwardCheckBackupDir(final InitializeBaseActivity activity, String path) {
+        activity.checkBackupDirForInfo(path);
     }
 
     /**
@@ -156,42 +156,42 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
      * and remembers the current UI mode.
      */
     public final void adjustUiModeAndStack() {
-        int i = HwBackupBaseApplication.getInstance().getUiMode();
-        int j = getResources().getConfiguration().uiMode;
+        int storedUiMode = HwBackupBaseApplication.getInstance().getUiMode();
+        int currentUiMode = getResources().getConfiguration().uiMode;
         // A stored mode of 0 means none was recorded yet, so it counts as unchanged; only a
         // differing non-zero mode marks a real change.
-        boolean bool = i == 0 || i == j ? false : true;
-        List<Activity> localList = HwBackupBaseApplication.getInstance().getActivityList();
-        Activity localActivity;
+        boolean skipRelaunch = storedUiMode == 0 || storedUiMode == currentUiMode ? false : true;
+        List<Activity> activities = HwBackupBaseApplication.getInstance().getActivityList();
+        Activity previousActivity;
         // With the mode unchanged and at least two activities tracked, the one below this activity
         // (second to last in the list) is relaunched and this instance finishes, so a recreated
         // launcher does not stack on top of a running flow.
-        if (!bool && (localList != null) && (localList.size() > 1)) {
-            localActivity = localList.get(localList.size() - 2);
+        if (!skipRelaunch && (activities != null) && (activities.size() > 1)) {
+            previousActivity = activities.get(activities.size() - 2);
             // Another InitializeBaseActivity below, or a TV build, suppresses the relaunch; the
             // flag is reused here for that decision.
-            if (((localActivity instanceof InitializeBaseActivity)) ||
+            if (((previousActivity instanceof InitializeBaseActivity)) ||
                     (UiUtil.isTvBuild())) {
-                bool = true;
+                skipRelaunch = true;
             } else {
-                bool = false;
+                skipRelaunch = false;
             }
             // NoticeResetAutoBackupActivity is never relaunched this way.
-            if ((localActivity != null) &&
-                    (!bool) &&
-                    (!(localActivity instanceof NoticeResetAutoBackupActivity))) {
+            if ((previousActivity != null) &&
+                    (!skipRelaunch) &&
+                    (!(previousActivity instanceof NoticeResetAutoBackupActivity))) {
                 BackupLog.logInfo("InitializeBaseActivity", "startRunningActivity");
                 SafeActivityUtils.startActivitySafe(
                         this,
-                        new Intent(this, localActivity.getClass()),
+                        new Intent(this, previousActivity.getClass()),
                         "InitializeBaseActivity");
                 finish();
             }
         }
         // A uiMode of 0 is not stored, so a later call still treats the mode as unknown rather
         // than as a change.
-        if (j != 0) {
-            HwBackupBaseApplication.getInstance().setUiMode(j);
+        if (currentUiMode != 0) {
+            HwBackupBaseApplication.getInstance().setUiMode(currentUiMode);
         }
 
         return;
@@ -245,16 +245,16 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     }
 
     /**
-     * paramBoolean true means an automatic, silent check: no "checking" toast and no offline
+     * silent is true for an automatic, silent check: no "checking" toast and no offline
      * dialog. False is a user request and shows both as needed.
      */
-    public void checkUpdate(boolean paramBoolean) {
+    public void checkUpdate(boolean silent) {
         BackupLog.logInfo("InitializeBaseActivity", "checkUpdate");
-        if (!paramBoolean) {
+        if (!silent) {
             Toast.makeText(getApplicationContext(), getResources().getString(StringIds.update_checking_now), Toast.LENGTH_SHORT).show();
         }
         if (CommonUtil.isNetworkConnected(getApplicationContext())) {
-            boolean bool = paramBoolean;
+            boolean bool = silent;
             // Set on every start so the handler knows which mode the pending result belongs to.
             this.isCheckingUpdate = bool;
             if (this.updateChecker == null) {
@@ -263,7 +263,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
             this.updateChecker.startCheck();
             return;
         }
-        if (!paramBoolean) {
+        if (!silent) {
             showNetDisconnectDialog();
         }
     }
@@ -315,12 +315,12 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         }
     }
 
-    public final void initAutoBackupManager(Context paramContext) {
-        if (paramContext == null) {
+    public final void initAutoBackupManager(Context context) {
+        if (context == null) {
             return;
         }
         if (this.backupManager == null) {
-            this.backupManager = new BackupMateNotifier(paramContext);
+            this.backupManager = new BackupMateNotifier(context);
         }
         this.backupManager.clearNotification(1000);
     }
@@ -350,27 +350,27 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     /**
      * Handles the result of the welcome activity.
      *
-     * @param paramIntent result data; "result_code_welcome_activity_event" is 0 to
+     * @param data result data; "result_code_welcome_activity_event" is 0 to
      *                    finish, 1 to accept the China agreement, 2 to accept the
      *                    overseas agreement.
      */
-    public final void handleWelcomeResult(Intent paramIntent) {
+    public final void handleWelcomeResult(Intent data) {
         BackupLog.logInfo("InitializeBaseActivity", "doOnWelcomeActivityComplete.");
-        if (paramIntent == null) {
+        if (data == null) {
             BackupLog.logError("InitializeBaseActivity", "doOnWelcomeActivityComplete: data is null.");
             return;
         }
         // -1 is used when the extra is absent, which falls through to the "do nothing" branch.
-        int i = IntentExtras.getIntExtraSafe(paramIntent, "result_code_welcome_activity_event", -1);
-        if (i == 0) {
+        int event = IntentExtras.getIntExtraSafe(data, "result_code_welcome_activity_event", -1);
+        if (event == 0) {
             finish();
             return;
         }
-        if (i == 1) {
+        if (event == 1) {
             onAgreeChinaWelcome();
             return;
         }
-        if (i == 2) {
+        if (event == 2) {
             onAgreeOverseaWelcome();
             return;
         }
@@ -434,12 +434,12 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     }
 
     public void openInnerRestore() {
-        Intent localIntent = new Intent(this, FileListActivity.class);
-        localIntent.putExtra("key_storage", 2);
-        localIntent.putExtra("key_action", 114);
-        localIntent.putExtra("entrance_type", 1);
+        Intent intent = new Intent(this, FileListActivity.class);
+        intent.putExtra("key_storage", 2);
+        intent.putExtra("key_action", 114);
+        intent.putExtra("entrance_type", 1);
         BdReportUtils.reportClickEvent(this, 343);
-        SafeActivityUtils.startActivitySafe(this, localIntent, "InitializeBaseActivity");
+        SafeActivityUtils.startActivitySafe(this, intent, "InitializeBaseActivity");
 
     }
 
@@ -501,25 +501,25 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
      * Sets backupInfoFound when any subdirectory of the path holds an "info.xml"; stops at the
      * first match. Never resets the flag, so callers clear it first.
      */
-    public final void checkBackupDirForInfo(String paramString) {
-        File file = SdCardFileUtils.getFileByPath(paramString);
+    public final void checkBackupDirForInfo(String path) {
+        File file = SdCardFileUtils.getFileByPath(path);
         if ((!file.exists()) || (!file.isDirectory())) {
             return;
         }
-        File[] arrayOfFile = file.listFiles(FileHelper.DIRECTORY_FILTER);
+        File[] dirs = file.listFiles(FileHelper.DIRECTORY_FILTER);
         // listFiles returns null on I/O error or when the path is not a directory; treated as no
         // backups.
-        if (arrayOfFile == null) {
+        if (dirs == null) {
             return;
         }
-        int j = arrayOfFile.length;
+        int j = dirs.length;
         int i = 0;
         while (true) {
             if (i >= j) {
                 break;
             }
-            File localFile = arrayOfFile[i];
-            if (SdCardFileUtils.getChildFile(localFile, "info.xml").exists()) {
+            File dir = dirs[i];
+            if (SdCardFileUtils.getChildFile(dir, "info.xml").exists()) {
                 BackupLog.logInfo("InitializeBaseActivity", "info.xml is exist");
                 this.backupInfoFound = true;
                 break;
@@ -528,30 +528,30 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         }
     }
 
-    public void applyStatusBarStyle(boolean paramBoolean) {
-        setDarkMode(paramBoolean);
+    public void applyStatusBarStyle(boolean darkMode) {
+        setDarkMode(darkMode);
         applyNightSystemUi();
         if (isMagic40) {
-            Window localWindow = getWindow();
+            Window window = getWindow();
             // -2147483648 is 0x80000000, the window flag that lets the window draw the system bar
             // backgrounds, required for setStatusBarColor to take effect.
-            localWindow.addFlags(-2147483648);
-            localWindow.setStatusBarColor(SystemInterface.getAdapter().getImmersionStyle().getPrimaryColor(this));
+            window.addFlags(-2147483648);
+            window.setStatusBarColor(SystemInterface.getAdapter().getImmersionStyle().getPrimaryColor(this));
             applyBackgroundColors();
         }
     }
 
-    public final void saveLongPref(Context paramContext, String paramString,
-            long paramLong) {
+    public final void saveLongPref(Context context, String key,
+            long value) {
         // Null context or empty key is ignored. commit writes synchronously so the value is on
         // disk before returning.
-        if ((paramContext == null) || (TextUtils.isEmpty(paramString))) {
+        if ((context == null) || (TextUtils.isEmpty(key))) {
             return;
         }
-        paramContext
+        context
                 .getSharedPreferences("file_mgr_sharedpreferences", 0)
                 .edit()
-                .putLong(paramString, paramLong)
+                .putLong(key, value)
                 .commit();
     }
 
@@ -568,31 +568,31 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
             public void run() {
                 setBackupInfoFound(InitializeBaseActivity.this,
                         false);
-                List<String> localList = StorageVolumeUtil.listDefaultBackupFiles(InitializeBaseActivity.this);
-                ArrayList localArrayList = new ArrayList(localList.size());
-                Iterator<String> localIterator = localList.iterator();
-                String str;
-                while (localIterator.hasNext()) {
-                    str = localIterator.next();
-                    if (SdCardFileUtils.getFileByPath(str).exists()) {
-                        localArrayList.add(str);
+                List<String> backupPaths = StorageVolumeUtil.listDefaultBackupFiles(InitializeBaseActivity.this);
+                ArrayList existingPaths = new ArrayList(backupPaths.size());
+                Iterator<String> pathIterator = backupPaths.iterator();
+                String path;
+                while (pathIterator.hasNext()) {
+                    path = pathIterator.next();
+                    if (SdCardFileUtils.getFileByPath(path).exists()) {
+                        existingPaths.add(path);
                     }
                 }
                 // No existing backup location leaves backupInfoFound false.
-                if (localArrayList.size() <= 0) {
+                if (existingPaths.size() <= 0) {
                     return;
                 }
-                Iterator<String> localIterator2 = localArrayList.iterator();
-                while (localIterator2.hasNext()) {
-                    str = localIterator2.next();
+                Iterator<String> existingPathIterator = existingPaths.iterator();
+                while (existingPathIterator.hasNext()) {
+                    path = existingPathIterator.next();
                     // Stops at the first directory that had backup info.
                     if (getBackupInfoFound(InitializeBaseActivity.this)) {
                         break;
                     }
                     forwardCheckBackupDir(InitializeBaseActivity.this,
-                            str);
+                            path);
                 }
-                localArrayList.clear();
+                existingPaths.clear();
             }
         }, "GetRestoreInnerThread").start();
         return;
@@ -611,7 +611,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     private DialogInterface.OnClickListener createNetSettingsListener() {
         return new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 UiUtil.jumpToNetSettings(InitializeBaseActivity.this);
             }
         };
@@ -625,11 +625,11 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         }
     }
 
-    public final void showUpdateDialog(String paramString) {
+    public final void showUpdateDialog(String message) {
         DialogParams params = new DialogParams();
         params.setContext(InitializeBaseActivity.this);
         params.setTitle(getString(StringIds.update_dialog_tip));
-        params.setMessage(paramString);
+        params.setMessage(message);
         params.setListener(InitializeBaseActivity.this);
         params.setOnKeyListener(null);
         params.setCode(222);
@@ -638,7 +638,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         params.setNeutralText(null);
         params.setCancelable(false);
         params.setCanceledOnTouchOutside(false);
-        DialogUtil.showKeyedDialog(params, paramString);
+        DialogUtil.showKeyedDialog(params, message);
     }
 
     @Override
@@ -673,11 +673,11 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void onButtonClick(int paramInt1, View paramView, int paramInt2) {
-        if (handleActivityResultCode(paramInt1, paramInt2)) {
+    public void onButtonClick(int code, View view, int which) {
+        if (handleActivityResultCode(code, which)) {
             return;
         }
-        if (paramInt1 == 242) {
+        if (code == 242) {
             DialogUtil.dismissDialog(this);
         }
     }
@@ -762,7 +762,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
     }
 
     @Override
-    public void onSdCardAction(String paramString) {
+    public void onSdCardAction(String action) {
     }
 
     @Override
