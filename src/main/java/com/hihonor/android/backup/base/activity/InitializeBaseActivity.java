@@ -64,12 +64,12 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
 
     public boolean backupInfoFound = false;
 
-    public boolean isCheckingUpdate;
+    public boolean isSilentUpdateCheck;
 
     public UpdateChecker updateChecker;
 
     /**
-     * Receives results posted by UpdateChecker. When isCheckingUpdate is true (a silent automatic
+     * Receives results posted by UpdateChecker. When isSilentUpdateCheck is true (an automatic
      * check), the "cannot check" and "already newest" outcomes show no toast and leave any dialog
      * in place; only the user-started check reports them.
      */
@@ -82,7 +82,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
             BackupLog.logInfoArgs("InitializeBaseActivity", "UpdateUi message = ", msg.what);
             switch (msg.what) {
                 case 28676:
-                    if (!isCheckingUpdate) {
+                    if (!isSilentUpdateCheck) {
                         DialogUtil.dismissDialog(InitializeBaseActivity.this);
                         Toast.makeText(
                                 InitializeBaseActivity.this.getApplicationContext(),
@@ -93,7 +93,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
                     }
                     return;
                 case 28678:
-                    if (!isCheckingUpdate) {
+                    if (!isSilentUpdateCheck) {
                         DialogUtil.dismissDialog(InitializeBaseActivity.this);
                         Toast.makeText(
                                 InitializeBaseActivity.this.getApplicationContext(),
@@ -254,9 +254,8 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
             Toast.makeText(getApplicationContext(), getResources().getString(StringIds.update_checking_now), Toast.LENGTH_SHORT).show();
         }
         if (CommonUtil.isNetworkConnected(getApplicationContext())) {
-            boolean bool = silent;
             // Set on every start so the handler knows which mode the pending result belongs to.
-            this.isCheckingUpdate = bool;
+            this.isSilentUpdateCheck = silent;
             if (this.updateChecker == null) {
                 this.updateChecker = new UpdateChecker(this, this.updateHandler);
             }
