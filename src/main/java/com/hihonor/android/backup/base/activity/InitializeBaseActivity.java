@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.common.CommonUtil;
@@ -532,9 +533,8 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         applyNightSystemUi();
         if (isMagic40) {
             Window window = getWindow();
-            // -2147483648 is 0x80000000, the window flag that lets the window draw the system bar
-            // backgrounds, required for setStatusBarColor to take effect.
-            window.addFlags(-2147483648);
+            // Drawing the system bar backgrounds is required for setStatusBarColor to take effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(SystemInterface.getAdapter().getImmersionStyle().getPrimaryColor(this));
             applyBackgroundColors();
         }
