@@ -228,11 +228,11 @@ public class BopdBiDateUtils {
         // append is false, so the whole file is replaced with the merged object on each write.
         boolean isWriteFileSuccess = RxFileUtils.writeFileFromString(bopdLogPath,
             new Gson().toJson(bopdBiData), false);
-        String str = new Gson().toJson(bopdBiData);
+        String json = new Gson().toJson(bopdBiData);
         Object[] logArgs = new Object[length];
         logArgs[0] = isWriteFileSuccess;
         logArgs[1] = "write content is ";
-        logArgs[2] = str;
+        logArgs[2] = json;
         BackupLog.logInfoArgs(TAG, logArgs);
         return isWriteFileSuccess;
     }

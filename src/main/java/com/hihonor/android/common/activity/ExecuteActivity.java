@@ -753,14 +753,14 @@ public class ExecuteActivity extends BindServiceBaseActivity {
         // type 4 gets only the success count, and other types get the success count plus a
         // reminder.
         if (isBackupMate && !isCanceling && isPaused) {
-            String str = getResources().getQuantityString(PluralsRes.backup_friend_success, values[0].intValue(),
+            String successText = getResources().getQuantityString(PluralsRes.backup_friend_success, values[0].intValue(),
                     NumberFormatUtil.formatNumber(values[0]));
-            int temp = new PreferenceStore(this, "config_info").getInt("cur_backupstoragetype");
-            BackupLog.logInfoArgs(TAG, new Object[]{"autoBackupStorageType = ", temp});
-            if (temp == 4) {
-                detailText = str;
+            int autoBackupStorageType = new PreferenceStore(this, "config_info").getInt("cur_backupstoragetype");
+            BackupLog.logInfoArgs(TAG, new Object[]{"autoBackupStorageType = ", autoBackupStorageType});
+            if (autoBackupStorageType == 4) {
+                detailText = successText;
             } else {
-                detailText = getString(StringIds.details_two, str, getString(StringIds.remind_open_auto));
+                detailText = getString(StringIds.details_two, successText, getString(StringIds.remind_open_auto));
             }
         }
     }

@@ -97,13 +97,13 @@ public class AboutActivity extends BaseActivity {
         licenseTextView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         licenseTextView.setVisibility(View.VISIBLE);
 
-        String str = getString(StringIds.open_source_license);
-        final SpannableString spanText = new SpannableString(str);
-        // The span covers the whole string, so the index is 0 unless str is empty.
-        int licenseIndex = spanText.toString().indexOf(str);
+        String licenseText = getString(StringIds.open_source_license);
+        final SpannableString spanText = new SpannableString(licenseText);
+        // The span covers the whole string, so the index is 0 unless licenseText is empty.
+        int licenseIndex = spanText.toString().indexOf(licenseText);
         licenseSpan = new PermissionClickSpan(this, true, 6);
         if (licenseIndex != -1) {
-            spanText.setSpan(licenseSpan, licenseIndex, licenseIndex + str.length(),
+            spanText.setSpan(licenseSpan, licenseIndex, licenseIndex + licenseText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

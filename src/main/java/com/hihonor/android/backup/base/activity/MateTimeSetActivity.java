@@ -74,9 +74,9 @@ public class MateTimeSetActivity extends BaseActivity {
             this.actionBar = getActionBar();
         }
 
-        String str = getSubtitle();
-        if ((str != null) && (this.actionBar != null)) {
-            this.actionBar.setTitle(str);
+        String subtitle = getSubtitle();
+        if ((subtitle != null) && (this.actionBar != null)) {
+            this.actionBar.setTitle(subtitle);
         }
     }
 
