@@ -63,8 +63,7 @@ public class BackupToPcActivity extends BaseActivity {
                 (HwTextView) ViewUtil2.findActivityView(this, IdRes.tip_one_child);
         final TextView stepOneIcon =
                 (HwTextView) ViewUtil2.findActivityView(this, IdRes.ig_tip_one);
-        String str = this.getString(StringIds.pc_first_tip, getString(StringIds.hisuit_website));
-        stepOneText.setText(str);
+        stepOneText.setText(this.getString(StringIds.pc_first_tip, getString(StringIds.hisuit_website)));
         stepOneIcon.setText(NumberFormatUtil.formatNumber(1));
 
         final TextView stepTwoIcon =

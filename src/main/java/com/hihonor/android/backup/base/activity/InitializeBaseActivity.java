@@ -232,8 +232,7 @@ public class InitializeBaseActivity extends BindServiceBaseActivity {
         if (this.actionBar == null) {
             this.actionBar = getActionBar();
         }
-        String str = getString(StringIds.backup_name);
-        this.actionBar.setTitle(str);
+        this.actionBar.setTitle(getString(StringIds.backup_name));
     }
 
     /**
