@@ -52,12 +52,12 @@ public class MateTimeSetActivity extends BaseActivity {
         new BackInvokedOperator(this, BackInvokedOperator.CallbackPriority.DEFAULT) {
             @Override
             public void handleBack() {
-                Intent localIntent = new Intent();
-                localIntent.setPackage(MateTimeSetActivity.this.getPackageName());
-                localIntent.putExtra("key_is_from_mate_time_set", true);
-                localIntent.putExtra("key_mate_time_set_start", MateTimeSetActivity.getStartTime(MateTimeSetActivity.this));
-                localIntent.putExtra("key_mate_time_set_end", MateTimeSetActivity.getEndTime(MateTimeSetActivity.this));
-                MateTimeSetActivity.this.setResult(38, localIntent);
+                Intent intent = new Intent();
+                intent.setPackage(MateTimeSetActivity.this.getPackageName());
+                intent.putExtra("key_is_from_mate_time_set", true);
+                intent.putExtra("key_mate_time_set_start", MateTimeSetActivity.getStartTime(MateTimeSetActivity.this));
+                intent.putExtra("key_mate_time_set_end", MateTimeSetActivity.getEndTime(MateTimeSetActivity.this));
+                MateTimeSetActivity.this.setResult(38, intent);
                 MateTimeSetActivity.this.finish();
             }
         };
@@ -82,16 +82,16 @@ public class MateTimeSetActivity extends BaseActivity {
 
     @Override
     public void initData2() {
-        Intent localIntent = this.getIntent();
-        Bundle localBundle;
-        if (localIntent != null) {
+        Intent intent = this.getIntent();
+        Bundle extras;
+        if (intent != null) {
             // Storage type defaults to 4 when absent; onSdCardAction uses it to detect removal of
             // the chosen medium.
-            this.storageType = IntentExtras.getIntExtraSafe(localIntent, "key_storage", 4);
-            localBundle = IntentExtras.getExtrasSafe(localIntent);
-            if (localBundle != null) {
-                this.startTime = readCalendarFromBundle(localBundle, "key_mate_time_set_start");
-                this.endTime = readCalendarFromBundle(localBundle, "key_mate_time_set_end");
+            this.storageType = IntentExtras.getIntExtraSafe(intent, "key_storage", 4);
+            extras = IntentExtras.getExtrasSafe(intent);
+            if (extras != null) {
+                this.startTime = readCalendarFromBundle(extras, "key_mate_time_set_start");
+                this.endTime = readCalendarFromBundle(extras, "key_mate_time_set_end");
             }
         }
         this.setContentView(LayoutRes.act_matetimeset);
@@ -116,32 +116,32 @@ public class MateTimeSetActivity extends BaseActivity {
                 .setOnClickListener(this);
     }
 
-    public final Calendar readCalendarFromBundle(Bundle paramBundle, String paramString) {
-        Object localObject = BundleUtils.getSafeObject(paramBundle, paramString);
+    public final Calendar readCalendarFromBundle(Bundle bundle, String key) {
+        Object value = BundleUtils.getSafeObject(bundle, key);
         // Anything other than a Calendar, including a missing key, yields null.
-        if (!(localObject instanceof Calendar)) {
-            localObject = null;
+        if (!(value instanceof Calendar)) {
+            value = null;
         }
-        return (Calendar) localObject;
+        return (Calendar) value;
     }
 
     /**
      * Type 1 updates the start, type 2 the end; the end label is redrawn in both cases since its
      * "next day" wording depends on the start.
      */
-    public final void applyTimeChange(int paramInt, Calendar paramCalendar) {
-        if (paramCalendar == null) {
+    public final void applyTimeChange(int type, Calendar time) {
+        if (time == null) {
             return;
         }
         if ((this.startTimeView == null) || (this.endTimeView == null)) {
             return;
         }
-        if (paramInt == 1) {
-            this.startTimeView.setText(TimeFormatUtil.formatBackupTime(getApplicationContext(), paramCalendar));
-            this.startTime = paramCalendar;
-        } else if (paramInt == 2) {
+        if (type == 1) {
+            this.startTimeView.setText(TimeFormatUtil.formatBackupTime(getApplicationContext(), time));
+            this.startTime = time;
+        } else if (type == 2) {
             // The end text is not set here; the shared step below writes it.
-            this.endTime = paramCalendar;
+            this.endTime = time;
         } else {
             BackupLog.logInfo("MateTimeSetActivity", "type is not TYPE_MATE_TIME_START or TYPE_MATE_TIME_END");
         }
@@ -153,13 +153,13 @@ public class MateTimeSetActivity extends BaseActivity {
         }
     }
 
-    public final void showTimePicker(Calendar paramCalendar, final int paramInt) {
-        boolean bool = false;
+    public final void showTimePicker(Calendar time, final int type) {
+        boolean isPickerShowing = false;
         // A second tap while the picker is open is ignored, as is a null time.
         if ((this.timePickerDialog != null) && (this.timePickerDialog.isShowing())) {
-            bool = true;
+            isPickerShowing = true;
         }
-        if ((paramCalendar == null) || (bool)) {
+        if ((time == null) || (isPickerShowing)) {
             return;
         }
         this.timePickerDialog =
@@ -170,20 +170,20 @@ public class MateTimeSetActivity extends BaseActivity {
 
                             @Override
                             public void onPositiveButtonClick(HwTimePicker hwTimePicker) {
-                                int i = hwTimePicker.getHour();
-                                int j = hwTimePicker.getMinute();
+                                int hour = hwTimePicker.getHour();
+                                int minute = hwTimePicker.getMinute();
                                 // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
                                 // The passed Calendar is changed in place, so the stored start or
                                 // end object is modified directly.
-                                paramCalendar.set(11, i);
-                                paramCalendar.set(12, j);
-                                BackupLog.logInfoArgs("MateTimeSetActivity", "format = ", Integer.valueOf(paramCalendar.get(11)), ":", Integer.valueOf(paramCalendar.get(12)));
-                                MateTimeSetActivity.updateTimeFromPicker(MateTimeSetActivity.this, paramInt, paramCalendar);
+                                time.set(11, hour);
+                                time.set(12, minute);
+                                BackupLog.logInfoArgs("MateTimeSetActivity", "format = ", Integer.valueOf(time.get(11)), ":", Integer.valueOf(time.get(12)));
+                                MateTimeSetActivity.updateTimeFromPicker(MateTimeSetActivity.this, type, time);
                                 BackupLog.logInfo("MateTimeSetActivity", "after refresh");
                             }
                         });
         this.timePickerDialog.getTimePicker().setIs24HoursSystem(TimeFormatUtil.is24HourFormat(getApplicationContext()));
-        this.timePickerDialog.getTimePicker().setCurrentTime(paramCalendar.get(11), paramCalendar.get(12));
+        this.timePickerDialog.getTimePicker().setCurrentTime(time.get(11), time.get(12));
         this.timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -194,20 +194,20 @@ public class MateTimeSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == null) {
+    public void onClick(View view) {
+        if (view == null) {
             return;
         }
-        super.onClick(paramView);
-        int i = paramView.getId();
-        if (i == IdRes.ll_autoback_time_start) {
+        super.onClick(view);
+        int id = view.getId();
+        if (id == IdRes.ll_autoback_time_start) {
             showTimePicker(this.startTime, 1);
-        } else if (i == IdRes.ll_autoback_time_end) {
+        } else if (id == IdRes.ll_autoback_time_end) {
             showTimePicker(this.endTime, 2);
         } else {
             BackupLog.logWarn("MateTimeSetActivity", "MateTimeSetActivity not process the click event");
@@ -246,7 +246,7 @@ public class MateTimeSetActivity extends BaseActivity {
     }
 
     @Override
-    public void onSdCardAction(String paramString) {
+    public void onSdCardAction(String action) {
         // Reacts only when the selected medium became unavailable and this activity is still in
         // the stack.
         if (!StorageVolumeUtil.isVolumeAvailable(this, this.storageType)) {
@@ -282,8 +282,8 @@ public class MateTimeSetActivity extends BaseActivity {
         return mateTimeSetActivity.endTime;
     }
 
-    public static void updateTimeFromPicker(MateTimeSetActivity mateTimeSetActivity, int paramInt, Calendar paramCalendar) {
-        mateTimeSetActivity.applyTimeChange(paramInt, paramCalendar);
+    public static void updateTimeFromPicker(MateTimeSetActivity mateTimeSetActivity, int type, Calendar time) {
+        mateTimeSetActivity.applyTimeChange(type, time);
     }
 
 }
