@@ -172,18 +172,17 @@ public class MateTimeSetActivity extends BaseActivity {
                             public void onPositiveButtonClick(HwTimePicker hwTimePicker) {
                                 int hour = hwTimePicker.getHour();
                                 int minute = hwTimePicker.getMinute();
-                                // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
                                 // The passed Calendar is changed in place, so the stored start or
                                 // end object is modified directly.
-                                time.set(11, hour);
-                                time.set(12, minute);
-                                BackupLog.logInfoArgs("MateTimeSetActivity", "format = ", Integer.valueOf(time.get(11)), ":", Integer.valueOf(time.get(12)));
+                                time.set(Calendar.HOUR_OF_DAY, hour);
+                                time.set(Calendar.MINUTE, minute);
+                                BackupLog.logInfoArgs("MateTimeSetActivity", "format = ", Integer.valueOf(time.get(Calendar.HOUR_OF_DAY)), ":", Integer.valueOf(time.get(Calendar.MINUTE)));
                                 MateTimeSetActivity.updateTimeFromPicker(MateTimeSetActivity.this, type, time);
                                 BackupLog.logInfo("MateTimeSetActivity", "after refresh");
                             }
                         });
         this.timePickerDialog.getTimePicker().setIs24HoursSystem(TimeFormatUtil.is24HourFormat(getApplicationContext()));
-        this.timePickerDialog.getTimePicker().setCurrentTime(time.get(11), time.get(12));
+        this.timePickerDialog.getTimePicker().setCurrentTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
         this.timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
