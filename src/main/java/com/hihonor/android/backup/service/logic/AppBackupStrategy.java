@@ -34,7 +34,7 @@ public class AppBackupStrategy extends BackupStrategyBase {
     }
 
     @Override
-    public void backupApp(BackupSession.BackupSessionParams params) {
+    public void restoreApp(BackupSession.BackupSessionParams params) {
         if (params == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class AppBackupStrategy extends BackupStrategyBase {
     }
 
     @Override
-    public void restoreApp(BackupSession.BackupSessionParams params) {
+    public void backupApp(BackupSession.BackupSessionParams params) {
         if (params == null) {
             return;
         }

@@ -41,13 +41,13 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
     /**
      * Restores the modules of a record (an app session's name for it).
      */
-    public void backupApp(BackupSessionParams params) {
+    public void restoreApp(BackupSessionParams params) {
     }
 
     /**
      * Backs the modules up into a record (an app session's name for it).
      */
-    public void restoreApp(BackupSessionParams params) {
+    public void backupApp(BackupSessionParams params) {
     }
 
     public void onBackupCommandDone(BackupSessionParams params, String fileName) {
@@ -166,11 +166,11 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
     // ---- the steps a strategy may take over
 
     public void doBackupTask(BackupSessionParams params) {
-        restoreApp(params);
+        backupApp(params);
     }
 
     public void executeBackupRecord(BackupSessionParams params) {
-        backupApp(params);
+        restoreApp(params);
     }
 
     /**
