@@ -47,9 +47,9 @@ public class AppBackupStrategy extends BackupStrategyBase {
             return;
         }
 
-        // The info recorder is closed only when preparation succeeds; when prepareBackup returns
+        // The info recorder is closed only when preparation succeeds; when prepareRestore returns
         // false it is left open.
-        if (prepareBackup(params.sessionId, recorder)) {
+        if (prepareRestore(params.sessionId, recorder)) {
             HashMap<String, BackupFileModuleInfo> backupFileModuleInfoMap = readModuleInfoMap(recorder);
             for (String module : params.moduleNames) {
                 if (BackupConstant.BackupObject.BACKUP_MEDIA_SET.contains(module)) {
@@ -57,7 +57,7 @@ public class AppBackupStrategy extends BackupStrategyBase {
                 }
                 // A false result from one module ends the whole loop, so later modules are not
                 // backed up.
-                if (!backupModule(params, recorder, backupFileModuleInfoMap, module)) {
+                if (!restoreModule(params, recorder, backupFileModuleInfoMap, module)) {
                     break;
                 }
             }
@@ -86,8 +86,8 @@ public class AppBackupStrategy extends BackupStrategyBase {
 
         DatabaseRecorder infoRecorder = FileHelper.openOrCreateBackup(params.path, params.name, "info",
                 "storHandlerForInfo", params.callback);
-        // prepareRestore receives the recorder even when opening it returned null.
-        if (!prepareRestore(infoRecorder, params)) {
+        // prepareBackup receives the recorder even when opening it returned null.
+        if (!prepareBackup(infoRecorder, params)) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class AppBackupStrategy extends BackupStrategyBase {
                 continue;
             }
 
-            int sucCount = restoreModule(params, params.path, params.name, module, infoRecorder);
+            int sucCount = backupModule(params, params.path, params.name, module, infoRecorder);
             // A negative count from any module marks the whole restore as failed (-1), which also
             // triggers folder deletion below.
             if (sucCount < 0) {

@@ -217,7 +217,7 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
         return isWritten;
     }
 
-    public boolean prepareRestore(DatabaseRecorder infoStore, BackupSessionParams params) {
+    public boolean prepareBackup(DatabaseRecorder infoStore, BackupSessionParams params) {
         return prepareBackupData(infoStore, params);
     }
 
@@ -228,7 +228,7 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
         return infoStore != null && BackupObject.readModuleInfoAll(infoStore).length > 0;
     }
 
-    public boolean prepareBackup(int sessionId, DatabaseRecorder infoStore) {
+    public boolean prepareRestore(int sessionId, DatabaseRecorder infoStore) {
         return isRestoreFileValid(null, infoStore);
     }
 
@@ -254,12 +254,12 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
         return !BackupSession.isAborted();
     }
 
-    public boolean backupModule(BackupSessionParams params, DatabaseRecorder infoStore,
+    public boolean restoreModule(BackupSessionParams params, DatabaseRecorder infoStore,
         HashMap<String, BackupFileModuleInfo> moduleInfoMap, String module) {
         return restoreOneModule(params, infoStore, moduleInfoMap, module);
     }
 
-    public int restoreModule(BackupSessionParams params, String path, String name, String module,
+    public int backupModule(BackupSessionParams params, String path, String name, String module,
         DatabaseRecorder infoStore) {
         return backupOneModule(params, path, name, module, infoStore);
     }
