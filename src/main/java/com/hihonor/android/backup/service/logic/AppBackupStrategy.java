@@ -56,7 +56,7 @@ public class AppBackupStrategy extends BackupStrategyBase {
                     continue;
                 }
                 // A false result from one module ends the whole loop, so later modules are not
-                // backed up.
+                // restored.
                 if (!restoreModule(params, recorder, backupFileModuleInfoMap, module)) {
                     break;
                 }
@@ -91,21 +91,21 @@ public class AppBackupStrategy extends BackupStrategyBase {
             return;
         }
 
-        int restoreCount = 0;
+        int backupCount = 0;
         for (String module : params.moduleNames) {
             if (BackupConstant.BackupObject.BACKUP_MEDIA_SET.contains(module)) {
                 continue;
             }
 
             int sucCount = backupModule(params, params.path, params.name, module, infoRecorder);
-            // A negative count from any module marks the whole restore as failed (-1), which also
+            // A negative count from any module marks the whole backup as failed (-1), which also
             // triggers folder deletion below.
             if (sucCount < 0) {
-                restoreCount = -1;
+                backupCount = -1;
                 break;
             }
 
-            restoreCount += sucCount;
+            backupCount += sucCount;
             // On abort the method returns early, so the folder is kept and message 4 is never
             // sent.
             if (BackupSession.isAbort()) {
@@ -115,8 +115,8 @@ public class AppBackupStrategy extends BackupStrategyBase {
         }
 
         infoRecorder.close();
-        // nothing was restored: remove the backup folder
-        if (restoreCount <= 0) {
+        // nothing was backed up: remove the backup folder
+        if (backupCount <= 0) {
             File backupPath = SdCardFileUtils.getChildFileByPath(params.path, params.name);
             FileHelper.deleteRecursive(backupPath);
         }
