@@ -62,7 +62,7 @@ public abstract class BackupControlBranch {
 
     public abstract void startBackup(BackupSession.BackupSessionParams backupSessionParams);
 
-    public abstract void startRestore(BackupSession.BackupSessionParams backupSessionParams);
+    public abstract void runBackup(BackupSession.BackupSessionParams backupSessionParams);
 
     /**
      * backupModule

@@ -331,7 +331,7 @@ public class BackupSession {
         }
         BackupControlBranch branch = BackupBranchFactory.selectBranch(params);
         return runTask(params, () -> {
-            branch.startRestore(params);
+            branch.runBackup(params);
             if (!isAborted()) {
                 branch.startBackup(params);
             }

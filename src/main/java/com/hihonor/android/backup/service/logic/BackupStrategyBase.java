@@ -66,7 +66,7 @@ public abstract class BackupStrategyBase extends BackupControlBranch {
      * Runs a backup: the session's encryption, then the strategy's backup task.
      */
     @Override
-    public void startRestore(BackupSessionParams params) {
+    public void runBackup(BackupSessionParams params) {
         if (params == null) {
             return;
         }

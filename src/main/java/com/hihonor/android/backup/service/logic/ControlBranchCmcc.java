@@ -350,7 +350,7 @@ public class ControlBranchCmcc extends BackupControlBranch {
     }
 
     @Override
-    public void startRestore(BackupSessionParams backupSessionParams) {
+    public void runBackup(BackupSessionParams backupSessionParams) {
         if (backupSessionParams != null) {
             File tempDir = SdCardFileUtils.getChildFileByPath(backupSessionParams.backupPath, ".tempFiles");
             // The temporary folder is cleared for each run and removed again on abort.
