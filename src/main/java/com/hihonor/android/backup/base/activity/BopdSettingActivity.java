@@ -83,11 +83,11 @@ public class BopdSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onButtonClick(int msg, View which, int clickResult) {
+    public void onButtonClick(int code, View view, int which) {
         // Only a positive answer on the dialog with code 525 dismisses it and wipes the device.
         // Cancel does nothing.
-        if (msg == 525) {
-            if (clickResult == DialogInterface.BUTTON_POSITIVE) {
+        if (code == 525) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 DialogUtil.dismissDialog(this);
                 sendFactoryResetBroadcast();
             }
