@@ -176,7 +176,7 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
     public class NasMountCallback implements MountCallback {
 
         @Override
-        public void onMounted(boolean bool, int code) {
+        public void onMounted(boolean mounted, int code) {
             if (shareFolderStorageBar != null) {
                 ViewUtil2.setVisibility(shareFolderStorageBar, View.GONE);
             }
@@ -185,10 +185,10 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
                     "mount code:",
                     code,
                     " ,mount result：",
-                    bool);
+                    mounted);
             // The mount code is passed to scanHandler as the message id on success and on failure
             // alike, so the handler decides what to show for each code.
-            if (bool) {
+            if (mounted) {
                 try {
                     BackupLog.logInfoArgs(TAG, "onAutoBackupToNas: StorageVolumeUtil.getShareFolderMountPath():",
                             StorageVolumeUtils.getCustomPath());
@@ -1089,11 +1089,11 @@ public class BackupToNasActivity extends BackupToOutsideDeviceActivity {
         // always sends the mount code to scanHandler, but it does not change the control state.
         return new MountCallback() {
             @Override
-            public void onMounted(boolean bool, int code) {
+            public void onMounted(boolean mounted, int code) {
                 onRecordSelectionCleared();
                 BackupLog.logInfoArgs(TAG, "mount code:", code, " ,mount result：",
-                        bool);
-                if (bool) {
+                        mounted);
+                if (mounted) {
                     try {
                         BackupLog.logInfoArgs(TAG, "onAutoBackupToNas: StorageVolumeUtil.getShareFolderMountPath():",
                                 StorageVolumeUtils.getCustomPath());
