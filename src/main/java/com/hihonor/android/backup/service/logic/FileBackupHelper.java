@@ -1254,21 +1254,21 @@ public class FileBackupHelper extends BackupStrategyBase {
 
     public final void buildContactFromLocal(ContactAccount[] accounts, File dir, Bundle contactBundle,
             HashSet<String> accountSet, Bundle onlineFileSize) {
-        long localN1 = 0;
+        long dbSize = 0;
         if (onlineFileSize != null) {
-            localN1 = BundleUtils.getSafeLong(onlineFileSize, "contact.db", 0L);
+            dbSize = BundleUtils.getSafeLong(onlineFileSize, "contact.db", 0L);
         } else {
-            File localF1 = SdCardFileUtils.getChildFileByPath(dir.getPath(), "contact.db");
-            if (localF1.exists()) {
-                localN1 = localF1.length();
+            File dbFile = SdCardFileUtils.getChildFileByPath(dir.getPath(), "contact.db");
+            if (dbFile.exists()) {
+                dbSize = dbFile.length();
             }
         }
 
-        if (!BackupSettings.isEmptyAccounts(accounts) && (localN1 > 0)) {
+        if (!BackupSettings.isEmptyAccounts(accounts) && (dbSize > 0)) {
             // The db size is shared out evenly per account by integer division, so each account
             // gets a size estimate, not a real size. For example, 1000 bytes over 3 accounts gives
             // 333 each.
-            long length = localN1 / accounts.length;
+            long length = dbSize / accounts.length;
             for (ContactAccount account : accounts) {
                 Bundle accountBundle = buildAccountBundle(accountSet, length, account);
                 contactBundle.putBundle(account.getAccountName() + account.getAccountType(),
@@ -1279,29 +1279,29 @@ public class FileBackupHelper extends BackupStrategyBase {
 
     public final void buildContactNetBundle(ContactAccount[] accounts, BackupFileModuleInfo contactNetInfo,
             Bundle contactBundle, HashSet<String> accountSet, RestoreContext context) {
-        long localN1 = 0;
-        long localN2 = 0;
+        long netDbSize = 0;
+        long moduleDbSize = 0;
         if (context.bundle != null) {
-            localN1 = BundleUtils.getSafeLong(context.bundle, "contact_net.db",
+            netDbSize = BundleUtils.getSafeLong(context.bundle, "contact_net.db",
                     0L);
-            localN2 =
+            moduleDbSize =
                     BundleUtils.getSafeLong(context.bundle, "contactModule.db",
                             0L);
         } else {
-            File localF1 = SdCardFileUtils.getChildFileByPath(context.dir.getPath(), "contact_net.db");
-            File localF2 = SdCardFileUtils.getChildFileByPath(context.dir.getPath(), "contactModule.db");
-            if (localF1.exists()) {
-                localN1 = localF1.length();
+            File netDbFile = SdCardFileUtils.getChildFileByPath(context.dir.getPath(), "contact_net.db");
+            File moduleDbFile = SdCardFileUtils.getChildFileByPath(context.dir.getPath(), "contactModule.db");
+            if (netDbFile.exists()) {
+                netDbSize = netDbFile.length();
             }
-            if (localF2.exists()) {
-                localN2 = localF2.length();
+            if (moduleDbFile.exists()) {
+                moduleDbSize = moduleDbFile.length();
             }
         }
 
-        if (accounts != null && accounts.length > 0 && localN1 > 0) {
+        if (accounts != null && accounts.length > 0 && netDbSize > 0) {
             // The same even split as for local contacts. Null accounts are skipped but still count
             // in the divisor.
-            long length = localN1 / accounts.length;
+            long length = netDbSize / accounts.length;
 
             for (ContactAccount account : accounts) {
                 if (account != null) {
@@ -1314,13 +1314,13 @@ public class FileBackupHelper extends BackupStrategyBase {
 
         // The phone account gets the whole contactModule.db size and the contact_net record total.
         // It is built with a null account set.
-        if (contactNetInfo != null && localN2 > 0) {
+        if (contactNetInfo != null && moduleDbSize > 0) {
             String phoneAccountType = AccountTypes.PHONE_ACCOUNT_TYPE;
-            ContactAccount localContactAccount = new ContactAccount("Phone",
+            ContactAccount phoneAccount = new ContactAccount("Phone",
                     contactNetInfo.getRecordTotal(), 0, new ContactAccount.AccountFields(
                     phoneAccountType, null, null, null));
-            Bundle localBundle = buildAccountBundle(null, localN2, localContactAccount);
-            contactBundle.putBundle("Phone" + phoneAccountType, localBundle);
+            Bundle phoneBundle = buildAccountBundle(null, moduleDbSize, phoneAccount);
+            contactBundle.putBundle("Phone" + phoneAccountType, phoneBundle);
         }
     }
 
