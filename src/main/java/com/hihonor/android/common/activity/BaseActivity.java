@@ -393,8 +393,8 @@ public abstract class BaseActivity extends BaseTActivity implements DialogUtil.D
                 // When this user is sent to the background, notification 2000 is cancelled, the
                 // system flag is reset and every tracked activity is cleared.
                 if (Intent.ACTION_USER_BACKGROUND.equals(intent.getAction())) {
-                    Context context2 = BaseActivity.this.getApplicationContext();
-                    BackupNotifier notifier = new BackupNotifier(context2);
+                    Context appContext = BaseActivity.this.getApplicationContext();
+                    BackupNotifier notifier = new BackupNotifier(appContext);
                     notifier.cancelNotification(2000);
                     BaseActivity.this.onUserBackground();
                     BaseActivity.setSystemFlagEnabled(true);

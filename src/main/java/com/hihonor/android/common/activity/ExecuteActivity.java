@@ -1904,11 +1904,11 @@ public class ExecuteActivity extends BindServiceBaseActivity {
             }
             isCanceling = false;
             if (isBackupMate && BackupMateUtils.hasHnMateDev(this)) {
-                Intent intent2 = new Intent();
-                intent2.setClass(this, BackupToMateActivity.class);
-                intent2.putExtra("outside_device_type", 4);
-                intent2.putExtra("key_is_backup_mate_type", true);
-                SafeActivityUtils.startActivitySafe(this, intent2, TAG);
+                Intent mateIntent = new Intent();
+                mateIntent.setClass(this, BackupToMateActivity.class);
+                mateIntent.putExtra("outside_device_type", 4);
+                mateIntent.putExtra("key_is_backup_mate_type", true);
+                SafeActivityUtils.startActivitySafe(this, mateIntent, TAG);
             }
         }
 

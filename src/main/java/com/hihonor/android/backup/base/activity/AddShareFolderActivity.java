@@ -153,7 +153,7 @@ public class AddShareFolderActivity extends BaseActivity {
                 .findViewById(view, R.id.layout_how_add_share_folder);
         howToAddShareFolderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 BackupLog.logInfo(TAG, "How to add ShareFolder");
                 onHowToAdd();
             }

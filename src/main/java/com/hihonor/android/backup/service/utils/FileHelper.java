@@ -1489,7 +1489,7 @@ public abstract class FileHelper {
             BackupLog.logError(TAG, "getAvailableSize invalid parameter");
             BackupControlUtils.sendMessage(callback, 36);
             return false;
-        } catch (final Exception e5) {
+        } catch (final Exception e) {
             BackupLog.logError(TAG, "getAvailableSize error");
             BackupControlUtils.sendMessage(callback, 36);
             return false;
@@ -1532,7 +1532,7 @@ public abstract class FileHelper {
             }
         } catch (final InvalidParameterException e) {
             return false;
-        } catch (final Exception e5) {
+        } catch (final Exception e) {
             BackupLog.logError(TAG, "checkAvailableSize error.");
             BackupControlUtils.sendMessage(callback, 36);
             return false;
@@ -1564,7 +1564,7 @@ public abstract class FileHelper {
             }
         } catch (final InvalidParameterException e) {
             return false;
-        } catch (final Exception e5) {
+        } catch (final Exception e) {
             BackupLog.logError(TAG, "getAvailableSize error");
             return false;
         }
@@ -1594,7 +1594,7 @@ public abstract class FileHelper {
         } catch (final InvalidParameterException e) {
             BackupLog.logError(TAG, "getAvailableSize error.");
             return false;
-        } catch (final Exception e5) {
+        } catch (final Exception e) {
             BackupLog.logError(TAG, "getAvailableSize error");
             return false;
         }
