@@ -37,39 +37,39 @@ public class NetworkUtil {
         return bssid;
     }
 
-    public static void setContext(Context context2) {
-        context = context2;
+    public static void setContext(Context context) {
+        NetworkUtil.context = context;
     }
 
     public static Context getContext() {
         return context;
     }
 
-    public static void setBssid(String str) {
-        bssid = str;
+    public static void setBssid(String bssid) {
+        NetworkUtil.bssid = bssid;
     }
 
-    public static void setSsid(String str) {
-        ssid = str;
+    public static void setSsid(String ssid) {
+        NetworkUtil.ssid = ssid;
     }
 
     // Tries SMB on port 445; falls back to NetBIOS port 139 only when 445 was refused for a reason other than an unreachable host.
-    public static boolean isSmbReachable(String str) {
-        int probePort = probePort(str, 445);
+    public static boolean isSmbReachable(String ip) {
+        int result = probePort(ip, 445);
         // A result of -1 from port 445 (unknown or unreachable host, or another error) returns
         // false without trying port 139.
-        return probePort == -2 ? probePort(str, 139) == 0 : probePort == 0;
+        return result == -2 ? probePort(ip, 139) == 0 : result == 0;
     }
 
     // Returns 0 on success, -2 on an IOException other than EHOSTUNREACH, -1 on any other failure.
-    private static int probePort(String str, int i) {
+    private static int probePort(String ip, int port) {
         Socket socket = null;
         try {
             socket = new Socket();
             // The connect waits at most 1000 ms, so an unanswered port costs about one second per
             // probe.
-            socket.connect(new InetSocketAddress(str, i), 1000);
-            HiLog2.verbose("BackupUtil", "testConnect ip :" + str + "port :" + i + " success");
+            socket.connect(new InetSocketAddress(ip, port), 1000);
+            HiLog2.verbose("BackupUtil", "testConnect ip :" + ip + "port :" + port + " success");
             return 0;
         } catch (UnknownHostException unused) {
             HiLog2.error("BackupUtil", "testConnect-connect-UnknownHostException:");
@@ -96,13 +96,13 @@ public class NetworkUtil {
         }
     }
 
-    public static boolean isHostReachable(String str) {
+    public static boolean isHostReachable(String ip) {
         try {
-            InetAddress byName = InetAddress.getByName(str);
+            InetAddress address = InetAddress.getByName(ip);
             // Exceptions from the lookup or the 100 ms reachability check are logged and reported
             // as unreachable.
-            if (byName.isReachable(100)) {
-                HiLog2.info("BackupUtil", maskIp(str) + " is reachable.");
+            if (address.isReachable(100)) {
+                HiLog2.info("BackupUtil", maskIp(ip) + " is reachable.");
                 return true;
             }
             return false;
@@ -112,10 +112,10 @@ public class NetworkUtil {
         }
     }
 
-    public static boolean isConnectedToLastWifi(Context context2) {
-        String ssid2 = getSsid();
-        String bssid2 = getBssid();
-        WifiManager wifiManager = (WifiManager) context2.getSystemService("wifi");
+    public static boolean isConnectedToLastWifi(Context context) {
+        String lastSsid = getSsid();
+        String lastBssid = getBssid();
+        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         if (wifiManager != null) {
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo == null) {
@@ -127,7 +127,7 @@ public class NetworkUtil {
             setBssid(connectionInfo.getBSSID());
             setSsid(connectionInfo.getSSID());
             // Both values must be non-null and equal to the previously stored pair for a match.
-            if (connectionInfo.getBSSID() == null || connectionInfo.getSSID() == null || !connectionInfo.getBSSID().equals(bssid2) || !connectionInfo.getSSID().equals(ssid2)) {
+            if (connectionInfo.getBSSID() == null || connectionInfo.getSSID() == null || !connectionInfo.getBSSID().equals(lastBssid) || !connectionInfo.getSSID().equals(lastSsid)) {
                 return false;
             }
             HiLog2.debug("BackupUtil", "Connect Lastest Wifi.");
@@ -163,9 +163,9 @@ public class NetworkUtil {
         return sb.toString();
     }
 
-    public static String getMacByIp(String str) {
+    public static String getMacByIp(String ip) {
         BufferedReader bufferedReader = null;
-        if (str == null) {
+        if (ip == null) {
             HiLog2.error("BackupUtil", "enter getIpMacFromFile: ip is null");
             return null;
         }
@@ -174,28 +174,28 @@ public class NetworkUtil {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/net/arp"), "UTF-8"));
             // Skip the ARP table header line
             readLine(bufferedReader);
-            String str2 = null;
+            String mac = null;
             while (true) {
-                String readLine2 = readLine(bufferedReader);
-                if (readLine2 == null) {
+                String line = readLine(bufferedReader);
+                if (line == null) {
                     break;
                 }
                 // The IP address is the first column, ending at the first space.
-                String substring = readLine2.substring(0, readLine2.indexOf(" "));
-                if (substring.equals(str)) {
-                    Matcher matcher = macPattern.matcher(readLine2);
+                String lineIp = line.substring(0, line.indexOf(" "));
+                if (lineIp.equals(ip)) {
+                    Matcher matcher = macPattern.matcher(line);
                     if (matcher.find()) {
-                        str2 = matcher.group(1);
+                        mac = matcher.group(1);
                         // Entries with an all-zero MAC are passed over so a later row for the same
                         // IP can still match.
-                        if (str2.equals("00:00:00:00:00:00")) {
-                            str2 = null;
+                        if (mac.equals("00:00:00:00:00:00")) {
+                            mac = null;
                             continue;
                         } else {
                             // Locale.US keeps the hex letters in uppercase ASCII whatever the
                             // device locale is.
-                            str2 = str2.toUpperCase(Locale.US);
-                            HiLog2.verbose("BackupUtil", "ip_mac = " + substring + " ," + str2);
+                            mac = mac.toUpperCase(Locale.US);
+                            HiLog2.verbose("BackupUtil", "ip_mac = " + lineIp + " ," + mac);
                             break;
                         }
                     } else {
@@ -203,7 +203,7 @@ public class NetworkUtil {
                     }
                 }
             }
-            return str2;
+            return mac;
         } catch (FileNotFoundException e) {
             HiLog2.error("BackupUtil", "FileNotFoundException:" + e.getLocalizedMessage());
             return null;
@@ -221,12 +221,12 @@ public class NetworkUtil {
         }
     }
 
-    public static boolean isWifiConnected(Context context2) {
-        if (context2 == null) {
+    public static boolean isWifiConnected(Context context) {
+        if (context == null) {
             // A null argument falls back to the context stored with setContext.
-            context2 = getContext();
+            context = getContext();
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context2.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             // Type 1 is ConnectivityManager.TYPE_WIFI, so other active network types count as no
@@ -240,41 +240,41 @@ public class NetworkUtil {
         return false;
     }
 
-    public static String getMacSuffix(String str) {
-        String replace = String.valueOf(str).replace(":", "");
+    public static String getMacSuffix(String value) {
+        String hexDigits = String.valueOf(value).replace(":", "");
         // Returns the second half of the hex digits. For example, "AA:BB:CC:DD:EE:FF" becomes
         // "AABBCCDDEEFF" (12 characters), which gives "DDEEFF". A null input becomes "null", which
         // gives "ll".
-        return replace.substring(replace.length() / 2);
+        return hexDigits.substring(hexDigits.length() / 2);
     }
 
-    public static boolean looksLikeIp(String str) {
+    public static boolean looksLikeIp(String text) {
         // A dotted IPv4 address has between 7 and 15 characters.
-        if (str == null || str.length() < 7 || str.length() > 15 || "".equals(str)) {
+        if (text == null || text.length() < 7 || text.length() > 15 || "".equals(text)) {
             return false;
         }
         // find() accepts an address anywhere in the string, unlike the full match in isValidIp.
-        return ipv4Pattern.matcher(str).find();
+        return ipv4Pattern.matcher(text).find();
     }
 
-    public static boolean isValidIp(String str) {
+    public static boolean isValidIp(String ip) {
         // The whole string must be the address. The first octet must be between 1 and 255, so
         // "0.x.x.x" is rejected.
-        return str != null && ipv4Pattern.matcher(str).matches();
+        return ip != null && ipv4Pattern.matcher(ip).matches();
     }
 
-    public static String maskIp(String str) {
-        if (isValidIp(str)) {
-            String[] split = str.split("\\.");
-            if (split.length == 4) {
-                return String.format("*.*.%s.%s", split[2], split[3]);
+    public static String maskIp(String ip) {
+        if (isValidIp(ip)) {
+            String[] octets = ip.split("\\.");
+            if (octets.length == 4) {
+                return String.format("*.*.%s.%s", octets[2], octets[3]);
             }
         }
         HiLog2.error("BackupUtil", "Ip is invalid");
         return "Bad Ip";
     }
 
-    public static void copyArray(Object obj, int i, Object obj2, int i2, int i3) {
-        System.arraycopy(obj, i, obj2, i2, i3);
+    public static void copyArray(Object src, int srcPos, Object dest, int destPos, int length) {
+        System.arraycopy(src, srcPos, dest, destPos, length);
     }
 }
