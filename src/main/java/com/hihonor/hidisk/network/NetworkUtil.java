@@ -229,9 +229,8 @@ public class NetworkUtil {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI, so other active network types count as no
-            // Wi-Fi.
-            if (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1) {
+            // Active network types other than TYPE_WIFI count as no Wi-Fi.
+            if (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                 HiLog2.info("BackupUtil", "Wifi has no network");
                 return false;
             }
