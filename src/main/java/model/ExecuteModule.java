@@ -10,9 +10,7 @@ import ui.dialog.DataCache;
  * One row of the execute screen: a module (or an app, or a group of them) being backed up or
  * restored, with its state (10 pending, 11 running, 12 done, 14 waiting), how many of its items
  * are done out of its total, how many of them succeeded, its size and the last action code the
- * screen recorded for it (9 cancelled, 12 error, 13 failed, -7 stopped ...). The short names
- * (d, e, f, h, j, k, l, m, n, o, p, q, r, B) are the same members under the names the TV list
- * calls.
+ * screen recorded for it (9 cancelled, 12 error, 13 failed, -7 stopped ...).
  */
 public class ExecuteModule {
     private static final int STATE_PENDING = 10;
@@ -327,61 +325,5 @@ public class ExecuteModule {
 
     public List<ExecuteModule> getSubModels() {
         return null;
-    }
-
-    public int d() {
-        return getCompleted();
-    }
-
-    public int e() {
-        return getTitleRes();
-    }
-
-    public int f() {
-        return getIconRes();
-    }
-
-    public long h() {
-        return getSize();
-    }
-
-    public boolean j() {
-        return isDataProcessing();
-    }
-
-    public boolean k() {
-        return isInstalled();
-    }
-
-    public boolean l() {
-        return getIsNormal();
-    }
-
-    public String m() {
-        return getModuleName();
-    }
-
-    public int n() {
-        return getState();
-    }
-
-    public int o() {
-        return getSuccess();
-    }
-
-    public int p() {
-        return getTotal();
-    }
-
-    public int q() {
-        return getType();
-    }
-
-    public void r(int total, int success, int completed, int state) {
-        updateStatus(total, success, completed, state);
-    }
-
-    public void B(long size) {
-        setSize(size);
     }
 }

@@ -200,7 +200,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
 
     public final void bindWaitingState(final ItemViewHolder holder, final ExecuteModule module) {
         holder.progressText.setVisibility(View.GONE);
-        int type = module.q();
+        int type = module.getType();
         if (type == LIST_TYPE_APP) {
             showProgressBar(holder.progressBar);
             if (mode == BACKUP_JOB) {
@@ -281,7 +281,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
 
     public final void bindByType(final ItemViewHolder viewHolder, final ExecuteModule module) {
         viewHolder.statusTextTwo.setVisibility(View.GONE);
-        switch (module.n()) {
+        switch (module.getState()) {
             case STATE_PENDING:
                 bindPendingState(viewHolder, module);
                 break;
@@ -302,7 +302,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     public final void bindCompletedGroup(final ItemViewHolder holder, final ExecuteModule module) {
         hideProgressBar(holder.progressBar);
         holder.progressText.setVisibility(View.VISIBLE);
-        int type = module.q();
+        int type = module.getType();
         if (type == LIST_TYPE_APP) {
             bindAppState(holder, module, type);
         } else {
@@ -313,9 +313,9 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     public final void bindRunningState(final ItemViewHolder holder, final ExecuteModule module) {
         showProgressBar(holder.progressBar);
         holder.progressText.setVisibility(View.GONE);
-        int type = module.q();
+        int type = module.getType();
         if (type == LIST_TYPE_APP) {
-            if (!module.j()) {
+            if (!module.isDataProcessing()) {
                 if (mode == BACKUP_JOB) {
                     holder.statusText.setText(StringIds.text_backuping_app);
                 } else {
@@ -362,9 +362,9 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
 
     public final void bindTitleText(final ItemViewHolder holder, final ExecuteModule module) {
         if (mode == BACKUP_JOB) {
-            // Only modules whose m() is in BackupConstant.r() show numeric progress. Others show a
+            // Only modules whose name is in BackupConstant.r() show numeric progress. Others show a
             // plain backing-up or restoring label.
-            if (!BackupConstant.r().contains(module.m())) {
+            if (!BackupConstant.r().contains(module.getModuleName())) {
                 holder.statusText.setText(resources.getString(StringIds.backuping));
             } else {
                 // For Arabic the two counts swap places in the same format string, so the numbers
@@ -373,28 +373,28 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
                 if (!"ar".equals(LocaleUtil.getLanguage())) {
                     String status = String.format(Locale.ROOT,
                         resources.getString(StringIds.executing_num_progress),
-                        resources.getString(StringIds.text_backuping_data), module.d(), module.p());
+                        resources.getString(StringIds.text_backuping_data), module.getCompleted(), module.getTotal());
                     holder.statusText.setText(status);
                 } else {
                     String status = String.format(Locale.ROOT,
                         resources.getString(StringIds.executing_num_progress),
-                        resources.getString(StringIds.text_backuping_data), module.p(), module.d());
+                        resources.getString(StringIds.text_backuping_data), module.getTotal(), module.getCompleted());
                     holder.statusText.setText(status);
                 }
             }
         } else {
-            if (!BackupConstant.r().contains(module.m())) {
+            if (!BackupConstant.r().contains(module.getModuleName())) {
                 holder.statusText.setText(resources.getString(StringIds.restoring));
             } else {
                 if (!"ar".equals(LocaleUtil.getLanguage())) {
                     String status = String.format(Locale.ROOT,
                         resources.getString(StringIds.executing_num_progress),
-                        resources.getString(StringIds.text_restoring_data), module.d(), module.p());
+                        resources.getString(StringIds.text_restoring_data), module.getCompleted(), module.getTotal());
                     holder.statusText.setText(status);
                 } else {
                     String status = String.format(Locale.ROOT,
                         resources.getString(StringIds.executing_num_progress),
-                        resources.getString(StringIds.text_restoring_data), module.p(), module.d());
+                        resources.getString(StringIds.text_restoring_data), module.getTotal(), module.getCompleted());
                     holder.statusText.setText(status);
                 }
             }
@@ -420,14 +420,14 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         // The two-line split is shown only when some but not all items succeeded. Example: p()=10,
         // o()=7 gives "completed 7" and "unfinished 3". Otherwise only the unfinished label is
         // shown.
-        if ((module.p() > 0) && (module.o() > 0) && module.p() > module.o()) {
+        if ((module.getTotal() > 0) && (module.getSuccess() > 0) && module.getTotal() > module.getSuccess()) {
             String sContent = resources.getString(StringIds.completed_msg);
-            int success = module.o();
+            int success = module.getSuccess();
             rightString = sContent + " " + success + "  ";
             holder.statusText.setText(rightString);
 
             String suContent = resources.getString(StringIds.unfinish_text);
-            rightString = suContent + " " + BaseUtil.formatNumber(module.p() - module.o());
+            rightString = suContent + " " + BaseUtil.formatNumber(module.getTotal() - module.getSuccess());
 
             holder.statusTextTwo.setVisibility(View.VISIBLE);
             holder.statusTextTwo.setText(rightString);
@@ -494,7 +494,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
                 continue;
             }
 
-            int type = module.q();
+            int type = module.getType();
             switch (type) {
                 case LIST_TYPE_APP:
                     addAppModule(i, module, type);
@@ -514,10 +514,10 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         // The group row's size is the sum of h() over its children, set once every child has been
         // collected.
         if (appGroupModule != null) {
-            appGroupModule.B(appSize);
+            appGroupModule.setSize(appSize);
         }
         if (systemGroupModule != null) {
-            systemGroupModule.B(systemSize);
+            systemGroupModule.setSize(systemSize);
         }
 
         refreshGroup(appGroupModule, appGroupPosition);
@@ -538,7 +538,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
             appGroupPosition = position;
             appGroupStarted = true;
         }
-        appSize += module.h();
+        appSize += module.getSize();
         appItems.add(module);
     }
 
@@ -550,7 +550,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
             computeSystemPosition(appItems, position);
             systemGroupStarted = true;
         }
-        systemSize += module.h();
+        systemSize += module.getSize();
         systemItems.add(module);
     }
 
@@ -642,9 +642,9 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         // Completion overrides the earlier state only when every child has completed, successful
         // or not. An empty group (count 0, completedCount 0) therefore reports STATE_COMPLETED.
         state = (count == completedCount) ? STATE_COMPLETED : state;
-        exeModule.r(count, normalCompleted, completedCount, state);
+        exeModule.updateStatus(count, normalCompleted, completedCount, state);
 
-        BackupLog.logDebugArgs(TAG, "refreshAppGroupModule final state: ", exeModule.n());
+        BackupLog.logDebugArgs(TAG, "refreshAppGroupModule final state: ", exeModule.getState());
     }
 
     public void refreshGroupStates() {
@@ -659,7 +659,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         int count = moduleGroups.get(position).size();
         for (int i = 0; i < count; i++) {
             ExecuteModule module = moduleGroups.get(position).get(i);
-            int state = module.n();
+            int state = module.getState();
             // Both install-pending and running children add to waitingCount, so either keeps the
             // group out of STATE_PENDING.
             if (state == STATE_INSTALL) {
@@ -668,7 +668,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
             if (state == STATE_COMPLETED) {
                 // Every completed child adds to completedCount, and only those where l() is true
                 // also add to normalCompleted.
-                if (module.l()) {
+                if (module.getIsNormal()) {
                     normalCompleted++;
                     completedCount++;
                 } else {
@@ -709,9 +709,9 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
 
         holder.rootView.setClickable(false);
 
-        holder.moduleName.setText(resources.getString(module.e()));
-        holder.moduleIcon.setImageResource(module.f());
-        int groupType = module.q();
+        holder.moduleName.setText(resources.getString(module.getTitleRes()));
+        holder.moduleIcon.setImageResource(module.getIconRes());
+        int groupType = module.getType();
         CommonUtil.mirrorViewByType(holder.moduleIcon, groupType);
         if (groupType == LIST_TYPE_SYSTEM_GROUP
             || groupType == LIST_TYPE_APPDATA_GROUP) {
@@ -737,21 +737,21 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         if (canceled) {
             bindProgressState(holder, module);
         } else if (paused) {
-            if (module.n() == STATE_COMPLETED) {
+            if (module.getState() == STATE_COMPLETED) {
                 // 恢复完成的APP，需要显示正确的完成字符串
                 holder.progressText.setVisibility(View.VISIBLE);
                 bindSuccessState(holder, module);
             } else {
                 bindPartialState(holder, module);
             }
-        } else if (module.n() == STATE_PENDING) {
+        } else if (module.getState() == STATE_PENDING) {
             bindPendingState(holder, module);
-        } else if (module.n() == STATE_RUNNING) {
+        } else if (module.getState() == STATE_RUNNING) {
             bindExecutingProgress(holder, module);
             showProgressBar(holder.progressBar);
             // Returns early so the shared hideProgressBar below does not undo the bar just shown.
             return;
-        } else if (module.n() == STATE_COMPLETED) {
+        } else if (module.getState() == STATE_COMPLETED) {
             holder.progressText.setVisibility(View.VISIBLE);
             bindSuccessState(holder, module);
         } else {
@@ -767,7 +767,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         if (mode == BACKUP_JOB) {
             bindCanceledState(holder);
         } else {
-            switch (module.n()) {
+            switch (module.getState()) {
                 case STATE_COMPLETED:
                     hideProgressBar(holder.progressBar);
                     holder.progressText.setVisibility(View.VISIBLE);
@@ -791,35 +791,35 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
         // Same Arabic argument swap as in bindTitleText: completed d() and total p() change order.
         if (!"ar".equals(LocaleUtil.getLanguage())) {
             status = String.format(Locale.ROOT, resources.getString(StringIds.executing_num_progress), operate,
-                module.d(), module.p());
+                module.getCompleted(), module.getTotal());
         } else {
             status = String.format(Locale.ROOT, resources.getString(StringIds.executing_num_progress), operate,
-                module.p(), module.d());
+                module.getTotal(), module.getCompleted());
         }
         holder.statusText.setText(status);
     }
 
     public final void bindSuccessState(final ItemViewHolder holder, final ExecuteModule module) {
-        BackupLog.logInfoArgs(TAG, "module.getType = ", module.q(), " : module.getCompleted = ", module.d(),
-            " : module.getSuccess = ", module.o(), " : module.getIsNormal = ", module.l());
+        BackupLog.logInfoArgs(TAG, "module.getType = ", module.getType(), " : module.getCompleted = ", module.getCompleted(),
+            " : module.getSuccess = ", module.getSuccess(), " : module.getIsNormal = ", module.getIsNormal());
         // All completed items succeeded. The text uses o() both as the plural quantity and as the
         // count, plus the formatted size.
-        if (module.d() == module.o()) {
-            String size = Formatter.formatFileSize(context, module.h());
+        if (module.getCompleted() == module.getSuccess()) {
+            String size = Formatter.formatFileSize(context, module.getSize());
             holder.statusText.setText(
-                formatQuantityText(StringResources.grid_activity_unselected, module.o(), module.o(), size));
+                formatQuantityText(StringResources.grid_activity_unselected, module.getSuccess(), module.getSuccess(), size));
             holder.progressText.setBackgroundResource(DrawableIds.ic_comfirm_tv);
-        } else if (module.o() > 0) {
+        } else if (module.getSuccess() > 0) {
             holder.progressText.setBackgroundResource(DrawableIds.ic_fail_tv);
             String sContent = resources.getString(StringIds.completed_msg);
-            int success = module.o();
+            int success = module.getSuccess();
             String rightString = sContent + " " + success + "  ";
             holder.statusText.setText(rightString);
 
             String suContent = resources.getString(StringIds.unfinish_text);
             // The unfinished count here is measured against the total p(), not the completed count
             // d().
-            rightString = suContent + " " + BaseUtil.formatNumber(module.p() - module.o());
+            rightString = suContent + " " + BaseUtil.formatNumber(module.getTotal() - module.getSuccess());
 
             holder.statusTextTwo.setVisibility(View.VISIBLE);
             holder.statusTextTwo.setText(rightString);
@@ -833,32 +833,32 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     public final void bindSuccessSize(final ItemViewHolder holder, final ExecuteModule module) {
         holder.statusTextTwo.setVisibility(View.INVISIBLE);
         holder.progressText.setBackgroundResource(DrawableIds.ic_comfirm_tv);
-        if (!BackupConstant.r().contains(module.m())) {
+        if (!BackupConstant.r().contains(module.getModuleName())) {
             holder.statusText.setText(resources.getString(StringIds.completed_msg));
         } else {
-            String size = Formatter.formatFileSize(context, module.h());
-            holder.statusText.setText(formatQuantityText(StringResources.grid_activity_unselected, module.o(),
-                module.o(), size));
+            String size = Formatter.formatFileSize(context, module.getSize());
+            holder.statusText.setText(formatQuantityText(StringResources.grid_activity_unselected, module.getSuccess(),
+                module.getSuccess(), size));
         }
     }
 
     public final void bindCompletedText(final ItemViewHolder holder, final ExecuteModule module) {
-        if (!BackupConstant.r().contains(module.m())
-            || module.p() <= MODULE_NUM_ONE - 1) {
+        if (!BackupConstant.r().contains(module.getModuleName())
+            || module.getTotal() <= MODULE_NUM_ONE - 1) {
             holder.statusText.setText(resources.getString(StringIds.unfinish_text));
             return;
         }
-        if (module.p() - module.o() == 0) {
+        if (module.getTotal() - module.getSuccess() == 0) {
             String completedText = resources.getString(StringIds.completed_msg);
-            String size = BaseUtil.formatNumber(module.o());
+            String size = BaseUtil.formatNumber(module.getSuccess());
             holder.statusText.setText(completedText + " " + size);
-        } else if (module.o() > 0) {
+        } else if (module.getSuccess() > 0) {
             String completedText = resources.getString(StringIds.completed_msg);
-            String completedCount = String.valueOf(module.o());
+            String completedCount = String.valueOf(module.getSuccess());
             holder.statusText.setText(completedText + " " + completedCount + "  ");
 
             String unfinishText = resources.getString(StringIds.unfinish_text);
-            String unfinishCount = BaseUtil.formatNumber(module.p() - module.o());
+            String unfinishCount = BaseUtil.formatNumber(module.getTotal() - module.getSuccess());
             holder.statusTextTwo.setVisibility(View.VISIBLE);
             holder.statusTextTwo.setText(unfinishText + " " + unfinishCount);
         } else {
@@ -875,7 +875,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
             holder.progressText.setBackgroundResource(DrawableIds.ic_comfirm_tv);
             holder.statusText.setText(StringIds.completed_msg);
         } else {
-            if (module.k()) {
+            if (module.isInstalled()) {
                 holder.progressText.setVisibility(View.VISIBLE);
                 holder.progressText.setText("");
                 holder.progressText.setBackgroundResource(DrawableIds.ic_comfirm_tv);
@@ -888,7 +888,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
     }
 
     public final void bindAppState(final ItemViewHolder holder, final ExecuteModule module, int type) {
-        if (module.l()) {
+        if (module.getIsNormal()) {
             if (mode == BACKUP_JOB) {
                 holder.installButton.setVisibility(View.GONE);
                 if (canceled) {
@@ -931,7 +931,7 @@ public class ExecuteRecycleListAdapter extends RecyclerView.Adapter<ExecuteRecyc
 
     public final void bindSystemState(final ItemViewHolder holder, final ExecuteModule module, int type) {
         holder.installButton.setVisibility(View.GONE);
-        if (module.l()) {
+        if (module.getIsNormal()) {
             if (mode == BACKUP_JOB) {
                 if (canceled) {
                     holder.progressText.setBackgroundResource(DrawableIds.ic_fail_tv);
