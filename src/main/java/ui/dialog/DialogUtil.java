@@ -71,28 +71,28 @@ public abstract class DialogUtil {
     /**
      * 展示进度对话框
      * @param activity   activity
-     * @param progress   标题
+     * @param title   标题
      * @param msg  提示信息
-     * @param progress1  进度对话框
+     * @param progressDialog  进度对话框
      */
-    public static void showProgress(Context activity, String progress, String msg, HwProgressDialogInterface progress1) {
+    public static void showProgress(Context activity, String title, String msg, HwProgressDialogInterface progressDialog) {
         // A null title leaves the title the progress dialog already has. The message is set in
         // every case, null included.
-        if (progress != null) {
-            progress1.setTitle(progress);
+        if (title != null) {
+            progressDialog.setTitle(title);
         }
-        progress1.setMessage(msg);
+        progressDialog.setMessage(msg);
 
         // Only dialogs that really are Dialog instances go into the registry, so any other
         // implementation can't be found later by dismissDialog or getDialog.
-        if(progress1 instanceof Dialog) {
-            ((Dialog) progress1).setCanceledOnTouchOutside(false);
-            dialogs.put(activity.toString(), new WeakReference<Dialog>((Dialog) progress1));
+        if(progressDialog instanceof Dialog) {
+            ((Dialog) progressDialog).setCanceledOnTouchOutside(false);
+            dialogs.put(activity.toString(), new WeakReference<Dialog>((Dialog) progressDialog));
         }
 
         // The dialog is registered before show(). If showing fails, the map still points at a
         // dialog that never appeared.
-        progress1.show();
+        progressDialog.show();
     }
 
     /**
