@@ -70,12 +70,12 @@ public final class ViewUtil {
         return view;
     }
 
-    public static <T extends View> T getChildAt(AbsListView listView, int view) {
-        T view1 = null;
+    public static <T extends View> T getChildAt(AbsListView listView, int index) {
+        T view = null;
         if (listView != null) {
-            view1 = (T)listView.getChildAt(view);
+            view = (T)listView.getChildAt(index);
         }
-        return view1;
+        return view;
     }
 
     public static <T extends View> T getChildAt(LinearLayout linearLayout, int index) {
