@@ -1071,29 +1071,29 @@ public class HwSwitch extends Switch {
                 thumbPosition * thumbScrollRange / (THUMB_PADDING_DP / DRAG_SCALE) / 2.0F;
         if (mThumbDrawable != null) {
             mThumbDrawable.getPadding(padding);
-            int left2 = thumbOffset - padding.left;
-            int right2 = thumbOffset + thumbWidth + padding.right;
-            int bottom2 = thumbBottom - thumbPadding;
-            int left3 = (int) (left2 + thumbInset);
-            int right3 = (int) (right2 - thumbInset);
-            int top2 = (int) (top + thumbPadding + thumbInset);
-            int bottom3 = (int) (bottom2 - thumbInset);
-            thumbRect.left = left3 + thumbRadius + thumbWidthAnimationOffset;
-            thumbRect.right = right3 - thumbRadius - thumbWidthAnimationOffset;
-            thumbRect.top = top2 + thumbRadius;
-            thumbRect.bottom = bottom3 - thumbRadius;
+            int hotspotLeft = thumbOffset - padding.left;
+            int hotspotRight = thumbOffset + thumbWidth + padding.right;
+            int paddedBottom = thumbBottom - thumbPadding;
+            int boundsLeft = (int) (hotspotLeft + thumbInset);
+            int boundsRight = (int) (hotspotRight - thumbInset);
+            int boundsTop = (int) (top + thumbPadding + thumbInset);
+            int boundsBottom = (int) (paddedBottom - thumbInset);
+            thumbRect.left = boundsLeft + thumbRadius + thumbWidthAnimationOffset;
+            thumbRect.right = boundsRight - thumbRadius - thumbWidthAnimationOffset;
+            thumbRect.top = boundsTop + thumbRadius;
+            thumbRect.bottom = boundsBottom - thumbRadius;
             Drawable.Callback callback = mThumbDrawable.getCallback();
             if (isTv()) {
-                setThumbDrawableBounds(left3, top2, right3, bottom3, callback);
+                setThumbDrawableBounds(boundsLeft, boundsTop, boundsRight, boundsBottom, callback);
             }
             // The callback is detached while the bounds are set so that changing the bounds during
             // drawing does not invalidate the view again.
             mThumbDrawable.setCallback(null);
-            mThumbDrawable.setBounds(left3, top2, right3, bottom3);
+            mThumbDrawable.setBounds(boundsLeft, boundsTop, boundsRight, boundsBottom);
             mThumbDrawable.setCallback(callback);
             Drawable background = getBackground();
             if (background != null) {
-                background.setHotspotBounds(left2, top, right2, bottom);
+                background.setHotspotBounds(hotspotLeft, top, hotspotRight, bottom);
             }
         }
     }
