@@ -1651,18 +1651,18 @@ public class HwSeekBar extends SeekBar {
             if (thumb != null) {
                 // Widens the thumb span to 40 dp. The padding on each side is (40 * density -
                 // thumb width) / 2.
-                int y1 = (int) (thumb.getBounds().left + getThumbOffset()
+                int hitStart = (int) (thumb.getBounds().left + getThumbOffset()
                     - (TOUCH_AREA_DP * density - thumb.getIntrinsicWidth()) / MODE_SECOND);
-                int y2 = (int) (y1 + thumbRect.height() + getThumbOffset() + (TOUCH_AREA_DP
+                int hitEnd = (int) (hitStart + thumbRect.height() + getThumbOffset() + (TOUCH_AREA_DP
                         * density - thumb.getIntrinsicWidth()) / MODE_SECOND);
                 // The vertical thumb coordinates run from the bottom, so the touch is measured as
                 // height - y.
                 if (vertical && touchDownX >= 0 && touchDownX <= getWidth()
-                    && getHeight() - touchDownY >= y1 && getHeight() - touchDownY <= y2) {
+                    && getHeight() - touchDownY >= hitStart && getHeight() - touchDownY <= hitEnd) {
                     thumbPressed = true;
                     downUpAnimator(true);
                 } else if (!vertical && touchDownY >= 0 && touchDownY <= getHeight()
-                    && touchDownX >= y1 && touchDownX <= y2) {
+                    && touchDownX >= hitStart && touchDownX <= hitEnd) {
                     thumbPressed = true;
                     downUpAnimator(true);
                 }
