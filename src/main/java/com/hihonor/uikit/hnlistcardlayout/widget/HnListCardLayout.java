@@ -148,9 +148,9 @@ public class HnListCardLayout extends LinearLayout {
                 layerDrawable.setLayerInsetStart(dividerIndex, dividerPaddingStart);
                 layerDrawable.setLayerInsetEnd(dividerIndex, dividerPaddingEnd);
             }
-            Drawable background1 = layerDrawable.findDrawableByLayerId(R.id.card_background);
-            if (background1 instanceof GradientDrawable) {
-                cardBackground = (GradientDrawable) background1;
+            Drawable cardLayer = layerDrawable.findDrawableByLayerId(R.id.card_background);
+            if (cardLayer instanceof GradientDrawable) {
+                cardBackground = (GradientDrawable) cardLayer;
             }
 
             Drawable cardDivider = layerDrawable.findDrawableByLayerId(R.id.card_divider);
