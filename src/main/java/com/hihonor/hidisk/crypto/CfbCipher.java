@@ -62,9 +62,9 @@ public class CfbCipher {
     private static byte[] generateRootKey(String enKey, String enIv, String encryptKey)
             throws CipherException {
         if (enKey != null && enIv != null && encryptKey != null) {
-            byte[] rootKey = Base64.decode(enKey, 0);
-            byte[] iv = Base64.decode(enIv, 0);
-            byte[] salt = Base64.decode(encryptKey, 0);
+            byte[] rootKey = Base64.decode(enKey, Base64.DEFAULT);
+            byte[] iv = Base64.decode(enIv, Base64.DEFAULT);
+            byte[] salt = Base64.decode(encryptKey, Base64.DEFAULT);
             if (rootKey.length < ENCRYPT_INDEX_16 || iv.length < ENCRYPT_INDEX_16
                     || salt.length < ENCRYPT_INDEX_16) {
                 HiLog2.error(TAG, "generateRootKey root key is invalid value");

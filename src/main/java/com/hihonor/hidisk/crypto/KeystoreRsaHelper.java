@@ -142,7 +142,7 @@ public class KeystoreRsaHelper {
                         cipherOutputStream.close();
 
                         byte[] vals = outputStream.toByteArray();
-                        encryptWord = Base64.encodeToString(vals, 0);
+                        encryptWord = Base64.encodeToString(vals, Base64.DEFAULT);
                         HiLog2.verbose(TAG_BACKUP, "vals:" + encryptWord);
                     }
                 }
@@ -202,7 +202,7 @@ public class KeystoreRsaHelper {
             }
 
             CipherInputStream inputStream = new CipherInputStream(
-                    new ByteArrayInputStream(Base64.decode(decryptWord, 0)), cipher);
+                    new ByteArrayInputStream(Base64.decode(decryptWord, Base64.DEFAULT)), cipher);
             ArrayList<Byte> values = new ArrayList<>();
             int nextByte;
             while ((nextByte = inputStream.read()) != -1) {

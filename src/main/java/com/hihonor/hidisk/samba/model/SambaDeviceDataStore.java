@@ -54,7 +54,7 @@ public class SambaDeviceDataStore {
     private static ContentValues toContentValues(SambaDevice sambaDevice) {
         ContentValues contentValues = new ContentValues();
         byte[] salt = CfbCipher.generateSalt();
-        String encodedSalt = Base64.encodeToString(salt, 0);
+        String encodedSalt = Base64.encodeToString(salt, Base64.DEFAULT);
         // Null fields are written as encrypted empty strings, so a read gives back "" instead of
         // null.
         String encryptedSalt = KeystoreRsaHelper.getInstance().encryptString(encodedSalt, KeystoreRsaHelper.getOaepRandomKeyAlias());
@@ -69,12 +69,12 @@ public class SambaDeviceDataStore {
         try {
             contentValues.put("serverkey", serverKey);
             contentValues.put("randomkey", encryptedSalt);
-            contentValues.put("servername", Base64.encodeToString(CfbCipher.encrypt(serverName.getBytes("UTF-8"), salt), 0));
-            contentValues.put("macaddress", Base64.encodeToString(CfbCipher.encrypt(macAddress.getBytes("UTF-8"), salt), 0));
-            contentValues.put("username", Base64.encodeToString(CfbCipher.encrypt(userName.getBytes("UTF-8"), salt), 0));
-            contentValues.put("userpwd", Base64.encodeToString(CfbCipher.encrypt(pwd.getBytes("UTF-8"), salt), 0));
-            contentValues.put("domain", Base64.encodeToString(CfbCipher.encrypt(domain.getBytes("UTF-8"), salt), 0));
-            contentValues.put("serverip", Base64.encodeToString(CfbCipher.encrypt(ip.getBytes("UTF-8"), salt), 0));
+            contentValues.put("servername", Base64.encodeToString(CfbCipher.encrypt(serverName.getBytes("UTF-8"), salt), Base64.DEFAULT));
+            contentValues.put("macaddress", Base64.encodeToString(CfbCipher.encrypt(macAddress.getBytes("UTF-8"), salt), Base64.DEFAULT));
+            contentValues.put("username", Base64.encodeToString(CfbCipher.encrypt(userName.getBytes("UTF-8"), salt), Base64.DEFAULT));
+            contentValues.put("userpwd", Base64.encodeToString(CfbCipher.encrypt(pwd.getBytes("UTF-8"), salt), Base64.DEFAULT));
+            contentValues.put("domain", Base64.encodeToString(CfbCipher.encrypt(domain.getBytes("UTF-8"), salt), Base64.DEFAULT));
+            contentValues.put("serverip", Base64.encodeToString(CfbCipher.encrypt(ip.getBytes("UTF-8"), salt), Base64.DEFAULT));
             return contentValues;
         } catch (CfbCipher.CipherException e) {
             errorMessage = "EncryptCfbFailException";
@@ -137,12 +137,12 @@ public class SambaDeviceDataStore {
             }
             String errorMessage = "EncryptCfbFailException";
             try {
-                device.setServerName(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("servername")), 0), randomKey), "UTF-8"));
-                device.setMacAddress(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("macaddress")), 0), randomKey), "UTF-8"));
-                device.setUserName(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("username")), 0), randomKey), "UTF-8"));
-                device.setPwd(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("userpwd")), 0), randomKey), "UTF-8"));
-                device.setDomain(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("domain")), 0), randomKey), "UTF-8"));
-                device.setIp(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("serverip")), 0), randomKey), "UTF-8"));
+                device.setServerName(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("servername")), Base64.DEFAULT), randomKey), "UTF-8"));
+                device.setMacAddress(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("macaddress")), Base64.DEFAULT), randomKey), "UTF-8"));
+                device.setUserName(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("username")), Base64.DEFAULT), randomKey), "UTF-8"));
+                device.setPwd(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("userpwd")), Base64.DEFAULT), randomKey), "UTF-8"));
+                device.setDomain(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("domain")), Base64.DEFAULT), randomKey), "UTF-8"));
+                device.setIp(new String(CfbCipher.decrypt(Base64.decode(cursor.getString(cursor.getColumnIndex("serverip")), Base64.DEFAULT), randomKey), "UTF-8"));
                 // Goes on to the next row; the error logging below runs only when a field fails to
                 // decrypt.
                 continue;
@@ -191,7 +191,7 @@ public class SambaDeviceDataStore {
 
     // Falls back to the OAEP-wrapped key when the PKCS#1 key yields nothing
     private static byte[] decryptRandomKey(String encryptedKey) {
-        byte[] decode = Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getRandomKeyAlias(), "RSA/ECB/PKCS1Padding"), 0);
-        return (decode == null || decode.length == 0) ? Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getOaepRandomKeyAlias(), "RSA/ECB/OAEPPadding"), 0) : decode;
+        byte[] decode = Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getRandomKeyAlias(), "RSA/ECB/PKCS1Padding"), Base64.DEFAULT);
+        return (decode == null || decode.length == 0) ? Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getOaepRandomKeyAlias(), "RSA/ECB/OAEPPadding"), Base64.DEFAULT) : decode;
     }
 }
