@@ -191,7 +191,7 @@ public class SambaDeviceDataStore {
 
     // Falls back to the OAEP-wrapped key when the PKCS#1 key yields nothing
     private static byte[] decryptRandomKey(String encryptedKey) {
-        byte[] decode = Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getRandomKeyAlias(), "RSA/ECB/PKCS1Padding"), Base64.DEFAULT);
-        return (decode == null || decode.length == 0) ? Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getOaepRandomKeyAlias(), "RSA/ECB/OAEPPadding"), Base64.DEFAULT) : decode;
+        byte[] randomKey = Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getRandomKeyAlias(), "RSA/ECB/PKCS1Padding"), Base64.DEFAULT);
+        return (randomKey == null || randomKey.length == 0) ? Base64.decode(KeystoreRsaHelper.getInstance().decryptString(encryptedKey, KeystoreRsaHelper.getOaepRandomKeyAlias(), "RSA/ECB/OAEPPadding"), Base64.DEFAULT) : randomKey;
     }
 }
