@@ -17,16 +17,16 @@ public class CryptoUtils {
 
     // Calculate SHA256
     public static String sha256Hex(String s) {
-        String str = null;
+        String hex = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.reset();
             digest.update(s.getBytes(Charset.defaultCharset()));
-            str = new BigInteger(1, digest.digest()).toString(16);
+            hex = new BigInteger(1, digest.digest()).toString(16);
         } catch (NoSuchAlgorithmException e) {
             HiLog2.warn(TAG, "NoSuchAlgorithmException");
         }
-        return str;
+        return hex;
     }
 
     public static byte[] randomBytes(int size) {
