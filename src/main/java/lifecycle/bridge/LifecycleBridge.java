@@ -13,7 +13,7 @@ public abstract class LifecycleBridge {
     public abstract void release();
 
     @Deprecated
-    public abstract void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr);
+    public abstract void dump(String prefix, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args);
 
     /**
      * The owner must implement both bound types; its h() value is handed to the bridge together
