@@ -904,7 +904,7 @@ public class BackupLogicService extends Service {
             message.what = BackupLogicService.mapMainWhat(message.what);
             if (BackupLogicService.this.callbacks.containsKey(this.clientId)) {
                 return BackupLogicService.dispatchMessage(BackupLogicService.this, message,
-                        (IRemoteServiceCallback) BackupLogicService.this.callbacks.get(this.clientId));
+                        BackupLogicService.this.callbacks.get(this.clientId));
             }
             // forward to every registered client
             if ((this.clientId == 0) && (message.what == 19)) {
@@ -914,7 +914,7 @@ public class BackupLogicService extends Service {
                     int key = ((Integer) iterator.next()).intValue();
                     BackupLogicService service = BackupLogicService.this;
                     BackupLogicService.dispatchMessage(service, message,
-                            (IRemoteServiceCallback) BackupLogicService.this.callbacks.get(Integer.valueOf(key)));
+                            BackupLogicService.this.callbacks.get(Integer.valueOf(key)));
                 }
                 return true;
             }
@@ -1057,7 +1057,7 @@ public class BackupLogicService extends Service {
             message.what = BackupLogicService.mapHisuiteWhat(message.what);
             if (BackupLogicService.this.callbacks.containsKey(this.clientId))
                 return BackupLogicService.dispatchMessage(BackupLogicService.this, message,
-                        (IRemoteServiceCallback) BackupLogicService.this.callbacks.get(this.clientId));
+                        BackupLogicService.this.callbacks.get(this.clientId));
             // forward to every registered client
             if ((this.clientId == 0) && (message.what == 19)) {
                 for (Iterator iterator = BackupLogicService.this.callbacks.keySet().iterator(); iterator
@@ -1065,7 +1065,7 @@ public class BackupLogicService extends Service {
                     message.what = 80;
                     int key = ((Integer) iterator.next()).intValue();
                     BackupLogicService.dispatchMessage(BackupLogicService.this, message,
-                            (IRemoteServiceCallback) BackupLogicService.this.callbacks.get(Integer.valueOf(key)));
+                            BackupLogicService.this.callbacks.get(Integer.valueOf(key)));
                 }
                 return true;
             }
