@@ -320,7 +320,7 @@ public abstract class HwExpandableAdapter<T, K> extends HnAbsCardAdapter {
      */
     public T getHeader(int groupId) {
         // groupId is the SparseArray key, not the index.
-        InventoryGroup<T, K> group = (InventoryGroup<T, K>) Inventory.groupsOf(inventory).get(groupId);
+        InventoryGroup<T, K> group = Inventory.groupsOf(inventory).get(groupId);
         if (group != null) {
             return group.getHeaderItem();
         }
