@@ -912,8 +912,7 @@ public class BackupLogicService extends Service {
                         .hasNext();) {
                     message.what = 80;
                     int key = ((Integer) iterator.next()).intValue();
-                    BackupLogicService service = BackupLogicService.this;
-                    BackupLogicService.dispatchMessage(service, message,
+                    BackupLogicService.dispatchMessage(BackupLogicService.this, message,
                             BackupLogicService.this.callbacks.get(Integer.valueOf(key)));
                 }
                 return true;
