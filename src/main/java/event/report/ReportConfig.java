@@ -58,24 +58,24 @@ public class ReportConfig {
         return header;
     }
 
-    public void setHeader(String param) {
-        this.header = param;
+    public void setHeader(String header) {
+        this.header = header;
     }
 
-    public void setWifiOnly(boolean param) {
-        this.wifiOnly = param;
+    public void setWifiOnly(boolean wifiOnly) {
+        this.wifiOnly = wifiOnly;
     }
 
     public String getToken() {
         return token;
     }
 
-    public void setToken(String param) {
-        this.token = param;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setCached(boolean param) {
-        this.cached = param;
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 
     public boolean isDebug() {
