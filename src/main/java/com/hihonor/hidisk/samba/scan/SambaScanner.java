@@ -313,16 +313,16 @@ public final class SambaScanner {
                 : directory.getParentDevice().getUserName();
         String userPwd = directory.getParentDevice().getPwd() == null ? ""
                 : directory.getParentDevice().getPwd();
-        StringBuilder temp = new StringBuilder();
-        temp.append("smb://");
-        temp.append(directory.getParentDevice().getIp());
-        temp.append("/");
-        temp.append(directory.getFileName());
+        StringBuilder smbUrl = new StringBuilder();
+        smbUrl.append("smb://");
+        smbUrl.append(directory.getParentDevice().getIp());
+        smbUrl.append("/");
+        smbUrl.append(directory.getFileName());
         // rootPath is appended only when it starts with the mounted path. For example, mounted
         // "/mnt/s" and rootPath "/mnt/s/a/b" add "/a/b".
         if ((directory.getMountedPath() != null)
                 && rootPath.startsWith(directory.getMountedPath())) {
-            temp.append(rootPath.substring(directory.getMountedPath().length()));
+            smbUrl.append(rootPath.substring(directory.getMountedPath().length()));
         }
 
         try {
@@ -332,7 +332,7 @@ public final class SambaScanner {
                 HiLog2.debug("BackupScanImpl", "checkNetwork-login no name");
                 // The anonymous path uses SmbFile's default context, not one built from the SMB1 to
                 // SMB311 properties.
-                new SmbFile(temp.toString()).exists();
+                new SmbFile(smbUrl.toString()).exists();
             } else {
                 HiLog2.debug("BackupScanImpl", "checkNetwork-login user name");
                 authentication = new NtlmPasswordAuthenticator(domainName, userName, userPwd);
@@ -343,7 +343,7 @@ public final class SambaScanner {
                 prop.setProperty("jcifs.smb.client.maxVersion", "SMB311");
                 PropertyConfiguration config = new PropertyConfiguration(prop);
                 auth = new BaseContext(config);
-                new SmbFile(temp.toString(), auth.withCredentials(authentication)).exists();
+                new SmbFile(smbUrl.toString(), auth.withCredentials(authentication)).exists();
             }
         } catch (Exception e) {
             HiLog2.error("BackupScanImpl", "checkNetwork-Exception");
