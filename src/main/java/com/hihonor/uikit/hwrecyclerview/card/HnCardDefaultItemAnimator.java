@@ -509,9 +509,9 @@ public class HnCardDefaultItemAnimator extends SimpleItemAnimator {
         HnBlurSwitch blurSwitch = null;
         // This returns null when the list is not an HwRecyclerView or its blur grade is -1.
         if (view != null && mRecyclerView != null && mRecyclerView instanceof HwRecyclerView) {
-            int temp = ((HwRecyclerView) mRecyclerView).getViewBlurGrade();
-            if (temp != -1) {
-                blurSwitch = new HnBlurSwitch(view.getContext(), view, temp);
+            int blurGrade = ((HwRecyclerView) mRecyclerView).getViewBlurGrade();
+            if (blurGrade != -1) {
+                blurSwitch = new HnBlurSwitch(view.getContext(), view, blurGrade);
             }
         }
         return blurSwitch;
