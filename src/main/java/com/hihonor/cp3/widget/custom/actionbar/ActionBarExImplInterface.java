@@ -1051,16 +1051,16 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
         // where both offset and pixels are 0.
         if (0 <= positionOffset && positionOffset <= 1 && position < currentItem - 1
             || position == currentItem - 1 && positionOffset == 0 && positionOffsetPixels == 0) {
-            float temp = mTabScrollView.getIndicatorPoX(position);
+            float indicatorX = mTabScrollView.getIndicatorPoX(position);
             float currentPositionOffsetPixels;
             if (currentItem != 0) {
                 // The page offset in pixels is spread over the tab count. Example: 3 tabs and 300
                 // px of scroll move the indicator 100 px past the tab's x.
-                currentPositionOffsetPixels = temp + (float) positionOffsetPixels / currentItem;
+                currentPositionOffsetPixels = indicatorX + (float) positionOffsetPixels / currentItem;
             } else {
                 // Only reached when there are no tabs; it keeps the division away from zero by
                 // using 3.0 as the divisor.
-                currentPositionOffsetPixels = temp
+                currentPositionOffsetPixels = indicatorX
                         + positionOffsetPixels / POSITION_OFFSET_PIXELS_DEFAULT;
             }
             // Shifts by half the indicator width so the indicator is centred on the computed point
@@ -1068,7 +1068,7 @@ public class ActionBarExImplInterface extends ActionBar implements ActionBarScro
             currentPositionOffsetPixels -= mTabsIndicatorView.getWidth() / (float) DIVIDE_HALF;
             // Non-positive positions are ignored, so the indicator keeps its last x rather than
             // moving off the left edge.
-            if (currentPositionOffsetPixels > 0 && temp > 0) {
+            if (currentPositionOffsetPixels > 0 && indicatorX > 0) {
                 mTabsIndicatorView.setX(currentPositionOffsetPixels);
             }
         }
