@@ -76,9 +76,9 @@ public class RestoreGridSelectOperationTest {
 
         assertEquals(12, operation.getModuleByName("calllog").getTotalCount());
         assertEquals(2, operation.getModuleByName("app").getTotalCount());
-        List<String> apps2 = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (AppInfo2 app : operation.getAppItems()) {
-            apps2.add(app.getType() == 509 ? "title" : app.getPackageName() + (app.isInstalled() ? " installed" : ""));
+            rows.add(app.getType() == 509 ? "title" : app.getPackageName() + (app.isInstalled() ? " installed" : ""));
         }
         // Apps not installed here come first, each group under its title row.
         List<String> expected = new ArrayList<>();
@@ -86,7 +86,7 @@ public class RestoreGridSelectOperationTest {
         expected.add("com.example.game");
         expected.add("title");
         expected.add("com.example.notes installed");
-        assertEquals(expected, apps2);
+        assertEquals(expected, rows);
         assertEquals("record-key", operation.getExtraBundle(2).getBundle("key_encrypt").getString("key_word"));
         ConfigInfo.getInstance().reset();
     }
