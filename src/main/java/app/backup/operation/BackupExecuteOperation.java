@@ -14,7 +14,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import app.R;
 import backup.callback.RemoteClient;
 import app.backup.BaseDataGridSelectOperation;
 import app.backup.DataGridSelectOperation;
@@ -46,6 +45,7 @@ import com.hihonor.android.backup.base.HwBackupBaseApplication;
 import com.hihonor.android.backup.service.utils.BackupSettings;
 import com.hihonor.android.backup.service.utils.FileHelper;
 import com.hihonor.android.common.activity.BindServiceBaseActivity;
+import com.hihonor.koBackup.R;
 import com.hihonor.localBackup.service.logic.BackupLogicService;
 
 import java.util.HashMap;

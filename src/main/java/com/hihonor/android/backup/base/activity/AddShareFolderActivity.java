@@ -30,8 +30,6 @@ import app.zennetia.IntentExtras;
 
 import app.report.BdReportUtils;
 
-import res.R;
-
 import scan.ScanResultHolder;
 
 import crypto.CryptoUtil;
@@ -56,6 +54,7 @@ import com.hihonor.android.common.activity.BaseActivity;
 import com.hihonor.hidisk.samba.model.SambaDevice;
 import com.hihonor.hidisk.samba.model.SambaFile;
 import com.hihonor.hidisk.samba.task.TaskDealCallback;
+import com.hihonor.koBackup.R;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
 import com.hihonor.uikit.hwprogressbar.widget.HwProgressBar;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;

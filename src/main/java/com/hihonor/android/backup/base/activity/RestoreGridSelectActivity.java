@@ -34,6 +34,7 @@ import com.hihonor.android.bi.bopd.CompleteBopdRestoreXmlInfo;
 import com.hihonor.android.common.activity.GridSelectDataActivity;
 import com.hihonor.cp3.widget.WidgetBuilder;
 import com.hihonor.cp3.widget.widgetinterfce.dialog.HwDialogInterface;
+import com.hihonor.koBackup.R;
 import com.hihonor.uikit.hwedittext.widget.HwEditText;
 import com.hihonor.uikit.hwedittext.widget.HwErrorTipTextLayout;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
@@ -53,8 +54,6 @@ import java.util.TimerTask;
 
 import app.util.SafeActivityUtils;
 import app.util.StorageVolumeUtil;
-
-import resources.R;
 
 import app.backup.operation.BackupDataSource;
 import app.backup.operation.RestoreGridSelectOperation;

@@ -43,7 +43,7 @@ public class MateTimeSetActivityTest {
 
         page.findViewById(IdRes.layout_autoback_time_list).performClick();
         AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();
-        hours.findViewById(res.R.id.ll_scheduled).performClick();
+        hours.findViewById(com.hihonor.koBackup.R.id.ll_scheduled).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(MateTimeSetActivity.class.getName(), open.getComponent().getClassName());
 

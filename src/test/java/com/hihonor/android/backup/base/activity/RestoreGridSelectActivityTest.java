@@ -20,6 +20,7 @@ import app.res.IdRes;
 import app.res.StringIds;
 
 import com.hihonor.android.common.activity.ExecuteActivity;
+import com.hihonor.koBackup.R;
 
 import host.Host;
 
@@ -30,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import resources.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
