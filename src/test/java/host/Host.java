@@ -17,6 +17,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
+import app.ui.UiUtil;
 import app.util.RuntimePermissionUtils;
 
 import com.android.providers.media.MediaProvider;
@@ -53,12 +54,15 @@ public final class Host {
 
     /**
      * Starts the app as in a new process: the tests share one JVM, where the app objects that the
-     * Application's onCreate records only while none is recorded are still an earlier test's; this
-     * clears them and runs this test's Application's onCreate again.
+     * Application's onCreate records only while none is recorded are still an earlier test's, and
+     * so is the time of the last tap that UiUtil.isRapidClick compares with; this clears them and
+     * runs this test's Application's onCreate again.
      */
     public static void startAppProcess() {
         HwBackupServiceBaseApplication.instance = null;
         HwBackupBaseApplication.instance2 = null;
+        UiUtil.lastEventTime = 0L;
+        UiUtil.lastEventKind = 0;
         RuntimeEnvironment.getApplication().onCreate();
     }
 
