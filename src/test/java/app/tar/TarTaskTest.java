@@ -66,16 +66,7 @@ public class TarTaskTest {
 
     @Test
     public void unpackingKeepsADifferentFileOfTheSameNameAside() throws Exception {
-        File src = folder.newFolder("notes");
-        write(new File(src, "a.txt"), "from the backup");
-        File tars = folder.newFolder("tars");
-        List<String> archives = new ArrayList<>();
-        new TarTask(src.getPath(), tars.getPath(), "notes", null, new Recorder() {
-            @Override
-            public void onSplitFinish(String tarFile, long fileCount, long size, DatabaseRecorder info) {
-                archives.add(tarFile);
-            }
-        }).run();
+        List<String> archives = packNote();
         File out = folder.newFolder("out");
         write(new File(out, "a.txt"), "already here");
 
@@ -87,6 +78,18 @@ public class TarTaskTest {
 
     @Test
     public void unpackingKeepsADifferentFileOfTheSameLengthAside() throws Exception {
+        List<String> archives = packNote();
+        File out = folder.newFolder("out");
+        write(new File(out, "a.txt"), "kept on a phone");
+
+        untar(out, archives);
+
+        assertEquals("from the backup", read(new File(out, "a.txt")));
+        assertEquals("kept on a phone", read(new File(out, "Copy a.txt")));
+    }
+
+    /** Packs a folder holding a.txt, "from the backup", and gives its archives. */
+    private List<String> packNote() throws Exception {
         File src = folder.newFolder("notes");
         write(new File(src, "a.txt"), "from the backup");
         File tars = folder.newFolder("tars");
@@ -97,13 +100,7 @@ public class TarTaskTest {
                 archives.add(tarFile);
             }
         }).run();
-        File out = folder.newFolder("out");
-        write(new File(out, "a.txt"), "kept on a phone");
-
-        untar(out, archives);
-
-        assertEquals("from the backup", read(new File(out, "a.txt")));
-        assertEquals("kept on a phone", read(new File(out, "Copy a.txt")));
+        return archives;
     }
 
     private static void untar(File dest, List<String> archives) throws InterruptedException {
