@@ -156,6 +156,7 @@ public final class TarTask implements Runnable {
         } else {
             FileInputStream fileInput = null;
             BufferedInputStream input = null;
+            long unwritten = 0;
             try {
                 long length = regularFile.length();
 
@@ -171,6 +172,7 @@ public final class TarTask implements Runnable {
                 }
                 if (output != null) {
                     output.putArchiveEntry(tarEntry);
+                    unwritten = length;
                 } else {
                     return false;
                 }
@@ -187,6 +189,7 @@ public final class TarTask implements Runnable {
                 final byte[] data = new byte[16384];
                 while ((size = input.read(data, 0, data.length)) != -1) {
                     output.write(data, 0, size);
+                    unwritten -= size;
                 }
                 // Counts the length taken before the copy, not the bytes actually copied.
                 currentSize += length;
@@ -199,7 +202,17 @@ public final class TarTask implements Runnable {
                 IoUtils.closeQuietly(fileInput);
                 try {
                     if (output != null) {
+                        // An entry left short of the size in its header (the file could not be
+                        // opened or read to its end) is filled up with zeros, so the entries after
+                        // it stay in place, and the shortfall goes to onError.
+                        for (long left = unwritten; left > 0; left -= 16384) {
+                            output.write(new byte[16384], 0, (int) Math.min(left, 16384));
+                        }
                         output.closeArchiveEntry();
+                        if (unwritten > 0) {
+                            throw new IOException(regularFile.getPath() + " is " + unwritten
+                                    + " bytes short of its tar entry");
+                        }
                     }
                 } catch (IOException e) {
                     if (listener != null) {

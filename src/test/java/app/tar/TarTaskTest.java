@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +87,44 @@ public class TarTaskTest {
 
         assertEquals("from the backup", read(new File(out, "a.txt")));
         assertEquals("kept on a phone", read(new File(out, "Copy a.txt")));
+    }
+
+    @Test
+    public void aFileRemovedWhileItIsPackedLeavesTheNextOneWhole() throws Exception {
+        File src = folder.newFolder("cache");
+        write(new File(src, "a.txt"), "from the backup");
+        // An app deletes its temporary file between its size being read and its opening.
+        File gone = new File(src, "b.tmp") {
+            @Override
+            public long length() {
+                long length = super.length();
+                delete();
+                return length;
+            }
+        };
+        write(gone, "about to go");
+        List<IOException> errors = new ArrayList<>();
+        TarTask task = new TarTask(src.getPath(), folder.newFolder("tars").getPath(), "cache", null,
+                new Recorder() {
+                    @Override
+                    public void onSplitFinish(String tarFile, long fileCount, long size, DatabaseRecorder info) {
+                    }
+
+                    @Override
+                    public void onError(String tarFile, IOException e) {
+                        errors.add(e);
+                    }
+                });
+        task.openNewArchive();
+
+        task.addRegularFile(gone, "");
+        task.addRegularFile(new File(src, "a.txt"), "");
+        task.output.close();
+
+        assertEquals(1, errors.size());
+        File out = folder.newFolder("out");
+        untar(out, Collections.singletonList(task.currentDestPath));
+        assertEquals("from the backup", read(new File(out, "a.txt")));
     }
 
     /** Packs a folder holding a.txt, "from the backup", and gives its archives. */
