@@ -132,11 +132,13 @@ public final class TarSingleTask
         TarArchiveEntry entry = null;
         FileInputStream fileIn = null;
         BufferedInputStream source = null;
+        long unwritten = 0;
         try {
             entry = new TarArchiveEntry(parentPath + file.getName());
             entry.setSize(size);
             if (null != tarOut) {
                 tarOut.putArchiveEntry(entry);
+                unwritten = size;
             } else {
                 // Returns false with no error callback. The finally block still tries to close the
                 // entry.
@@ -153,16 +155,23 @@ public final class TarSingleTask
             int count;
             while ((count = source.read(buffer, 0, buffer.length)) != -1) {
                 tarOut.write(buffer, 0, count);
+                unwritten -= count;
+            }
+            if (unwritten > 0) {
+                throw new IOException(file.getPath() + " is " + unwritten
+                        + " bytes short of its tar entry");
             }
 
-            // The length is read before copying, so it is what gets counted, even if the file
-            // changed size while being copied.
+            // The length is read before copying, and a file that no longer has it fails above.
             tarredBytes += size;
             tarredTotal += size;
             return true;
         } catch (IOException e) {
-            // A read or write failure only returns false. The listener is told only about failures
-            // when closing the entry.
+            // A read or write failure, or a file read short of its size, goes to the listener
+            // and returns false.
+            if (null != listener) {
+                listener.onError(tarPath, e);
+            }
             return false;
         } finally {
             IoUtils.closeQuietly(source);
@@ -170,6 +179,11 @@ public final class TarSingleTask
 
             try {
                 if (null != tarOut) {
+                    // An entry left short of the size in its header is filled up with zeros, so
+                    // the entries after it stay in place.
+                    for (long left = unwritten; left > 0; left -= 8 * 2048) {
+                        tarOut.write(new byte[8 * 2048], 0, (int) Math.min(left, 8 * 2048));
+                    }
                     tarOut.closeArchiveEntry();
                 }
             } catch (IOException ex) {
@@ -234,24 +248,28 @@ public final class TarSingleTask
                 return;
             }
 
+            boolean packed = true;
             for (final File f : files) {
                 // Interruption is checked only between top-level entries. Returning here still
                 // runs the finally block.
                 if (Thread.interrupted()) {
                     return;
                 }
-                addEntry(f, "");
+                if (!addEntry(f, "")) {
+                    packed = false;
+                }
             }
-            // Without an open archive nothing was packed, so the run is not complete.
-            complete = null != tarOut;
+            // Without an open archive nothing was packed, and with an entry that failed the
+            // archive does not hold the source whole, so the run is not complete.
+            complete = packed && null != tarOut;
         } catch (TarSingleCanceledException ex1) {
             BackupLog.logError("TarSingleTask", "TarSingleTask mIsCanceled");
             cancelled = true;
             listener.onCancel();
         } finally {
             IoUtils.closeQuietly(tarOut);
-            // onFinish is called once every entry was visited; a run stopped early that was not
-            // canceled ends with onError.
+            // onFinish is called once every entry was packed; a run stopped early or with an entry
+            // that failed, and not canceled, ends with onError.
             if (complete) {
                 listener.onFinish(tarPath, tarredTotal, this.stats);
             } else if (!cancelled) {

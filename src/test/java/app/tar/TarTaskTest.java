@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -124,6 +125,56 @@ public class TarTaskTest {
         assertEquals(1, errors.size());
         File out = folder.newFolder("out");
         untar(out, Collections.singletonList(task.currentDestPath));
+        assertEquals("from the backup", read(new File(out, "a.txt")));
+    }
+
+    @Test
+    public void aFileThatGrowsWhileItIsPackedIntoOneTarLeavesTheNextOneWhole() throws Exception {
+        File src = folder.newFolder("logs");
+        write(new File(src, "a.txt"), "from the backup");
+        // A log the app writes to between its size being read and its copy.
+        File log = new File(src, "b.log") {
+            @Override
+            public long length() {
+                long length = super.length();
+                try {
+                    write(this, "written while packed");
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return length;
+            }
+        };
+        write(log, "first line");
+        List<IOException> errors = new ArrayList<>();
+        TarSingleTask task = new TarSingleTask(src.getPath(), folder.newFolder("tars").getPath(), "logs",
+                null, new TarSingleTask.TarSingleListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onFinish(String tarPath, long size, DatabaseRecorder stats) {
+                    }
+
+                    @Override
+                    public void onError(String path, IOException e) {
+                        errors.add(e);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+        task.openTarOutput();
+
+        task.addFile(log, "");
+        task.addFile(new File(src, "a.txt"), "");
+        task.tarOut.close();
+
+        assertEquals(1, errors.size());
+        File out = folder.newFolder("out");
+        untar(out, Collections.singletonList(task.tarPath));
         assertEquals("from the backup", read(new File(out, "a.txt")));
     }
 
