@@ -49,7 +49,7 @@ public class AppDataTarSaver extends TaskBase {
      * finished is polled by tarApkDataAsync and set by TarCallback.onError or onFinish from
      * another thread.
      */
-    public boolean finished = false;
+    public volatile boolean finished = false;
     public String dataDir;
     public String moduleName;
 
@@ -351,10 +351,10 @@ public class AppDataTarSaver extends TaskBase {
             TarTask.TarListener callback = new TarCallback();
             TarTask task = new TarTask(dataDir, tempTarPath, apkPkgName, storeHandler, callback, tarFiles);
             result = true;
-            DefaultRetryPolicy.getInstance().addTask(task);
-            // finished is reset before the wait loop so a value left over from a previous run
-            // cannot end the wait early.
+            // finished is reset before the task is queued, so a value left over from a previous
+            // run cannot end the wait early and a task that completes at once is not missed.
             finished = false;
+            DefaultRetryPolicy.getInstance().addTask(task);
             while (!finished) {
                 try {
                     if (isAborted()) {
