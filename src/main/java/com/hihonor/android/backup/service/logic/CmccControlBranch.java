@@ -120,10 +120,9 @@ public class CmccControlBranch extends BackupModuleController {
                 return;
             }
             int moduleCount = BackupSession.backupModule(sessionParams, bkpAppPosition, module, recorder);
-            // A negative count marks a failed module. The recorder is closed here, yet the loop
-            // goes on to the next module with that same recorder.
+            // A negative count marks a failed module; it adds nothing and the loop goes on to the
+            // next module with the same, still open, recorder.
             if (moduleCount < 0) {
-                recorder.close();
                 continue;
             }
             counter = counter + moduleCount;
