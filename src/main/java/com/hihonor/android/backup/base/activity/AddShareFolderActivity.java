@@ -64,6 +64,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.UUID;
 
 public class AddShareFolderActivity extends BaseActivity {
     private static final String TAG = "AddShareFolderActivity";
@@ -203,18 +204,21 @@ public class AddShareFolderActivity extends BaseActivity {
     private String tempFileName = "temp.txt";
 
     /**
-     * Writability is tested by deleting and then recreating temp.txt in the folder. An empty path
-     * counts as not writable. An IOException is logged and treated as false.
+     * Writability is tested by creating a probe file of a new name in the folder, which is then
+     * removed again, so no file already there is touched. An empty path counts as not writable.
+     * An IOException is logged and treated as false.
      */
     private boolean canWriteShareFolder(String access) {
         if (TextUtils.isEmpty(access)) {
             return false;
         }
         boolean isCreated = false;
-        File file = SdCardFileUtils.getChildFileByPath(access, tempFileName);
+        File file = SdCardFileUtils.getChildFileByPath(access, UUID.randomUUID() + "." + tempFileName);
         try {
-            file.delete();
             isCreated = file.createNewFile();
+            if (isCreated) {
+                file.delete();
+            }
         } catch (IOException e) {
             BackupLog.logError(TAG, "create file fail");
         }

@@ -46,10 +46,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -148,6 +150,27 @@ public class AddShareFolderActivityLanIT {
             ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         return dialog;
+    }
+
+    /** Logs on to the listed server and taps its share, which the screen then mounts. */
+    private static void tapShare(AddShareFolderActivity screen) {
+        tapServer(screen, "nas-pass", true);
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        await("shares", () -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        pass(1000);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+    }
+
+    @Test
+    public void mountingAShareLeavesTheFilesOnItAsTheyWere() throws Exception {
+        File note = new File(share(), "temp.txt");
+        Files.writeString(note.toPath(), "my note");
+        Set<String> files = Set.of(share().list());
+        AddShareFolderActivity screen = scan();
+        tapShare(screen);
+        await("NAS page", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("my note", Files.readString(note.toPath()));
+        assertEquals(files, Set.of(share().list()));
     }
 
     @Test
