@@ -842,8 +842,10 @@ public class AddShareFolderActivity extends BaseActivity {
             ShareFolderUtil.getCmdTaskPool().stopScanTask(taskCallback);
         }
         if (scanHandler != null) {
-            // Clearing the field does not remove messages already queued on the handler, and
-            // taskCallback still holds its own reference to the handler.
+            // Messages already queued are dropped, and taskCallback's own reference to the
+            // handler is cleared, so a mount or logon still running reports to no screen.
+            scanHandler.removeCallbacksAndMessages(null);
+            ((ShareFolderTaskDealCallback) taskCallback).handlerRef.clear();
             scanHandler = null;
         }
         releaseResources();

@@ -3,12 +3,14 @@ package com.hihonor.android.backup.base.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +31,8 @@ import com.hihonor.hidisk.samba.model.SambaDeviceSQLiteHelper;
 import com.hihonor.hidisk.samba.model.SambaFile;
 import com.hihonor.koBackup.R;
 
+import app.utils.ShareFolderUtil;
+
 import host.Host;
 
 import keystore.AndroidKeyStoreProvider;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -171,6 +176,24 @@ public class AddShareFolderActivityLanIT {
         await("NAS page", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("my note", Files.readString(note.toPath()));
         assertEquals(files, Set.of(share().list()));
+    }
+
+    @Test
+    public void leavingWhileTheShareMountsOpensNothing() {
+        OuterMediumSelectionActivity medium = Robolectric.setupActivity(OuterMediumSelectionActivity.class);
+        medium.findViewById(R.id.outer_sharedfolder).performClick();
+        Intent next = shadowOf(medium).getNextStartedActivity();
+        ActivityController<AddShareFolderActivity> page = Robolectric.buildActivity(AddShareFolderActivity.class, next)
+                .setup();
+        AddShareFolderActivity screen = page.get();
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        await("server", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+        tapShare(screen);
+        ShareFolderUtil.setMountedFile(null);
+        page.pause().stop().destroy();
+        await("mount", () -> ShareFolderUtil.getMountedFile() != null);
+        pass(1000);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
