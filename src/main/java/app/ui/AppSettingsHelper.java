@@ -265,13 +265,13 @@ public class AppSettingsHelper {
     }
 
     /**
-     * Opens the updater screen through a view intent limited to packageName. If no activity
-     * matches, startActivity throws, and nothing here catches it.
+     * Opens the updater's screen for packageName through a view intent limited to the system app
+     * updater. If no activity matches, startActivity throws, and nothing here catches it.
      */
     public static void openUpdaterApp(Context context, String packageName) {
         Uri uri = Uri.parse("hnu://www.vendor.example/systemappsupdater?packageName=" + packageName);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setPackage(packageName);
+        intent.setPackage("com.hihonor.systemappsupdater");
         context.startActivity(intent);
     }
 

@@ -1,8 +1,14 @@
 package app.report;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 
 import app.res.StringIds;
+import app.ui.AppSettingsHelper;
 import app.ui.ToastUtil;
 
 import com.hihonor.systemappsupdater.AppUpdateProvider;
@@ -12,12 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The update check from the menu asks the system app updater and tells that this is the latest version. */
+/**
+ * The update check from the menu asks the system app updater and tells that this is the latest version;
+ * update now hands over to the updater.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketUpdateTest {
     @Test
@@ -36,5 +47,27 @@ public class MarketUpdateTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(latest, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Update now on the update dialog opens the system app updater's page for this app. */
+    @Test
+    public void updateNowOpensTheUpdater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName updater = new ComponentName("com.hihonor.systemappsupdater", "com.hihonor.systemappsupdater.Main");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("hnu");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.addActivityIfNotPresent(updater);
+        packages.addIntentFilterForActivity(updater, links);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Bundle answer = new Bundle();
+        answer.putInt("resultCode", 0);
+        answer.putString("needUpdate", "Y");
+
+        AppSettingsHelper.handleCheckResult(activity, answer, false);
+        AppSettingsHelper.updateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(updater, shadowOf(activity).getNextStartedActivity().resolveActivity(activity.getPackageManager()));
     }
 }
