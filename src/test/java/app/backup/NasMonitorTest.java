@@ -6,15 +6,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.hihonor.hidisk.samba.task.KeepAliveListenerImpl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import broadcast.IntentSender;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +59,25 @@ public class NasMonitorTest {
         expected.add(DISCONNECT);
         expected.add(CONNECT);
         assertEquals(expected, received);
+    }
+
+    /** A server that stays out of reach is reported down once, not again after every three failed probes. */
+    @Test
+    public void keepAliveReportsAServerOutOfReachOnce() throws Exception {
+        List<Integer> reports = new CopyOnWriteArrayList<>();
+        KeepAliveListenerImpl listener = new KeepAliveListenerImpl();
+        listener.registerListener((status, ip) -> reports.add(status), "203.0.113.1");
+        // wakes the probe thread from its 5 s wait between probes, so that the probes follow each other
+        Object lock = ReflectionHelpers.getStaticField(KeepAliveListenerImpl.class, "lock");
+        try {
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
+            }
+        } finally {
+            listener.unregisterListener();
+        }
+        assertEquals(List.of(-1), reports);
     }
 }

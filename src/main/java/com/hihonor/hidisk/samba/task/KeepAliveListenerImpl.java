@@ -117,7 +117,8 @@ public class KeepAliveListenerImpl implements KeepAliveListener {
                                 // too. At 5 s per round plus up to 1.5 s per probe, three failures
                                 // take roughly 13 to 20 s.
                                 disconnectRetryTimes++;
-                                if (disconnectRetryTimes >= 3) {
+                                // Reported once: while the host is down no second -1 is sent.
+                                if (disconnectRetryTimes >= 3 && !hostDownFlag.get()) {
                                     HiLog2.error("KeepAliveListenerImpl",
                                             "report the server connect failed ");
                                     if (statusCallback == null) {
