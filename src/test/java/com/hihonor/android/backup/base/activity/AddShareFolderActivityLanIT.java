@@ -3,12 +3,14 @@ package com.hihonor.android.backup.base.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +31,8 @@ import com.hihonor.hidisk.samba.model.SambaDeviceSQLiteHelper;
 import com.hihonor.hidisk.samba.model.SambaFile;
 import com.hihonor.koBackup.R;
 
+import app.utils.ShareFolderUtil;
+
 import host.Host;
 
 import keystore.AndroidKeyStoreProvider;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -46,10 +51,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -148,6 +155,45 @@ public class AddShareFolderActivityLanIT {
             ((HwDialogInterface) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         return dialog;
+    }
+
+    /** Logs on to the listed server and taps its share, which the screen then mounts. */
+    private static void tapShare(AddShareFolderActivity screen) {
+        tapServer(screen, "nas-pass", true);
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        await("shares", () -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) > 0);
+        pass(1000);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+    }
+
+    @Test
+    public void mountingAShareLeavesTheFilesOnItAsTheyWere() throws Exception {
+        File note = new File(share(), "temp.txt");
+        Files.writeString(note.toPath(), "my note");
+        Set<String> files = Set.of(share().list());
+        AddShareFolderActivity screen = scan();
+        tapShare(screen);
+        await("NAS page", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("my note", Files.readString(note.toPath()));
+        assertEquals(files, Set.of(share().list()));
+    }
+
+    @Test
+    public void leavingWhileTheShareMountsOpensNothing() {
+        OuterMediumSelectionActivity medium = Robolectric.setupActivity(OuterMediumSelectionActivity.class);
+        medium.findViewById(R.id.outer_sharedfolder).performClick();
+        Intent next = shadowOf(medium).getNextStartedActivity();
+        ActivityController<AddShareFolderActivity> page = Robolectric.buildActivity(AddShareFolderActivity.class, next)
+                .setup();
+        AddShareFolderActivity screen = page.get();
+        ExpandableListView list = screen.findViewById(R.id.exlv_share_folder_list);
+        await("server", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+        tapShare(screen);
+        ShareFolderUtil.setMountedFile(null);
+        page.pause().stop().destroy();
+        await("mount", () -> ShareFolderUtil.getMountedFile() != null);
+        pass(1000);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
