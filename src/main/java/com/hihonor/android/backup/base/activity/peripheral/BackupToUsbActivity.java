@@ -134,11 +134,11 @@ public class BackupToUsbActivity extends BackupToOutsideDeviceActivity
 
         long totalSize;
         long remainSize;
-        // Both branches read the cached sizes, so this screen never queries the live volume; the
-        // mounted branch writes the same values back unchanged.
+        // The mounted branch reads the live volume and caches its sizes, so they can still be
+        // shown after the drive has been removed.
         if (this.isDbLoadEnabled) {
-            totalSize = this.configPrefs.getLong("last_storage_total_size");
-            remainSize = this.configPrefs.getLong("last_storage_remain_size");
+            totalSize = StorageVolumeUtil.getTotalSize(this, 4);
+            remainSize = StorageVolumeUtil.getAvailableSizeByVolume(this, 4);
             this.configPrefs.putLong("last_storage_total_size", totalSize);
             this.configPrefs.putLong("last_storage_remain_size", remainSize);
         } else {

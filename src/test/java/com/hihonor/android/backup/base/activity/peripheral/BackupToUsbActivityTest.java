@@ -54,4 +54,22 @@ public class BackupToUsbActivityTest {
         assertEquals(record.getParent(), restore.getStringExtra("key_save_path"));
         assertEquals(4, restore.getIntExtra("key_storage", -1));
     }
+
+    @Test
+    public void theMountedDrivesSizesReplaceTheCachedOnes() throws Exception {
+        Host.startAppProcess();
+        Host.addPrimaryStorage();
+        Host.addRemovableStorage("3333-4444", DiskInfo.FLAG_USB);
+        BackupToUsbActivity page = Robolectric.buildActivity(BackupToUsbActivity.class,
+                new Intent().putExtra("outside_device_type", 4)).setup().get();
+        // sizes cached from another drive
+        page.configPrefs.putLong("last_storage_total_size", 0L);
+        page.configPrefs.putLong("last_storage_remain_size", 0L);
+
+        page.setupDeviceViews();
+        TextView capacity = page.findViewById(IdRes.text_totalsize);
+        assertEquals("805 MB of 1.07 GB used", capacity.getText().toString());
+        assertEquals(1073741824L, page.configPrefs.getLong("last_storage_total_size"));
+    }
+
 }
