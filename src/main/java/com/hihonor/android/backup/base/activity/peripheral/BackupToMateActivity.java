@@ -452,11 +452,10 @@ public class BackupToMateActivity extends BackupToUsbActivity {
         fragmentHolder = ViewUtil2.findActivityView(this, R.id.layout_create_btn);
         long totalStorage;
         long freeStorage;
-        // When the volume is ready, the last stored storage sizes are written back unchanged
-        // before the info is shown.
+        // When the volume is ready, its sizes are read and stored before the info is shown.
         if (isDbLoadEnabled) {
-            totalStorage = configPrefs.getLong("last_storage_total_size");
-            freeStorage = configPrefs.getLong("last_storage_remain_size");
+            totalStorage = StorageVolumeUtil.getTotalSize(this, 4);
+            freeStorage = StorageVolumeUtil.getAvailableSizeByVolume(this, 4);
             configPrefs.putLong("last_storage_total_size", totalStorage);
             configPrefs.putLong("last_storage_remain_size", freeStorage);
             ViewUtil2.setVisibility((HwTextView)ViewUtil2.findActivityView(this, R.id.no_device), View.GONE);

@@ -72,4 +72,20 @@ public class BackupToUsbActivityTest {
         assertEquals(1073741824L, page.configPrefs.getLong("last_storage_total_size"));
     }
 
+    @Test
+    public void theBackupDevicesMountedSizesReplaceTheCachedOnes() throws Exception {
+        Host.startAppProcess();
+        Host.addPrimaryStorage();
+        Host.addUsbDrive("3333-4444", Host.backupDevice("SN0001"));
+        BackupToMateActivity page = Robolectric.buildActivity(BackupToMateActivity.class, new Intent()
+                .putExtra("outside_device_type", 4).putExtra("key_is_backup_mate_type", true)).setup().get();
+        // sizes cached from another drive
+        page.configPrefs.putLong("last_storage_total_size", 0L);
+        page.configPrefs.putLong("last_storage_remain_size", 0L);
+
+        page.initRecordViews();
+        TextView capacity = page.findViewById(IdRes.text_totalsize);
+        assertEquals("805 MB of 1.07 GB used", capacity.getText().toString());
+        assertEquals(1073741824L, page.configPrefs.getLong("last_storage_total_size"));
+    }
 }
