@@ -11,6 +11,7 @@ import android.hardware.usb.UsbManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.storage.StorageVolume;
 import android.text.TextUtils;
 
@@ -274,29 +275,43 @@ public class AutoBackupStaticReciver extends BroadcastReceiver {
                 BackupLog.logWarn("AutoBackupStaticReciver", "onReceive : not same USBOTG");
                 return;
             }
-            String backupPath =
-                    StorageVolumeUtil.getStorageVolumePath(context, 4);
-            // Waits up to 20 × 500 ms = 10 s for the volume path to appear; it continues to
-            // startOneKeyBackup even if the path is still empty.
-            int remainTimes = 20;
-            while (remainTimes > 0 && TextUtils.isEmpty(backupPath)) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    BackupLog.logError("AutoBackupStaticReciver", "Interrupted Exception");
+            // The wait runs on its own thread while the broadcast is kept open, and the backup
+            // then starts back on the main thread.
+            final PendingResult pendingResult = goAsync();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String backupPath =
+                            StorageVolumeUtil.getStorageVolumePath(context, 4);
+                    // Waits up to 20 × 500 ms = 10 s for the volume path to appear; it continues
+                    // to startOneKeyBackup even if the path is still empty.
+                    int remainTimes = 20;
+                    while (remainTimes > 0 && TextUtils.isEmpty(backupPath)) {
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            BackupLog.logError("AutoBackupStaticReciver", "Interrupted Exception");
+                        }
+                        backupPath = StorageVolumeUtil.getStorageVolumePath(context, 4);
+                        remainTimes--;
+                        BackupLog.logInfoArgs("AutoBackupStaticReciver", "remainTimes is ", remainTimes);
+                    }
+
+                    long availableSpaceSize =
+                            StorageVolumeUtil.getAvailableSizeByVolume(context, 4);
+
+                    BackupLog.logInfoArgs("AutoBackupStaticReciver",
+                            "flag is true; onResume availableSpaceSize is = ", availableSpaceSize,
+                            "; storageType = ", 4);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startOneKeyBackup(context);
+                            pendingResult.finish();
+                        }
+                    });
                 }
-                backupPath = StorageVolumeUtil.getStorageVolumePath(context, 4);
-                remainTimes--;
-                BackupLog.logInfoArgs("AutoBackupStaticReciver", "remainTimes is ", remainTimes);
-            }
-
-            long availableSpaceSize =
-                    StorageVolumeUtil.getAvailableSizeByVolume(context, 4);
-
-            BackupLog.logInfoArgs("AutoBackupStaticReciver",
-                    "flag is true; onResume availableSpaceSize is = ", availableSpaceSize,
-                    "; storageType = ", 4);
-            startOneKeyBackup(context);
+            }, "WaitMateVolumeThread").start();
         } else {
             startPollingService(context);
         }
