@@ -154,11 +154,10 @@ public class DbModuleSelectFragment extends BackHandledFragment
     @Override
     public void onCountChanged(int selectedCount) {
         updateTitle(selectedCount);
-        // The expected total is the type count minus items already selected, e.g. 10 of the type
-        // with 2 selected gives 8, so select-all turns on only when selectedCount is 8. A count of
-        // zero or less never sets it.
+        // The expected total is the type count; selectedCount already includes items selected
+        // before, so select-all turns on once every item of the type is selected. A count of zero
+        // never sets it.
         int count = dataManager != null ? dataManager.getCountByType(moduleType) : 0;
-        count -= countSelected();
         if (count > 0 && selectedCount == count) {
             allSelected = true;
             selectAllCheckBox.setChecked(true);
