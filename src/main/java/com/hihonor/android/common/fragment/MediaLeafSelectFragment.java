@@ -90,8 +90,8 @@ public class MediaLeafSelectFragment extends BackHandledFragment
     private static final int DELETE_OVER = 0;
 
     /**
-     * While action is not 115 this message posts itself again every 100 ms, so once started it
-     * keeps repeating until the fragment's action becomes 115.
+     * Until the activity is created this message posts itself again every 100 ms; then it shows
+     * the empty state. Pending posts are removed at destroy.
      */
     private static final int REFRESH_ITEMS = 1;
 
@@ -191,9 +191,9 @@ public class MediaLeafSelectFragment extends BackHandledFragment
                     }
                     break;
                 case REFRESH_ITEMS:
-                    // Only action 115 ends the polling and shows the empty state; every other
-                    // action re-posts the same message after 100 ms.
-                    if (action == 115) {
+                    // Once the activity is created the empty state is shown; until then the same
+                    // message is re-posted after 100 ms.
+                    if (activityCreated) {
                         showEmptyState();
                     } else {
                         sendEmptyMessageDelayed(1, 100);
@@ -449,6 +449,7 @@ public class MediaLeafSelectFragment extends BackHandledFragment
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        handler.removeMessages(REFRESH_ITEMS);
         super.onDestroy();
         BackupLog.logInfo(TAG, "onDestroy");
     }
@@ -597,7 +598,7 @@ public class MediaLeafSelectFragment extends BackHandledFragment
                 return;
             } else {
                 // An empty module starts the 100 ms REFRESH_ITEMS cycle, which shows the empty
-                // state only when action is 115.
+                // state once the activity is created.
                 delayRefresh();
                 refreshMenu(false);
                 return;

@@ -1,6 +1,7 @@
 package com.hihonor.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import model.MediaItem;
 
 import ui.dialog.DataCache;
 
@@ -195,5 +202,24 @@ public class GridSelectDataActivityTest {
         // the photo's 25 B and the app's 3 B
         Records.await(() -> text(grid, IdRes.tv_tips).endsWith(", 28 B selected"));
         assertEquals("1/2 selected, 25 B, Files chosen in folders", text(row(grid, "Photos"), IdRes.tv_data_number));
+    }
+
+    @Test
+    public void aFolderWithNoFilesShowsItsEmptyPage() throws Exception {
+        MediaItem folder = new MediaItem();
+        folder.setPath("/storage/emulated/0/DCIM/Empty");
+        MediaModuleManager.getInstance().setModuleList(503, new ArrayList<>(Collections.singletonList(folder)));
+        ActivityController<BackupMediaSelectDataActivity> page = Robolectric.buildActivity(BackupMediaSelectDataActivity.class,
+                new Intent().putExtra("key_action", 113).putExtra("key_module_type", 503)
+                        .putExtra("key_dir_path", folder.getPath())).setup();
+        BackupMediaSelectDataActivity files = page.get();
+        // the page waits a moment (100 ms) before it shows that the folder is empty
+        Records.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return files.findViewById(IdRes.nocontent_ll).isShown();
+        });
+        assertFalse(files.findViewById(IdRes.progress_ll).isShown());
+        page.destroy();
+        assertFalse(files.leafFragment.handler.hasMessages(1));
     }
 }
