@@ -622,9 +622,9 @@ public class MediaModuleSelectFragment extends BackHandledFragment implements It
      */
     public final void launchDetail(int position) {
         Intent child = new Intent();
-        // A target class is set only for actions 113 and 114. For other actions the intent carries
-        // no explicit class.
-        if (this.action == 113 || this.action == 114) {
+        // A target class is set only for actions 113, 114 and 115. For other actions the intent
+        // carries no explicit class.
+        if (this.action == 113 || this.action == 114 || this.action == 115) {
             child.setClass(activity, BackupMediaSelectDataActivity.class);
         }
         MediaItem item = null;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -221,5 +222,18 @@ public class GridSelectDataActivityTest {
         assertFalse(files.findViewById(IdRes.progress_ll).isShown());
         page.destroy();
         assertFalse(files.leafFragment.handler.hasMessages(1));
+    }
+
+    @Test
+    public void aMediaRecordsFolderOpensItsFiles() throws Exception {
+        MediaSelectDataActivity folders = Robolectric.buildActivity(MediaSelectDataActivity.class, new Intent()
+                .putExtra("key_action", 115).putExtra("key_module_type", 503)).setup().get();
+        MediaItem folder = new MediaItem();
+        folder.setPath("/storage/emulated/0/DCIM/Camera");
+        folders.parentFragment.adapter.setItems(Collections.singletonList(folder));
+        folders.parentFragment.launchDetail(0);
+        Intent started = shadowOf(folders).getNextStartedActivity();
+        assertEquals(new ComponentName(folders, BackupMediaSelectDataActivity.class), started.getComponent());
+        assertEquals(folder.getPath(), started.getStringExtra("key_dir_path"));
     }
 }
