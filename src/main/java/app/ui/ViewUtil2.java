@@ -6,11 +6,10 @@ import android.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.log.BackupLog;
 import app.log.VersionUtils;
-
-import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 /** View lookup and update helpers. */
 public final class ViewUtil2 {
@@ -157,9 +156,9 @@ public final class ViewUtil2 {
             return;
         }
 
-        // Only HwTextView gets the text; a plain TextView just logs an error.
-        if (view instanceof HwTextView) {
-            ((HwTextView) view).setText(text);
+        // Any TextView, HwTextView included, gets the text; another view just logs an error.
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
         } else {
             BackupLog.logErrorArgs("ViewUtil", "setText e,view is not TextView.text:", text);
         }

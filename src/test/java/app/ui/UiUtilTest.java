@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,12 @@ public class UiUtilTest {
                 new LinearLayout.LayoutParams(full));
         assertTrue(wide.leftMargin > 0);
         assertEquals(screenWidth, wide.width + wide.leftMargin + wide.rightMargin, 1);
+    }
+
+    @Test
+    public void textIsSetOnAPlainTextView() {
+        TextView view = new TextView(Robolectric.buildActivity(Activity.class).create().get());
+        ViewUtil2.setTextIfPresent(view, "Contacts");
+        assertEquals("Contacts", view.getText().toString());
     }
 }
