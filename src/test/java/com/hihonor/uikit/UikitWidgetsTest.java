@@ -1,6 +1,7 @@
 package com.hihonor.uikit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.koBackup.R;
+import com.hihonor.uikit.hwexpandablerecyclerview.widget.HwExpandableAdapter;
+import com.hihonor.uikit.hwexpandablerecyclerview.widget.HwExpandableRecyclerView;
+import com.hihonor.uikit.hwexpandablerecyclerview.widget.HwHeaderViewHolder;
 import com.hihonor.uikit.hwrecyclerview.card.HnCardDefaultItemAnimator;
 import com.hihonor.uikit.hwrecyclerview.card.adapter.HnAbsCardAdapter;
 import com.hihonor.uikit.hwrecyclerview.card.decoration.HnCardSpacerDecoration;
@@ -125,6 +129,36 @@ public class UikitWidgetsTest {
         }
     }
 
+    @Test
+    public void headerTapTogglesTheGroupItShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwExpandableRecyclerView list = new HwExpandableRecyclerView(activity);
+        HeaderAdapter adapter = new HeaderAdapter(activity, list, groups(5));
+        list.setAdapter(adapter);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(list, new FrameLayout.LayoutParams(600, 1200));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Group 1 comes before group 5, so its header takes the first row and the holder made for
+        // group 5's header.
+        adapter.updateInventory(groups(1, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+
+        assertTrue(adapter.isExpanded(1));
+        assertFalse(adapter.isExpanded(5));
+    }
+
+    private static HwExpandableAdapter.Inventory<String, String> groups(int... ids) {
+        HwExpandableAdapter.Inventory<String, String> inventory = new HwExpandableAdapter.Inventory<>();
+        for (int id : ids) {
+            inventory.newGroup(id).setHeaderItem(String.valueOf(id)).addItem(id + "a");
+        }
+        return inventory;
+    }
+
     private static void touch(View view, int action, long time, float x, float y) {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -162,6 +196,43 @@ public class UikitWidgetsTest {
         @Override
         public int getItemCount() {
             return groups.size();
+        }
+    }
+
+    private static class HeaderAdapter extends HwExpandableAdapter<String, String> {
+        private final HwExpandableRecyclerView list;
+
+        HeaderAdapter(Activity activity, HwExpandableRecyclerView list, Inventory<String, String> inventory) {
+            super(activity, inventory);
+            this.list = list;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder newHeaderView(Context context, int groupId, ViewGroup parent) {
+            return new HwHeaderViewHolder(row(context), groupId, list) {
+            };
+        }
+
+        @Override
+        public RecyclerView.ViewHolder newItemView(Context context, int groupId, ViewGroup parent) {
+            return new RecyclerView.ViewHolder(row(context)) {
+            };
+        }
+
+        @Override
+        public void bindHeaderView(Context context, RecyclerView.ViewHolder holder, int groupId, String header) {
+            ((TextView) holder.itemView).setText(header);
+        }
+
+        @Override
+        public void bindItemView(Context context, RecyclerView.ViewHolder holder, int groupId, String item) {
+            ((TextView) holder.itemView).setText(item);
+        }
+
+        private static TextView row(Context context) {
+            TextView view = new TextView(context);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+            return view;
         }
     }
 }

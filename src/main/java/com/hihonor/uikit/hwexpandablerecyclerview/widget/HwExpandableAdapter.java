@@ -63,6 +63,9 @@ public abstract class HwExpandableAdapter<T, K> extends HnAbsCardAdapter {
             return null;
         }
         if (RowPosition.isHeader(row)) {
+            if (viewHolder instanceof HwHeaderViewHolder) {
+                ((HwHeaderViewHolder) viewHolder).setGroupPosition(RowPosition.getGroupId(row));
+            }
             bindHeaderView(context, viewHolder, RowPosition.getGroupId(row),
                 RowPosition.getGroup(row).getHeaderItem());
         } else {

@@ -25,8 +25,8 @@ public abstract class HwHeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.groupPosition = groupPosition;
         this.recyclerView = recyclerView;
-        // The listener captures the constructor arguments, so the group position is fixed for this
-        // holder and is not refreshed on rebind.
+        // The listener reads the group position field, which the adapter sets again on every bind,
+        // so a recycled holder toggles the group it shows now.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -36,10 +36,19 @@ public abstract class HwHeaderViewHolder extends RecyclerView.ViewHolder {
 
                 // The group toggle runs before the subclass hook, so onItemClick sees the already
                 // changed expand state.
-                recyclerView.onGroupClicked(groupPosition);
+                recyclerView.onGroupClicked(HwHeaderViewHolder.this.groupPosition);
                 onItemClick(view);
             }
         });
+    }
+
+    /**
+     * Sets the group this holder shows; the adapter calls it each time it binds a header row.
+     *
+     * @param groupPosition The group position of the header row bound to this holder
+     */
+    void setGroupPosition(int groupPosition) {
+        this.groupPosition = groupPosition;
     }
 
     /**
