@@ -141,6 +141,8 @@ public class BackupMediaSelectDataActivity extends BaseActivity
             int num = selectionStore.countByCode(moduleType, 1)
                     + selectionStore.countByCode(moduleType, 2);
             data.putExtra("key_module_checked_num", num);
+            // The files left in the folder, which the records page (action 115) shows as its row.
+            data.putExtra("key_module_total_num", leafFragment.adapter.getCount());
             setResult(31, data);
         }
     }
