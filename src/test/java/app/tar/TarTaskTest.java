@@ -123,9 +123,7 @@ public class TarTaskTest {
         task.output.close();
 
         assertEquals(1, errors.size());
-        File out = folder.newFolder("out");
-        untar(out, Collections.singletonList(task.currentDestPath));
-        assertEquals("from the backup", read(new File(out, "a.txt")));
+        assertNoteUnpacks(task.currentDestPath);
     }
 
     @Test
@@ -173,8 +171,13 @@ public class TarTaskTest {
         task.tarOut.close();
 
         assertEquals(1, errors.size());
+        assertNoteUnpacks(task.tarPath);
+    }
+
+    /** Unpacks the archive and checks that a.txt, packed after the file that failed, came back whole. */
+    private void assertNoteUnpacks(String archive) throws Exception {
         File out = folder.newFolder("out");
-        untar(out, Collections.singletonList(task.tarPath));
+        untar(out, Collections.singletonList(archive));
         assertEquals("from the backup", read(new File(out, "a.txt")));
     }
 

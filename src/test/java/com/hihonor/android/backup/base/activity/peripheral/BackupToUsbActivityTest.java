@@ -62,14 +62,7 @@ public class BackupToUsbActivityTest {
         Host.addRemovableStorage("3333-4444", DiskInfo.FLAG_USB);
         BackupToUsbActivity page = Robolectric.buildActivity(BackupToUsbActivity.class,
                 new Intent().putExtra("outside_device_type", 4)).setup().get();
-        // sizes cached from another drive
-        page.configPrefs.putLong("last_storage_total_size", 0L);
-        page.configPrefs.putLong("last_storage_remain_size", 0L);
-
-        page.setupDeviceViews();
-        TextView capacity = page.findViewById(IdRes.text_totalsize);
-        assertEquals("805 MB of 1.07 GB used", capacity.getText().toString());
-        assertEquals(1073741824L, page.configPrefs.getLong("last_storage_total_size"));
+        assertMountedSizesReplaceCached(page, page::setupDeviceViews);
     }
 
     @Test
@@ -79,11 +72,15 @@ public class BackupToUsbActivityTest {
         Host.addUsbDrive("3333-4444", Host.backupDevice("SN0001"));
         BackupToMateActivity page = Robolectric.buildActivity(BackupToMateActivity.class, new Intent()
                 .putExtra("outside_device_type", 4).putExtra("key_is_backup_mate_type", true)).setup().get();
-        // sizes cached from another drive
+        assertMountedSizesReplaceCached(page, page::initRecordViews);
+    }
+
+    /** Caches sizes from another drive, shows the page's sizes again and checks they are the mounted drive's. */
+    private static void assertMountedSizesReplaceCached(BackupToUsbActivity page, Runnable showSizes) {
         page.configPrefs.putLong("last_storage_total_size", 0L);
         page.configPrefs.putLong("last_storage_remain_size", 0L);
 
-        page.initRecordViews();
+        showSizes.run();
         TextView capacity = page.findViewById(IdRes.text_totalsize);
         assertEquals("805 MB of 1.07 GB used", capacity.getText().toString());
         assertEquals(1073741824L, page.configPrefs.getLong("last_storage_total_size"));
