@@ -3,8 +3,8 @@ package host;
 import android.app.ActivityManagerNative;
 import android.app.IActivityManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -12,6 +12,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The system's activity manager as the app's hidden calls reach it: Robolectric's answers null to
  * every call; this one answers the current configuration, as Android does, and null to the rest.
+ * The configuration is the system resources' one, which is there also while no application is, as
+ * when a message left from one test runs as the next one sets up.
  */
 @Implements(value = ActivityManagerNative.class, isInAndroidSdk = false)
 public class ActivityManagerHost {
@@ -19,7 +21,7 @@ public class ActivityManagerHost {
     protected static IActivityManager getDefault() {
         return ReflectionHelpers.createDelegatingProxy(IActivityManager.class, new Object() {
             public Configuration getConfiguration() {
-                return RuntimeEnvironment.getApplication().getResources().getConfiguration();
+                return Resources.getSystem().getConfiguration();
             }
         });
     }
