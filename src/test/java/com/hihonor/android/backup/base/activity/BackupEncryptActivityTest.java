@@ -64,8 +64,9 @@ public class BackupEncryptActivityTest {
         assertEquals(true, config.getBoolean("encrypt_enable", false));
         assertEquals("my cat", config.getString("encrypt_password_prompt"));
 
-        // the backup goes on to run
+        // the backup goes on to run, to its end
         back(password, grid);
-        next(grid, ExecuteActivity.class);
+        ExecuteActivity run = next(grid, ExecuteActivity.class);
+        Records.await(() -> run.findViewById(IdRes.ll_backup_finsh).isShown());
     }
 }
