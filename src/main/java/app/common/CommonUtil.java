@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
@@ -40,7 +41,6 @@ import app.ui.UiUtil;
 import app.zennetia.BrandNameAdapter;
 import app.log.BackupLog;
 import app.log.BundleUtils;
-import app.util.RuntimePermissionUtils;
 import ui.dialog.LocaleUtil;
 import prefs.PreferenceStore;
 import backupfile.BackupFileInfo;
@@ -761,8 +761,7 @@ public abstract class CommonUtil extends BaseUtil {
             return false;
         }
 
-        // Requires the device blur switch, API 34 or later, and isLargeScreen, which here is
-        // decided by the install-packages permission check.
+        // Requires the device blur switch, API 34 or later, and a large screen.
         return HnBlurSwitch.isDeviceBlurAbilityOn(context)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && isLargeScreen(context);
@@ -799,9 +798,8 @@ public abstract class CommonUtil extends BaseUtil {
      * @return boolean true为大屏幕
      */
     public static boolean isLargeScreen(Context context) {
-        // The result comes entirely from RuntimePermissionUtils.hasInstallPackagesPermission; no
-        // screen size is measured.
-        return RuntimePermissionUtils.hasInstallPackagesPermission(context);
+        Configuration config = context.getResources().getConfiguration();
+        return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**

@@ -10,7 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.common.CommonUtil;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
@@ -41,5 +44,11 @@ public class UiUtilTest {
         TextView view = new TextView(Robolectric.buildActivity(Activity.class).create().get());
         ViewUtil2.setTextIfPresent(view, "Contacts");
         assertEquals("Contacts", view.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void aLargeScreenIsLarge() {
+        assertTrue(CommonUtil.isLargeScreen(RuntimeEnvironment.getApplication()));
     }
 }
