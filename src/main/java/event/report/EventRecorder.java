@@ -16,13 +16,13 @@ public interface EventRecorder {
     EventRecorder withContext(Context context, String packageName);
 
     /**
-     * record event
+     * write event
      *
+     * @param line       String
+     * @param level      int
      * @param tag        String
-     * @param priority   int
-     * @param content    String
-     * @param appId      String
+     * @param serviceTag String
      */
-    void record(String tag, int priority, String content, String appId);
+    void write(String line, int level, String tag, String serviceTag);
 
 }
