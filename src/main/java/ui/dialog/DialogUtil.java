@@ -614,7 +614,7 @@ public abstract class DialogUtil {
                                       DialogCallback listener, int code, int timeoutSeconds) {
         // Non-TV builds use the widget progress dialog. TV builds use the inflated wait layout.
         if (!UiUtil.isTvBuild()) {
-            showTimedProgressDialog(context, null, msg, timeoutSeconds, listener);
+            showTimedProgressDialog(context, null, msg, timeoutSeconds, listener, code);
         } else {
             showTimedWaitDialog(context, msg, listener, code, timeoutSeconds);
         }
@@ -631,20 +631,19 @@ public abstract class DialogUtil {
     public static void showProgressDialogWithTimeout(Context context, String title, String msg, DialogCallback listener, int code) {
         if (!UiUtil.isTvBuild()) {
             // The default timeout is 600 seconds, ten minutes.
-            showTimedProgressDialog(context, title, msg, 600, listener);
+            showTimedProgressDialog(context, title, msg, 600, listener, code);
         } else {
             showTimedWaitDialog(context, msg, listener, code, 600);
         }
     }
 
     /**
-     * Always records code 102 and reports dismissal with 102, whatever the caller intended. A
-     * timeout of 0 or less means no automatic dismissal. The Timer thread is stopped only by the
-     * dismiss listener.
+     * Records the caller's code and reports dismissal with it. A timeout of 0 or less means no
+     * automatic dismissal. The Timer thread is stopped only by the dismiss listener.
      */
     public static void showTimedProgressDialog(final Context context, final String title, String msg,
-                                                final int timeout, final DialogCallback listener) {
-        setDialogCode(102);
+                                                final int timeout, final DialogCallback listener, final int code) {
+        setDialogCode(code);
         final Timer timer = new Timer();
         final HwProgressDialogInterface progressDialog = WidgetBuilder.createProgressDialog(context);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -676,12 +675,12 @@ public abstract class DialogUtil {
             public void onDismiss(DialogInterface dialog) {
                 timer.cancel();
                 if (listener != null) {
-                    listener.onDismiss(102);
+                    listener.onDismiss(code);
                 }
             }
         };
         // The earlier dialog for this context is dismissed only after the new one is built.
-        // Because this also resets dialogCode to 0, the 102 set above is lost when an older dialog
+        // Because this also resets dialogCode to 0, the code set above is lost when an older dialog
         // was open.
         dismissDialog(context);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -760,7 +759,7 @@ public abstract class DialogUtil {
     }
 
     /**
-     * The same timeout rules apply as in showTimedProgressDialog, but the caller's code is used.
+     * The same timeout rules and the caller's code apply as in showTimedProgressDialog.
      * This dialog remains cancelable by back, which cancels the timer through the dismiss
      * listener.
      */

@@ -70,6 +70,7 @@ public class DialogUtilTest {
         Dialog dialog = DialogUtil.getDialog(activity);
 
         assertTrue(dialog.isShowing());
+        assertEquals(7, DialogUtil.getDialogCode());
         TextView message = dialog.findViewById(IdRes.message);
         assertEquals("Cancelling...", message.getText().toString());
         for (int i = 0; i < 40 && dialog.isShowing(); i++) {
@@ -77,7 +78,7 @@ public class DialogUtilTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("dismiss 102"), calls);
+        assertEquals(List.of("dismiss 7"), calls);
     }
 
     @Test
