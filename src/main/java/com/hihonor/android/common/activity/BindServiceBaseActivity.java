@@ -299,8 +299,8 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements St
 
     public void unbindBackupService() {
         BackupLog.logInfo(TAG, "unBindService");
-        // Unbinding happens only when both a service and a callback exist. Without a connected
-        // service, unbindService is never called.
+        // The callback is unregistered only from a connected service. The binding is released
+        // whenever it succeeded, also before the service connects or after it disconnected.
         if (this.remoteService != null && this.serviceCallback != null) {
             try {
                 this.remoteService.unregisterCallback(this.clientId, this.serviceCallback);
@@ -311,14 +311,14 @@ public abstract class BindServiceBaseActivity extends BaseActivity implements St
             } catch (RemoteException e) {
                 BackupLog.logError(TAG, "unregisterCallback error.");
             }
-            if (this.connection != null && this.bindingFlag) {
-                this.bindingFlag = false;
-                // Set before unbindService so the disconnect handler treats the resulting
-                // disconnect as intentional.
-                this.unbinding = true;
-                BackupLog.logInfo(TAG, "unBindService start");
-                unbindService(this.connection);
-            }
+        }
+        if (this.connection != null && this.bindingFlag) {
+            this.bindingFlag = false;
+            // Set before unbindService so the disconnect handler treats the resulting
+            // disconnect as intentional.
+            this.unbinding = true;
+            BackupLog.logInfo(TAG, "unBindService start");
+            unbindService(this.connection);
         }
     }
 

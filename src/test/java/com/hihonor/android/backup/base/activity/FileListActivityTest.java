@@ -2,6 +2,8 @@ package com.hihonor.android.backup.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,5 +59,15 @@ public class FileListActivityTest {
         assertEquals(browser.getString(StringIds.no_backup_record),
                 browser.recordFragment.messageText.getText().toString());
         assertFalse(record.exists());
+    }
+
+    @Test
+    public void closedBeforeTheServiceConnectsReleasesItsBinding() throws Exception {
+        Host.startPhone();
+        FileListActivity browser = Robolectric.buildActivity(FileListActivity.class, new Intent()
+                .putExtra("key_storage", 2).putExtra("key_action", 113).putExtra("entrance_type", 1)).create().get();
+        assertNull(browser.remoteService);
+        browser.finish();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(browser.connection));
     }
 }
