@@ -65,7 +65,7 @@ public final class TarSingleTask
     public final String srcName;
 
     // 打包后的文件大小
-    public int tarredBytes;
+    public long tarredBytes;
     private long tarredTotal;
     public TarArchiveOutputStream tarOut;
 

@@ -48,7 +48,7 @@ public final class TarTask implements Runnable {
     public DatabaseRecorder info;
     public volatile boolean canceled = false;
     public int fileIndex;
-    public int currentSize;
+    public long currentSize;
     public int fileCount;
     public TarTask(String srcPath, String destPath, String srcName,
             DatabaseRecorder info, TarListener listener) {

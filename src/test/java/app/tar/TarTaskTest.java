@@ -16,9 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -64,6 +66,28 @@ public class TarTaskTest {
         for (int i = 0; i < 401; i++) {
             assertEquals("file " + i, read(new File(out, "sub/f" + i + ".txt")));
         }
+    }
+
+    @Test
+    public void aFileOfMoreThan2GiBIsReportedWithItsSizeInAnArchiveOfItsOwn() throws Exception {
+        File src = folder.newFolder("videos");
+        // A sparse file: it takes no room on the disk, and reads as zeros.
+        try (RandomAccessFile video = new RandomAccessFile(new File(src, "big.mp4"), "rw")) {
+            video.setLength((1L << 31) + 1);
+        }
+        File tars = folder.newFolder("tars");
+        // The first archive, which gets the file, is written to nowhere.
+        Files.createSymbolicLink(new File(tars, "videos0.tar").toPath(), Paths.get("/dev/null"));
+        List<Long> sizes = new ArrayList<>();
+
+        new TarTask(src.getPath(), tars.getPath(), "video", null, new Recorder() {
+            @Override
+            public void onSplitFinish(String tarFile, long fileCount, long size, DatabaseRecorder info) {
+                sizes.add(size);
+            }
+        }).run();
+
+        assertEquals(Collections.singletonList((1L << 31) + 1), sizes);
     }
 
     @Test
