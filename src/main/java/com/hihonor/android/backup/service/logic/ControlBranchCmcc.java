@@ -377,10 +377,13 @@ public class ControlBranchCmcc extends BackupControlBranch {
             }
             try {
                 // The sum of the results of backupOneModule is passed on as the total count. A
-                // failure here is only logged, and completion is still signalled.
+                // failure here is reported as message 11 with the backup path, as the space check
+                // above does when it can't make the folder, and completion is not signalled.
                 makeBackupFiles(backupSessionParams, tempDir, i);
             } catch (IOException e) {
                 BackupLog.logInfo("ControlBranchCmcc", "makeBackupFiles error.");
+                BackupControlUtils.sendMessageWithObjectArgs(backupSessionParams.callback, 11, 0, 0, backupSessionParams.backupPath);
+                return;
             }
             BackupControlUtils.sendMessage(backupSessionParams.callback, 4);
         }

@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -202,6 +204,23 @@ public class BackupSessionTest {
         assertFalse(BackupSession.isRunning());
         assertFalse(new File(rule.backupRoot, RECORD).exists());
         assertEquals(1, heard.stream().filter(m -> m.what == 28).count());
+    }
+
+    @Test
+    public void aCarrierBackupWhoseFilesCannotBeWrittenEndsInAnErrorAndNotInDone() throws Exception {
+        SessionRule rule = new SessionRule();
+        // moving the backup's files into place fails, as on a storage that went away
+        ControlBranchCmcc branch = new ControlBranchCmcc() {
+            @Override
+            public void makeBackupFiles(BackupSession.BackupSessionParams params, File file, int successSum)
+                throws IOException {
+                throw new IOException("I/O error");
+            }
+        };
+
+        branch.runBackup(rule.params(RECORD, new String[0], new Bundle()));
+
+        assertEquals(Collections.singletonList(11), rule.messages.stream().map(m -> m.what).collect(Collectors.toList()));
     }
 
     /**
